@@ -1,0 +1,7 @@
+package com.app.bean;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class PlaceholderOne {
+}

@@ -1,0 +1,105 @@
+package com.app.floaticon;
+
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.app.R;
+import com.app.model.response.UserPush;
+import com.app.ui.BCBaseActivity;
+import com.app.util.CommonUtils;
+
+/**
+ * Static controller that shows the charm reminder over the current activity and hides it after a
+ * delay.
+ */
+public class CharmRemindController {
+
+  private static CharmRemindClickListener clickListener;
+  private static Handler                  handler;
+
+  // Wraps the window content in a FrameLayout and adds the float view above it, hidden.
+  public static void show(final BCBaseActivity activity) {
+    FrameLayout rootView = new FrameLayout(activity);
+    ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
+    ViewGroup content = (ViewGroup) decorView.getChildAt(0);
+    // The content must leave the decor view first, because a view can only have one parent.
+    decorView.removeView(content);
+    rootView.addView(content);
+    decorView.addView(rootView);
+    FrameLayout.LayoutParams params =
+        new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+            FrameLayout.LayoutParams.WRAP_CONTENT);
+    params.gravity = Gravity.TOP | Gravity.LEFT;
+    params.topMargin = CommonUtils.dpToPx(100);
+    params.leftMargin = CommonUtils.dpToPx(15);
+    params.rightMargin = CommonUtils.dpToPx(15);
+    FloatCharmRemindView mLayout = new FloatCharmRemindView(activity);
+    mLayout.setLayoutParams(params);
+    // Added after the content, so it draws on top of the page.
+    rootView.addView(mLayout);
+    mLayout.setId(R.id.charm_remind_View);
+    mLayout.setVisibility(View.GONE);
+  }
+
+  /**
+   * show must have run on this activity first, or the lookup returns null and bind throws.
+   */
+  public static void showWithData(BCBaseActivity activity, UserPush push, String tip) {
+    final FloatCharmRemindView charmRemindView =
+        (FloatCharmRemindView) activity.findViewById(R.id.charm_remind_View);
+    if (charmRemindView != null) {
+      charmRemindView.setVisibility(View.VISIBLE);
+    }
+    charmRemindView.bind(push, tip);
+    charmRemindView.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        if (clickListener != null) {
+          clickListener.onClickFloatCharmRemind();
+        }
+      }
+    });
+
+    // One handler is shared across calls; earlier timers are not cancelled, so an older timer can
+    // hide a newer reminder early.
+    if (handler == null) {
+      handler = new Handler();
+    }
+    // Hides the reminder 20 seconds (20 * 1000 ms) after showing it.
+    handler.postDelayed(new Runnable() {
+      @Override
+      public void run() {
+        charmRemindView.setVisibility(View.GONE);
+        if (handler != null) {
+          handler = null;
+        }
+      }
+    }, 20 * 1000);
+  }
+
+  /**
+   * Clearing the handler field does not cancel a pending timer, which will still fire and hide the
+   * view.
+   */
+  public static void hide(BCBaseActivity activity) {
+    FloatCharmRemindView charmRemindView =
+        (FloatCharmRemindView) activity.findViewById(R.id.charm_remind_View);
+    if (charmRemindView != null) {
+      charmRemindView.setVisibility(View.GONE);
+    }
+    if (handler != null) {
+      handler = null;
+    }
+  }
+
+  public static void setClickListener(CharmRemindClickListener clickListener) {
+    CharmRemindController.clickListener = clickListener;
+  }
+
+  public interface CharmRemindClickListener {
+    void onClickFloatCharmRemind();
+  }
+}

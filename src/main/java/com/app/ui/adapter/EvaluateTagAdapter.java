@@ -1,0 +1,73 @@
+package com.app.ui.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.app.AppResources;
+import com.app.model.IdNamePair;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tag chips with a checked and an unchecked look. Views are inflated per call, so no state carries
+ * over between rows.
+ */
+public class EvaluateTagAdapter extends BaseAdapter {
+
+    private List<IdNamePair> datas = new ArrayList<>();
+    private Context context;
+
+    /**
+     * The list is held by reference, so later caller edits need notifyDataSetChanged to appear.
+     */
+    public EvaluateTagAdapter(Context context,List<IdNamePair> datas) {
+        this.datas = datas;
+        this.context = context;
+    }
+
+
+    public void setData(List<IdNamePair> datas) {
+        this.datas = datas;
+    }
+
+    @Override
+    public int getCount() {
+        // A null list counts as empty.
+        return datas!=null?datas.size():0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return datas!=null?datas.get(position):null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @SuppressLint("ViewHolder")
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = View.inflate(context, AppResources.LayoutRes.online_play_tag_item, null);
+        TextView tv_text_tag = (TextView) view.findViewById(AppResources.IdRes.tv_text_tag);
+        IdNamePair pair =  datas.get(position);
+        // A null entry leaves a chip with the layout defaults.
+        if(pair!=null){
+            tv_text_tag.setText(pair.getName());
+            if(pair.isCheck()){
+                tv_text_tag.setBackgroundResource(AppResources.DrawableRes.tag_back_color);
+                tv_text_tag.setTextColor(context.getResources().getColor(AppResources.ColorRes.color_EC572D));
+            }else{
+                tv_text_tag.setBackgroundResource(AppResources.DrawableRes.register_bak_qianhui_circle);
+                tv_text_tag.setTextColor(context.getResources().getColor(AppResources.ColorRes.color_B9B9B9));
+            }
+        }
+        return view;
+    }
+}

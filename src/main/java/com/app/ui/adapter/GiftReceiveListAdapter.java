@@ -1,0 +1,126 @@
+package com.app.ui.adapter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.app.AppResources;
+import com.app.BCApplication;
+import com.app.model.MyGift;
+import com.app.ui.fragment.GiftReceiveFragment;
+import com.base.util.image.DisplayOptions;
+import com.base.util.text.StringUtils;
+
+import java.util.List;
+
+/**
+ * List adapter for received gifts. The list passed in is kept by reference, not copied, so changes
+ * made through setMyGifts and clearMyGifts also change the caller's list.
+ */
+@SuppressLint("NewApi")
+public class GiftReceiveListAdapter extends BaseAdapter {
+	
+	private Context context;
+	private List<MyGift> myGifts;
+	private GiftReceiveFragment fragment;
+	private int imageWidht,imageHeight;
+	private Bitmap defaultImage;
+	
+	public GiftReceiveListAdapter(GiftReceiveFragment fragment,List<MyGift> myGifts,Activity activity) {
+		this.fragment = fragment;
+		this.myGifts = myGifts;
+		context = activity.getApplicationContext();
+		// Width and height both come from the same dimension, so every gift image is requested as
+		// a square.
+		imageWidht = (int) activity.getResources().getDimension(AppResources.DimenRes.yf_advertise_img_height);
+		imageHeight = (int) activity.getResources().getDimension(AppResources.DimenRes.yf_advertise_img_height);
+		// Decoded once here and shared by every row as the fallback image.
+		defaultImage = BitmapFactory.decodeResource(activity.getResources(), AppResources.DrawableRes.picture_ico);
+	}
+
+	@Override
+	public int getCount() {
+		return myGifts.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return myGifts.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = View.inflate(context, AppResources.LayoutRes.gift_send_list_item, null);
+			holder = new ViewHolder();
+			holder.iv_gift = (ImageView) convertView.findViewById(AppResources.IdRes.iv_gift_send_item);
+			holder.tv_name = (TextView) convertView.findViewById(AppResources.IdRes.tv_name_gift_send_item);
+			holder.tv_count = (TextView) convertView.findViewById(AppResources.IdRes.tv_count_gift_send_item);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		// Rows are only filled when the gift has a non-empty image URL. A recycled row whose new
+		// gift has no URL keeps the name, count and image of the gift it showed before.
+		if (myGifts != null && myGifts.size() > 0) {
+			MyGift myGift = myGifts.get(position);
+			if (myGift != null) {
+				String url = myGift.getImageUrl();
+				if (!StringUtils.isEmpty(url)) {
+					setImageByUrl(holder.iv_gift, url, imageWidht, imageHeight);
+					// Throws if the gift name is null, because trim is called on it directly.
+					holder.tv_name.setText(myGift.getGiftName().trim());
+					holder.tv_count.setText("×"+myGift.getNum());
+					holder.myGift = myGift;
+				}
+			}
+		}
+		return convertView;
+	}
+	
+	/**
+	 * Appends to the current list rather than replacing it, and does not call
+	 * notifyDataSetChanged, so the caller must do that.
+	 */
+	public void setMyGifts(List<MyGift> myGifts){
+		this.myGifts.addAll(myGifts);
+	}
+	
+	public void clearMyGifts(){
+		if(myGifts != null){
+			myGifts.clear();
+			GiftReceiveListAdapter.this.notifyDataSetChanged();
+		}
+	}
+	
+	public static class ViewHolder {
+		ImageView iv_gift;
+		TextView tv_name,tv_count;
+		public MyGift myGift;
+	}
+	
+	public void setImageByUrl(ImageView imageView,String imgUrl,int width,int height) {
+		// URLs that do not start with "http" are skipped, and the image view keeps whatever it
+		// showed last.
+		if (imgUrl.startsWith("http")) {
+			imageView.setTag(imgUrl);
+			// Unlike the send adapter, the second bitmap argument here is null and only the third
+			// is the default image.
+			BCApplication.getApplication().getImageLoader().loadImage(imgUrl, DisplayOptions.create(imageView, null, defaultImage, false),width,height,false);
+		}
+	}
+
+}

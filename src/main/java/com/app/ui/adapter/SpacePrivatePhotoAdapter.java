@@ -1,0 +1,141 @@
+package com.app.ui.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.app.AppResources;
+import com.app.BCApplication;
+import com.app.model.Image;
+import com.app.model.User;
+import com.app.util.GlideImageLoader;
+import com.base.util.string.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SpacePrivatePhotoAdapter extends BaseAdapter {
+    private List<Image> photos;
+    private Context activity;
+    private final Bitmap defaultBitmap;
+
+    private User myInfo;
+    private int userImgWh;
+
+
+    public SpacePrivatePhotoAdapter(Context activity) {
+        this.activity = activity;
+
+        myInfo = BCApplication.getInstance().getCurrentUser();
+        userImgWh = (int) BCApplication.getInstance().getResources()
+                .getDimension(AppResources.DimenRes.private_image_w);
+        this.photos = new ArrayList<Image>();
+        defaultBitmap = BitmapFactory.decodeResource(
+                this.activity.getResources(), AppResources.DrawableRes.default_head);
+    }
+
+    public void setData(List<Image> photos) {
+        this.photos.addAll(photos);
+    }
+
+    public void clearData() {
+        this.photos.clear();
+    }
+
+    public List<Image> getPhotoList() {
+        return photos;
+    }
+
+    @Override
+    public int getCount() {
+        return photos.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return photos.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder = null;
+        if (convertView == null) {
+            viewHolder = new ViewHolder();
+            if(getMyInfo().getIsMonthly()==999) {
+                convertView = View.inflate(activity, AppResources.LayoutRes.space_private_photo_item2,
+                        null);
+            }else{
+                convertView = View.inflate(activity, AppResources.LayoutRes.space_private_photo_item,
+                        null);
+            }
+            viewHolder.userPhoto = (ImageView) convertView
+                    .findViewById(AppResources.IdRes.iv_space_photo_item);
+
+            viewHolder.playTag = (LinearLayout) convertView.findViewById(AppResources.IdRes.ll_play_button);
+
+            viewHolder.lockTag = (LinearLayout) convertView.findViewById(AppResources.IdRes.ll_lock_button);
+
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        Image photo = photos.get(position);
+        if (photo != null) {
+            viewHolder.userPhoto.setImageBitmap(defaultBitmap);
+            setUserHeadPhoto(viewHolder.userPhoto, photo,position);
+            viewHolder.playTag.setVisibility(View.GONE);
+            viewHolder.lockTag.setVisibility(View.GONE);
+            viewHolder.image = photo;
+        }
+
+        return convertView;
+
+    }
+
+    private void setUserHeadPhoto(ImageView imageView, Image image,int position) {
+        if (image != null) {
+            String imgUrl = image.getThumbnailUrl();
+            if(!StringUtils.isEmpty(imgUrl) && imgUrl.startsWith("http")) {
+                if (position > 0&&getMyInfo().getIsMonthly()!=1) {
+                    GlideImageLoader.getInstance().loadCenterCropImage(activity, imageView, imgUrl);
+                } else {
+                    if(getMyInfo().getIsMonthly()==999){
+                        GlideImageLoader.getInstance().loadImageWithCorners(activity, imageView, imgUrl,20);
+                    }else{
+                        GlideImageLoader.getInstance().loadCropImage(activity, imageView, imgUrl);
+                    }
+                }
+            }
+        }
+    }
+
+    public static class ViewHolder {
+
+        public Image image;
+        ImageView userPhoto;
+
+        LinearLayout playTag;
+
+        LinearLayout lockTag;
+    }
+
+    public User getMyInfo() {
+        return myInfo;
+    }
+
+    public void setMyInfo(User myInfo) {
+        this.myInfo = myInfo;
+    }
+
+
+}

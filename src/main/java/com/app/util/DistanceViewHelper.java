@@ -1,0 +1,46 @@
+package com.app.util;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.AppResources;
+import com.app.BCApplication;
+import com.app.model.UserBase;
+import com.base.util.text.StringUtils;
+
+/**
+ * Static helpers that show a distance row and fill it with a user's distance, gated by a boolean
+ * resource.
+ */
+public class DistanceViewHelper {
+
+    /**
+     * 是否显示用户距离
+     *
+     */
+    private static boolean isDistanceDisplayEnabled(){
+        return BCApplication.getApplication().getResources().getBoolean(AppResources.BoolRes.personalLetterDistanceShow);
+    }
+
+    /**
+     * bind distance value for convert view 
+     * @param distanceLayout holder children
+     * @param userBase need distance data
+     */
+    public static void bindDistance(View distanceLayout,UserBase userBase) {
+        if (distanceLayout!=null){
+            // The text is written only when the layout was not already visible. A layout that is
+            // shown stays shown and keeps its earlier text, even if the user changes. userBase is
+            // dereferenced without a null check.
+            if (DistanceViewHelper.isDistanceDisplayEnabled() && !StringUtils.isEmpty(userBase.getDistance())) {
+                        if (distanceLayout.getVisibility() !=View.VISIBLE){
+                            distanceLayout.setVisibility(View.VISIBLE);
+                            TextView tvDistance = ((TextView) distanceLayout.findViewById(AppResources.IdRes.tv_distance));
+                            if (tvDistance !=null){
+                                tvDistance.setText(userBase.getDistance());
+                            }
+                        }
+            }
+        }
+    }
+}
