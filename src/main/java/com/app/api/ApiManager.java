@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.android.volley.Request;
 import com.app.BCApplication;
 import com.app.account.AccountDb;
 import com.app.account.MessageStore;
 import com.app.bean.VipRenewEvent;
-import com.app.push.PushService;
+import com.app.helper.PushService;
 import com.app.model.AccountInfo;
 import com.app.model.OtherCfg;
 import com.app.model.PlatformInfo;
@@ -181,8 +181,8 @@ import com.base.util.listener.RequestTask;
 import com.base.util.text.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.wbtech.ums.a_2;
 
+import com.wbtech.ums.UmsAgent;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -268,7 +268,7 @@ public class ApiManager {
 		ApiCallback mCallback = wrapCallback(apiName, callback);
 
 		RequestSender.sendWithPriority(apiName, mRequest, responseClass, mCallback,
-				buildTaskKey(callback, apiName), l.a_2.IMMEDIATE);
+				buildTaskKey(callback, apiName), Request.Priority.IMMEDIATE);
 	}
 
 	/**
@@ -279,7 +279,7 @@ public class ApiManager {
 		ApiCallback mCallback = wrapCallback(apiName, callback);
 
 		RequestSender.sendWithPriority(apiName, mRequest, responseClass, mCallback,
-				buildTaskKey(callback, apiName), l.a_2.IMMEDIATE);
+				buildTaskKey(callback, apiName), Request.Priority.IMMEDIATE);
 	}
 
 	/**
@@ -316,7 +316,7 @@ public class ApiManager {
 		ApiCallback mCallback = createCallback(apiName, null, callback, responseClass);
 
 		RequestSender.sendWithPriority(apiName, request, null, mCallback,
-				buildTaskKey(callback, apiName), l.a_2.IMMEDIATE);
+				buildTaskKey(callback, apiName), Request.Priority.IMMEDIATE);
 	}
 
 	/**
@@ -338,7 +338,7 @@ public class ApiManager {
 		ApiCallback mCallback = wrapCallback(apiName, callback);
 
 		RequestSender.sendWithPriority(apiName, request, responseClass, mCallback,
-				buildTaskKey(callback, apiName), l.a_2.IMMEDIATE);
+				buildTaskKey(callback, apiName), Request.Priority.IMMEDIATE);
 	}
 
 	/**
@@ -370,7 +370,7 @@ public class ApiManager {
 		String apiName = "/space/nextUsers";
 
 		RequestSender.sendWithPriority(apiName, request, responseClass, callback,
-				buildTaskKey(callback, apiName), l.a_2.IMMEDIATE);
+				buildTaskKey(callback, apiName), Request.Priority.IMMEDIATE);
 	}
 
 	/**
@@ -436,7 +436,7 @@ public class ApiManager {
 
 								@Override
 								public void run() {
-									PushService.start();   //  启动推送
+									PushService.initPush();   //  启动推送
 									if (LogUtil.DEBUG) {
 										LogUtil.log("PushSDK", "个推服务的启动");
 									}
@@ -473,7 +473,7 @@ public class ApiManager {
 		ApiCallback mCallback = wrapCallback(apiName, callback);
 
 		RequestSender.sendWithPriority(apiName, null, responseClass, mCallback,
-				buildTaskKey(callback, apiName), l.a_2.IMMEDIATE);
+				buildTaskKey(callback, apiName), Request.Priority.IMMEDIATE);
 	}
 
 	/**
@@ -617,7 +617,7 @@ public class ApiManager {
 		ApiCallback mCallback = wrapCallback(apiName, callback);
 
 		RequestSender.sendWithPriority(apiName, request, responseClass, mCallback,
-				buildTaskKey(callback, apiName), l.a_2.IMMEDIATE);
+				buildTaskKey(callback, apiName), Request.Priority.IMMEDIATE);
 	}
 
 	/**
@@ -629,7 +629,7 @@ public class ApiManager {
 		ApiCallback mCallback = wrapCallback(apiName, callback);
 
 		RequestSender.sendWithPriority(apiName, request, responseClass, mCallback,
-				buildTaskKey(callback, apiName), l.a_2.IMMEDIATE);
+				buildTaskKey(callback, apiName), Request.Priority.IMMEDIATE);
 	}
 
 	/**
@@ -775,7 +775,7 @@ public class ApiManager {
 		ApiCallback mCallback = wrapCallback(apiName, callback);
 
 		RequestSender.sendWithPriority(apiName, request, responseClass, mCallback,
-				buildTaskKey(callback, apiName), l.a_2.IMMEDIATE);
+				buildTaskKey(callback, apiName), Request.Priority.IMMEDIATE);
 	}
 
 	/**
@@ -798,7 +798,7 @@ public class ApiManager {
 		String apiName = "/msg/newUserRelationship";
 
 		RequestSender.sendWithPriority(apiName, request, responseClass, callback,
-				buildTaskKey(callback, apiName), l.a_2.IMMEDIATE);
+				buildTaskKey(callback, apiName), Request.Priority.IMMEDIATE);
 	}
 
 	/**
@@ -809,7 +809,7 @@ public class ApiManager {
 		String apiName = "/msg/getMsgBoxList";
 
 		RequestSender.sendWithPriority(apiName, request, responseClass, callback,
-				buildTaskKey(callback, apiName), l.a_2.IMMEDIATE);
+				buildTaskKey(callback, apiName), Request.Priority.IMMEDIATE);
 	}
 
 	/**
@@ -819,7 +819,7 @@ public class ApiManager {
 		String apiName = "/msg/getMsgList";
 
 		RequestSender.sendWithPriority(apiName, request, responseClass, callback,
-				buildTaskKey(callback, apiName), l.a_2.IMMEDIATE);
+				buildTaskKey(callback, apiName), Request.Priority.IMMEDIATE);
 	}
 
 	/**
@@ -875,7 +875,7 @@ public class ApiManager {
 		ApiCallback mCallback = wrapCallback(apiName, callback);
 
 		RequestSender.sendWithPriority(apiName, request, responseClass, mCallback,
-				buildTaskKey(callback, apiName), l.a_2.IMMEDIATE);
+				buildTaskKey(callback, apiName), Request.Priority.IMMEDIATE);
 	}
 
 	/**
@@ -911,7 +911,7 @@ public class ApiManager {
 		ApiCallback mCallback = wrapCallback(apiName, callback);
 		// No task key is given, so a background login cannot be cancelled through the caller-based
 		// cancel methods.
-		RequestSender.sendWithPriority(apiName, null, responseClass, mCallback, null, l.a_2.IMMEDIATE);
+		RequestSender.sendWithPriority(apiName, null, responseClass, mCallback, null, Request.Priority.IMMEDIATE);
 	}
 
 	/**
@@ -973,7 +973,7 @@ public class ApiManager {
 		ApiCallback mCallback = wrapCallback(apiName, callback);
 
 		RequestSender.sendWithPriority(apiName, request, responseClass, mCallback,
-				buildTaskKey(callback, apiName), l.a_2.IMMEDIATE);
+				buildTaskKey(callback, apiName), Request.Priority.IMMEDIATE);
 	}
 
 	/**
@@ -984,7 +984,7 @@ public class ApiManager {
 
 		ApiCallback mCallback = wrapCallback(apiName, callback);
 
-		RequestSender.sendWithPriority(apiName, null, responseClass, mCallback, buildTaskKey(callback, apiName), l.a_2.IMMEDIATE);
+		RequestSender.sendWithPriority(apiName, null, responseClass, mCallback, buildTaskKey(callback, apiName), Request.Priority.IMMEDIATE);
 
 	}
 
@@ -1261,11 +1261,11 @@ public class ApiManager {
 			mApplication.setCurrentUser(user);
 
 			// A missing registration time is passed on as an empty string rather than null.
-			a_2.e(mApplication, StringUtils.isEmpty(ums) ? ""
+			UmsAgent.init(mApplication, StringUtils.isEmpty(ums) ? ""
 					: ums);
 			MessageStore.getInstance().deleteExpiredMsgBoxes();
-			a_2.b(mApplication, uid);
-			a_2.d(mApplication,
+			UmsAgent.setUserId(mApplication, uid);
+			UmsAgent.setUserGender(mApplication,
 					String.valueOf(user.getGender()));
 			AccountInfo accountInfo = new AccountInfo();
 			accountInfo.setPassword(user.getPassword());
@@ -1835,7 +1835,7 @@ public class ApiManager {
 		ApiCallback mCallback = wrapCallback(apiName, callback);
 
 		RequestSender.sendWithPriority(apiName, request, responseClass, mCallback,
-				buildTaskKey(callback, apiName), l.a_2.IMMEDIATE);
+				buildTaskKey(callback, apiName), Request.Priority.IMMEDIATE);
 	}
 
 	/**
@@ -1847,7 +1847,7 @@ public class ApiManager {
 		ApiCallback mCallback = wrapCallback(apiName, callback);
 
 		RequestSender.sendWithPriority(apiName, request, responseClass, mCallback,
-				buildTaskKey(callback, apiName), l.a_2.IMMEDIATE);
+				buildTaskKey(callback, apiName), Request.Priority.IMMEDIATE);
 	}
 
 	/**
@@ -1859,7 +1859,7 @@ public class ApiManager {
 		ApiCallback mCallback = wrapCallback(apiName, callback);
 
 		RequestSender.sendWithPriority(apiName, request, responseClass, mCallback,
-				buildTaskKey(callback, apiName), l.a_2.IMMEDIATE);
+				buildTaskKey(callback, apiName), Request.Priority.IMMEDIATE);
 	}
 
 	/**
@@ -1871,7 +1871,7 @@ public class ApiManager {
 		ApiCallback mCallback = wrapCallback(apiName, callback);
 
 		RequestSender.sendWithPriority(apiName, request, responseClass, mCallback,
-				buildTaskKey(callback, apiName), l.a_2.IMMEDIATE);
+				buildTaskKey(callback, apiName), Request.Priority.IMMEDIATE);
 	}
 
 	/**
@@ -1883,7 +1883,7 @@ public class ApiManager {
 		ApiCallback mCallback = wrapCallback(apiName, callback);
 
 		RequestSender.sendWithPriority(apiName, request, responseClass, mCallback,
-				buildTaskKey(callback, apiName), l.a_2.IMMEDIATE);
+				buildTaskKey(callback, apiName), Request.Priority.IMMEDIATE);
 	}
 
 	/**
@@ -1895,7 +1895,7 @@ public class ApiManager {
 		ApiCallback mCallback = wrapCallback(apiName, callback);
 
 		RequestSender.sendWithPriority(apiName, request, responseClass, mCallback,
-				buildTaskKey(callback, apiName), l.a_2.IMMEDIATE);
+				buildTaskKey(callback, apiName), Request.Priority.IMMEDIATE);
 	}
 
 	/**
@@ -1906,7 +1906,7 @@ public class ApiManager {
 		ApiCallback mCallback = wrapCallback(apiName, callback);
 
 		RequestSender.sendWithPriority(apiName, null, responseClass, mCallback,
-				buildTaskKey(callback, apiName), l.a_2.IMMEDIATE);
+				buildTaskKey(callback, apiName), Request.Priority.IMMEDIATE);
 	}
 
 	/**
@@ -1999,7 +1999,7 @@ public class ApiManager {
 		String apiName = "/pay/getServiceConfigs";
 
 		RequestSender.sendWithPriority(apiName, request, responseClass, callback,
-				buildTaskKey(callback, apiName), l.a_2.IMMEDIATE);
+				buildTaskKey(callback, apiName), Request.Priority.IMMEDIATE);
 	}
 
 	/**

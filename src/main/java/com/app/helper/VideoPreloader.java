@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.a.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.app.model.UserBase;
 import com.app.model.UserVideo;
 import com.app.ui.activity.CallChatActivity;
@@ -45,13 +46,13 @@ public class VideoPreloader {
 		
 		// Only one preload at a time: drop the previous one
 		if (downloadRequest != null) {
-			downloadRequest.g();
+			downloadRequest.cancel();
 			downloadRequest = null;
 			LogUtil.debug("Test", "清空上次下载内容");
 		}
 		LogUtil.debug("Test", "预下载视频文件");
 		downloadRequest = new n(BaseApplication.getInstance().getDownloadCache(),
-				videoUrl, new com.a.a.n.b<String>() {
+				videoUrl, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
@@ -62,10 +63,10 @@ public class VideoPreloader {
 						downloadRequest = null;
 					}
 
-				}, new com.a.a.n.a_2() {
+				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(s error) {
+					public void onErrorResponse(VolleyError error) {
 						LogUtil.debug("Test", "下载失败");
 						launchCallChat(userBase, context);
 						downloadRequest = null;

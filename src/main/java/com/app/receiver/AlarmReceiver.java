@@ -17,14 +17,14 @@ import com.app.model.UserBase;
 import com.app.model.request.GetLoopMsgRequest;
 import com.app.model.response.GetLoopMsgResponse;
 import com.app.model.response.GiftLoopMsgResponse;
-import com.app.push.PushService;
-import com.app.push.VideoCallHelper;
+import com.app.helper.PushService;
+import com.app.helper.VideoPreloader;
 import com.app.ui.activity.CallChatActivity;
 import com.app.util.CommonUtils;
 import com.app.util.request.AppPreferences;
 import com.base.util.LogUtil;
 import com.base.util.file.FileNameUtils;
-import com.base.util.net.ApiCallback;
+import com.base.util.listener.ApiCallback;
 import com.base.util.text.StringUtils;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class AlarmReceiver extends BroadcastReceiver implements ApiCallback {
             int isOpenGetui = sp.getGetuiOpenState();
             LogUtil.debug("PushSDK", "isOpenGetui:" + isOpenGetui);
             if (isOpenGetui == 1) {
-                PushService.start();
+                PushService.initPush();
             }
         } else if ("com.base.LOOP_GFIT".equals(action)) {//轮询礼物
             scheduleGfitLoop();
@@ -363,7 +363,7 @@ public class AlarmReceiver extends BroadcastReceiver implements ApiCallback {
                             boolean flag = CommonUtils.isTopActivity(CallChatActivity.class);
 
                             if (!flag) {
-                                VideoCallHelper.startVideoCall(userBase, appContext);
+                                VideoPreloader.preloadVideo(userBase, appContext);
                             }
                         }
                         break;

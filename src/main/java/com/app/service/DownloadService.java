@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.api.ApiManager;
 import com.app.util.CommonUtils;
 import com.base.util.LogUtil;
@@ -52,13 +52,13 @@ public class DownloadService extends Service {
                 System.currentTimeMillis());
         notification.flags = Notification.FLAG_ONGOING_EVENT;
         notification.contentView = new RemoteViews(getPackageName(),
-                AppResources.LayoutRes.download_noti);
+                R.layout.download_noti);
         try {
             notification.contentIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        notification.contentView.setProgressBar(AppResources.IdRes.notificationProgress, 100, 0, false);
+        notification.contentView.setProgressBar(R.id.notificationProgress, 100, 0, false);
     }
 
     /**
@@ -101,9 +101,9 @@ public class DownloadService extends Service {
                     if (LogUtil.DEBUG) {
                         LogUtil.debug("download =onLoading== 下载进度：" + current + "/" + count);
                     }
-                    notification.contentView.setTextViewText(AppResources.IdRes.notificationPercent,
+                    notification.contentView.setTextViewText(R.id.notificationPercent,
                             current * 100 / count + "%");
-                    notification.contentView.setProgressBar(AppResources.IdRes.notificationProgress,
+                    notification.contentView.setProgressBar(R.id.notificationProgress,
                             100, (int) (current * 100 / count), false);
                     notificationManager.notify(notificationId, notification);
                 }
@@ -111,8 +111,8 @@ public class DownloadService extends Service {
                 @Override
                 public void onSuccess(String url, Object obj) {
                     if (obj instanceof File) {
-                        notification.contentView.setTextViewText(AppResources.IdRes.notificationPercent, "100%");
-                        notification.contentView.setTextViewText(AppResources.IdRes.notificationTitle, fileName);
+                        notification.contentView.setTextViewText(R.id.notificationPercent, "100%");
+                        notification.contentView.setTextViewText(R.id.notificationTitle, fileName);
                         Uri path = Uri.fromFile((File) obj);
                         Intent install = new Intent(Intent.ACTION_VIEW);
                         install.setDataAndType(path, "application/vnd.android.package-archive");

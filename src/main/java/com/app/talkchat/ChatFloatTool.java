@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.util.CommonUtils;
 
 /**
@@ -70,7 +70,7 @@ public class ChatFloatTool {
      */
     public static void updateUsedPercent(Context context, String timeText) {
         if (chatFloatView != null) {
-            TextView percentView = (TextView) chatFloatView.findViewById(AppResources.IdRes.tv_chat_float_time);
+            TextView percentView = (TextView) chatFloatView.findViewById(R.id.tv_chat_float_time);
             percentView.setText(timeText);
         }
     }

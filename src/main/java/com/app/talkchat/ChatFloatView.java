@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 
 public class ChatFloatView extends LinearLayout {
     private TextView tv_chat_float_time;
@@ -23,8 +23,8 @@ public class ChatFloatView extends LinearLayout {
      */
     public ChatFloatView(final Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.chat_float_view, this);
-        LinearLayout chatFloat = (LinearLayout) findViewById(AppResources.IdRes.chat_float_layout);
+        LayoutInflater.from(context).inflate(R.layout.chat_float_view, this);
+        LinearLayout chatFloat = (LinearLayout) findViewById(R.id.chat_float_layout);
         chatFloat.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -34,7 +34,7 @@ public class ChatFloatView extends LinearLayout {
                 context.startActivity(intent);
             }
         });
-        tv_chat_float_time = (TextView) findViewById(AppResources.IdRes.tv_chat_float_time);
+        tv_chat_float_time = (TextView) findViewById(R.id.tv_chat_float_time);
         // Shows a zero timer until the first time update arrives.
         tv_chat_float_time.setText("00:00");
 

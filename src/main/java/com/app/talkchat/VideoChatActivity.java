@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.api.ApiManager;
 import com.app.model.Image;
@@ -37,7 +37,7 @@ import com.app.util.CommonUtils;
 import com.app.util.GlideImageLoader;
 import com.base.listener.ResponseListener;
 import com.base.util.LogUtil;
-import com.base.util.http.ApiCallback;
+import com.base.util.listener.ApiCallback;
 import com.base.util.text.StringUtils;
 
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -133,7 +133,7 @@ public class VideoChatActivity extends MediaPlayerActivity implements View.OnCli
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setContentView(AppResources.LayoutRes.activity_video_chat_layout);
+        setContentView(R.layout.activity_video_chat_layout);
 
 
         videoConfig = (VideoConfig) getIntent().getSerializableExtra("videoConfig");
@@ -158,24 +158,24 @@ public class VideoChatActivity extends MediaPlayerActivity implements View.OnCli
     private void initView() {
         // init activity
         handler = new Handler();
-        remote_video_view_container = (FrameLayout) findViewById(AppResources.IdRes.remote_video_view_container);
+        remote_video_view_container = (FrameLayout) findViewById(R.id.remote_video_view_container);
         remote_video_view_container.setBackgroundColor(Color.parseColor("#3d3d3d"));
 
-        rv_video_answer_before = (RelativeLayout) findViewById(AppResources.IdRes.rv_video_answer_before);
-        iv_video_big_head = (ImageView) findViewById(AppResources.IdRes.iv_video_big_head);
-        iv_video_userhead = (ImageView) findViewById(AppResources.IdRes.iv_video_userhead);
-        tv_video_nick_name = (TextView) findViewById(AppResources.IdRes.tv_video_nick_name);
-        iv_video_cancel = (ImageView) findViewById(AppResources.IdRes.iv_video_cancel);
+        rv_video_answer_before = (RelativeLayout) findViewById(R.id.rv_video_answer_before);
+        iv_video_big_head = (ImageView) findViewById(R.id.iv_video_big_head);
+        iv_video_userhead = (ImageView) findViewById(R.id.iv_video_userhead);
+        tv_video_nick_name = (TextView) findViewById(R.id.tv_video_nick_name);
+        iv_video_cancel = (ImageView) findViewById(R.id.iv_video_cancel);
 
-        rv_video_answer_after = (RelativeLayout) findViewById(AppResources.IdRes.rv_video_answer_after);
-        local_video_view_container = (FrameLayout) findViewById(AppResources.IdRes.local_video_view_container);
-        tv_video_time = (TextView) findViewById(AppResources.IdRes.tv_video_time);
-        iv_video_audio = (ImageView) findViewById(AppResources.IdRes.iv_video_audio);
-        tv_video_audio_des = (TextView) findViewById(AppResources.IdRes.tv_video_audio_des);
-        iv_video_refuse = (ImageView) findViewById(AppResources.IdRes.iv_video_refuse);
-        tv_video_refuse_des = (TextView) findViewById(AppResources.IdRes.tv_video_refuse_des);
-        iv_video_switch_camera = (ImageView) findViewById(AppResources.IdRes.iv_video_switch_camera);
-        tv_video_switch_camera_des = (TextView) findViewById(AppResources.IdRes.tv_video_switch_camera_des);
+        rv_video_answer_after = (RelativeLayout) findViewById(R.id.rv_video_answer_after);
+        local_video_view_container = (FrameLayout) findViewById(R.id.local_video_view_container);
+        tv_video_time = (TextView) findViewById(R.id.tv_video_time);
+        iv_video_audio = (ImageView) findViewById(R.id.iv_video_audio);
+        tv_video_audio_des = (TextView) findViewById(R.id.tv_video_audio_des);
+        iv_video_refuse = (ImageView) findViewById(R.id.iv_video_refuse);
+        tv_video_refuse_des = (TextView) findViewById(R.id.tv_video_refuse_des);
+        iv_video_switch_camera = (ImageView) findViewById(R.id.iv_video_switch_camera);
+        tv_video_switch_camera_des = (TextView) findViewById(R.id.tv_video_switch_camera_des);
 
         iv_video_cancel.setOnClickListener(this);
         iv_video_audio.setOnClickListener(this);
@@ -230,17 +230,17 @@ public class VideoChatActivity extends MediaPlayerActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == AppResources.IdRes.iv_video_cancel) {// 取消
+        if (viewId == R.id.iv_video_cancel) {// 取消
             if (videoConfig != null) {
                 videoChatCancelApply(videoConfig.getChannelId(), 1);
             }
-        } else if (viewId == AppResources.IdRes.iv_video_audio) {// 静音
+        } else if (viewId == R.id.iv_video_audio) {// 静音
             onLocalAudioMuteClicked();
-        } else if (viewId == AppResources.IdRes.iv_video_refuse) {// 挂断
+        } else if (viewId == R.id.iv_video_refuse) {// 挂断
             if (videoConfig != null) {
                 videoChatEndApply(videoConfig.getChannelId(), callTime, 1);
             }
-        } else if (viewId == AppResources.IdRes.iv_video_switch_camera) {// 切换摄像头
+        } else if (viewId == R.id.iv_video_switch_camera) {// 切换摄像头
             onSwitchCameraClicked();
         }
     }
@@ -387,7 +387,7 @@ public class VideoChatActivity extends MediaPlayerActivity implements View.OnCli
 
     private void initializeAgoraEngine() {
         try {
-            mRtcEngine = RtcEngine.create(getBaseContext(), getString(AppResources.StringRes.agora_app_id), mRtcEventHandler);// 初始化AgoraEngine
+            mRtcEngine = RtcEngine.create(getBaseContext(), getString(R.string.agora_app_id), mRtcEventHandler);// 初始化AgoraEngine
         } catch (Exception e) {
             Log.e(LOG_TAG, Log.getStackTraceString(e));
             throw new RuntimeException("NEED TO check rtc sdk init fatal error\n" + Log.getStackTraceString(e));
@@ -526,11 +526,11 @@ public class VideoChatActivity extends MediaPlayerActivity implements View.OnCli
         Log.i(LOG_TAG, "Step 9，声音关闭或打开");
         if (isOpenAudio) {
             isOpenAudio = false;
-            iv_video_audio.setBackgroundResource(AppResources.DrawableRes.video_mute_close);
+            iv_video_audio.setBackgroundResource(R.drawable.video_mute_close);
             tv_video_audio_des.setText("静音");
         } else {
             isOpenAudio = true;
-            iv_video_audio.setBackgroundResource(AppResources.DrawableRes.video_mute_open);
+            iv_video_audio.setBackgroundResource(R.drawable.video_mute_open);
             tv_video_audio_des.setText("开启");
         }
         mRtcEngine.muteLocalAudioStream(!isOpenAudio);// 停止/重新发送本地音频流。 true: 停止发送本地音频流。 false: 继续发送本地音频流(默认)

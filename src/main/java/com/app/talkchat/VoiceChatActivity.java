@@ -23,11 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.app.AppResources.DrawableRes;
-import com.app.AppResources.IdRes;
-import com.app.AppResources.LayoutRes;
-import com.app.AppResources.StringRes;
 import com.app.BCApplication;
+import com.app.R;
 import com.app.api.ApiManager;
 import com.app.model.Image;
 import com.app.model.User;
@@ -47,7 +44,7 @@ import com.app.ui.activity.CallEndActivity;
 import com.app.util.CommonUtils;
 import com.app.util.GlideImageLoader;
 import com.app.widget.dialog.PermissionHintDialog;
-import com.base.callback.ResponseListener;
+import com.base.listener.ResponseListener;
 import com.base.util.LogUtil;
 import com.base.util.listener.ApiCallback;
 import com.base.util.text.StringUtils;
@@ -221,7 +218,7 @@ public class VoiceChatActivity extends MediaPlayerActivity implements View.OnCli
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, 
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-		setContentView(LayoutRes.activity_voice_chat_layout);
+		setContentView(R.layout.activity_voice_chat_layout);
 		
 		// Marks a session as active app-wide. onDestroy sets it back to 0, so every path that
 		// leaves this screen clears it.
@@ -258,22 +255,22 @@ public class VoiceChatActivity extends MediaPlayerActivity implements View.OnCli
 		
 		handler = new Handler();
 		
-		iv_video_userhead = (ImageView) findViewById(IdRes.iv_video_userhead);// 头像
-		tv_video_nick_name = (TextView) findViewById(IdRes.tv_video_nick_name);// 昵称
-		tv_video_time = (TextView) findViewById(IdRes.tv_video_time);// 计时
-		tv_voice_follow = (TextView) findViewById(IdRes.tv_voice_follow);// 关注按钮
-		iv_voice_minimize = (ImageView) findViewById(IdRes.iv_voice_minimize);// 最小化
+		iv_video_userhead = (ImageView) findViewById(R.id.iv_video_userhead);// 头像
+		tv_video_nick_name = (TextView) findViewById(R.id.tv_video_nick_name);// 昵称
+		tv_video_time = (TextView) findViewById(R.id.tv_video_time);// 计时
+		tv_voice_follow = (TextView) findViewById(R.id.tv_voice_follow);// 关注按钮
+		iv_voice_minimize = (ImageView) findViewById(R.id.iv_voice_minimize);// 最小化
 		
-		ll_voice_audio = (LinearLayout) findViewById(IdRes.ll_voice_audio);// 静音按钮
-		iv_video_audio = (ImageView) findViewById(IdRes.iv_video_audio);// 静音按钮上面的图标
-		tv_video_audio_des = (TextView) findViewById(IdRes.tv_video_audio_des);// 静音描述
+		ll_voice_audio = (LinearLayout) findViewById(R.id.ll_voice_audio);// 静音按钮
+		iv_video_audio = (ImageView) findViewById(R.id.iv_video_audio);// 静音按钮上面的图标
+		tv_video_audio_des = (TextView) findViewById(R.id.tv_video_audio_des);// 静音描述
 		
-		ll_voice_refuse = (LinearLayout) findViewById(IdRes.ll_voice_refuse);// 拒绝/挂断
+		ll_voice_refuse = (LinearLayout) findViewById(R.id.ll_voice_refuse);// 拒绝/挂断
 		
-		ll_voice_hf = (LinearLayout) findViewById(IdRes.ll_voice_hf);// 免提
-		iv_voice_hf = (ImageView) findViewById(IdRes.iv_voice_hf);// 免提
-		tv_voice_hf_des = (TextView) findViewById(IdRes.tv_voice_hf_des);// 免提描述
-		tv_voice_hint = (TextView) findViewById(IdRes.tv_voice_hint);// 提示信息
+		ll_voice_hf = (LinearLayout) findViewById(R.id.ll_voice_hf);// 免提
+		iv_voice_hf = (ImageView) findViewById(R.id.iv_voice_hf);// 免提
+		tv_voice_hf_des = (TextView) findViewById(R.id.tv_voice_hf_des);// 免提描述
+		tv_voice_hint = (TextView) findViewById(R.id.tv_voice_hint);// 提示信息
 		
 		tv_voice_follow.setOnClickListener(this);// 关注
 		iv_voice_minimize.setOnClickListener(this);// 最小化
@@ -347,7 +344,7 @@ public class VoiceChatActivity extends MediaPlayerActivity implements View.OnCli
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == IdRes.ll_voice_refuse) {// 取消、挂断
+		if (v.getId() == R.id.ll_voice_refuse) {// 取消、挂断
 			// Which request a hang-up sends depends only on whether the remote user has joined:
 			// end after connecting, cancel before.
 			if (isJoinedChat) {
@@ -359,7 +356,7 @@ public class VoiceChatActivity extends MediaPlayerActivity implements View.OnCli
 					videoChatCancelApply(videoConfig.getChannelId(), 1);
 				}
 			}
-		} else if (v.getId() == IdRes.ll_voice_audio) {// 静音
+		} else if (v.getId() == R.id.ll_voice_audio) {// 静音
 			// The flag is flipped first, then the mute handler applies it to both the icon and the
 			// engine.
 			if(isCloseAudio){
@@ -368,16 +365,16 @@ public class VoiceChatActivity extends MediaPlayerActivity implements View.OnCli
 				isCloseAudio = true;
 			}
 			onLocalAudioMuteClicked();
-		} else if (v.getId() == IdRes.ll_voice_hf) {// 免提
+		} else if (v.getId() == R.id.ll_voice_hf) {// 免提
 			if (isOpenSpeaker) {
 				isOpenSpeaker = false;
 			}else{
 				isOpenSpeaker = true;
 			}
 			onSwitchSpeakerphoneClicked();
-		} else if (v.getId() == IdRes.tv_voice_follow) {// 关注
+		} else if (v.getId() == R.id.tv_voice_follow) {// 关注
 			setAttentionRequest();
-		} else if (v.getId() == IdRes.iv_voice_minimize) {// 最小化
+		} else if (v.getId() == R.id.iv_voice_minimize) {// 最小化
 			setActivityMinimize(callTimeStr);
 		}
 	}
@@ -640,7 +637,7 @@ public class VoiceChatActivity extends MediaPlayerActivity implements View.OnCli
 	/** Step 2: First create an Agora instance */
 	private void initializeAgoraEngine() {
 		try {
-			mRtcEngine = RtcEngine.create(getBaseContext(), getString(StringRes.agora_app_id), mRtcEventHandler);
+			mRtcEngine = RtcEngine.create(getBaseContext(), getString(R.string.agora_app_id), mRtcEventHandler);
 		} catch (Exception e) {
 			Log.e(LOG_TAG, Log.getStackTraceString(e));
 
@@ -724,10 +721,10 @@ public class VoiceChatActivity extends MediaPlayerActivity implements View.OnCli
 		Log.i(LOG_TAG, "Step 9，声音关闭或打开");
 		
 		if (isCloseAudio) {
-			iv_video_audio.setBackgroundResource(DrawableRes.video_mute_close);
+			iv_video_audio.setBackgroundResource(R.drawable.video_mute_close);
 			tv_video_audio_des.setText("静音");// 表示当前的状态
 		} else {
-			iv_video_audio.setBackgroundResource(DrawableRes.video_mute_open);
+			iv_video_audio.setBackgroundResource(R.drawable.video_mute_open);
 			tv_video_audio_des.setText("静音");// 表示当前的状态
 		}
 		// mRtcEngine must already exist here. Both callers run only after the engine is created.
@@ -738,10 +735,10 @@ public class VoiceChatActivity extends MediaPlayerActivity implements View.OnCli
 	public void onSwitchSpeakerphoneClicked() {
 		
 		if (isOpenSpeaker) {
-			iv_voice_hf.setBackgroundResource(DrawableRes.voice_btn_speaker);
+			iv_voice_hf.setBackgroundResource(R.drawable.voice_btn_speaker);
 			tv_voice_hf_des.setText("免提");
 		} else {
-			iv_voice_hf.setBackgroundResource(DrawableRes.voice_btn_nospeaker);
+			iv_voice_hf.setBackgroundResource(R.drawable.voice_btn_nospeaker);
 			tv_voice_hf_des.setText("免提");
 		}
 		mRtcEngine.setEnableSpeakerphone(isOpenSpeaker);
@@ -993,7 +990,7 @@ public class VoiceChatActivity extends MediaPlayerActivity implements View.OnCli
 		if (null != talkUser) {
 			builder.setContentTitle(talkUser.getNickName());
 		}
-		builder.setSmallIcon(DrawableRes.ic_launcher);
+		builder.setSmallIcon(R.drawable.ic_launcher);
 		builder.setTicker("语音中...");// 第一次提示消息的时候显示在通知栏上
 		builder.setAutoCancel(true);
 		builder.setWhen(System.currentTimeMillis());

@@ -24,8 +24,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.a.a.n;
-import com.app.AppResources;
+import com.android.volley.Response;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.account.MessageStore;
 import com.app.api.ApiManager;
@@ -93,7 +93,7 @@ import com.app.widget.dialog.DownloadDialog;
 import com.app.widget.dialog.GiftAskForDialog;
 import com.app.widget.dialog.PaySelectDialog;
 import com.app.widget.dialog.VoideChatSureDialog;
-import com.b.a.a_2;
+import com.statusbar.util.StatusBarUtil;
 import com.base.BaseApplication;
 import com.base.model.NotificationData;
 import com.base.ui.BaseActivity;
@@ -101,13 +101,14 @@ import com.base.util.LogUtil;
 import com.base.util.PermissionUtil;
 import com.base.util.date.DateUtil;
 import com.base.util.file.FileNameUtils;
-import com.base.util.http.ApiCallback;
+import com.base.util.listener.ApiCallback;
 import com.base.util.text.StringUtils;
 import com.base.widget.InsertPictureDialog;
 import com.base.widget.LoadingDialog;
 import com.base.widget.NotificationDialog;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
+import com.wbtech.ums.UmsAgent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -160,9 +161,9 @@ public abstract class BCBaseActivity extends BaseActivity {
 					|| this instanceof CallChatActivity
 					|| this instanceof VoiceChatActivity
 					|| this instanceof VideoInvitationActivity ) {
-				a_2.a(this, false);
+				StatusBarUtil.setLightStatusBar(this, false);
 			} else {
-			    a_2.a(this, true);
+			    StatusBarUtil.setLightStatusBar(this, true);
 			}
 		}
 		
@@ -175,12 +176,12 @@ public abstract class BCBaseActivity extends BaseActivity {
 					|| this instanceof CallChatActivity
 					|| this instanceof RegisterLeadActivity
 					|| this instanceof MatchSuccessActivity) {
-				setTranslucentStatus(false, AppResources.ColorRes.title_bg, true);
+				setTranslucentStatus(false, R.color.title_bg, true);
 	            getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 	            getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 	            
 			} else { // 默认底色
-				setTranslucentStatus(true, AppResources.ColorRes.default_activity_bg, false);
+				setTranslucentStatus(true, R.color.default_activity_bg, false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -207,16 +208,16 @@ public abstract class BCBaseActivity extends BaseActivity {
            win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     	   // 设置状态栏颜色
    		   if (this instanceof CharmActivity) {
-   			   win.setStatusBarColor(getResources().getColor(AppResources.ColorRes.title_bg));
+   			   win.setStatusBarColor(getResources().getColor(R.color.title_bg));
    		   } else if(this instanceof VoiceChatActivity || this instanceof VideoInvitationActivity){
-   			   win.setStatusBarColor(getResources().getColor(AppResources.ColorRes.voice_page_color));
+   			   win.setStatusBarColor(getResources().getColor(R.color.voice_page_color));
    		   } else if(this instanceof WindowTopActivity){
-   			   win.setStatusBarColor(getResources().getColor(AppResources.ColorRes.gift_color));
+   			   win.setStatusBarColor(getResources().getColor(R.color.gift_color));
    		   } else {
    			   if (orAddWindowFullScreen) {
-   				   win.setStatusBarColor(getResources().getColor(AppResources.ColorRes.title_bg));
+   				   win.setStatusBarColor(getResources().getColor(R.color.title_bg));
    			   } else {
-   				   win.setStatusBarColor(getResources().getColor(AppResources.ColorRes.default_activity_bg));
+   				   win.setStatusBarColor(getResources().getColor(R.color.default_activity_bg));
    			   }
    		   }
         } else {
@@ -862,7 +863,7 @@ public abstract class BCBaseActivity extends BaseActivity {
 	
 	public void restartLogin(){
 		BCApplication.getApplication().setVideoCommentEnabled(false);//注销  恢复视频点评开关
-  		com.wbtech.ums.a_2.d(mContext);
+  		UmsAgent.onLogout(mContext);
 		AppPreferences mPreferences = AppPreferences.getInstance();
 		mPreferences.setNewMessagePushOpen(false);
 		mPreferences.setAccessToken("");
@@ -990,7 +991,7 @@ public abstract class BCBaseActivity extends BaseActivity {
         // Head Menu
         if (!DBHeadMenu.Tool.checkCloseTime() && !isFinishing()) {
             if (paddingTop == 0) {
-                paddingTop = (int) getResources().getDimension(AppResources.DimenRes.action_bar_height);
+                paddingTop = (int) getResources().getDimension(R.dimen.action_bar_height);
             }
 
             if(mMenuWindow != null) {
@@ -1004,7 +1005,7 @@ public abstract class BCBaseActivity extends BaseActivity {
                             int mCurrID = ((HomeActivity) this).getCurrentTabId();
                             if (mCurrID != 3000 || mCurrID != 1000 || mCurrID != 4000) {
                                 LinearLayout mbx_contnet = (LinearLayout) mMenuWindow
-                                        .findViewById(AppResources.IdRes.mbx_contnet);
+                                        .findViewById(R.id.mbx_contnet);
                                 if (mbx_contnet != null && mbx_contnet.getChildCount() > 0) {
                                     mMenuWindow.setVisibility(View.VISIBLE);
                                 }
@@ -1089,7 +1090,7 @@ public abstract class BCBaseActivity extends BaseActivity {
      * 上传头像提示。
      */
     private void showUploadPhotoDialog(String tip) {
-		String[] confirmClose = {getString(AppResources.StringRes.dialog_yy_hint),
+		String[] confirmClose = {getString(R.string.dialog_yy_hint),
 				tip,
 				"", "确定", "取消"};
 		CommonDiaLog.newInstance(5, confirmClose, new CommonDiaLog.CommonDialogListener() {
@@ -1194,7 +1195,7 @@ public abstract class BCBaseActivity extends BaseActivity {
      * @param isAloneDo 是否单独操作  true 单独操作不会判断回调服务的成员变量   false 会判断回调服务的成员变量 
      * @param allowListener 成功回调
      */
-    public void judgeServiceByType(final int servireType , final int src, final int showIndex, final boolean isAloneDo, final n.b<ServiceConfigResponse> allowListener) {
+    public void judgeServiceByType(final int servireType , final int src, final int showIndex, final boolean isAloneDo, final Response.Listener<ServiceConfigResponse> allowListener) {
     	int requestType = servireType == -4 ? 4 :servireType;
     	ServiceConfigRequest request = new ServiceConfigRequest(requestType);
     	ApiManager.getInstance().getServiceConfigs(request, ServiceConfigResponse.class, new ApiCallback() {
@@ -1367,7 +1368,7 @@ public abstract class BCBaseActivity extends BaseActivity {
 	 * 跳入look like me页面
 	 */
 	public void jumpWhoLoveMe() {
-		judgeServiceByType(12, 2, 0, false, new n.b<ServiceConfigResponse>() {
+		judgeServiceByType(12, 2, 0, false, new Response.Listener<ServiceConfigResponse>() {
         	@Override
         	public void onResponse(ServiceConfigResponse response) {
         		if (response.getIsLookLikeMe() == 1) {
@@ -1526,7 +1527,7 @@ public abstract class BCBaseActivity extends BaseActivity {
                         		CommonUtils.showToast(msg);
                         	}else if (code == -1){
                         		//不是VIP ,提醒开通VIP
-								judgeServiceByType(4, 17, 0, false, new n.b<ServiceConfigResponse>() {
+								judgeServiceByType(4, 17, 0, false, new Response.Listener<ServiceConfigResponse>() {
 						        	@Override
 						        	public void onResponse(ServiceConfigResponse response) {
 						        		if (response.getIsVip() == 1) {

@@ -29,7 +29,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.alipay.android.msp.NativeAliPay;
-import com.base.AppResources;
+import com.app.R;
 import com.base.BaseApplication;
 import com.base.BaseConfig;
 import com.base.util.LogUtil;
@@ -67,7 +67,7 @@ public abstract class BaseWebViewActivity extends BCBaseActivity {
         if (layoutIds > 0) {
             setContentView(layoutIds);
         } else {
-            setContentView(AppResources.layout.web_view_layout);
+            setContentView(R.layout.web_view_layout);
         }
         url = getUrl();
         if (LogUtil.enabled) {
@@ -82,7 +82,7 @@ public abstract class BaseWebViewActivity extends BCBaseActivity {
             url = BaseApplication.getInstance().getBaseUrl() + url;
         }
         if (!StringUtils.isEmpty(url)) {
-            webview = (WebView) findViewById(AppResources.id.webview);
+            webview = (WebView) findViewById(R.id.webview);
             NativeWebChromeClient wvcc = new NativeWebChromeClient();
 
             webview.setWebChromeClient(wvcc);

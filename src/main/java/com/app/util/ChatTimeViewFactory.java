@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 
 public class ChatTimeViewFactory {
 
@@ -29,7 +29,7 @@ public class ChatTimeViewFactory {
         mainLayout.setLayoutParams(params);
 
         TextView timeText = new TextView(context);
-        timeText.setBackgroundResource(AppResources.DrawableRes.message_chat_time_bg);
+        timeText.setBackgroundResource(R.drawable.message_chat_time_bg);
         timeText.setPadding(8,8,8,8);
         timeText.setGravity(Gravity.CENTER);
         timeText.setText(data);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 
 public class DistanceLayoutHolder {
 
@@ -16,8 +16,8 @@ public class DistanceLayoutHolder {
      * container it is later added to.
      */
     public DistanceLayoutHolder(Context context){
-        distanceLayout=View.inflate(context, AppResources.LayoutRes.message_content_distance_layout,null);
-        distanceText = ((TextView) distanceLayout.findViewById(AppResources.IdRes.tv_distance));
+        distanceLayout=View.inflate(context, R.layout.message_content_distance_layout,null);
+        distanceText = ((TextView) distanceLayout.findViewById(R.id.tv_distance));
     }
 
 }

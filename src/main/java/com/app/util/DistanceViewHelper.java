@@ -3,7 +3,7 @@ package com.app.util;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.model.UserBase;
 import com.base.util.text.StringUtils;
@@ -19,7 +19,7 @@ public class DistanceViewHelper {
      *
      */
     private static boolean isDistanceDisplayEnabled(){
-        return BCApplication.getApplication().getResources().getBoolean(AppResources.BoolRes.personalLetterDistanceShow);
+        return BCApplication.getApplication().getResources().getBoolean(R.bool.personalLetterDistanceShow);
     }
 
     /**
@@ -35,7 +35,7 @@ public class DistanceViewHelper {
             if (DistanceViewHelper.isDistanceDisplayEnabled() && !StringUtils.isEmpty(userBase.getDistance())) {
                         if (distanceLayout.getVisibility() !=View.VISIBLE){
                             distanceLayout.setVisibility(View.VISIBLE);
-                            TextView tvDistance = ((TextView) distanceLayout.findViewById(AppResources.IdRes.tv_distance));
+                            TextView tvDistance = ((TextView) distanceLayout.findViewById(R.id.tv_distance));
                             if (tvDistance !=null){
                                 tvDistance.setText(userBase.getDistance());
                             }

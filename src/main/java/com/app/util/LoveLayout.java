@@ -19,7 +19,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.app.AppResources;
+import com.app.R;
 
 import java.util.Random;
 
@@ -57,10 +57,10 @@ public class LoveLayout extends RelativeLayout {
     private void initLoveAssets() {
 
         // 小爱心和大爱心
-        loveDrawables[0] = getResources().getDrawable(AppResources.DrawableRes.icon_small_love);
-        loveDrawables[1] = getResources().getDrawable(AppResources.DrawableRes.icon_small_love);
-        loveDrawables[2] = getResources().getDrawable(AppResources.DrawableRes.icon_big_love);
-        loveDrawables[3] = getResources().getDrawable(AppResources.DrawableRes.icon_big_love);
+        loveDrawables[0] = getResources().getDrawable(R.drawable.icon_small_love);
+        loveDrawables[1] = getResources().getDrawable(R.drawable.icon_small_love);
+        loveDrawables[2] = getResources().getDrawable(R.drawable.icon_big_love);
+        loveDrawables[3] = getResources().getDrawable(R.drawable.icon_big_love);
 
         //轨迹插值器
         interpolators[0] = new AccelerateDecelerateInterpolator();

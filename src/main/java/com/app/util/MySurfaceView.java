@@ -8,7 +8,7 @@ import android.graphics.Canvas;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.app.AppResources;
+import com.app.R;
 
 /**
  * Draws a scrolling bitmap on its own thread at about 20 frames per second while the surface
@@ -91,7 +91,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
         //得到资源文件
         Bitmap texFish = BitmapFactory.decodeResource(resources,
-                AppResources.DrawableRes.for_back);
+                R.drawable.for_back);
 
        renderer = new BitmapScroller(texFish, 1, viewWidth, viewHeight);
        running = true;

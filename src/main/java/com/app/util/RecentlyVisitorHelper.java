@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.model.UserBase;
 import com.app.ui.activity.HomeActivity;
@@ -33,7 +33,7 @@ public class RecentlyVisitorHelper {
      *
      */
     private boolean isRecentlyVisitorDialogEnabled(){
-        return BCApplication.getApplication().getResources().getBoolean(AppResources.BoolRes.Recently_Visitor_Dialog);
+        return BCApplication.getApplication().getResources().getBoolean(R.bool.Recently_Visitor_Dialog);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.app.AppResources;
+import com.app.R;
 
 public class AutoChangeLinesViewGroup extends ViewGroup {
 
@@ -33,8 +33,8 @@ public class AutoChangeLinesViewGroup extends ViewGroup {
     private void readDimensions(Context context) {
         // The gaps come from dimens named for height and width in a crossed order; the code uses
         // them as they stand.
-        horizontalGap=(int)context.getResources().getDimension(AppResources.DimenRes.nearby_releasse_thtem_tag_height);
-        verticalGap=(int)context.getResources().getDimension(AppResources.DimenRes.nearby_releasse_thtem_tag_width);
+        horizontalGap=(int)context.getResources().getDimension(R.dimen.nearby_releasse_thtem_tag_height);
+        verticalGap=(int)context.getResources().getDimension(R.dimen.nearby_releasse_thtem_tag_width);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.base.util.text.StringUtils;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class BuyServiceRollView extends RelativeLayout {
 
         public void run() {
             if (scrollView == null) {
-                scrollView = (ScrollView) findViewById(AppResources.IdRes.scroll_view);
+                scrollView = (ScrollView) findViewById(R.id.scroll_view);
             }
             if (contentLayout == null || scrollView == null)
                 return;
@@ -104,7 +104,7 @@ public class BuyServiceRollView extends RelativeLayout {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(
-                AppResources.LayoutRes.buy_service_roll_layout, null,
+                R.layout.buy_service_roll_layout, null,
                 false);
         addView(view);
     }
@@ -122,9 +122,9 @@ public class BuyServiceRollView extends RelativeLayout {
         if (items != null && ((contentCount = items.size()) > 0)) {
 
             itemHeight = (int) this.getResources().getDimension(
-                    AppResources.DimenRes.push_setting_20dp);
+                    R.dimen.push_setting_20dp);
 
-            contentLayout = (LinearLayout) findViewById(AppResources.IdRes.mbx_contnet);
+            contentLayout = (LinearLayout) findViewById(R.id.mbx_contnet);
             contentLayout.removeAllViews();
 
             for (int i = 0; i < contentCount; i++) {
@@ -132,10 +132,10 @@ public class BuyServiceRollView extends RelativeLayout {
                 if (StringUtils.isEmpty(url))
                     continue;
                 LinearLayout item = (LinearLayout) inflater.inflate(
-                        AppResources.LayoutRes.buy_service_roll_item, null);
+                        R.layout.buy_service_roll_item, null);
                 item.setTag(url);
                 TextView htmlTv = (TextView) item
-                        .findViewById(AppResources.IdRes.head_menu_text);
+                        .findViewById(R.id.head_menu_text);
 
                 if (!StringUtils.isEmpty(url)) {
                     htmlTv.setText(Html.fromHtml(url));
@@ -148,7 +148,7 @@ public class BuyServiceRollView extends RelativeLayout {
             }
             final int childCount = contentLayout.getChildCount();
             if (childCount > 0) {
-                scrollView = (ScrollView) findViewById(AppResources.IdRes.scroll_view);
+                scrollView = (ScrollView) findViewById(R.id.scroll_view);
                 scrollView.setVerticalScrollBarEnabled(false);
 
                 scrollView.post(new Runnable() {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.model.Image;
 import com.app.model.UserBase;
@@ -65,7 +65,7 @@ public class DynamicHeadHorizontal extends LinearLayout {
 			rootView = View
 					.inflate(
 							getContext(),
-							AppResources.LayoutRes.dynamic_head_horizontal_layout,
+							R.layout.dynamic_head_horizontal_layout,
 							null);
 		}
 		ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
@@ -92,7 +92,7 @@ public class DynamicHeadHorizontal extends LinearLayout {
 	public void refreshHeads() {
 
 		headContainer = (LinearLayout) rootView
-				.findViewById(AppResources.IdRes.horizontal_layout);
+				.findViewById(R.id.horizontal_layout);
 		if (headContainer.getChildCount() > 0) {
 			headContainer.removeAllViews();
 		}
@@ -103,17 +103,17 @@ public class DynamicHeadHorizontal extends LinearLayout {
 			View view = View
 					.inflate(
 							getContext(),
-							AppResources.LayoutRes.dynamic_head_horizontal_item_layout,
+							R.layout.dynamic_head_horizontal_item_layout,
 							null);
 
 			headContainer.addView(view);
 
 			ImageView iv = (ImageView) view
-					.findViewById(AppResources.IdRes.iv_horizontal_head);
+					.findViewById(R.id.iv_horizontal_head);
 
 			// The default head is set first and stays when a user, image, or URL is missing or not
 			// http.
-			iv.setImageResource(AppResources.DrawableRes.default_head_round);
+			iv.setImageResource(R.drawable.default_head_round);
 
 			UserBase engaUser = engaUsers.get(i);
 			if (engaUser != null) {

@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.app.R;
-import com.base.util.string.StringUtils;
+import com.base.util.text.StringUtils;
 
 import java.util.List;
 

@@ -17,8 +17,9 @@ import com.app.bean.BooleanFlagHolder;
 import com.app.model.db.DBHeadMenu;
 import com.app.util.EventBusHelper;
 import com.base.util.LogUtil;
-import com.base.util.string.StringUtils;
+import com.base.util.text.StringUtils;
 
+import com.wbtech.ums.UmsAgent;
 import java.util.List;
 
 /**
@@ -145,7 +146,7 @@ public class HeadMenuView extends RelativeLayout {
 
 						@Override
 						public void onClick(View v) {
-							com.wbtech.ums.a_2.f(getContext(), "deleteBtnClick");
+							UmsAgent.onEvent(getContext(), "deleteBtnClick");
 							setVisibility(View.GONE);
 							DBHeadMenu.Tool.close();
 							EventBusHelper.getInstance().post(
@@ -226,7 +227,7 @@ public class HeadMenuView extends RelativeLayout {
 		public void onClick(View v) {
 			Object tag = v.getTag();
 			if (tag instanceof DBHeadMenu) {
-				com.wbtech.ums.a_2.f(getContext(), "headMenuClick");
+				UmsAgent.onEvent(getContext(), "headMenuClick");
 				DBHeadMenu headMenu = (DBHeadMenu) tag;
 				DBHeadMenu.Tool.click(getContext(), headMenu);
 				if (handler == null) {

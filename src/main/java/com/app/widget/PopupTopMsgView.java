@@ -10,12 +10,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.j;
-import com.a.a.s;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.VolleyError;
 import com.app.BCApplication;
 import com.app.R;
 import com.app.model.Image;
 import com.app.model.UserBase;
+import com.wbtech.ums.UmsAgent;
 
 /**
  * Top message banner. It becomes visible only after the sender's avatar bitmap loads, and then
@@ -84,16 +85,16 @@ public class PopupTopMsgView extends RelativeLayout implements
 				String imageLocalPath = user_image.getThumbnailUrl();
 				if (!StringUtils.isEmpty(imageLocalPath)) {
 					BCApplication.getApplication().getImageLoader().a(imageLocalPath,
-							new j.d() {
+							new ImageLoader.ImageListener() {
 						
 						@Override
-						public void onErrorResponse(s error) {
+						public void onErrorResponse(VolleyError error) {
 							
 						}
 						
 						@Override
-						public void onResponse(j.c response, boolean isImmediate) {
-							Bitmap bitmap = response.a();
+						public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+							Bitmap bitmap = response.getBitmap();
 							if (bitmap != null) {
 								iconView.setImageBitmap(bitmap);
 								// Each successful load schedules another close callback. Earlier
@@ -111,7 +112,7 @@ public class PopupTopMsgView extends RelativeLayout implements
 	/** 显示后延时自动消失 */
 	private void showWithAutoClose() {
 		if (getVisibility() != View.VISIBLE) {
-			com.wbtech.ums.a_2.f(BCApplication.getApplication(), "showSayHelloDialgo");
+			UmsAgent.onEvent(BCApplication.getApplication(), "showSayHelloDialgo");
 			setVisibility(View.VISIBLE);
 		}
 		// Closes after 9000 ms and reports the close to the listener.

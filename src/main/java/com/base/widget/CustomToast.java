@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.widget.TextView;
 
-import com.base.AppResources;
+import com.app.R;
 
 /**
  * Toast util that shows its text through the window manager.
@@ -50,10 +50,10 @@ public final class CustomToast {
 	public CustomToast(final Context context) {
 		this.context = context;
 		yOffset = context.getResources().getDimensionPixelSize(
-				AppResources.dimen.toast_y_offset);
+				R.dimen.toast_y_offset);
 		windowManager = (WindowManager) context.getApplicationContext()
 				.getSystemService(Context.WINDOW_SERVICE);
-		setBackgroundResource(AppResources.drawable.toast_bg);
+		setBackgroundResource(R.drawable.toast_bg);
 	}
 
 	public static CustomToast makeText(Context context,
@@ -96,11 +96,11 @@ public final class CustomToast {
 		// itself.
 		if (null == view) {
 			view = new TextView(context);
-			view.setId(AppResources.id.yy_toast_id);
+			view.setId(R.id.yy_toast_id);
 		}
 		view.setBackgroundDrawable((background));
 
-		textView = (TextView) view.findViewById(AppResources.id.yy_toast_id);
+		textView = (TextView) view.findViewById(R.id.yy_toast_id);
 		if (null != textView) {
 			textView.setGravity(Gravity.CENTER);
 			textView.setText(text);

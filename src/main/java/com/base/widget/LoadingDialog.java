@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.AppResources;
+import com.app.R;
 import com.base.util.text.StringUtils;
 
 /**
@@ -40,9 +40,9 @@ public class LoadingDialog extends Dialog {
 	 */
 	public LoadingDialog(Activity activity) {
 		// The dialog keeps the activity so that dismissal can be skipped once it is finishing.
-		super(activity, AppResources.style.alert_dialog);
+		super(activity, R.style.alert_dialog);
 		this.activity = activity;
-		message = activity.getResources().getString(AppResources.string.loading_text);
+		message = activity.getResources().getString(R.string.loading_text);
 	}
 
 	@Override
@@ -56,12 +56,12 @@ public class LoadingDialog extends Dialog {
 			message = savedInstanceState.getString("notifMessage");
 		}
 
-		setContentView(AppResources.layout.loading_dialog_layout);
-		progressBar = (ProgressBar) findViewById(AppResources.id.loading_dialog_progressBar);
-		completeImage = (ImageView) findViewById(AppResources.id.loading_dialog_complete);
-		deleteImage = (ImageView) findViewById(AppResources.id.delete_img);
-		messageView = (TextView) findViewById(AppResources.id.loading_message);
-		bgLayout = (RelativeLayout) findViewById(AppResources.id.bg_layout);
+		setContentView(R.layout.loading_dialog_layout);
+		progressBar = (ProgressBar) findViewById(R.id.loading_dialog_progressBar);
+		completeImage = (ImageView) findViewById(R.id.loading_dialog_complete);
+		deleteImage = (ImageView) findViewById(R.id.delete_img);
+		messageView = (TextView) findViewById(R.id.loading_message);
+		bgLayout = (RelativeLayout) findViewById(R.id.bg_layout);
 		// The close icon notifies the listener before dismissing, just like the back key.
 		deleteImage.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -96,7 +96,7 @@ public class LoadingDialog extends Dialog {
 	public void showComplete(String text, Drawable drawable) {
 		this.message = text;
 		if (null != bgLayout) {
-			bgLayout.setBackgroundResource(AppResources.drawable.toast_bg);
+			bgLayout.setBackgroundResource(R.drawable.toast_bg);
 		}
 		if (deleteImage != null) {
 			deleteImage.setVisibility(View.GONE);

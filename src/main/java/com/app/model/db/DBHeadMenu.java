@@ -17,8 +17,8 @@ import com.app.ui.activity.HomeActivity;
 import com.app.util.CommonUtils;
 import com.app.util.EventBusHelper;
 import com.base.util.LogUtil;
-import com.base.util.db.sqlite.annotation.Id;
-import com.base.util.db.sqlite.annotation.Table;
+import com.base.util.db.orm.annotation.Id;
+import com.base.util.db.orm.annotation.Table;
 import com.base.util.text.StringUtils;
 import com.google.gson.Gson;
 

@@ -1,6 +1,6 @@
 package com.app.model.request;
 
-import com.base.util.http.RequestParams;
+import com.base.util.listener.RequestParams;
 
 import java.io.InputStream;
 

@@ -1,5 +1,6 @@
 package com.app.ui.activity;
 
+import com.android.volley.Response;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.a.a.a.n;
+import com.android.volley.VolleyError;
 import com.app.BCApplication;
 import com.app.R;
 import com.app.account.MessageStore;
@@ -157,16 +159,16 @@ public class CallChatActivity extends MediaPlayerActivity implements
 
 	private void videoRequestStart() {
 		videoRequest = new n(BaseApplication.getInstance().getRequestQueue(),
-				videoUrl, new com.a.a.n.b<String>() {
+				videoUrl, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						videoUrl = response;
 						playVideo();
 						videoRequest = null;
 					}
-				}, new com.a.a.n.a_2() {
+				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(com.a.a.s error) {
+					public void onErrorResponse(VolleyError error) {
 						playVideo();
 						videoRequest = null;
 					}

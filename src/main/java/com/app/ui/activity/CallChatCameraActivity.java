@@ -18,12 +18,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.AppResources.ColorRes;
-import com.app.AppResources.DimenRes;
-import com.app.AppResources.DrawableRes;
-import com.app.AppResources.IdRes;
-import com.app.AppResources.LayoutRes;
 import com.app.BCApplication;
+import com.app.R;
 import com.app.account.MessageStore;
 import com.app.api.ApiManager;
 import com.app.model.Message;
@@ -36,9 +32,9 @@ import com.app.util.CommonUtils;
 import com.app.widget.dialog.VideoWaitDialog;
 import com.app.widget.dialog.VideoWaitDialog.OnVideoWaitActionListener;
 import com.app.widget.viewflow.CameraView;
-import com.base.callback.ResponseListener;
+import com.base.listener.ResponseListener;
 import com.base.util.LogUtil;
-import com.base.util.http.ApiCallback;
+import com.base.util.listener.ApiCallback;
 import com.base.util.text.StringUtils;
 import com.base.util.image.DisplayOptions;
 
@@ -88,10 +84,10 @@ public class CallChatCameraActivity extends MediaPlayerActivity implements Respo
 		// 去状态栏
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(LayoutRes.activity_call_chat_camera);
+		setContentView(R.layout.activity_call_chat_camera);
 
-		defaultBitmap = BitmapFactory.decodeResource(this.getResources(), DrawableRes.user_icon_default);
-		userImgWh = (int) (BCApplication.getApplication().getResources().getDimension(DimenRes.call_chat_camera_w));
+		defaultBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.user_icon_default);
+		userImgWh = (int) (BCApplication.getApplication().getResources().getDimension(R.dimen.call_chat_camera_w));
 		checkIsPay();
 
 		initView();
@@ -118,7 +114,7 @@ public class CallChatCameraActivity extends MediaPlayerActivity implements Respo
 				e.printStackTrace();
 			}
 
-			cameraView = (CameraView) findViewById(IdRes.cameraview);
+			cameraView = (CameraView) findViewById(R.id.cameraview);
 			cameraView.setCamera(camera);
 
 		}
@@ -143,12 +139,12 @@ public class CallChatCameraActivity extends MediaPlayerActivity implements Respo
 
 	private void initView()
 	{
-		userHeadPhoto = (ImageView) findViewById(IdRes.iv_call_camera_image);
-		iv_finish = (ImageView) findViewById(IdRes.iv_call_camera_finish);
-		tv_nickName = (TextView) findViewById(IdRes.tv_call_camera_name);
-		tv_des = (TextView) findViewById(IdRes.tv_call_camera_desc);
-		tv_camera_close = (TextView) findViewById(IdRes.tv_call_camera_close);
-		tv_camera_change = (TextView) findViewById(IdRes.tv_call_camera_change);
+		userHeadPhoto = (ImageView) findViewById(R.id.iv_call_camera_image);
+		iv_finish = (ImageView) findViewById(R.id.iv_call_camera_finish);
+		tv_nickName = (TextView) findViewById(R.id.tv_call_camera_name);
+		tv_des = (TextView) findViewById(R.id.tv_call_camera_desc);
+		tv_camera_close = (TextView) findViewById(R.id.tv_call_camera_close);
+		tv_camera_change = (TextView) findViewById(R.id.tv_call_camera_change);
 
 		tv_camera_close.setOnClickListener(new OnClickListener()
 		{
@@ -209,7 +205,7 @@ public class CallChatCameraActivity extends MediaPlayerActivity implements Respo
 					if (!isPay)
 					{
 						tv_des.setText("对方已接受,正在等待中...");
-						tv_des.setTextColor(getResources().getColor(ColorRes.color_5dbe6d));
+						tv_des.setTextColor(getResources().getColor(R.color.color_5dbe6d));
 					}
 				}
 				else if (time == 23 - randomInt)
@@ -244,7 +240,7 @@ public class CallChatCameraActivity extends MediaPlayerActivity implements Respo
 						});
 						dialog.show(getSupportFragmentManager(), "videoWaitDialog");
 						tv_des.setText("对方已接受,正在等待中...");
-						tv_des.setTextColor(getResources().getColor(ColorRes.color_5dbe6d));
+						tv_des.setTextColor(getResources().getColor(R.color.color_5dbe6d));
 					}
 				}
 			}

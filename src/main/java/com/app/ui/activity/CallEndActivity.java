@@ -9,8 +9,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.AppResources.IdRes;
-import com.app.AppResources.LayoutRes;
+import com.app.R;
 import com.app.api.ApiManager;
 import com.app.model.Gift;
 import com.app.model.IdNamePair;
@@ -25,7 +24,7 @@ import com.app.util.CommonUtils;
 import com.app.util.GlideImageLoader;
 import com.app.util.StarBar;
 import com.base.util.LogUtil;
-import com.base.util.http.ApiCallback;
+import com.base.util.listener.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,22 +58,22 @@ public class CallEndActivity extends BCBaseActivity implements OnClickListener, 
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.dialog_call_end_layout);
+		setContentView(R.layout.dialog_call_end_layout);
 		initView();
 		initData();
 	}
 
 	private void initView()
 	{
-		mTvCallEndYes = (TextView) findViewById(IdRes.tv_call_end_yes);
-		mTvCallEndNum = (TextView) findViewById(IdRes.tv_call_end_num);
-		mTvCallEndMoney = (TextView) findViewById(IdRes.tv_call_end_money);
-		mTvCallEndSatisfaction = (TextView) findViewById(IdRes.tv_call_end_satisfaction);
-		mStCallEnd = (StarBar) findViewById(IdRes.st_call_end);
-		mImgCallEndHead = (ImageView) findViewById(IdRes.img_call_end_head);
+		mTvCallEndYes = (TextView) findViewById(R.id.tv_call_end_yes);
+		mTvCallEndNum = (TextView) findViewById(R.id.tv_call_end_num);
+		mTvCallEndMoney = (TextView) findViewById(R.id.tv_call_end_money);
+		mTvCallEndSatisfaction = (TextView) findViewById(R.id.tv_call_end_satisfaction);
+		mStCallEnd = (StarBar) findViewById(R.id.st_call_end);
+		mImgCallEndHead = (ImageView) findViewById(R.id.img_call_end_head);
 		mTvCallEndYes.setOnClickListener(this);
 
-		tag_gridview = (GridView) findViewById(IdRes.gridview_calle_end_tags);
+		tag_gridview = (GridView) findViewById(R.id.gridview_calle_end_tags);
 		tagAdapter = new EvaluateTagAdapter(CallEndActivity.this, tag_datas);
 		tag_gridview.setAdapter(tagAdapter);
 		tag_gridview.setOnItemClickListener(new OnItemClickListener()
@@ -111,7 +110,7 @@ public class CallEndActivity extends BCBaseActivity implements OnClickListener, 
 			}
 		});
 
-		gift_gridview = (GridView) findViewById(IdRes.gridview_calle_end_gifts);
+		gift_gridview = (GridView) findViewById(R.id.gridview_calle_end_gifts);
 		giftAdapter = new EvaluateGiftAdapter(CallEndActivity.this, gift_datas);
 		gift_gridview.setAdapter(giftAdapter);
 		gift_gridview.setOnItemClickListener(new OnItemClickListener()
@@ -177,7 +176,7 @@ public class CallEndActivity extends BCBaseActivity implements OnClickListener, 
 	@Override
 	public void onClick(View v)
 	{
-		if (v.getId() == IdRes.tv_call_end_yes)
+		if (v.getId() == R.id.tv_call_end_yes)
 		{
 			LogUtil.debug("Test", "评价提交页面=====" + channelId + "房间id" + score + "几星评分" + tagsSelect + "标签集合礼物id" + giftId);
 			// At least one tag is required. When no tags were passed, the grid is hidden and

@@ -10,10 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.app.AppResources.ColorRes;
-import com.app.AppResources.DrawableRes;
-import com.app.AppResources.IdRes;
-import com.app.AppResources.LayoutRes;
+import com.app.R;
 import com.app.api.ApiManager;
 import com.app.config.AppConfig;
 import com.app.model.Image;
@@ -77,7 +74,7 @@ public class CharmActivity extends BCBaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.charm_activity_layout);
+        setContentView(R.layout.charm_activity_layout);
         // Read once; a gender change saved while this screen is open is not seen until it is
         // recreated.
         mGender = AppPreferences.getInstance().getGender();
@@ -87,24 +84,24 @@ public class CharmActivity extends BCBaseActivity implements View.OnClickListene
 
 
     private void initView() {
-        rv_charm_data = (RelativeLayout) findViewById(IdRes.rv_charm_data);
-        mImgCharmLeft = (ImageView) findViewById(IdRes.img_charm_left);
-        mTvCharmFrDay = (TextView) findViewById(IdRes.tv_charm_fr_day);
-        mTvCharmFrWeek = (TextView) findViewById(IdRes.tv_charm_fr_week);
-        mTvCharmHint = (TextView) findViewById(IdRes.tv_charm_hint);
-        mImgCharmHint = (ImageView) findViewById(IdRes.img_charm_hint);
-        mImgCharmMePai = (ImageView) findViewById(IdRes.img_charm_me_pai);
-        mRvCharm = (RecyclerView) findViewById(IdRes.rv_charm);
+        rv_charm_data = (RelativeLayout) findViewById(R.id.rv_charm_data);
+        mImgCharmLeft = (ImageView) findViewById(R.id.img_charm_left);
+        mTvCharmFrDay = (TextView) findViewById(R.id.tv_charm_fr_day);
+        mTvCharmFrWeek = (TextView) findViewById(R.id.tv_charm_fr_week);
+        mTvCharmHint = (TextView) findViewById(R.id.tv_charm_hint);
+        mImgCharmHint = (ImageView) findViewById(R.id.img_charm_hint);
+        mImgCharmMePai = (ImageView) findViewById(R.id.img_charm_me_pai);
+        mRvCharm = (RecyclerView) findViewById(R.id.rv_charm);
 
-        mImgHeadTwo = (ImageView) findViewById(IdRes.img_head_two);
-        mTvTwoCredit = (TextView) findViewById(IdRes.tv_two_credit);
-        mTvTwoName = (TextView) findViewById(IdRes.tv_two_name);
-        mImgHeadOne = (ImageView) findViewById(IdRes.img_head_one);
-        mTvOneCredit = (TextView) findViewById(IdRes.tv_one_credit);
-        mTvOneName = (TextView) findViewById(IdRes.tv_one_name);
-        mImgHeadThree = (ImageView) findViewById(IdRes.img_head_three);
-        mTvThreeCredit = (TextView) findViewById(IdRes.tv_three_credit);
-        mTvThreeName = (TextView) findViewById(IdRes.tv_three_name);
+        mImgHeadTwo = (ImageView) findViewById(R.id.img_head_two);
+        mTvTwoCredit = (TextView) findViewById(R.id.tv_two_credit);
+        mTvTwoName = (TextView) findViewById(R.id.tv_two_name);
+        mImgHeadOne = (ImageView) findViewById(R.id.img_head_one);
+        mTvOneCredit = (TextView) findViewById(R.id.tv_one_credit);
+        mTvOneName = (TextView) findViewById(R.id.tv_one_name);
+        mImgHeadThree = (ImageView) findViewById(R.id.img_head_three);
+        mTvThreeCredit = (TextView) findViewById(R.id.tv_three_credit);
+        mTvThreeName = (TextView) findViewById(R.id.tv_three_name);
 
 
         mTvCharmFrDay.setOnClickListener(this);
@@ -194,7 +191,7 @@ public class CharmActivity extends BCBaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.tv_charm_fr_day) {
+        if (id == R.id.tv_charm_fr_day) {
             // Set before the visibility check and before the request, because the check and the
             // later placeholder choice in onSuccess both read it.
             isGril = 1;
@@ -203,13 +200,13 @@ public class CharmActivity extends BCBaseActivity implements View.OnClickListene
             } else {
                 mImgCharmMePai.setVisibility(View.GONE);//不然则不显示
             }
-            mTvCharmFrDay.setTextColor(getResources().getColor(ColorRes.color_ffe55a3f));
-            mTvCharmFrWeek.setTextColor(getResources().getColor(ColorRes.white));
-            mTvCharmFrDay.setBackgroundResource(DrawableRes.charm_back_white);
-            mTvCharmFrWeek.setBackgroundResource(DrawableRes.charm_back_lucency);
+            mTvCharmFrDay.setTextColor(getResources().getColor(R.color.color_ffe55a3f));
+            mTvCharmFrWeek.setTextColor(getResources().getColor(R.color.white));
+            mTvCharmFrDay.setBackgroundResource(R.drawable.charm_back_white);
+            mTvCharmFrWeek.setBackgroundResource(R.drawable.charm_back_lucency);
             meInform(mGirl);
 
-        } else if (id == IdRes.tv_charm_fr_week) {
+        } else if (id == R.id.tv_charm_fr_week) {
             // The week tab requests with mBoy, whose value is 0 and equals the new isGril.
             isGril = 0;
 
@@ -218,17 +215,17 @@ public class CharmActivity extends BCBaseActivity implements View.OnClickListene
             } else {
                 mImgCharmMePai.setVisibility(View.GONE);//不然则不显示
             }
-            mTvCharmFrDay.setTextColor(getResources().getColor(ColorRes.white));
-            mTvCharmFrWeek.setTextColor(getResources().getColor(ColorRes.color_ffe55a3f));
-            mTvCharmFrDay.setBackgroundResource(DrawableRes.charm_back_lucency_left);
-            mTvCharmFrWeek.setBackgroundResource(DrawableRes.charm_back_white_right);
+            mTvCharmFrDay.setTextColor(getResources().getColor(R.color.white));
+            mTvCharmFrWeek.setTextColor(getResources().getColor(R.color.color_ffe55a3f));
+            mTvCharmFrDay.setBackgroundResource(R.drawable.charm_back_lucency_left);
+            mTvCharmFrWeek.setBackgroundResource(R.drawable.charm_back_white_right);
             meInform(mBoy);
 
 
-        } else if (id == IdRes.img_charm_left) {
+        } else if (id == R.id.img_charm_left) {
             finish();
 
-        } else if (id == IdRes.img_charm_me_pai) {
+        } else if (id == R.id.img_charm_me_pai) {
             // Values come from the most recent successful list response; they are 0 before any
             // response arrives.
             LogUtil.debug("魅力榜我的排名======" + mySort + "今日加分=====" + todayAddScore);
@@ -250,7 +247,7 @@ public class CharmActivity extends BCBaseActivity implements View.OnClickListene
             });
             charmMePaiDialog.show(getSupportFragmentManager(), mContext, "charmMePaiDialog");
 
-        } else if (id == IdRes.img_charm_hint) {
+        } else if (id == R.id.img_charm_hint) {
             mTvCharmHint.setVisibility(View.VISIBLE);
             // Each tap posts another hide; taps within 4500 ms do not reset the timer, so the hint
             // disappears 4.5 s after the first tap.
@@ -333,9 +330,9 @@ public class CharmActivity extends BCBaseActivity implements View.OnClickListene
                             // The placeholder avatar follows the list type in isGril, not the
                             // user's own gender.
                             if (isGril == 1) {//女的
-                                mImgHeadOne.setImageResource(DrawableRes.icon_head_girl);
+                                mImgHeadOne.setImageResource(R.drawable.icon_head_girl);
                             } else {
-                                mImgHeadOne.setImageResource(DrawableRes.icon_head_man);
+                                mImgHeadOne.setImageResource(R.drawable.icon_head_man);
                             }
                             mTvOneName.setVisibility(View.GONE);
                             mTvOneCredit.setVisibility(View.GONE);
@@ -357,9 +354,9 @@ public class CharmActivity extends BCBaseActivity implements View.OnClickListene
                             }
                         } else {
                             if (isGril == 1) {//女的
-                                mImgHeadTwo.setImageResource(DrawableRes.icon_head_girl);
+                                mImgHeadTwo.setImageResource(R.drawable.icon_head_girl);
                             } else {
-                                mImgHeadTwo.setImageResource(DrawableRes.icon_head_man);
+                                mImgHeadTwo.setImageResource(R.drawable.icon_head_man);
                             }
                             mTvTwoName.setVisibility(View.GONE);
                             mTvTwoCredit.setVisibility(View.GONE);
@@ -381,9 +378,9 @@ public class CharmActivity extends BCBaseActivity implements View.OnClickListene
                             }
                         } else {
                             if (isGril == 1) {//女的
-                                mImgHeadThree.setImageResource(DrawableRes.icon_head_girl);
+                                mImgHeadThree.setImageResource(R.drawable.icon_head_girl);
                             } else {
-                                mImgHeadThree.setImageResource(DrawableRes.icon_head_man);
+                                mImgHeadThree.setImageResource(R.drawable.icon_head_man);
                             }
                             mTvThreeName.setVisibility(View.GONE);
                             mTvThreeCredit.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.api.ApiManager;
 import com.app.model.Dynamic;
 import com.app.model.DynamicComment;
@@ -27,7 +27,7 @@ import com.app.util.CommonUtils;
 import com.app.widget.viewflow.DynamicInfoTopLayout;
 import com.base.ui.fragment.ActionBarFragment;
 import com.base.util.date.DateUtil;
-import com.base.util.http.ApiCallback;
+import com.base.util.listener.ApiCallback;
 import com.base.util.text.StringUtils;
 import com.base.widget.LoadingDialog;
 import com.base.widget.pullrefresh.PullRefreshListView;
@@ -71,7 +71,7 @@ public class DynamicInfoActivity extends BCBaseActivity implements View.OnClickL
 		setIsInitViewShowMenu(false);
 		super.onCreate(savedInstanceState);
 		
-		setContentView(AppResources.layout.dynamic_activity_layout);
+		setContentView(R.layout.dynamic_activity_layout);
 		
 		// May be null when the intent carries no "dynamicId"; it is passed on unchecked to the
 		// detail, praise and comment requests.
@@ -109,14 +109,14 @@ public class DynamicInfoActivity extends BCBaseActivity implements View.OnClickL
 	 */
 	private void initActionBarView() {
 
-		ActionBarFragment abFragment = (ActionBarFragment) getSupportFragmentManager().findFragmentById(AppResources.id.action_bar_fragment);
+		ActionBarFragment abFragment = (ActionBarFragment) getSupportFragmentManager().findFragmentById(R.id.action_bar_fragment);
 
 		abFragment.setRightVisibility(View.GONE);
 		abFragment.setTitle("\u52a8\u6001\u8be6\u60c5");
-		abFragment.setLeftButton(AppResources.drawable.btn_back_selector, new ActionBarFragment.onClickListener() {
+		abFragment.setLeftButton(R.drawable.btn_back_selector, new ActionBarFragment.onClickListener() {
 			@Override
 			public void onClick(View v) {
-				UmsAgent.f(mContext, "btnBack");
+				UmsAgent.onEvent(mContext, "btnBack");
 
 				finish();
 			}
@@ -125,21 +125,21 @@ public class DynamicInfoActivity extends BCBaseActivity implements View.OnClickL
 
 	private void initView() {		
 		
-		rv_dynamic_info_fun = (RelativeLayout) findViewById(AppResources.id.rv_dynamic_info_fun);
-		ll_dynamic_info_comment = (LinearLayout) findViewById(AppResources.id.ll_dynamic_info_comment);
+		rv_dynamic_info_fun = (RelativeLayout) findViewById(R.id.rv_dynamic_info_fun);
+		ll_dynamic_info_comment = (LinearLayout) findViewById(R.id.ll_dynamic_info_comment);
 		
-		et_dynamic_comment = (EditText) findViewById(AppResources.id.et_dynamic_info_comment);
-		tv_dynamic_comment_back = (ImageView) findViewById(AppResources.id.tv_dynamic_info_comment_back);
-		tv_dynamic_comment_send = (TextView) findViewById(AppResources.id.tv_dynamic_info_comment_send);
+		et_dynamic_comment = (EditText) findViewById(R.id.et_dynamic_info_comment);
+		tv_dynamic_comment_back = (ImageView) findViewById(R.id.tv_dynamic_info_comment_back);
+		tv_dynamic_comment_send = (TextView) findViewById(R.id.tv_dynamic_info_comment_send);
 		
 		tv_dynamic_comment_back.setOnClickListener(this);
 		tv_dynamic_comment_send.setOnClickListener(this);
 		
-		iv_dynamic_zan = (ImageView) findViewById(AppResources.id.iv_dynamic_zan);
-		iv_dynamic_comment = (ImageView) findViewById(AppResources.id.iv_dynamic_comment);
-		ll_dynamic_sayhello = (LinearLayout) findViewById(AppResources.id.ll_dynamic_sayhello);
-		iv_dynamic_sayhello_icon = (ImageView) findViewById(AppResources.id.iv_dynamic_sayhello_icon);
-		tv_dynamic_sayhello = (TextView) findViewById(AppResources.id.tv_dynamic_sayhello);
+		iv_dynamic_zan = (ImageView) findViewById(R.id.iv_dynamic_zan);
+		iv_dynamic_comment = (ImageView) findViewById(R.id.iv_dynamic_comment);
+		ll_dynamic_sayhello = (LinearLayout) findViewById(R.id.ll_dynamic_sayhello);
+		iv_dynamic_sayhello_icon = (ImageView) findViewById(R.id.iv_dynamic_sayhello_icon);
+		tv_dynamic_sayhello = (TextView) findViewById(R.id.tv_dynamic_sayhello);
 		
 		iv_dynamic_zan.setOnClickListener(this);
 		iv_dynamic_comment.setOnClickListener(this);
@@ -147,7 +147,7 @@ public class DynamicInfoActivity extends BCBaseActivity implements View.OnClickL
 				
 		// Pull refresh and load more are both turned off here, so onRefresh and onLoadMore are
 		// reached only if the list is enabled elsewhere.
-		dynamic_comment_list = ((PullRefreshListView) findViewById(AppResources.id.lv_dynamic_comment_list));
+		dynamic_comment_list = ((PullRefreshListView) findViewById(R.id.lv_dynamic_comment_list));
 		dynamic_comment_list.setFooterDividersEnabled(false);
 		dynamic_comment_list.setHeaderDividersEnabled(false);
 		dynamic_comment_list.setPullRefreshEnable(false);
@@ -193,9 +193,9 @@ public class DynamicInfoActivity extends BCBaseActivity implements View.OnClickL
 					if(dynamicDetail != null){
 						//设置点赞背景
 						if(dynamicDetail.getIsPraise() == 0){
-							iv_dynamic_zan.setBackgroundResource(AppResources.drawable.dynamic_zan_d);
+							iv_dynamic_zan.setBackgroundResource(R.drawable.dynamic_zan_d);
 						}else{
-							iv_dynamic_zan.setBackgroundResource(AppResources.drawable.dynamic_zan_p);
+							iv_dynamic_zan.setBackgroundResource(R.drawable.dynamic_zan_p);
 						}
 						
 						//添加详情顶部至listview
@@ -227,12 +227,12 @@ public class DynamicInfoActivity extends BCBaseActivity implements View.OnClickL
 					// failure. The same code goes to updateZanCount.
 					int success = Response.getIsSucceed();
 					if(success == 1){//点赞
-						iv_dynamic_zan.setBackgroundResource(AppResources.drawable.dynamic_zan_p);
+						iv_dynamic_zan.setBackgroundResource(R.drawable.dynamic_zan_p);
 						//修改顶部赞信息
 						DynamicInfoTopLayout.updateZanCount(success);
 						CommonUtils.showToast(Response.getMsg());
 					}else if(success == 2){//取消赞
-						iv_dynamic_zan.setBackgroundResource(AppResources.drawable.dynamic_zan_d);
+						iv_dynamic_zan.setBackgroundResource(R.drawable.dynamic_zan_d);
 						//修改顶部赞信息
 						DynamicInfoTopLayout.updateZanCount(success);
 						CommonUtils.showToast(Response.getMsg());
@@ -337,18 +337,18 @@ public class DynamicInfoActivity extends BCBaseActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if(id == AppResources.id.ll_dynamic_sayhello){//打招呼
+		if(id == R.id.ll_dynamic_sayhello){//打招呼
 			// Ignored until the detail has loaded; getPublishUser is not null-checked.
 			if(dynamicDetail != null)
 				sayHello(dynamicDetail.getPublishUser().getId());
-		}else if(id == AppResources.id.iv_dynamic_zan){//赞
+		}else if(id == R.id.iv_dynamic_zan){//赞
 			doDynamicPraise(dynamicId);
-		}else if(id == AppResources.id.iv_dynamic_comment){
+		}else if(id == R.id.iv_dynamic_comment){
 			//评论按钮无操作
-		}else if(id == AppResources.id.tv_dynamic_info_comment_back){
+		}else if(id == R.id.tv_dynamic_info_comment_back){
 			//显示原布局
 			bottomIsShowComment(false);
-		}else if(id == AppResources.id.tv_dynamic_info_comment_send){
+		}else if(id == R.id.tv_dynamic_info_comment_send){
 			// Trimmed so input of only spaces is refused by the empty check below.
 			String commentStr = et_dynamic_comment.getText().toString().trim();
 			

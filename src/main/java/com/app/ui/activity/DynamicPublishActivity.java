@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.api.ApiManager;
 import com.app.model.request.DynamicPublishRequest;
 import com.app.model.response.DynamicPublishResponse;
@@ -17,7 +17,7 @@ import com.app.ui.BCBaseActivity;
 import com.app.util.CommonUtils;
 import com.base.ui.fragment.ActionBarFragment;
 import com.base.util.file.FileNameUtils;
-import com.base.util.http.ApiCallback;
+import com.base.util.listener.ApiCallback;
 import com.base.util.text.StringUtils;
 import com.base.widget.InsertPictureDialog;
 import com.base.widget.LoadingDialog;
@@ -50,7 +50,7 @@ public class DynamicPublishActivity extends BCBaseActivity implements View.OnCli
 		setIsInitViewShowMenu(false);
 		super.onCreate(savedInstanceState);
 		
-		setContentView(AppResources.layout.dynamic_publish_activity_layout);
+		setContentView(R.layout.dynamic_publish_activity_layout);
 		
 		initActionBarView();
 		
@@ -61,14 +61,14 @@ public class DynamicPublishActivity extends BCBaseActivity implements View.OnCli
 
 	private void initActionBarView() {
 
-		ActionBarFragment abFragment = (ActionBarFragment) getSupportFragmentManager().findFragmentById(AppResources.id.action_bar_fragment);
+		ActionBarFragment abFragment = (ActionBarFragment) getSupportFragmentManager().findFragmentById(R.id.action_bar_fragment);
 
 		abFragment.setRightVisibility(View.GONE);
 		abFragment.setTitle("\u53d1\u5e03\u52a8\u6001");
-		abFragment.setLeftButton(AppResources.drawable.btn_back_selector, new ActionBarFragment.onClickListener() {
+		abFragment.setLeftButton(R.drawable.btn_back_selector, new ActionBarFragment.onClickListener() {
 			@Override
 			public void onClick(View v) {
-				UmsAgent.f(mContext, "btnBack");
+				UmsAgent.onEvent(mContext, "btnBack");
 
 				finish();
 			}
@@ -77,12 +77,12 @@ public class DynamicPublishActivity extends BCBaseActivity implements View.OnCli
 
 	private void initView() {		
 		
-		ll_dynamic_publish_image = (LinearLayout) findViewById(AppResources.id.ll_dynamic_publish_addphoto);
+		ll_dynamic_publish_image = (LinearLayout) findViewById(R.id.ll_dynamic_publish_addphoto);
 		
-		et_dynamic_publish_des = (EditText) findViewById(AppResources.id.et_dynamic_publish_des);
+		et_dynamic_publish_des = (EditText) findViewById(R.id.et_dynamic_publish_des);
 		
-		iv_dynamic_publish_image = (ImageView) findViewById(AppResources.id.iv_dynamic_publish_image);
-		btn_dynamic_publish = (Button) findViewById(AppResources.id.btn_dynamic_publish);
+		iv_dynamic_publish_image = (ImageView) findViewById(R.id.iv_dynamic_publish_image);
+		btn_dynamic_publish = (Button) findViewById(R.id.btn_dynamic_publish);
 		
 		ll_dynamic_publish_image.setOnClickListener(this);
 		btn_dynamic_publish.setOnClickListener(this);
@@ -94,9 +94,9 @@ public class DynamicPublishActivity extends BCBaseActivity implements View.OnCli
 	public void onClick(View v) {
 		int id = v.getId();
 		
-		if (id == AppResources.id.ll_dynamic_publish_addphoto) {//添加图片
+		if (id == R.id.ll_dynamic_publish_addphoto) {//添加图片
 			addImage();
-		}else if (id == AppResources.id.btn_dynamic_publish) {//发布
+		}else if (id == R.id.btn_dynamic_publish) {//发布
 			String content = et_dynamic_publish_des.getText().toString().trim();
 			
 			// Text is required; publishing with only a picture is refused.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.api.ApiManager;
 import com.app.model.DynamicTopic;
 import com.app.model.request.DynamicCommentRequest;
@@ -62,7 +62,7 @@ public class DynamicTopicListActivity extends BCBaseActivity implements View.OnC
         setIsInitViewShowMenu(false);
         super.onCreate(savedInstanceState);
         // 加载动态话题页布局文件
-        setContentView(AppResources.LayoutRes.dynamic_topic_list_layout);
+        setContentView(R.layout.dynamic_topic_list_layout);
         // The topic id comes only from the launching intent under the key "topicId".
         topicId = getIntent().getStringExtra("topicId");
         // 初始化 Actionbar
@@ -127,14 +127,14 @@ public class DynamicTopicListActivity extends BCBaseActivity implements View.OnC
     private void initActionBarView() {
         // actionbar
         actionBarFragment = (ActionBarFragment) getSupportFragmentManager().findFragmentById(
-                AppResources.IdRes.action_bar_fragment);
+                R.id.action_bar_fragment);
         actionBarFragment.setRightVisibility(View.GONE);
         actionBarFragment.setTitle("话题动态");
-        actionBarFragment.setLeftButton(AppResources.DrawableRes.btn_back_selector,
+        actionBarFragment.setLeftButton(R.drawable.btn_back_selector,
                 new ActionBarFragment.OnLeftClickListener() {
             @Override
             public void onClick(View view) {
-                UmsAgent.f(mContext, "btnBack");
+                UmsAgent.onEvent(mContext, "btnBack");
                 finish();
             }
         });
@@ -148,8 +148,8 @@ public class DynamicTopicListActivity extends BCBaseActivity implements View.OnC
      *
      */
     private void initView() {
-        dynamic_topic_listview = (TowHeadRefreshListView) findViewById(AppResources.IdRes.dynamic_topic_listview);
-        tv_dynamic_topic_des = (TextView) findViewById(AppResources.IdRes.tv_dynamic_topic_des);
+        dynamic_topic_listview = (TowHeadRefreshListView) findViewById(R.id.dynamic_topic_listview);
+        tv_dynamic_topic_des = (TextView) findViewById(R.id.tv_dynamic_topic_des);
         tv_dynamic_topic_des.setOnClickListener(this);
 
         // 初始化动态话题消息列表
@@ -166,7 +166,7 @@ public class DynamicTopicListActivity extends BCBaseActivity implements View.OnC
         dynamic_topic_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UmsAgent.f(mContext, "listItemClick");
+                UmsAgent.onEvent(mContext, "listItemClick");
                 // 动态话题消息
                 DynamicTopic topic = null;
                 // The tag may be missing or of another type for header or footer rows of the
@@ -223,12 +223,12 @@ public class DynamicTopicListActivity extends BCBaseActivity implements View.OnC
                     }
 
                 } else {
-                    tv_dynamic_topic_des.setText(getString(AppResources.StringRes.net_error_click));
+                    tv_dynamic_topic_des.setText(getString(R.string.net_error_click));
                     tv_dynamic_topic_des.setVisibility(View.VISIBLE);
                     dynamic_topic_listview.setVisibility(View.GONE);
                 }
             } else {
-                tv_dynamic_topic_des.setText(getString(AppResources.StringRes.net_error_click));
+                tv_dynamic_topic_des.setText(getString(R.string.net_error_click));
                 tv_dynamic_topic_des.setVisibility(View.VISIBLE);
                 dynamic_topic_listview.setVisibility(View.GONE);
             }
@@ -332,9 +332,9 @@ public class DynamicTopicListActivity extends BCBaseActivity implements View.OnC
         int viewId = v.getId();
         // The description text doubles as the retry button after an empty or failed load, so
         // tapping it reloads the list.
-        if (viewId == AppResources.IdRes.tv_dynamic_topic_des) {// 刷新
+        if (viewId == R.id.tv_dynamic_topic_des) {// 刷新
             getDynamicList();
-        } else if (viewId == AppResources.IdRes.iv_dynamic_topic_item_zan) {// 赞
+        } else if (viewId == R.id.iv_dynamic_topic_item_zan) {// 赞
             // The praise and comment icons carry their DynamicTopic as the view tag; the tapped
             // item is kept in a field because the praise reply only carries the result, not the
             // item.
@@ -342,7 +342,7 @@ public class DynamicTopicListActivity extends BCBaseActivity implements View.OnC
             if (dynamicTopicZan != null) {
                 doDynamicPraise(dynamicTopicZan.getDynamicId());
             }
-        } else if (viewId == AppResources.IdRes.iv_dynamic_topic_item_comment) {// 评论
+        } else if (viewId == R.id.iv_dynamic_topic_item_comment) {// 评论
             dynamicTopicComment = (DynamicTopic) v.getTag();
             if (dynamicTopicComment != null) {
                 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.api.ApiManager;
 import com.app.model.DynamicTopic;
 import com.app.model.request.DynamicCommentRequest;
@@ -58,7 +58,7 @@ public class DynamicUserListActivity extends BCBaseActivity implements View.OnCl
         setIsInitViewShowMenu(false);
         super.onCreate(savedInstanceState);
         // 加载动态话题页布局文件
-        setContentView(AppResources.LayoutRes.dynamic_topic_list_layout);
+        setContentView(R.layout.dynamic_topic_list_layout);
         // The user id comes only from the launching intent under the key "uid".
         uid = getIntent().getStringExtra("uid");
         // 初始化 Actionbar
@@ -122,14 +122,14 @@ public class DynamicUserListActivity extends BCBaseActivity implements View.OnCl
     private void initActionBarView() {
         // actionbar
         actionBarFragment = (ActionBarFragment) getSupportFragmentManager().findFragmentById(
-                AppResources.IdRes.action_bar_fragment);
+                R.id.action_bar_fragment);
         actionBarFragment.setRightVisibility(View.GONE);
         actionBarFragment.setTitle("动态");
-        actionBarFragment.setLeftButton(AppResources.DrawableRes.btn_back_selector,
+        actionBarFragment.setLeftButton(R.drawable.btn_back_selector,
                 new ActionBarFragment.OnLeftClickListener() {
             @Override
             public void onClick(View view) {
-                UmsAgent.f(mContext, "btnBack");
+                UmsAgent.onEvent(mContext, "btnBack");
                 finish();
             }
         });
@@ -143,8 +143,8 @@ public class DynamicUserListActivity extends BCBaseActivity implements View.OnCl
      *
      */
     private void initView() {
-        dynamic_topic_listview = (TowHeadRefreshListView) findViewById(AppResources.IdRes.dynamic_topic_listview);
-        tv_dynamic_topic_des = (TextView) findViewById(AppResources.IdRes.tv_dynamic_topic_des);
+        dynamic_topic_listview = (TowHeadRefreshListView) findViewById(R.id.dynamic_topic_listview);
+        tv_dynamic_topic_des = (TextView) findViewById(R.id.tv_dynamic_topic_des);
         tv_dynamic_topic_des.setOnClickListener(this);
 
         // 初始化动态话题消息列表
@@ -213,12 +213,12 @@ public class DynamicUserListActivity extends BCBaseActivity implements View.OnCl
                     }
 
                 } else {
-                    tv_dynamic_topic_des.setText(getString(AppResources.StringRes.net_error_click));
+                    tv_dynamic_topic_des.setText(getString(R.string.net_error_click));
                     tv_dynamic_topic_des.setVisibility(View.VISIBLE);
                     dynamic_topic_listview.setVisibility(View.GONE);
                 }
             } else {
-                tv_dynamic_topic_des.setText(getString(AppResources.StringRes.net_error_click));
+                tv_dynamic_topic_des.setText(getString(R.string.net_error_click));
                 tv_dynamic_topic_des.setVisibility(View.VISIBLE);
                 dynamic_topic_listview.setVisibility(View.GONE);
             }
@@ -318,16 +318,16 @@ public class DynamicUserListActivity extends BCBaseActivity implements View.OnCl
     public void onClick(View v) {
         int viewId = v.getId();
         // The description text serves as the retry target after an empty or failed load.
-        if (viewId == AppResources.IdRes.tv_dynamic_topic_des) {// 刷新
+        if (viewId == R.id.tv_dynamic_topic_des) {// 刷新
             getDynamicUserList();
-        } else if (viewId == AppResources.IdRes.iv_dynamic_topic_item_zan) {// 赞
+        } else if (viewId == R.id.iv_dynamic_topic_item_zan) {// 赞
             // The tapped item travels as the icon's view tag and is kept in a field so the praise
             // reply can update its count and flag.
             dynamicTopicZan = (DynamicTopic) v.getTag();
             if (dynamicTopicZan != null) {
                 doDynamicPraise(dynamicTopicZan.getDynamicId());
             }
-        } else if (viewId == AppResources.IdRes.iv_dynamic_topic_item_comment) {// 评论
+        } else if (viewId == R.id.iv_dynamic_topic_item_comment) {// 评论
             dynamicTopicComment = (DynamicTopic) v.getTag();
             if (dynamicTopicComment != null) {
             }

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.ui.BCBaseActivity;
 import com.app.ui.adapter.PersonalLetterTabFragmentAdapter;
 import com.app.ui.fragment.GiftReceiveFragment;
@@ -14,6 +14,7 @@ import com.app.widget.indicator.TabPageIndicator;
 import com.base.ui.fragment.ActionBarFragment;
 import com.base.ui.fragment.MyFragment;
 
+import com.wbtech.ums.UmsAgent;
 import java.util.ArrayList;
 
 /**
@@ -41,19 +42,19 @@ public class GiftMeActivity extends BCBaseActivity {
 		super.onCreate(savedInstanceState);
 		// The action bar fragment is declared in this layout, so initTitle can only find it after
 		// setContentView.
-		setContentView(AppResources.LayoutRes.gift_me_activity_layout);
+		setContentView(R.layout.gift_me_activity_layout);
 		initTitle();
 		initView();
 	}
 
 	private void initTitle() {
 		actionBarFragment = (ActionBarFragment) getSupportFragmentManager()
-				.findFragmentById(AppResources.IdRes.action_bar_fragment);
-		actionBarFragment.setLeftButton(AppResources.DrawableRes.btn_back_selector,
+				.findFragmentById(R.id.action_bar_fragment);
+		actionBarFragment.setLeftButton(R.drawable.btn_back_selector,
 				new ActionBarFragment.OnLeftClickListener() {
 					@Override
 					public void onClick(View v) {
-						com.wbtech.ums.a_2.f(mContext, "btnBack");
+						UmsAgent.onEvent(mContext, "btnBack");
 						finish();
 					}
 				});
@@ -64,8 +65,8 @@ public class GiftMeActivity extends BCBaseActivity {
 	 * 初始化view
 	 */
 	private void initView() {
-		mIndicator = (TabPageIndicator) findViewById(AppResources.IdRes.indicator);
-		mPage = (ViewPager) findViewById(AppResources.IdRes.pager);
+		mIndicator = (TabPageIndicator) findViewById(R.id.indicator);
+		mPage = (ViewPager) findViewById(R.id.pager);
 		// These null checks keep values that were already set. The two fragments below are
 		// appended on every call, so calling initView twice would give four pages.
 		if (tabContent == null) {

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.android.volley.Response;
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.api.ApiManager;
 import com.app.bean.IdHolder;
@@ -366,7 +366,7 @@ public class HomeActivity extends BCBaseActivity implements LocationCallback, Ap
             next.putExtra("url", intent.getSerializableExtra("url"));
             startActivity(next);
             if (android.os.Build.VERSION.SDK_INT > 4) {
-                overridePendingTransition(AppResources.AnimRes.in_from_right, 0);
+                overridePendingTransition(R.anim.in_from_right, 0);
             }
             return true;
         } else if ("callChatMessage".equals(value)) {
@@ -389,9 +389,9 @@ public class HomeActivity extends BCBaseActivity implements LocationCallback, Ap
     }
 
     public void init() {
-        setContentView(AppResources.LayoutRes.new_home_layout);
+        setContentView(R.layout.new_home_layout);
         actionBarFragment = (TabFragment) getSupportFragmentManager()
-                .findFragmentById(AppResources.IdRes.tab_bar_fragment);
+                .findFragmentById(R.id.tab_bar_fragment);
         // Maps the start tab: 1 yuanfen, 2 search, 3 message, 4 my space, 5 near by. A pushRecall
         // intent picks the tab through its "code" extra, defaulting to 1. Any other value leaves
         // no tab marked as selected.
@@ -403,23 +403,23 @@ public class HomeActivity extends BCBaseActivity implements LocationCallback, Ap
         }
         ArrayList<TabItem> tabFragments = new ArrayList<TabItem>();
         tabFragments.add(new TabItem(HOME_TAB_YUANFEN,
-                AppResources.DrawableRes.tab_1_selector, getString(AppResources.StringRes.str_yuan_fen_title),
-                AppResources.ColorRes.tab_text_color_selector, new YuanFenGridThreeFragment(), action == 1));
+                R.drawable.tab_1_selector, getString(R.string.str_yuan_fen_title),
+                R.color.tab_text_color_selector, new YuanFenGridThreeFragment(), action == 1));
         tabFragments.add(new TabItem(HOME_TAB_SEARCH,
-                AppResources.DrawableRes.tab_4_selector, getString(AppResources.StringRes.str_nearby_title),
-                AppResources.ColorRes.tab_text_color_selector, new NearbyFragment(), action == 2));
+                R.drawable.tab_4_selector, getString(R.string.str_nearby_title),
+                R.color.tab_text_color_selector, new NearbyFragment(), action == 2));
         tabFragments.add(new TabItem(HOME_TAB_NEAR_BY,
-                AppResources.DrawableRes.tab_2_selector, getString(AppResources.StringRes.str_search_title),
-                AppResources.ColorRes.transparent, new VideoCardFragment(), action == 5));
+                R.drawable.tab_2_selector, getString(R.string.str_search_title),
+                R.color.transparent, new VideoCardFragment(), action == 5));
 
         tabFragments.add(new TabItem(HOME_TAB_MESSAGE,
-                AppResources.DrawableRes.tab_3_selector, getResources().getString(
-                AppResources.StringRes.str_box_title),
-                AppResources.ColorRes.tab_text_color_selector, new PersonalLetterTabFragment(), action == 3));
+                R.drawable.tab_3_selector, getResources().getString(
+                R.string.str_box_title),
+                R.color.tab_text_color_selector, new PersonalLetterTabFragment(), action == 3));
         tabFragments.add(new TabItem(HOME_TAB_MY_SPACE,
-                AppResources.DrawableRes.tab_5_selector,
-                getResources().getString(AppResources.StringRes.str_myspace_title),
-                AppResources.ColorRes.tab_text_color_selector, new MySpaceTabFragment(),
+                R.drawable.tab_5_selector,
+                getResources().getString(R.string.str_myspace_title),
+                R.color.tab_text_color_selector, new MySpaceTabFragment(),
                 action == 4));
 
         actionBarFragment.setup(this, tabFragments,
@@ -481,7 +481,7 @@ public class HomeActivity extends BCBaseActivity implements LocationCallback, Ap
                                 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                                     StatusBarUtil.setLightStatusBar(HomeActivity.this,true);
                                 }
-                                setTranslucentStatus(true, AppResources.ColorRes.default_activity_bg,false);
+                                setTranslucentStatus(true, R.color.default_activity_bg,false);
                                 break;
                             case HOME_TAB_SEARCH:
                                 UmsAgent.onTabEvent(mContext, "searchTab");
@@ -489,7 +489,7 @@ public class HomeActivity extends BCBaseActivity implements LocationCallback, Ap
                                 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                                     StatusBarUtil.setLightStatusBar(HomeActivity.this,true);
                                 }
-                                setTranslucentStatus(true,AppResources.ColorRes.default_activity_bg,false);
+                                setTranslucentStatus(true,R.color.default_activity_bg,false);
                                 break;
                             case HOME_TAB_NEAR_BY:
                                 UmsAgent.onTabEvent(mContext, "nearbyTab");
@@ -497,7 +497,7 @@ public class HomeActivity extends BCBaseActivity implements LocationCallback, Ap
                                 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                                     StatusBarUtil.setLightStatusBar(HomeActivity.this,true);
                                 }
-                                setTranslucentStatus(true, AppResources.ColorRes.default_activity_bg,false);
+                                setTranslucentStatus(true, R.color.default_activity_bg,false);
                                 break;
                             case HOME_TAB_MESSAGE:
                                 UmsAgent.onTabEvent(mContext, "msgBoxTab");
@@ -505,7 +505,7 @@ public class HomeActivity extends BCBaseActivity implements LocationCallback, Ap
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     StatusBarUtil.setLightStatusBar(HomeActivity.this, true);
                                 }
-                                setTranslucentStatus(true, AppResources.ColorRes.default_activity_bg,false);
+                                setTranslucentStatus(true, R.color.default_activity_bg,false);
                                 break;
                             case HOME_TAB_MY_SPACE:
                                 UmsAgent.onTabEvent(mContext, "mySpaceTab");
@@ -513,7 +513,7 @@ public class HomeActivity extends BCBaseActivity implements LocationCallback, Ap
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     StatusBarUtil.setLightStatusBar(HomeActivity.this, false);
                                 }
-                                setTranslucentStatus(true, AppResources.ColorRes.default_activity_bg, true);
+                                setTranslucentStatus(true, R.color.default_activity_bg, true);
                                 break;
                         }
 
@@ -539,10 +539,10 @@ public class HomeActivity extends BCBaseActivity implements LocationCallback, Ap
                         }
                     }
                 });
-        popupVideoView = (PopupVideoView) findViewById(AppResources.IdRes.popup_video_view);
-        popupTopMsgView = (PopupTopMsgView) findViewById(AppResources.IdRes.popup_top_msg_view);
+        popupVideoView = (PopupVideoView) findViewById(R.id.popup_video_view);
+        popupTopMsgView = (PopupTopMsgView) findViewById(R.id.popup_top_msg_view);
         if (mPopVisitView == null){
-            mPopVisitView = (PopVisitView)findViewById(AppResources.IdRes.recently_visitor);
+            mPopVisitView = (PopVisitView)findViewById(R.id.recently_visitor);
         }
 
         GetConfigInfoResponse configInfo = BCApplication.getApplication().getConfigInfo();
@@ -856,7 +856,7 @@ public class HomeActivity extends BCBaseActivity implements LocationCallback, Ap
         }
         // When the Recently_Visitor_Dialog flag is false, every pending callback to this activity
         // is cancelled after any success, not only for the url that just returned.
-        if (!getApplication().getResources().getBoolean(AppResources.BoolRes.Recently_Visitor_Dialog)) {
+        if (!getApplication().getResources().getBoolean(R.bool.Recently_Visitor_Dialog)) {
             ApiManager.getInstance().cancelCallback(this);
         }
         dismissLoadingDialog();
@@ -1098,7 +1098,7 @@ public class HomeActivity extends BCBaseActivity implements LocationCallback, Ap
                 int showSayHelloDialogCount = loginTask.getShowSayHelloDialogCount();
                 int exitTimes = loginTask.getExitTimes();
                 loginTask.getIsSeeAgain();
-                int color = getResources().getColor(AppResources.ColorRes.color_f25e3d);
+                int color = getResources().getColor(R.color.color_f25e3d);
                 // The retention title is used only when fewer than 20 greetings were shown today
                 // and the user has exited fewer than 2 times. At 8 or more greetings the praise
                 // wording is used, otherwise the encouragement wording. For example, 10 greetings

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.api.ApiManager;
 import com.app.bean.IdentityVerifiedEvent;
 import com.app.model.request.VerifyIdentityRequest;
@@ -51,13 +51,13 @@ public class IdentityAuthActivity extends BCBaseActivity implements
 		setIsInitViewShowMenu(false);
 		super.onCreate(savedInstanceState);
 
-		setContentView(AppResources.LayoutRes.identity_auth_layout);
+		setContentView(R.layout.identity_auth_layout);
 
 		// 初始化UI
-		srealNameEdittext = (EditText) findViewById(AppResources.IdRes.et_auth_identity_name);
-		idCardEdittext = (EditText) findViewById(AppResources.IdRes.et_auth_identity_card);
-		submitButton = (TextView) findViewById(AppResources.IdRes.tv_auth_identity_yes);
-		closeButton = (TextView) findViewById(AppResources.IdRes.tv_auth_identity_no);
+		srealNameEdittext = (EditText) findViewById(R.id.et_auth_identity_name);
+		idCardEdittext = (EditText) findViewById(R.id.et_auth_identity_card);
+		submitButton = (TextView) findViewById(R.id.tv_auth_identity_yes);
+		closeButton = (TextView) findViewById(R.id.tv_auth_identity_no);
 
 		// 认证
 		submitButton.setOnClickListener(new View.OnClickListener() {
@@ -70,11 +70,11 @@ public class IdentityAuthActivity extends BCBaseActivity implements
 				// Both inputs are trimmed, so whitespace alone counts as empty. The name is
 				// checked first, so its message is the one shown when both are blank.
 				if (StringUtils.isEmpty(realName)) {
-					CommonUtils.showToast(AppResources.StringRes.setting_identity_input_realname);
+					CommonUtils.showToast(R.string.setting_identity_input_realname);
 					return;
 				}
 				if (StringUtils.isEmpty(idCard)) {
-					CommonUtils.showToast(AppResources.StringRes.setting_identity_input_id_card);
+					CommonUtils.showToast(R.string.setting_identity_input_id_card);
 					return;
 				}
 

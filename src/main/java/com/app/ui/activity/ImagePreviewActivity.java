@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.api.ApiManager;
 import com.app.bean.CountLabelHolder;
@@ -66,12 +66,12 @@ public class ImagePreviewActivity extends BCBaseActivity implements ApiCallback 
     protected void onCreate(Bundle savedInstanceState) {
         setIsInitViewShowMenu(false);
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.member_space_image_prview_layout);
+        setContentView(R.layout.member_space_image_prview_layout);
         onRestoreInstanceState(savedInstanceState);
 
-        title = (TextView) findViewById(AppResources.IdRes.title_name);
-        rv_title_prview = (RelativeLayout) findViewById(AppResources.IdRes.rv_title_prview);
-        findViewById(AppResources.IdRes.leftButton).setOnClickListener(new View.OnClickListener() {
+        title = (TextView) findViewById(R.id.title_name);
+        rv_title_prview = (RelativeLayout) findViewById(R.id.rv_title_prview);
+        findViewById(R.id.leftButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -93,11 +93,11 @@ public class ImagePreviewActivity extends BCBaseActivity implements ApiCallback 
         roundAdius = getIntent().getIntExtra("roundAdius", 0);
         boolean showSayHello = getIntent().getBooleanExtra("showSayHello", true);
 
-        sayHelloView = (TextView) findViewById(AppResources.IdRes.say_hello_anim_view);
+        sayHelloView = (TextView) findViewById(R.id.say_hello_anim_view);
         sayHelloView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UmsAgent.f(mContext, "sayHello");
+                UmsAgent.onEvent(mContext, "sayHello");
                 ApiManager.getInstance().sayHello(new SayHelloRequest(memberId, 4), SayHelloResponse.class, ImagePreviewActivity.this);
             }
         });
@@ -105,7 +105,7 @@ public class ImagePreviewActivity extends BCBaseActivity implements ApiCallback 
             sayHelloView.setVisibility(View.GONE);
         }
         changeSayHelloButton();
-        mPager = (GalleryViewPager) findViewById(AppResources.IdRes.pager);
+        mPager = (GalleryViewPager) findViewById(R.id.pager);
 
         // 去空值 处理
         if (listImage != null) {
@@ -136,7 +136,7 @@ public class ImagePreviewActivity extends BCBaseActivity implements ApiCallback 
         mPager.setOnPageChangeListener(new PicPageChangeListener());
 
         //设置删除 按钮
-        TextView del_button = (TextView) findViewById(AppResources.IdRes.btn_delete_image);
+        TextView del_button = (TextView) findViewById(R.id.btn_delete_image);
         del_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +166,7 @@ public class ImagePreviewActivity extends BCBaseActivity implements ApiCallback 
         });
 
         //设置用户头像
-        setUserImg = (TextView) findViewById(AppResources.IdRes.btn_set_user_image);
+        setUserImg = (TextView) findViewById(R.id.btn_set_user_image);
         if (listImage != null && listImage.size() > currentImagePosition) {
             try {
                 int count = adapter.getCount();
@@ -191,7 +191,7 @@ public class ImagePreviewActivity extends BCBaseActivity implements ApiCallback 
             @Override
             public void onClick(View v) {
 
-                CommonDiaLog.newInstance(19, new String[]{getResources().getString(AppResources.StringRes.str_set_user_img), "确定要设置为头像吗?"}, new CommonDiaLog.CommonDialogListener() {
+                CommonDiaLog.newInstance(19, new String[]{getResources().getString(R.string.str_set_user_img), "确定要设置为头像吗?"}, new CommonDiaLog.CommonDialogListener() {
                     @Override
                     public void onClickOk() {
                         // The page is re-read here for the same reason: the visible image can
@@ -271,9 +271,9 @@ public class ImagePreviewActivity extends BCBaseActivity implements ApiCallback 
      */
     private void setHead(Image image) {
         if (isMe(memberId)) {
-            findViewById(AppResources.IdRes.my_imge_manage_layout).setVisibility(View.GONE);
+            findViewById(R.id.my_imge_manage_layout).setVisibility(View.GONE);
         } else {
-            findViewById(AppResources.IdRes.my_imge_manage_layout).setVisibility(View.GONE);
+            findViewById(R.id.my_imge_manage_layout).setVisibility(View.GONE);
 
         }
 
@@ -284,22 +284,22 @@ public class ImagePreviewActivity extends BCBaseActivity implements ApiCallback 
             // States 9 and 3 are styled the same. State 10 additionally hides the image management
             // layout.
             if (state == 9) {
-                setUserImg.setBackgroundResource(AppResources.DrawableRes.image_prview_del_img_bg);
+                setUserImg.setBackgroundResource(R.drawable.image_prview_del_img_bg);
                 setUserImg.setEnabled(false);
                 setUserImg.setTextColor(Color.parseColor("#343434"));
             } else if (state == 3) {
                 setUserImg.setEnabled(false);
-                setUserImg.setBackgroundResource(AppResources.DrawableRes.image_prview_del_img_bg);
+                setUserImg.setBackgroundResource(R.drawable.image_prview_del_img_bg);
                 setUserImg.setTextColor(Color.parseColor("#343434"));
             } else if (state == 10) {
                 setUserImg.setEnabled(false);
-                setUserImg.setBackgroundResource(AppResources.DrawableRes.image_prview_del_img_bg);
-                findViewById(AppResources.IdRes.my_imge_manage_layout).setVisibility(View.GONE);
+                setUserImg.setBackgroundResource(R.drawable.image_prview_del_img_bg);
+                findViewById(R.id.my_imge_manage_layout).setVisibility(View.GONE);
                 setUserImg.setTextColor(Color.parseColor("#343434"));
             } else {
                 setUserImg.setEnabled(true);
-                setUserImg.setTextColor(getResources().getColor(AppResources.ColorRes.image_prview_btn_text_color));
-                setUserImg.setBackgroundResource(AppResources.DrawableRes.image_prview_set_img_bg);
+                setUserImg.setTextColor(getResources().getColor(R.color.image_prview_btn_text_color));
+                setUserImg.setBackgroundResource(R.drawable.image_prview_set_img_bg);
             }
 
 
@@ -394,8 +394,8 @@ public class ImagePreviewActivity extends BCBaseActivity implements ApiCallback 
 
             // Each page is inflated fresh. With POSITION_NONE below, every page is rebuilt after
             // notifyDataSetChanged.
-            View inflate = View.inflate(mContext, AppResources.LayoutRes.image_item, null);
-            ImageView image_view = (ImageView) inflate.findViewById(AppResources.IdRes.image_view);
+            View inflate = View.inflate(mContext, R.layout.image_item, null);
+            ImageView image_view = (ImageView) inflate.findViewById(R.id.image_view);
             Image image = getItem(arg1);
             if (image_view != null && image != null) {
                 LogUtil.log("Test", "image.getImageUrl:" + image.getImageUrl());
@@ -431,7 +431,7 @@ public class ImagePreviewActivity extends BCBaseActivity implements ApiCallback 
         BCApplication.getApplication().getRequestManager().cancelByTag(LOAD_IMG_TAG);
         // Swapping in an empty layout and clearing the fields drops references to the view tree
         // after destroy.
-        setContentView(AppResources.LayoutRes.view_null);
+        setContentView(R.layout.view_null);
         if (mPager != null) {
             mPager.removeAllViews();
             mPager = null;
@@ -498,7 +498,7 @@ public class ImagePreviewActivity extends BCBaseActivity implements ApiCallback 
                     // and a second greeting is not sent.
                     isSayHello = true;
                     changeSayHelloButton();
-                    onCompleteLoadingDialog(getResources().getString(AppResources.StringRes.str_sayed_hello_message), mContext.getResources().getDrawable(AppResources.DrawableRes.say_hello_completed_icon));
+                    onCompleteLoadingDialog(getResources().getString(R.string.str_sayed_hello_message), mContext.getResources().getDrawable(R.drawable.say_hello_completed_icon));
                 } else {
                     CommonUtils.showToast(info.getMsg());
                 }

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.app.ui.BCBaseActivity;
 import com.app.ui.adapter.ImageSelectorAdapter;
-import com.base.AppResources;
+import com.app.R;
 import com.base.BaseApplication;
 import com.base.ui.fragment.ActionBarFragment;
 import com.base.util.LogUtil;
@@ -143,7 +143,7 @@ public class ImageSelectorActivity extends BCBaseActivity implements ImageSelect
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.image_selector_layout);
+        setContentView(R.layout.image_selector_layout);
         // Called here as well as by the framework so that a camera path saved before the process
         // was killed is available before the views and the scan start.
         onRestoreInstanceState(savedInstanceState);
@@ -183,8 +183,8 @@ public class ImageSelectorActivity extends BCBaseActivity implements ImageSelect
      */
     private void initActionBar() {
         actionBarFragment = (ActionBarFragment) getSupportFragmentManager().findFragmentById(
-                AppResources.id.image_selector_action_bar_fragment);
-        actionBarFragment.setLeftButton(AppResources.drawable.btn_back, new ActionBarFragment.OnLeftClickListener() {
+                R.id.image_selector_action_bar_fragment);
+        actionBarFragment.setLeftButton(R.drawable.btn_back, new ActionBarFragment.OnLeftClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -215,10 +215,10 @@ public class ImageSelectorActivity extends BCBaseActivity implements ImageSelect
             int rightMargin = (int) BitmapHelper.applyDimension(BaseApplication.getInstance(), TypedValue.COMPLEX_UNIT_DIP, 2);
             actionBarFragment.setRightButtonMargin(rightMargin);
             actionBarFragment.setRightButtonPadding(paddingV, paddingH, paddingV, paddingH);
-            actionBarFragment.setRightButtonBackground(AppResources.drawable.cf_actionbar_right_bg);
+            actionBarFragment.setRightButtonBackground(R.drawable.cf_actionbar_right_bg);
 
             actionBarFragment.setRightButtonTextColor(ColorStateList.valueOf(getResources().getColor(
-                    AppResources.color.cf_actionbar_right_text_color_selector)));
+                    R.color.cf_actionbar_right_text_color_selector)));
             // The button starts disabled and is enabled only from onSelectedImages once the count
             // meets the minimum.
             actionBarFragment.setRightButtonEnabled(false);
@@ -261,7 +261,7 @@ public class ImageSelectorActivity extends BCBaseActivity implements ImageSelect
         // The popup is 70% of the screen height, for example 1344 px on a 1920 px tall display.
         mListImageDirPopupWindow = new ImageFolderPopupWindow((int) ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) (mScreenHeight * 0.7), mImageFloders, LayoutInflater.from(getApplicationContext()).inflate(
-                AppResources.layout.list_dir, null));
+                R.layout.list_dir, null));
 
         mListImageDirPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -375,10 +375,10 @@ public class ImageSelectorActivity extends BCBaseActivity implements ImageSelect
      * 初始化View
      */
     private void initView() {
-        mGirdView = (GridView) findViewById(AppResources.id.id_gridView);
-        mChooseDir = (TextView) findViewById(AppResources.id.id_choose_dir);
-        mImageCount = (TextView) findViewById(AppResources.id.id_total_count);
-        mBottomLy = (RelativeLayout) findViewById(AppResources.id.id_bottom_ly);
+        mGirdView = (GridView) findViewById(R.id.id_gridView);
+        mChooseDir = (TextView) findViewById(R.id.id_choose_dir);
+        mImageCount = (TextView) findViewById(R.id.id_total_count);
+        mBottomLy = (RelativeLayout) findViewById(R.id.id_bottom_ly);
     }
 
     private void initEvent() {
@@ -390,7 +390,7 @@ public class ImageSelectorActivity extends BCBaseActivity implements ImageSelect
             public void onClick(View v) {
                 // The popup is anchored to the bottom layout, and the window is dimmed until the
                 // dismiss listener restores it.
-                mListImageDirPopupWindow.setAnimationStyle(AppResources.style.anim_popup_dir);
+                mListImageDirPopupWindow.setAnimationStyle(R.style.anim_popup_dir);
                 mListImageDirPopupWindow.showAsDropDown(mBottomLy, 0, 0);
 
                 // 设置背景颜色变暗

@@ -35,12 +35,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.app.BCApplication;
-import com.app.AppResources;
-import com.app.AppResources.AnimRes;
-import com.app.AppResources.DrawableRes;
-import com.app.AppResources.IdRes;
-import com.app.AppResources.LayoutRes;
-import com.app.AppResources.StringRes;
+import com.app.R;
 import com.app.account.AccountDb;
 import com.app.account.AccountDb.AccountCallback;
 import com.app.api.ApiManager;
@@ -54,7 +49,7 @@ import com.app.model.response.UserReturnResponse;
 import com.app.ui.BCBaseActivity;
 import com.app.ui.fragment.YuanFenGridThreeFragment;
 import com.app.util.CommonUtils;
-import com.app.util.preference.PreferenceData;
+import com.app.util.request.AppPreferences;
 import com.base.ui.fragment.ActionBarFragment;
 import com.base.util.LogUtil;
 import com.base.util.listener.ApiCallback;
@@ -63,7 +58,7 @@ import com.base.util.text.StringUtils;
 import com.base.widget.LoadingDialog;
 import com.base.widget.NotificationDialog;
 import com.base.widget.NotificationDialog.NotificationDialogListener;
-import com.base.data.NotificationData;
+import com.base.model.NotificationData;
 import com.wbtech.ums.UmsAgent;
 
 import java.util.ArrayList;
@@ -106,11 +101,11 @@ public class LoginActivity extends BCBaseActivity implements OnClickListener,Api
 		super.onCreate(savedInstanceState);
 		
 		onRestoreInstanceState(savedInstanceState);
-		setContentView(LayoutRes.login_layout);
+		setContentView(R.layout.login_layout);
 		
-		ActionBarFragment actionBarFragment = (ActionBarFragment) getSupportFragmentManager().findFragmentById(IdRes.action_bar_fragment);
+		ActionBarFragment actionBarFragment = (ActionBarFragment) getSupportFragmentManager().findFragmentById(R.id.action_bar_fragment);
 		
-		actionBarFragment.setLeftButton(DrawableRes.btn_back_selector,new ActionBarFragment.OnLeftClickListener() {
+		actionBarFragment.setLeftButton(R.drawable.btn_back_selector,new ActionBarFragment.OnLeftClickListener() {
 			@Override
 			public void onClick(View v) {
 				UmsAgent.onEvent(mContext, "registBtnClick");
@@ -134,19 +129,19 @@ public class LoginActivity extends BCBaseActivity implements OnClickListener,Api
 		registerReceiver(closeActivityReceiver, intentFilter);
 	}
 	private void initView() {
-		pwdClear = (ImageButton) findViewById(IdRes.edittext_password_delete);
+		pwdClear = (ImageButton) findViewById(R.id.edittext_password_delete);
 		pwdClear.setOnClickListener(this);
-		registBtn = (TextView) findViewById(IdRes.login_regist_button);
+		registBtn = (TextView) findViewById(R.id.login_regist_button);
 		registBtn.setOnClickListener(this);
-		loginBtn = (Button) findViewById(IdRes.btn_login);
+		loginBtn = (Button) findViewById(R.id.btn_login);
 		loginBtn.setOnClickListener(this);
-		downArrow = (ImageButton) findViewById(IdRes.edittext_down_arrow);
+		downArrow = (ImageButton) findViewById(R.id.edittext_down_arrow);
 		downArrow.setOnClickListener(this);
 		
-		accountEdText = (EditText) findViewById(IdRes.input_account);
+		accountEdText = (EditText) findViewById(R.id.input_account);
 		accountEdText.setFilters(new InputFilter[] { new InputCharFilter() });
 		
-		passwordEdText = (EditText) findViewById(IdRes.input_password);
+		passwordEdText = (EditText) findViewById(R.id.input_password);
 		passwordEdText.setFilters(new InputFilter[] { new LengthFilter(20), new InputCharFilter() });
 		
 		passwordEdText.setOnTouchListener(new OnTouchListener() {
@@ -173,7 +168,7 @@ public class LoginActivity extends BCBaseActivity implements OnClickListener,Api
 			public void afterTextChanged(Editable s) {}
 		});
 		
-		accountListScrollview = (ScrollView) findViewById(IdRes.account_list_scrollview);
+		accountListScrollview = (ScrollView) findViewById(R.id.account_list_scrollview);
 		
 		accountEdText.addTextChangedListener(new TextWatcher() {
 			
@@ -213,13 +208,13 @@ public class LoginActivity extends BCBaseActivity implements OnClickListener,Api
 		});
 		
 		initAccountData();
-		retrievePasswordBtn = (TextView) findViewById(IdRes.btn_retrieve_password);
+		retrievePasswordBtn = (TextView) findViewById(R.id.btn_retrieve_password);
 		retrievePasswordBtn.setVisibility(View.GONE);
 	}
 	
 	private void setRetrievePasswordView() {
 		
-		String string_1 = getString(StringRes.login_retrieve_password_text_1);
+		String string_1 = getString(R.string.login_retrieve_password_text_1);
 		SpannableStringBuilder builder = new SpannableStringBuilder(string_1);
 		retrievePasswordBtn.setText(builder);
 		retrievePasswordBtn.setOnClickListener(new OnClickListener() {
@@ -275,16 +270,16 @@ public class LoginActivity extends BCBaseActivity implements OnClickListener,Api
 	
 	@Override
 	public void onClick(View v) {
-		if(IdRes.login_regist_button == v.getId()) {
+		if(R.id.login_regist_button == v.getId()) {
 			UmsAgent.onEvent(mContext, "registBtnClick");
 			startRegistLayout();
-		} else if(IdRes.edittext_down_arrow == v.getId()) {
+		} else if(R.id.edittext_down_arrow == v.getId()) {
 			UmsAgent.onEvent(mContext, "openOrCloseMoreAccountBtnClick");
 			openOrCloseMoreAccount();
-		} else if(IdRes.btn_login == v.getId()) {
+		} else if(R.id.btn_login == v.getId()) {
 			UmsAgent.onEvent(mContext, "loginBtnClick");
 			verifyInfoAndLogin();
-		} else if(IdRes.edittext_password_delete == v.getId()) {
+		} else if(R.id.edittext_password_delete == v.getId()) {
 			UmsAgent.onEvent(mContext, "clearInputPasswordBtnClick");
 			clearInputPassword();
 		}
@@ -307,7 +302,7 @@ public class LoginActivity extends BCBaseActivity implements OnClickListener,Api
 			return;
 		}
 		
-		PreferenceData.getInstance().setToken("");
+		AppPreferences.getInstance().setToken("");
 		// login
 		login(account,password);
 	}
@@ -356,7 +351,7 @@ public class LoginActivity extends BCBaseActivity implements OnClickListener,Api
 	@SuppressLint("NewApi")
 	private void initAccountInfo() {
 		isShowAccountList = true;
-		LinearLayout accountListLayout = (LinearLayout) findViewById(IdRes.account_list_layout);
+		LinearLayout accountListLayout = (LinearLayout) findViewById(R.id.account_list_layout);
 		accountListLayout.removeAllViews();
 		AccountDb.getInstance(mContext).loadAccounts(new AccountCallback<List<AccountInfo>>() {
 
@@ -370,7 +365,7 @@ public class LoginActivity extends BCBaseActivity implements OnClickListener,Api
 					for(AccountInfo info: result) {
 						index++;
 						if(info != null) {
-							RelativeLayout item = (RelativeLayout) inflater.inflate(AppResources.LayoutRes.account_list_item, null);
+							RelativeLayout item = (RelativeLayout) inflater.inflate(R.layout.account_list_item, null);
 							item.setId(defaultItemId + index);
 							item.setTag(info);
 							item.setOnClickListener(new OnClickListener() {
@@ -396,17 +391,17 @@ public class LoginActivity extends BCBaseActivity implements OnClickListener,Api
 							
 							String account = info.getAccount();
 							
-							TextView accountName = (TextView) item.findViewById(AppResources.IdRes.account_name);
+							TextView accountName = (TextView) item.findViewById(R.id.account_name);
 							accountName.setText(account);
 							
-							ImageButton deleteBtn = (ImageButton) item.findViewById(AppResources.IdRes.delete_account);
-							deleteBtn.setTag(AppResources.IdRes.item_id, item.getId());
-							deleteBtn.setTag(AppResources.IdRes.account_info, info);
+							ImageButton deleteBtn = (ImageButton) item.findViewById(R.id.delete_account);
+							deleteBtn.setTag(R.id.item_id, item.getId());
+							deleteBtn.setTag(R.id.account_info, info);
 							deleteBtn.setOnClickListener(new OnClickListener() {
 								
 								@Override
 								public void onClick(View v) {
-									showDeleteAccountDialog((Integer)v.getTag(AppResources.IdRes.item_id), (AccountInfo)v.getTag(AppResources.IdRes.account_info), result);
+									showDeleteAccountDialog((Integer)v.getTag(R.id.item_id), (AccountInfo)v.getTag(R.id.account_info), result);
 								}
 							});
 							accountListLayout.addView(item);
@@ -474,7 +469,7 @@ public class LoginActivity extends BCBaseActivity implements OnClickListener,Api
 								final String account = accountInfo.getAccount();
 								result.remove(accountInfo);
 								AccountDb.getInstance(mContext).deleteAccount(accountInfo.getMemberId());
-								Animation anim_delete = AnimationUtils.loadAnimation(mContext, AnimRes.account_delete_anim);
+								Animation anim_delete = AnimationUtils.loadAnimation(mContext, R.anim.account_delete_anim);
 								anim_delete.setAnimationListener(new AnimationListener() {
 									
 									@Override
@@ -518,7 +513,7 @@ public class LoginActivity extends BCBaseActivity implements OnClickListener,Api
 	
 	private void openAccountList() {
 		if(accountListScrollview != null) {
-			Animation anim = AnimationUtils.loadAnimation(this, AnimRes.open_account_list);
+			Animation anim = AnimationUtils.loadAnimation(this, R.anim.open_account_list);
 			accountListScrollview.setAnimation(anim);
 			accountListScrollview.startAnimation(anim);
 			accountListScrollview.setVisibility(View.VISIBLE);
@@ -528,7 +523,7 @@ public class LoginActivity extends BCBaseActivity implements OnClickListener,Api
 	private void closeAccountList() {
 		if(accountListScrollview != null) {
 			isShowAccountList = false;
-			Animation anim = AnimationUtils.loadAnimation(this, AnimRes.close_account_list);
+			Animation anim = AnimationUtils.loadAnimation(this, R.anim.close_account_list);
 			anim.setAnimationListener(new AnimationListener() {
 				
 				@Override
@@ -725,7 +720,7 @@ public class LoginActivity extends BCBaseActivity implements OnClickListener,Api
 		dismissLoadingDialog();
 		LogUtil.debug("Test","errorNo:"+errorNo);
 		if(errorNo==1001||errorNo==-101){
-			TextView protocal=(TextView) findViewById(IdRes.btn_protocal);
+			TextView protocal=(TextView) findViewById(R.id.btn_protocal);
 			protocal.setText("test");
 				return;
 		}

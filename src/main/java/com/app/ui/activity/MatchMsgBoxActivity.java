@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.api.ApiManager;
 import com.app.bean.ViewerHolder;
 import com.app.model.UserBase;
@@ -59,12 +59,12 @@ public class MatchMsgBoxActivity extends BCBaseActivity implements
 		// Called before super.onCreate so the base class reads the setting while it sets up.
 		setIsInitViewShowMenu(false);
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_match_msgbox_layout);
+		setContentView(R.layout.activity_match_msgbox_layout);
 		EventBusHelper.getInstance().register(this);
 
 		ActionBarFragment actionBarFragment = (ActionBarFragment) getSupportFragmentManager()
-				.findFragmentById(AppResources.IdRes.action_bar_fragment);
-		actionBarFragment.setLeftButton(AppResources.DrawableRes.btn_back_selector,
+				.findFragmentById(R.id.action_bar_fragment);
+		actionBarFragment.setLeftButton(R.drawable.btn_back_selector,
 				new ActionBarFragment.OnActionClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -73,8 +73,8 @@ public class MatchMsgBoxActivity extends BCBaseActivity implements
 				});
 		actionBarFragment.setTitle("所有配对");
 
-		tv_match_msgbox_hint = (TextView) findViewById(AppResources.IdRes.tv_match_msgbox_hint);
-		lv_match_msgbox_list_view = (TowHeadRefreshListView) findViewById(AppResources.IdRes.lv_match_msgbox_list_view);
+		tv_match_msgbox_hint = (TextView) findViewById(R.id.tv_match_msgbox_hint);
+		lv_match_msgbox_list_view = (TowHeadRefreshListView) findViewById(R.id.lv_match_msgbox_list_view);
 
 		if(matchMsgBoxAdapter == null){
 			matchMsgBoxAdapter = new MatchMsgBoxAdapter(this);
@@ -96,7 +96,7 @@ public class MatchMsgBoxActivity extends BCBaseActivity implements
 
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == AppResources.IdRes.rv_match_msgbox_item_layout) {
+		if (view.getId() == R.id.rv_match_msgbox_item_layout) {
 			UserBase userBase = (UserBase) view.getTag();
 			jumpMessagePage(userBase);
 		}

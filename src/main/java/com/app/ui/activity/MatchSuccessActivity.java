@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.model.Image;
 import com.app.model.User;
@@ -47,17 +47,17 @@ public class MatchSuccessActivity extends BCBaseActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.each_other_love_layout);
+		setContentView(R.layout.each_other_love_layout);
 		registCloseActivityReceiver();
-		iv_bigbg = (ImageView) findViewById(AppResources.IdRes.iv_match_success_bigbg);
-		iv_super_love_icon = (ImageView) findViewById(AppResources.IdRes.iv_match_success_super_love_icon);
-		rv_head_one_bg = (RelativeLayout) findViewById(AppResources.IdRes.rv_match_success_head_one_bg);
-		iv_head_one = (ImageView) findViewById(AppResources.IdRes.iv_match_success_head_one);
-		rv_head_two_bg = (RelativeLayout) findViewById(AppResources.IdRes.rv_match_success_head_two_bg);
-		iv_head_two = (ImageView) findViewById(AppResources.IdRes.iv_match_success_head_two);
-		tv_match_success_des = (TextView) findViewById(AppResources.IdRes.tv_match_success_des);
-		tv_match_success_chat = (TextView) findViewById(AppResources.IdRes.tv_match_success_chat);
-		tv_match_success_close = (TextView) findViewById(AppResources.IdRes.tv_match_success_close);
+		iv_bigbg = (ImageView) findViewById(R.id.iv_match_success_bigbg);
+		iv_super_love_icon = (ImageView) findViewById(R.id.iv_match_success_super_love_icon);
+		rv_head_one_bg = (RelativeLayout) findViewById(R.id.rv_match_success_head_one_bg);
+		iv_head_one = (ImageView) findViewById(R.id.iv_match_success_head_one);
+		rv_head_two_bg = (RelativeLayout) findViewById(R.id.rv_match_success_head_two_bg);
+		iv_head_two = (ImageView) findViewById(R.id.iv_match_success_head_two);
+		tv_match_success_des = (TextView) findViewById(R.id.tv_match_success_des);
+		tv_match_success_chat = (TextView) findViewById(R.id.tv_match_success_chat);
+		tv_match_success_close = (TextView) findViewById(R.id.tv_match_success_close);
 		tv_match_success_chat.setOnClickListener(this);
 		tv_match_success_close.setOnClickListener(this);
 
@@ -68,15 +68,15 @@ public class MatchSuccessActivity extends BCBaseActivity implements View.OnClick
 		successType = getIntent().getIntExtra("successType",-1);
 		if(currentUser != null && otherUser != null){
 			if (successType == 2){//超级喜欢成功
-				rv_head_one_bg.setBackgroundResource(AppResources.DrawableRes.round_white_bg);
-				rv_head_two_bg.setBackgroundResource(AppResources.DrawableRes.round_purple_bg);
+				rv_head_one_bg.setBackgroundResource(R.drawable.round_white_bg);
+				rv_head_two_bg.setBackgroundResource(R.drawable.round_purple_bg);
 				iv_super_love_icon.setVisibility(View.VISIBLE);
 				// A super-like gives the two avatars different ring colours and shows the
 				// super-like icon.
 				tv_match_success_des.setText("你接受了"+otherUser.getNickName()+"的“超级喜欢”，你们配对成功啦！");
 			}else{//相互喜欢
-				rv_head_one_bg.setBackgroundResource(AppResources.DrawableRes.head_back_orange);
-				rv_head_two_bg.setBackgroundResource(AppResources.DrawableRes.head_back_orange);
+				rv_head_one_bg.setBackgroundResource(R.drawable.head_back_orange);
+				rv_head_two_bg.setBackgroundResource(R.drawable.head_back_orange);
 				// INVISIBLE rather than GONE keeps the space for the icon, so the layout does not
 				// shift between the two kinds.
 				iv_super_love_icon.setVisibility(View.INVISIBLE);
@@ -134,13 +134,13 @@ public class MatchSuccessActivity extends BCBaseActivity implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.IdRes.tv_match_success_chat) {
+		if (id == R.id.tv_match_success_chat) {
 			if(otherUser !=null){
 				jumpMessagePage(otherUser);
 			}
 			// The screen closes after the chat jump even if no other user is set.
 			finish();
-		} else if (id == AppResources.IdRes.tv_match_success_close) {
+		} else if (id == R.id.tv_match_success_close) {
 			finish();
 		}
 	}

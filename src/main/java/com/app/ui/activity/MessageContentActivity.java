@@ -26,7 +26,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.n;
+import com.android.volley.Response;
 import com.app.BCApplication;
 import com.app.R;
 import com.app.account.MessageStore;
@@ -641,7 +641,7 @@ public class MessageContentActivity extends MediaPlayerActivity implements View.
 		    //回聊动作
 		    UmsAgent.onEvent(mContext, "chatReplayAndContactWayClick");
             // The response callback checks IsVip but takes no action for either result.
-            judgeServiceByType(4, 9, 0, false, new n.b<ServiceConfigResponse>() {
+            judgeServiceByType(4, 9, 0, false, new Response.Listener<ServiceConfigResponse>() {
                 @Override
                 public void onResponse(ServiceConfigResponse response) {
                     if (response.getIsVip() == 1) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.account.AccountDb;
 import com.app.api.ApiManager;
@@ -19,7 +19,7 @@ import com.app.ui.BCBaseActivity;
 import com.app.util.CommonUtils;
 import com.base.ui.fragment.ActionBarFragment;
 import com.base.util.date.DateUtil;
-import com.base.util.http.ApiCallback;
+import com.base.util.listener.ApiCallback;
 import com.base.util.text.InputCharFilter;
 import com.base.util.text.StringUtils;
 import com.base.widget.LoadingDialog;
@@ -41,17 +41,17 @@ public class ModifyPasswordActivity extends BCBaseActivity implements ApiCallbac
     // sets up the view.
     setIsInitViewShowMenu(false);
     super.onCreate(savedInstanceState);
-    setContentView(AppResources.LayoutRes.account_manage_layout);
+    setContentView(R.layout.account_manage_layout);
     ActionBarFragment fragment = (ActionBarFragment)
-        getSupportFragmentManager().findFragmentById(AppResources.IdRes.action_bar_fragment);
-    fragment.setLeftIcon(AppResources.DrawableRes.btn_back_selector, new ActionBarFragment.ActionBarClickListener() {
+        getSupportFragmentManager().findFragmentById(R.id.action_bar_fragment);
+    fragment.setLeftIcon(R.drawable.btn_back_selector, new ActionBarFragment.ActionBarClickListener() {
       @Override
       public void onClick(View view) {
         UmsAgent.onEvent(mContext, "btnBack");
         finish();
       }
     });
-    fragment.setTitle(AppResources.StringRes.str_account_management);
+    fragment.setTitle(R.string.str_account_management);
     init();
   }
 
@@ -61,7 +61,7 @@ public class ModifyPasswordActivity extends BCBaseActivity implements ApiCallbac
     // nothing.
     if (member != null) {
       final EditText modifyPassword = (EditText) findViewById(
-          AppResources.IdRes.account_manage_current_password);
+          R.id.account_manage_current_password);
       // Input is capped at 20 characters and also passes through InputCharFilter. The new-password
       // field gets the same two filters.
       modifyPassword.setFilters(new InputFilter[] {
@@ -69,12 +69,12 @@ public class ModifyPasswordActivity extends BCBaseActivity implements ApiCallbac
       });
 
       final EditText confirmPassword = (EditText) findViewById(
-          AppResources.IdRes.account_manage_confirm_password);
+          R.id.account_manage_confirm_password);
       confirmPassword.setFilters(new InputFilter[] {
           new InputFilter.LengthFilter(20), new InputCharFilter()
       });
 
-      Button submit = (Button) findViewById(AppResources.IdRes.account_manage_btn_submit);
+      Button submit = (Button) findViewById(R.id.account_manage_btn_submit);
       submit.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View paramView) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.bean.IdentityVerifiedEvent;
 import com.app.bean.TextHolderO;
@@ -36,12 +36,12 @@ public class MyAuthenticationActivity extends BCBaseActivity implements View.OnC
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(AppResources.LayoutRes.me_authentication_layout);
+    setContentView(R.layout.me_authentication_layout);
     // This registers for the onEventMainThread handlers below. It is undone in onDestroy.
     EventBusHelper.getInstance().register(this);
     ActionBarFragment fragment = (ActionBarFragment) getSupportFragmentManager().findFragmentById(
-        AppResources.IdRes.action_bar_fragment);
-    fragment.setLeftIcon(AppResources.DrawableRes.btn_back_selector, new ActionBarFragment.ActionBarClickListener() {
+        R.id.action_bar_fragment);
+    fragment.setLeftIcon(R.drawable.btn_back_selector, new ActionBarFragment.ActionBarClickListener() {
       @Override
       public void onClick(View view) {
         UmsAgent.onEvent(mContext, "btnBack");
@@ -54,11 +54,11 @@ public class MyAuthenticationActivity extends BCBaseActivity implements View.OnC
   }
 
   private void initView() {
-    mRlRenZhengPhone = (RelativeLayout) findViewById(AppResources.IdRes.rl_renzheng_phone);
-    tv_auth_phone_des = (TextView) findViewById(AppResources.IdRes.tv_auth_phone_des);
-    mRlRenZhengVideo = (RelativeLayout) findViewById(AppResources.IdRes.rl_renzheng_video);
-    mRlLenZhengShiMing = (RelativeLayout) findViewById(AppResources.IdRes.rl_renzheng_shiming);
-    tv_shiming_no_des = (TextView) findViewById(AppResources.IdRes.tv_shiming_no_des);
+    mRlRenZhengPhone = (RelativeLayout) findViewById(R.id.rl_renzheng_phone);
+    tv_auth_phone_des = (TextView) findViewById(R.id.tv_auth_phone_des);
+    mRlRenZhengVideo = (RelativeLayout) findViewById(R.id.rl_renzheng_video);
+    mRlLenZhengShiMing = (RelativeLayout) findViewById(R.id.rl_renzheng_shiming);
+    tv_shiming_no_des = (TextView) findViewById(R.id.tv_shiming_no_des);
     mRlRenZhengPhone.setOnClickListener(this);
     mRlRenZhengVideo.setOnClickListener(this);
     mRlLenZhengShiMing.setOnClickListener(this);
@@ -88,14 +88,14 @@ public class MyAuthenticationActivity extends BCBaseActivity implements View.OnC
   @Override
   public void onClick(View v) {
     int id = v.getId();
-    if (id == AppResources.IdRes.rl_renzheng_phone) {
+    if (id == R.id.rl_renzheng_phone) {
       if (StringUtils.isEmpty(BCApplication.getApplication().getUserMobile())) {
         jumpPhoneVerification();
       } else {
         CommonUtils.showToast("已认证手机号");
       }
 
-    } else if (id == AppResources.IdRes.rl_renzheng_video) {
+    } else if (id == R.id.rl_renzheng_video) {
       MyAuthenticationVideoDialog authenticationDialog = new MyAuthenticationVideoDialog();
       // The confirm callback is empty, so the dialog only informs the user.
       authenticationDialog.setOnYesClickListener(new MyAuthenticationVideoDialog.OnYesClickListener() {
@@ -104,7 +104,7 @@ public class MyAuthenticationActivity extends BCBaseActivity implements View.OnC
         }
       });
       authenticationDialog.show(getSupportFragmentManager(), "myAuthenticationVideoDialog");
-    } else if (id == AppResources.IdRes.rl_renzheng_shiming) {
+    } else if (id == R.id.rl_renzheng_shiming) {
       if (BCApplication.getApplication().getVerifyIdentity() == 1) {
         CommonUtils.showToast("已认证身份证");
       } else {

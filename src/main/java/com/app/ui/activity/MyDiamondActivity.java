@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.api.ApiManager;
 import com.app.model.ServiceConfig;
 import com.app.model.User;
@@ -27,7 +27,7 @@ import com.app.util.CommonUtils;
 import com.app.widget.ReleaseThemeImageGridView;
 import com.base.ui.fragment.ActionBarFragment;
 import com.base.util.LogUtil;
-import com.base.util.http.ApiCallback;
+import com.base.util.listener.ApiCallback;
 import com.base.util.text.StringUtils;
 
 import java.util.List;
@@ -76,10 +76,10 @@ public class MyDiamondActivity extends BCBaseActivity implements View.OnClickLis
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setIsInitViewShowMenu(false);
-    setContentView(AppResources.LayoutRes.my_diamond_layout);
+    setContentView(R.layout.my_diamond_layout);
     ActionBarFragment fragment = (ActionBarFragment) getSupportFragmentManager().findFragmentById(
-        AppResources.IdRes.action_bar_fragment);
-    fragment.setLeftIcon(AppResources.DrawableRes.btn_back_selector, new ActionBarFragment.ActionBarClickListener() {
+        R.id.action_bar_fragment);
+    fragment.setLeftIcon(R.drawable.btn_back_selector, new ActionBarFragment.ActionBarClickListener() {
       @Override
       public void onClick(View view) {
         MyDiamondActivity.this.finish();
@@ -87,11 +87,11 @@ public class MyDiamondActivity extends BCBaseActivity implements View.OnClickLis
     });
     fragment.setTitle("我的钻石");
     src = getIntent().getIntExtra("src", -1);
-    tv_my_diamond_count = (TextView) findViewById(AppResources.IdRes.tv_my_diamond_count);
-    btn_my_diamond_buy = (Button) findViewById(AppResources.IdRes.btn_my_diamond_buy);
+    tv_my_diamond_count = (TextView) findViewById(R.id.tv_my_diamond_count);
+    btn_my_diamond_buy = (Button) findViewById(R.id.btn_my_diamond_buy);
     btn_my_diamond_buy.setOnClickListener(this);
     tv_my_diamond_count.setVisibility(View.GONE);
-    gird_my_diamond = (ReleaseThemeImageGridView) findViewById(AppResources.IdRes.gird_my_diamond);
+    gird_my_diamond = (ReleaseThemeImageGridView) findViewById(R.id.gird_my_diamond);
     if (diamondAdapter == null) {
       diamondAdapter = new DiamondAdapter(MyDiamondActivity.this);
     }
@@ -115,10 +115,10 @@ public class MyDiamondActivity extends BCBaseActivity implements View.OnClickLis
       }
     });
 
-    ll_pay_select_alipay = (RelativeLayout) findViewById(AppResources.IdRes.ll_my_diamond_select_alipay);
-    ll_pay_select_wx = (RelativeLayout) findViewById(AppResources.IdRes.ll_my_diamond_select_wx);
-    iv_pay_alipay_select = (ImageView) findViewById(AppResources.IdRes.iv_my_diamond_pay_alipay);
-    iv_pay_wx_select = (ImageView) findViewById(AppResources.IdRes.iv_my_diamond_pay_wx);
+    ll_pay_select_alipay = (RelativeLayout) findViewById(R.id.ll_my_diamond_select_alipay);
+    ll_pay_select_wx = (RelativeLayout) findViewById(R.id.ll_my_diamond_select_wx);
+    iv_pay_alipay_select = (ImageView) findViewById(R.id.iv_my_diamond_pay_alipay);
+    iv_pay_wx_select = (ImageView) findViewById(R.id.iv_my_diamond_pay_wx);
     ll_pay_select_alipay.setOnClickListener(this);
     ll_pay_select_wx.setOnClickListener(this);
     ll_pay_select_alipay.setVisibility(View.VISIBLE);
@@ -146,19 +146,19 @@ public class MyDiamondActivity extends BCBaseActivity implements View.OnClickLis
   @Override
   public void onClick(View view) {
     int id = view.getId();
-    if (id == AppResources.IdRes.ll_my_diamond_select_alipay) {
+    if (id == R.id.ll_my_diamond_select_alipay) {
       if (!checkClick()) {
         return;
       }
       payMode = 1;
       setPayModeState();
-    } else if (id == AppResources.IdRes.ll_my_diamond_select_wx) {
+    } else if (id == R.id.ll_my_diamond_select_wx) {
       if (!checkClick()) {
         return;
       }
       payMode = 2;
       setPayModeState();
-    } else if (AppResources.IdRes.btn_my_diamond_buy == id) {
+    } else if (R.id.btn_my_diamond_buy == id) {
       if (!checkClick()) {
         return;
       }
@@ -193,11 +193,11 @@ public class MyDiamondActivity extends BCBaseActivity implements View.OnClickLis
 
   private void setPayModeState() {
     if (payMode == 1) {
-      iv_pay_alipay_select.setBackgroundResource(AppResources.DrawableRes.buy_selected_icon);
-      iv_pay_wx_select.setBackgroundResource(AppResources.DrawableRes.buy_unselect_icon);
+      iv_pay_alipay_select.setBackgroundResource(R.drawable.buy_selected_icon);
+      iv_pay_wx_select.setBackgroundResource(R.drawable.buy_unselect_icon);
     } else {
-      iv_pay_alipay_select.setBackgroundResource(AppResources.DrawableRes.buy_unselect_icon);
-      iv_pay_wx_select.setBackgroundResource(AppResources.DrawableRes.buy_selected_icon);
+      iv_pay_alipay_select.setBackgroundResource(R.drawable.buy_unselect_icon);
+      iv_pay_wx_select.setBackgroundResource(R.drawable.buy_selected_icon);
     }
     adapterNotifyDataSet(currentPosition);
   }

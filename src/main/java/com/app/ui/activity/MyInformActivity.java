@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.api.ApiManager;
 import com.app.model.request.PagingRequest;
 import com.app.model.response.MeInformResponse;
@@ -16,11 +16,11 @@ import com.app.util.CommonUtils;
 import com.base.ui.fragment.ActionBarFragment;
 import com.base.util.LogUtil;
 import com.base.util.listener.ApiCallback;
-import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.header.MaterialHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.BallPulseFooter;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.wbtech.ums.UmsAgent;
 
 import java.util.ArrayList;
@@ -48,10 +48,10 @@ public class MyInformActivity extends BCBaseActivity implements ApiCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.me_inform_layout);
-        ActionBarFragment actionBarFragment = (ActionBarFragment) getSupportFragmentManager().findFragmentById(AppResources.IdRes.action_bar_fragment);
+        setContentView(R.layout.me_inform_layout);
+        ActionBarFragment actionBarFragment = (ActionBarFragment) getSupportFragmentManager().findFragmentById(R.id.action_bar_fragment);
         //返回
-        actionBarFragment.setButton(AppResources.DrawableRes.btn_back_selector, new ActionBarFragment.OnButtonClickListener() {
+        actionBarFragment.setButton(R.drawable.btn_back_selector, new ActionBarFragment.OnButtonClickListener() {
             @Override
             public void onClick(View view) {
                 UmsAgent.onEvent(mContext, "btnBack");
@@ -65,9 +65,9 @@ public class MyInformActivity extends BCBaseActivity implements ApiCallback {
     }
 
     private void initView() {
-        mRvMeInform = findViewById(AppResources.IdRes.rv_me_inform);
-        mLinMeInformHint = findViewById(AppResources.IdRes.lin_me_inform_hint);
-        mSrlMeInform = findViewById(AppResources.IdRes.srl_me_inform);
+        mRvMeInform = findViewById(R.id.rv_me_inform);
+        mLinMeInformHint = findViewById(R.id.lin_me_inform_hint);
+        mSrlMeInform = findViewById(R.id.srl_me_inform);
 
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.api.ApiManager;
 import com.app.model.Image;
@@ -68,15 +68,15 @@ public class MyPhotoActivity extends BCBaseActivity implements View.OnClickListe
         setIsInitViewShowMenu(false);
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.LayoutRes.activity_my_photo_layout);
+        setContentView(R.layout.activity_my_photo_layout);
         // Cell size in pixels, passed to the preview screen so its zoom animation starts from a
         // grid-sized image.
-        defaultWidth = (int) getResources().getDimension(AppResources.DimenRes.member_space_list_image_item_width);
-        defaultHeight = (int) getResources().getDimension(AppResources.DimenRes.member_space_list_image_item_height);
+        defaultWidth = (int) getResources().getDimension(R.dimen.member_space_list_image_item_width);
+        defaultHeight = (int) getResources().getDimension(R.dimen.member_space_list_image_item_height);
 
-        ActionBarFragment actionBarFragment = (ActionBarFragment) getSupportFragmentManager().findFragmentById(AppResources.IdRes.action_bar_fragment);
+        ActionBarFragment actionBarFragment = (ActionBarFragment) getSupportFragmentManager().findFragmentById(R.id.action_bar_fragment);
         // 返回键
-        actionBarFragment.setButton(AppResources.DrawableRes.btn_back_selector, new ActionBarFragment.OnButtonClickListener() {
+        actionBarFragment.setButton(R.drawable.btn_back_selector, new ActionBarFragment.OnButtonClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -89,7 +89,7 @@ public class MyPhotoActivity extends BCBaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        fg_my_photo = (ReleaseThemeImageGridView) findViewById(AppResources.IdRes.fg_my_photo);
+        fg_my_photo = (ReleaseThemeImageGridView) findViewById(R.id.fg_my_photo);
         if(myPhotoAdapter == null) {
             myPhotoAdapter = new MyPhotoAdapter(this);
         }
@@ -189,8 +189,8 @@ public class MyPhotoActivity extends BCBaseActivity implements View.OnClickListe
      */
     private void showBigImagePreview(int positon) {
         Intent intent = new Intent(this, ImagePreviewActivity.class);
-        intent.putExtra("extra_open_anim_in", AppResources.AnimRes.zoom_enter);
-        intent.putExtra("extra_close_anim_out", AppResources.AnimRes.zoom_exit);
+        intent.putExtra("extra_open_anim_in", R.anim.zoom_enter);
+        intent.putExtra("extra_close_anim_out", R.anim.zoom_exit);
         // Grid positions are offset by one for the add cell, so grid position 3 maps to preview
         // index 2.
         intent.putExtra("imagePosition", positon-1);

@@ -16,12 +16,12 @@ import com.app.util.CommonUtils;
 import com.base.ui.fragment.ActionBarFragment;
 import com.base.util.LogUtil;
 import com.base.util.listener.ApiCallback;
-import com.scwang.smartrefresh.header.WaterDropHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.header.WaterDropHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.BallPulseFooter;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.wbtech.ums.UmsAgent;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class PairingLittleHelperActivity extends BCBaseActivity implements ApiCa
         actionBarFragment.setLeftIcon(R.drawable.btn_back_selector, new ActionBarFragment.OnLeftIconClickListener() {
             @Override
             public void onClick(View view) {
-                UmsAgent.f(mContext, "btnBack");
+                UmsAgent.onEvent(mContext, "btnBack");
                 onBackPressed();
             }
         });

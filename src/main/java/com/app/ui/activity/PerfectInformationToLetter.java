@@ -28,7 +28,7 @@ import com.app.widget.viewflow.AutoNextLineLinearlayout;
 import com.app.widget.viewflow.InfomationItemView;
 import com.base.ui.fragment.ActionBarFragment;
 import com.base.util.PermissionUtil;
-import com.base.util.http.ApiCallback;
+import com.base.util.listener.ApiCallback;
 import com.base.util.text.StringUtils;
 import com.wbtech.ums.UmsAgent;
 

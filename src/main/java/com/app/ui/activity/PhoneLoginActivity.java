@@ -84,7 +84,7 @@ public class PhoneLoginActivity extends BCBaseActivity implements
 				new ActionBarFragment.OnLeftIconClickListener() {
 					@Override
 					public void onClick(View view) {
-						UmsAgent.f(mContext, "btnBack");
+						UmsAgent.onEvent(mContext, "btnBack");
 						onBackPressed();
 					}
 				});
@@ -346,7 +346,7 @@ public class PhoneLoginActivity extends BCBaseActivity implements
 		// are not checked.
 		if (PermissionUtil.hasPermission(BaseApplication.getAppContext(), Manifest.permission.READ_PHONE_STATE)) {
 			BCApplication.getApplication().initPlatformInfo();
-			UmsAgent.a(mContext, "jihuo");
+			UmsAgent.trackActivation(mContext, "jihuo");
 			ApiManager.getInstance().initApp(InitAppResponse.class, PhoneLoginActivity.this);
 		}
 

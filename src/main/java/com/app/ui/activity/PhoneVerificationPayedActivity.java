@@ -23,7 +23,7 @@ import com.app.ui.BCBaseActivity;
 import com.app.util.CommonUtils;
 import com.app.util.EventBusHelper;
 import com.app.widget.dialog.CommonDiaLog;
-import com.base.util.net.ApiCallback;
+import com.base.util.listener.ApiCallback;
 import com.base.util.text.StringUtils;
 import com.base.widget.LoadingDialog;
 import com.wbtech.ums.UmsAgent;

@@ -34,7 +34,7 @@ import com.base.BaseApplication;
 import com.base.ui.fragment.ActionBarFragment;
 import com.base.util.LogUtil;
 import com.base.util.PermissionUtil;
-import com.base.util.net.ApiCallback;
+import com.base.util.listener.ApiCallback;
 import com.base.util.text.StringUtils;
 import com.base.widget.LoadingDialog;
 import com.wbtech.ums.UmsAgent;
@@ -388,7 +388,7 @@ public class RegisterActivity extends BCBaseActivity implements View.OnClickList
         if (PermissionUtil.hasPermission(BaseApplication.getAppContext(), android.Manifest.permission.READ_PHONE_STATE)) {
             BCApplication.getInstance().initDeviceInfo();
 
-            UmsAgent.postEvent(mContext, "jihuo");
+            UmsAgent.trackActivation(mContext, "jihuo");
 
             ApiManager.getInstance().initApp(InitAppResponse.class, this);
         }

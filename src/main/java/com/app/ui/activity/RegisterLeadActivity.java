@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.api.ApiManager;
 import com.app.config.AppConfig;
@@ -56,9 +56,9 @@ public class RegisterLeadActivity extends BCBaseActivity implements OnClickListe
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(AppResources.LayoutRes.activity_register_lead);
+		setContentView(R.layout.activity_register_lead);
 
-		LinearLayout mainView = (LinearLayout) findViewById(AppResources.IdRes.mSurfaceView);
+		LinearLayout mainView = (LinearLayout) findViewById(R.id.mSurfaceView);
 		MySurfaceView surfaceView = new MySurfaceView(this);
 		mainView.addView(surfaceView);
 
@@ -73,11 +73,11 @@ public class RegisterLeadActivity extends BCBaseActivity implements OnClickListe
 	}
 
 	private void initView() {
-		mTvRegister = (TextView) findViewById(AppResources.IdRes.tv_register);
-		mImgPhone = (ImageView) findViewById(AppResources.IdRes.img_phone);
-		mImgVx = (ImageView) findViewById(AppResources.IdRes.img_vx);
+		mTvRegister = (TextView) findViewById(R.id.tv_register);
+		mImgPhone = (ImageView) findViewById(R.id.img_phone);
+		mImgVx = (ImageView) findViewById(R.id.img_vx);
 
-		TextView mTvProtocal = (TextView) findViewById(AppResources.IdRes.tv_reg_lead_protocal);
+		TextView mTvProtocal = (TextView) findViewById(R.id.tv_reg_lead_protocal);
 		mTvProtocal.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -85,7 +85,7 @@ public class RegisterLeadActivity extends BCBaseActivity implements OnClickListe
 			}
 		});
 
-		TextView mTvPrivacy = (TextView) findViewById(AppResources.IdRes.tv_reg_lead_privacy);
+		TextView mTvPrivacy = (TextView) findViewById(R.id.tv_reg_lead_privacy);
 		mTvPrivacy.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -142,12 +142,12 @@ public class RegisterLeadActivity extends BCBaseActivity implements OnClickListe
 	@Override
 	public void onClick(View v) {
 		int i = v.getId();
-		if (i == AppResources.IdRes.tv_register) {
+		if (i == R.id.tv_register) {
 			Intent intent1 = new Intent(this, RegisterActivity.class);
 			startActivity(intent1);
-		} else if (i == AppResources.IdRes.img_phone) {
+		} else if (i == R.id.img_phone) {
 			jumpPhoneRegLogin();
-		} else if (i == AppResources.IdRes.img_vx) {
+		} else if (i == R.id.img_vx) {
 			LogUtil.d("Test", "微信登录");
 			WechatApi.getInstance(this).login();
 		}

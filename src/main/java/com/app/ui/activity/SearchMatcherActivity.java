@@ -22,7 +22,7 @@ import com.app.util.EventBusHelper;
 import com.app.widget.dialog.ChangeResidenceDialog;
 import com.app.widget.dialog.MatcherDialog;
 import com.base.ui.fragment.ActionBarFragment;
-import com.base.util.http.ApiCallback;
+import com.base.util.listener.ApiCallback;
 import com.base.util.text.StringUtils;
 
 import java.util.ArrayList;

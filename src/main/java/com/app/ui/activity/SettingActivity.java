@@ -22,7 +22,7 @@ import com.app.util.CommonUtils;
 import com.app.util.EventBusHelper;
 import com.app.widget.dialog.CommonDiaLog;
 import com.base.ui.fragment.ActionBarFragment;
-import com.base.util.http.ApiCallback;
+import com.base.util.listener.ApiCallback;
 import com.base.widget.LoadingDialog;
 import com.wbtech.ums.UmsAgent;
 

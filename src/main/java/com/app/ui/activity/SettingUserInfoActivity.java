@@ -8,14 +8,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.bean.CloseEvent;
 import com.app.model.User;
 import com.app.ui.BCBaseActivity;
 import com.app.util.CommonUtils;
 import com.app.util.EventBusHelper;
-import com.base.data.NotificationData;
+import com.base.model.NotificationData;
 import com.base.ui.fragment.ActionBarFragment;
 import com.base.util.LogUtil;
 import com.base.widget.NotificationDialog;
@@ -36,27 +36,27 @@ public class SettingUserInfoActivity extends BCBaseActivity {
         // Set before super.onCreate so the base class sees it while building its views.
         setIsInitViewShowMenu(false);
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.setting_user_info_layout);
+        setContentView(R.layout.setting_user_info_layout);
         // Registered here and unregistered in onDestroy; onEventMainThread closes this screen when
         // a CloseEvent is posted.
         EventBusHelper.getInstance().register(this);
-        ActionBarFragment fragment = (ActionBarFragment) getSupportFragmentManager().findFragmentById(AppResources.IdRes.action_bar_fragment);
-        fragment.setLeftButton(AppResources.DrawableRes.btn_back_selector, new ActionBarFragment.OnActionBarClickListener() {
+        ActionBarFragment fragment = (ActionBarFragment) getSupportFragmentManager().findFragmentById(R.id.action_bar_fragment);
+        fragment.setLeftButton(R.drawable.btn_back_selector, new ActionBarFragment.OnActionBarClickListener() {
             @Override
             public void onClick(View view) {
                 UmsAgent.onEvent(mContext, "btnBack");
                 finish();
             }
         });
-        fragment.setTitleRes(AppResources.StringRes.str_account_info);
+        fragment.setTitleRes(R.string.str_account_info);
 
         User user = BCApplication.getApplication().getCurrentUser();
         if (user != null) {
-            ((TextView) findViewById(AppResources.IdRes.setting_user_info_id)).setText(user.getId());
-            ((TextView) findViewById(AppResources.IdRes.setting_userinfo_username)).setText(user.getAccount());
-            ((TextView) findViewById(AppResources.IdRes.setting_userinfo_passwd)).setText(user.getPassword());
+            ((TextView) findViewById(R.id.setting_user_info_id)).setText(user.getId());
+            ((TextView) findViewById(R.id.setting_userinfo_username)).setText(user.getAccount());
+            ((TextView) findViewById(R.id.setting_userinfo_passwd)).setText(user.getPassword());
         }
-        ((LinearLayout)findViewById(AppResources.IdRes.setting_userinfo_passwd_layout)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout)findViewById(R.id.setting_userinfo_passwd_layout)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 UmsAgent.onEvent(mContext, "modifyPasswordClick");
@@ -64,7 +64,7 @@ public class SettingUserInfoActivity extends BCBaseActivity {
                 startActivity(intent);
             }
         });
-        ((TextView) findViewById(AppResources.IdRes.setting_userinfo_hint)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.setting_userinfo_hint)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The first tap of a burst arms a one-second timer that resets the counter, so all
@@ -112,7 +112,7 @@ public class SettingUserInfoActivity extends BCBaseActivity {
         }
 
         NotificationData notificationData = new NotificationData();
-        notificationData.setTitle(getString(AppResources.StringRes.app_name));
+        notificationData.setTitle(getString(R.string.app_name));
         // The content uses <br> as line breaks, so the dialog is expected to render it as HTML.
         notificationData.setContent("渠道号："+ BCApplication.getApplication().getFidFromManifest()
                 + "<br>发版时间：" + BCApplication.getApplication().getRelease()
@@ -124,7 +124,7 @@ public class SettingUserInfoActivity extends BCBaseActivity {
                 + "<br>包名：" + getPackageName());
         notificationData.setDialogType(1);
         ArrayList<String> list = new ArrayList<String>();
-        list.add(getString(AppResources.StringRes.str_ok));
+        list.add(getString(R.string.str_ok));
         notificationData.setButtons(list);
         showNotificationDialog(notificationData,new NotificationDialog.NotificationDialogListener() {
             @Override

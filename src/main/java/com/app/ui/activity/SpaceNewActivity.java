@@ -16,10 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.app.AppResources;
-import com.app.AppResources.DimenRes;
-import com.app.AppResources.IdRes;
-import com.app.AppResources.LayoutRes;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.api.ApiManager;
 import com.app.data.DataPool;
@@ -162,7 +159,7 @@ public class SpaceNewActivity extends BCBaseActivity implements View.OnClickList
         // Called before super.onCreate.
         setIsInitViewShowMenu(false);
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.yuanfen_new_space_layout);
+        setContentView(R.layout.yuanfen_new_space_layout);
         // These window flags let the layout extend under the system bars.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
@@ -202,12 +199,12 @@ public class SpaceNewActivity extends BCBaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        ll_space = (LinearLayout) findViewById(IdRes.ll_space);
+        ll_space = (LinearLayout) findViewById(R.id.ll_space);
         ll_space.setVisibility(View.GONE);
 
-        sapce_base_info_layout = (LinearLayout) findViewById(IdRes.sapce_base_info_layout);
-        sapce_contact_layout = (LinearLayout) findViewById(IdRes.sapce_contact_layout);
-        sapce_details_info_layout = (LinearLayout) findViewById(IdRes.sapce_details_info_layout);
+        sapce_base_info_layout = (LinearLayout) findViewById(R.id.sapce_base_info_layout);
+        sapce_contact_layout = (LinearLayout) findViewById(R.id.sapce_contact_layout);
+        sapce_details_info_layout = (LinearLayout) findViewById(R.id.sapce_details_info_layout);
 
         sapce_base_info_layout.setVisibility(View.GONE);
         sapce_details_info_layout.setVisibility(View.GONE);
@@ -220,50 +217,50 @@ public class SpaceNewActivity extends BCBaseActivity implements View.OnClickList
             sapce_contact_layout.setVisibility(View.VISIBLE);
         }
 
-        iv_back_space = (ImageView) findViewById(IdRes.iv_back_space);
-        iv_other_space = (ImageView) findViewById(IdRes.iv_other_space);
+        iv_back_space = (ImageView) findViewById(R.id.iv_back_space);
+        iv_other_space = (ImageView) findViewById(R.id.iv_other_space);
         iv_back_space.setOnClickListener(this);
-        scroll_view = (ScrollView) findViewById(IdRes.scroll_view_space);
+        scroll_view = (ScrollView) findViewById(R.id.scroll_view_space);
 
-        iv_space_star = (ImageView) findViewById(IdRes.iv_space_icon_star);
-        iv_space_idcard = (ImageView) findViewById(IdRes.iv_space_icon_idcard);
-        iv_space_mobile = (ImageView) findViewById(IdRes.iv_space_icon_mobile);
-        iv_space_highcredit = (ImageView) findViewById(IdRes.iv_space_icon_highcredit);
-        iv_space_midcredit = (ImageView) findViewById(IdRes.iv_space_icon_midcredit);
-        iv_space_bg = (ImageView) findViewById(IdRes.iv_space_bg);
-        iv_space_head = (ImageView) findViewById(IdRes.iv_space_head);
-        tv_space_name = (TextView) findViewById(IdRes.tv_space_name);
-        tv_space_age = (TextView) findViewById(IdRes.tv_space_age);
-        tv_space_height = (TextView) findViewById(IdRes.tv_space_height);
-        tv_space_address = (TextView) findViewById(IdRes.tv_space_address);
+        iv_space_star = (ImageView) findViewById(R.id.iv_space_icon_star);
+        iv_space_idcard = (ImageView) findViewById(R.id.iv_space_icon_idcard);
+        iv_space_mobile = (ImageView) findViewById(R.id.iv_space_icon_mobile);
+        iv_space_highcredit = (ImageView) findViewById(R.id.iv_space_icon_highcredit);
+        iv_space_midcredit = (ImageView) findViewById(R.id.iv_space_icon_midcredit);
+        iv_space_bg = (ImageView) findViewById(R.id.iv_space_bg);
+        iv_space_head = (ImageView) findViewById(R.id.iv_space_head);
+        tv_space_name = (TextView) findViewById(R.id.tv_space_name);
+        tv_space_age = (TextView) findViewById(R.id.tv_space_age);
+        tv_space_height = (TextView) findViewById(R.id.tv_space_height);
+        tv_space_address = (TextView) findViewById(R.id.tv_space_address);
 
-        iv_space_online = (ImageView) findViewById(IdRes.iv_space_online);
-        tv_name_look_video = (TextView) findViewById(IdRes.tv_name_look_video);
-        ll_name_look_video = (LinearLayout) findViewById(IdRes.ll_name_look_video);
+        iv_space_online = (ImageView) findViewById(R.id.iv_space_online);
+        tv_name_look_video = (TextView) findViewById(R.id.tv_name_look_video);
+        ll_name_look_video = (LinearLayout) findViewById(R.id.ll_name_look_video);
         ll_name_look_video.setOnClickListener(this);
 
 
-        tv_space_vip = (TextView) findViewById(IdRes.tv_space_vip);
-        tv_fans_count = (TextView) findViewById(IdRes.tv_space_fans_count);
-        tv_follow_num = (TextView) findViewById(IdRes.tv_space_follow_count);
+        tv_space_vip = (TextView) findViewById(R.id.tv_space_vip);
+        tv_fans_count = (TextView) findViewById(R.id.tv_space_fans_count);
+        tv_follow_num = (TextView) findViewById(R.id.tv_space_follow_count);
 
-        fg_space_private_photo = (ReleaseThemeImageGridView) findViewById(IdRes.fg_space_private_photo);
-        ll_private_photo = (LinearLayout) findViewById(IdRes.ll_private_photo);
+        fg_space_private_photo = (ReleaseThemeImageGridView) findViewById(R.id.fg_space_private_photo);
+        ll_private_photo = (LinearLayout) findViewById(R.id.ll_private_photo);
         ll_private_photo.setVisibility(View.GONE);
-        grid_space_video = (ReleaseThemeImageGridView) findViewById(IdRes.grid_space_video);
-        ll_video = (LinearLayout) findViewById(IdRes.ll_video);
+        grid_space_video = (ReleaseThemeImageGridView) findViewById(R.id.grid_space_video);
+        ll_video = (LinearLayout) findViewById(R.id.ll_video);
         ll_video.setVisibility(View.GONE);
 
         iv_space_online.setOnClickListener(this);
-        tv_monologue = (TextView) findViewById(IdRes.tv_monologue);
+        tv_monologue = (TextView) findViewById(R.id.tv_monologue);
 
-        ll_sayhello_bottom = (LinearLayout) findViewById(IdRes.ll_sayhello_bottom);
-        tv_next = (TextView) findViewById(IdRes.tv_next);
+        ll_sayhello_bottom = (LinearLayout) findViewById(R.id.ll_sayhello_bottom);
+        tv_next = (TextView) findViewById(R.id.tv_next);
 
-        tv_hi_text = (TextView) findViewById(IdRes.tv_hi_text);
+        tv_hi_text = (TextView) findViewById(R.id.tv_hi_text);
 
 
-        replyAskContact = (TextView) findViewById(IdRes.reply_ask_contact_tv);
+        replyAskContact = (TextView) findViewById(R.id.reply_ask_contact_tv);
         replyAskContact.setOnClickListener(this);
 
         iv_other_space.setOnClickListener(this);
@@ -313,50 +310,50 @@ public class SpaceNewActivity extends BCBaseActivity implements View.OnClickList
             }
         });
 
-        tv_info_one = (TextView) findViewById(IdRes.tv_info_one);
-        tv_info_two = (TextView) findViewById(IdRes.tv_info_two);
+        tv_info_one = (TextView) findViewById(R.id.tv_info_one);
+        tv_info_two = (TextView) findViewById(R.id.tv_info_two);
 
-        privateInfoLayout = (PrivateInfoLayout) findViewById(IdRes.private_info_layout);
-        spaceDynamicLayout = (SpaceDynamicLayout) findViewById(IdRes.dynamic_layout);
+        privateInfoLayout = (PrivateInfoLayout) findViewById(R.id.private_info_layout);
+        spaceDynamicLayout = (SpaceDynamicLayout) findViewById(R.id.dynamic_layout);
 
-        tv_nick = (TextView) findViewById(IdRes.tv_nick);
-        tv_sex = (TextView) findViewById(IdRes.tv_sex);
-        tv_age = (TextView) findViewById(IdRes.tv_age);
-        tv_address = (TextView) findViewById(IdRes.tv_address);
-        tv_height = (TextView) findViewById(IdRes.tv_height);
-        tv_income = (TextView) findViewById(IdRes.tv_income);
-        tv_maritalStatus = (TextView) findViewById(IdRes.tv_maritalStatus);
+        tv_nick = (TextView) findViewById(R.id.tv_nick);
+        tv_sex = (TextView) findViewById(R.id.tv_sex);
+        tv_age = (TextView) findViewById(R.id.tv_age);
+        tv_address = (TextView) findViewById(R.id.tv_address);
+        tv_height = (TextView) findViewById(R.id.tv_height);
+        tv_income = (TextView) findViewById(R.id.tv_income);
+        tv_maritalStatus = (TextView) findViewById(R.id.tv_maritalStatus);
 
-        tv_contact_qq = (TextView) findViewById(IdRes.tv_contact_qq);
-        tv_contact_wx = (TextView) findViewById(IdRes.tv_contact_wx);
-        tv_contact_phone = (TextView) findViewById(IdRes.tv_contact_phone);
+        tv_contact_qq = (TextView) findViewById(R.id.tv_contact_qq);
+        tv_contact_wx = (TextView) findViewById(R.id.tv_contact_wx);
+        tv_contact_phone = (TextView) findViewById(R.id.tv_contact_phone);
         tv_contact_qq.setOnClickListener(this);
         tv_contact_wx.setOnClickListener(this);
         tv_contact_phone.setOnClickListener(this);
 
-        tv_diploma = (TextView) findViewById(IdRes.tv_diploma);
-        tv_work = (TextView) findViewById(IdRes.tv_work);
-        tv_birthday = (TextView) findViewById(IdRes.tv_birthday);
-        tv_weight = (TextView) findViewById(IdRes.tv_weight);
-        tv_const = (TextView) findViewById(IdRes.tv_const);
-        tv_distance = (TextView) findViewById(IdRes.tv_distance);
+        tv_diploma = (TextView) findViewById(R.id.tv_diploma);
+        tv_work = (TextView) findViewById(R.id.tv_work);
+        tv_birthday = (TextView) findViewById(R.id.tv_birthday);
+        tv_weight = (TextView) findViewById(R.id.tv_weight);
+        tv_const = (TextView) findViewById(R.id.tv_const);
+        tv_distance = (TextView) findViewById(R.id.tv_distance);
 
-        iv_space_video_auth = (ImageView) findViewById(IdRes.iv_space_video_auth);
-        iv_space_wx_auth = (ImageView) findViewById(IdRes.iv_space_wx_auth);
+        iv_space_video_auth = (ImageView) findViewById(R.id.iv_space_video_auth);
+        iv_space_wx_auth = (ImageView) findViewById(R.id.iv_space_wx_auth);
 
-        ll_send_msg_btn = (LinearLayout) findViewById(IdRes.ll_send_msg_btn);
-        ll_sayhello_btn = (LinearLayout) findViewById(IdRes.ll_sayhello_btn);
-        ll_look_ta_btn = (LinearLayout) findViewById(IdRes.ll_look_ta_btn);
-        ll_voice_btn = (LinearLayout) findViewById(IdRes.ll_voice_btn);
+        ll_send_msg_btn = (LinearLayout) findViewById(R.id.ll_send_msg_btn);
+        ll_sayhello_btn = (LinearLayout) findViewById(R.id.ll_sayhello_btn);
+        ll_look_ta_btn = (LinearLayout) findViewById(R.id.ll_look_ta_btn);
+        ll_voice_btn = (LinearLayout) findViewById(R.id.ll_voice_btn);
 
         ll_send_msg_btn.setOnClickListener(this);
         ll_sayhello_btn.setOnClickListener(this);
         ll_look_ta_btn.setOnClickListener(this);
         ll_voice_btn.setOnClickListener(this);
 
-        btn_space_video_chat = (Button) findViewById(IdRes.btn_space_video_chat);
-        btn_space_sayhello = (Button) findViewById(IdRes.btn_space_sayhello);
-        btn_space_send_msg = (Button) findViewById(IdRes.btn_space_sendmsg);
+        btn_space_video_chat = (Button) findViewById(R.id.btn_space_video_chat);
+        btn_space_sayhello = (Button) findViewById(R.id.btn_space_sayhello);
+        btn_space_send_msg = (Button) findViewById(R.id.btn_space_sendmsg);
 
 
         btn_space_video_chat.setOnClickListener(this);
@@ -384,14 +381,14 @@ public class SpaceNewActivity extends BCBaseActivity implements View.OnClickList
     private void showBigImagePreview(int position, List<Image> listImage) {
         Intent intent = new Intent(this, ImagePreviewActivity.class);
         intent.putExtra("extra_open_anim_in",
-                AppResources.AnimRes.zoom_enter);
+                R.anim.zoom_enter);
         intent.putExtra("extra_close_anim_out",
-                AppResources.AnimRes.zoom_exit);
+                R.anim.zoom_exit);
         intent.putExtra("imagePosition", position);
         intent.putExtra("imageWidth", (int) mContext.getResources().getDimension(
-                DimenRes.member_space_list_image_item_width));
+                R.dimen.member_space_list_image_item_width));
         intent.putExtra("imageHeight", (int) mContext.getResources().getDimension(
-                DimenRes.member_space_list_image_item_width));
+                R.dimen.member_space_list_image_item_width));
         intent.putExtra("userTweetDetailsActivity", true);
         if (userBaseSpace != null) {
             if (listImage != null) {
@@ -470,7 +467,7 @@ public class SpaceNewActivity extends BCBaseActivity implements View.OnClickList
                             if (isOnClickBtnSayHello) {
                                 application.setUnreadMessageCount(application.getUnreadMessageCount() + 1);
                             }
-                            CommonUtils.showToast(getString(AppResources.StringRes.str_sayed_hello_message));
+                            CommonUtils.showToast(getString(R.string.str_sayed_hello_message));
                             if (userBaseSpace != null) {
                                 userBaseSpace.setSayHello(true);
                                 // The flag has just been set to true, so only the first branch can
@@ -653,7 +650,7 @@ public class SpaceNewActivity extends BCBaseActivity implements View.OnClickList
             Image image = user.getImage();
             if (image != null) {//头像
                 String imgurl = image.getImageUrl();
-                Glide.with(mContext).load(imgurl).dontAnimate().placeholder(AppResources.DrawableRes.default_head_round).error(AppResources.DrawableRes.default_head_round).bitmapTransform(new RoundBitmapTransform(mContext)).into(
+                Glide.with(mContext).load(imgurl).dontAnimate().placeholder(R.drawable.default_head_round).error(R.drawable.default_head_round).bitmapTransform(new RoundBitmapTransform(mContext)).into(
                         iv_space_head);
             }
 
@@ -949,13 +946,13 @@ public class SpaceNewActivity extends BCBaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.iv_other_space) {
+        if (id == R.id.iv_other_space) {
             UserPopupMenu.showUserPopup(this, v, userBaseSpace);
-        } else if (id == IdRes.iv_back_space) {
+        } else if (id == R.id.iv_back_space) {
             finish();
-        } else if (id == IdRes.ll_name_look_video) {
+        } else if (id == R.id.ll_name_look_video) {
             // 无操作
-        } else if (id == IdRes.tv_next) {
+        } else if (id == R.id.tv_next) {
             // 下一位会员逻辑
             LogUtil.log("Test", "下一位");
             // Users left in the queue are shown right away. Otherwise the next page is fetched,
@@ -967,7 +964,7 @@ public class SpaceNewActivity extends BCBaseActivity implements View.OnClickList
                     getNextUserArrayListData(userBaseSpace.getId());
                 }
             }
-        } else if (id == IdRes.ll_send_msg_btn) {
+        } else if (id == R.id.ll_send_msg_btn) {
             if (userBaseSpace != null) {
                 // whereType 4 closes this screen instead of opening a new message screen,
                 // returning to the screen underneath.
@@ -980,13 +977,13 @@ public class SpaceNewActivity extends BCBaseActivity implements View.OnClickList
                     startActivity(intent);
                 }
             }
-        } else if (id == IdRes.ll_sayhello_btn) {
+        } else if (id == R.id.ll_sayhello_btn) {
             sayHello();
-        } else if (id == IdRes.ll_look_ta_btn) {
+        } else if (id == R.id.ll_look_ta_btn) {
             Intent lookTa = new Intent(SpaceNewActivity.this, CallChatCameraActivity.class);
             lookTa.putExtra("userBase", userBaseSpace);
             startActivity(lookTa);
-        } else if (id == IdRes.ll_voice_btn) {
+        } else if (id == R.id.ll_voice_btn) {
             if (userBaseSpace != null) {
                 videoChatLaunchApply(userBaseSpace, 2, 2);
             }
@@ -1052,9 +1049,9 @@ public class SpaceNewActivity extends BCBaseActivity implements View.OnClickList
         if (userBaseSpace != null && userBaseSpace.getIsBlackList() == 1) {
             UmsAgent.onEvent(mContext, "unDragBlackBtnClick");
             CommonDiaLog blackCancelDialog = CommonDiaLog.newInstance(2,
-                    new String[]{getString(AppResources.StringRes.str_pull_black_cancel_dialog_title),
-                            getString(AppResources.StringRes.str_pull_black_cancel_dialog_message),
-                            getString(AppResources.StringRes.str_pull_black_cancel_dilaog_suer)},
+                    new String[]{getString(R.string.str_pull_black_cancel_dialog_title),
+                            getString(R.string.str_pull_black_cancel_dialog_message),
+                            getString(R.string.str_pull_black_cancel_dilaog_suer)},
                     new CommonDiaLog.CommonDialogListener() {
                         @Override
                         public void onClickOk() {
@@ -1075,9 +1072,9 @@ public class SpaceNewActivity extends BCBaseActivity implements View.OnClickList
         } else {
             UmsAgent.onEvent(mContext, "dragBlackBtnClick");
             CommonDiaLog blackDialog = CommonDiaLog.newInstance(2,
-                    new String[]{getString(AppResources.StringRes.str_pull_black_dialog_title),
-                            getString(AppResources.StringRes.str_pull_black_dialog_message),
-                            getString(AppResources.StringRes.str_pull_black_dilaog_suer)},
+                    new String[]{getString(R.string.str_pull_black_dialog_title),
+                            getString(R.string.str_pull_black_dialog_message),
+                            getString(R.string.str_pull_black_dilaog_suer)},
                     new CommonDiaLog.CommonDialogListener() {
                         @Override
                         public void onClickOk() {

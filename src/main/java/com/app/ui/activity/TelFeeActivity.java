@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.android.volley.Response;
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.model.response.GetConfigInfoResponse;
 import com.app.model.response.ServiceConfigResponse;
@@ -30,18 +30,18 @@ public class TelFeeActivity extends BCBaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setIsInitViewShowMenu(false);
-        setContentView(AppResources.LayoutRes.tel_fee_layout);
-        Button btn_ok = (Button) findViewById(AppResources.IdRes.btn_tel_fee_handle);
-        ImageView iv_back = (ImageView) findViewById(AppResources.IdRes.iv_tel_fee_back);
+        setContentView(R.layout.tel_fee_layout);
+        Button btn_ok = (Button) findViewById(R.id.btn_tel_fee_handle);
+        ImageView iv_back = (ImageView) findViewById(R.id.iv_tel_fee_back);
         iv_back.setOnClickListener(this);
         btn_ok.setOnClickListener(this);
-        ll_vip_roll = (LinearLayout) findViewById(AppResources.IdRes.ll_vip_roll);
+        ll_vip_roll = (LinearLayout) findViewById(R.id.ll_vip_roll);
         setShowRollView();
     }
 
     @Override
     public void onClick(View v) {
-        if (AppResources.IdRes.btn_tel_fee_handle == v.getId()) {
+        if (R.id.btn_tel_fee_handle == v.getId()) {
             judgeServiceByType(4, 7, -1, true,
                     new Response.Listener<ServiceConfigResponse>() {
                         @Override
@@ -56,7 +56,7 @@ public class TelFeeActivity extends BCBaseActivity implements View.OnClickListen
                             }
                         }
                     });
-        } else if (AppResources.IdRes.iv_tel_fee_back == v.getId()) {
+        } else if (R.id.iv_tel_fee_back == v.getId()) {
             finish();
         }
     }

@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.api.ApiManager;
 import com.app.model.TopicModel;
 import com.app.model.request.TopicListRequest;
@@ -60,7 +60,7 @@ public class TopicListActivity extends BCBaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         setIsInitViewShowMenu(false);
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.topic_list_activity_layout);
+        setContentView(R.layout.topic_list_activity_layout);
         initActionBarView();
         initView();
         getTopicList(pageNum);
@@ -71,10 +71,10 @@ public class TopicListActivity extends BCBaseActivity implements View.OnClickLis
     }
 
     private void initActionBarView() {
-        ActionBarFragment fragment = (ActionBarFragment) getSupportFragmentManager().findFragmentById(AppResources.IdRes.action_bar_fragment);
+        ActionBarFragment fragment = (ActionBarFragment) getSupportFragmentManager().findFragmentById(R.id.action_bar_fragment);
         fragment.setRightButtonVisibility(View.GONE);
         fragment.setTitle("话题");
-        fragment.setLeftButton(AppResources.DrawableRes.btn_back_selector, new ActionBarFragment.OnActionBarClickListener() {
+        fragment.setLeftButton(R.drawable.btn_back_selector, new ActionBarFragment.OnActionBarClickListener() {
             @Override
             public void onClick(View view) {
                 UmsAgent.onEvent(mContext, "btnBack");
@@ -84,10 +84,10 @@ public class TopicListActivity extends BCBaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        tv_topic_error = (TextView) findViewById(AppResources.IdRes.tv_topic_error);
+        tv_topic_error = (TextView) findViewById(R.id.tv_topic_error);
         tv_topic_error.setOnClickListener(this);
 
-        lv_topic_list = (PullRefreshListView) findViewById(AppResources.IdRes.lv_topic_list);
+        lv_topic_list = (PullRefreshListView) findViewById(R.id.lv_topic_list);
         lv_topic_list.setPullRefreshEnable(true);
         lv_topic_list.setPullLoadEnable(false);
         lv_topic_list.setRefreshTime(DateUtil.formatNow("yyyy-MM-dd HH:mm"));
@@ -244,7 +244,7 @@ public class TopicListActivity extends BCBaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == AppResources.IdRes.tv_topic_error) {
+        if (viewId == R.id.tv_topic_error) {
             // Error text taps are ignored if they come within 1.5 seconds of the last one; a retry
             // restarts from page 1.
             if (!CommonUtils.isFastClick(1500L)) {
@@ -320,7 +320,7 @@ public class TopicListActivity extends BCBaseActivity implements View.OnClickLis
             // decodes the default banner bitmap into the activity field.
             this.activity = activity;
             this.topics = topics;
-            defaultBitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableRes.banner_bg);
+            defaultBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.banner_bg);
         }
 
         @Override
@@ -346,10 +346,10 @@ public class TopicListActivity extends BCBaseActivity implements View.OnClickLis
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = View.inflate(activity, AppResources.LayoutRes.topic_list_item_layout, null);
+                convertView = View.inflate(activity, R.layout.topic_list_item_layout, null);
 
-                holder.iv_topic_item_image = (ImageView) convertView.findViewById(AppResources.IdRes.iv_topic_item_image);
-                holder.tv_topic_item_title = (TextView) convertView.findViewById(AppResources.IdRes.tv_topic_item_title);
+                holder.iv_topic_item_image = (ImageView) convertView.findViewById(R.id.iv_topic_item_image);
+                holder.tv_topic_item_title = (TextView) convertView.findViewById(R.id.tv_topic_item_title);
 
                 convertView.setTag(holder);
             } else {
@@ -362,8 +362,8 @@ public class TopicListActivity extends BCBaseActivity implements View.OnClickLis
                 Glide.with(activity)
                         .load(url)
                         .dontAnimate()
-                        .placeholder(AppResources.DrawableRes.banner_bg)
-                        .error(AppResources.DrawableRes.banner_bg)
+                        .placeholder(R.drawable.banner_bg)
+                        .error(R.drawable.banner_bg)
                         .bitmapTransform(new CenterCrop(activity))
                         .into(holder.iv_topic_item_image);
             }

@@ -40,8 +40,8 @@ import com.app.widget.RecordVoiceDialog;
 import com.base.listener.ResponseListener;
 import com.base.ui.fragment.ActionBarFragment;
 import com.base.util.LogUtil;
-import com.base.util.callback.ApiCallback;
-import com.base.util.string.StringUtils;
+import com.base.util.listener.ApiCallback;
+import com.base.util.text.StringUtils;
 import com.base.util.image.DisplayOptions;
 import com.wbtech.ums.UmsAgent;
 

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.j;
-import com.a.a.s;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.VolleyError;
 import com.app.BCApplication;
 import com.app.R;
 import com.app.api.ApiManager;
@@ -29,7 +29,7 @@ import com.base.ui.fragment.ActionBarFragment;
 import com.base.util.LogUtil;
 import com.base.util.PermissionUtil;
 import com.base.util.file.FileNameUtils;
-import com.base.util.net.ApiCallback;
+import com.base.util.listener.ApiCallback;
 import com.base.util.text.StringUtils;
 import com.base.util.image.BitmapHelper;
 import com.base.util.image.DisplayOptions;
@@ -72,7 +72,7 @@ public class UpHeadActivity extends BCBaseActivity implements View.OnClickListen
         actionBar.setLeftButton(R.drawable.btn_back_selector, new ActionBarFragment.OnLeftButtonClickListener() {
             @Override
             public void onClick(View v) {
-                UmsAgent.f(mContext, "btnBack");
+                UmsAgent.onEvent(mContext, "btnBack");
                 UpHeadActivity.this.onBackPressed();
             }
         });
@@ -112,7 +112,7 @@ public class UpHeadActivity extends BCBaseActivity implements View.OnClickListen
                 showInsertSinglePictureDialog(new InsertPictureDialog.ImageAddCallback() {
                     @Override
                     public void onAddImageFinish(String imagePathTemp, Bitmap bitmap) {
-                        UmsAgent.f(mContext, "userImageClick");
+                        UmsAgent.onEvent(mContext, "userImageClick");
                         // No path or no user means nothing is uploaded and isUploadHead stays
                         // false.
                         if (StringUtils.isEmpty(imagePathTemp) || mUser == null) {
@@ -269,9 +269,9 @@ public class UpHeadActivity extends BCBaseActivity implements View.OnClickListen
                     + defaultHeight + ", isCheck " + isCheck);
         }
 
-        BCApplication.getInstance().getImageLoader().loadBitmap(thumbnailUrl, new j.d() {
+        BCApplication.getInstance().getImageLoader().loadBitmap(thumbnailUrl, new ImageLoader.ImageListener() {
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 if (error != null) {
                     String msg = error.getMessage();
                     if (LogUtil.DEBUG) {
@@ -307,16 +307,16 @@ public class UpHeadActivity extends BCBaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onResponse(j.c response, boolean isImmediate) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 if (null == response || null == imageView) {
                     return;
                 }
-                String responseUrl = response.b();
+                String responseUrl = response.getRequestUrl();
                 String tag = (String) imageView.getTag();
                 // A response for a URL the view no longer shows is discarded.
                 boolean isEquals = responseUrl.equals(tag);
                 if (isEquals) {
-                    Bitmap bitmap = response.a();
+                    Bitmap bitmap = response.getBitmap();
                     if (LogUtil.DEBUG) {
                         LogUtil.logDetail("thumbnailUrl ==onResponse===  " + responseUrl + "bitmap ===== " + bitmap);
                     }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.api.ApiManager;
 import com.app.bean.CountLabelHolder;
@@ -151,7 +151,7 @@ public class UserSpaceInfoActivity extends BCBaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         setIsInitViewShowMenu(false);
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.user_space_info_layout);
+        setContentView(R.layout.user_space_info_layout);
         mContext = this;
         application = BCApplication.getApplication();
         currentUser = application.getCurrentUser();
@@ -184,46 +184,46 @@ public class UserSpaceInfoActivity extends BCBaseActivity implements View.OnClic
 
     private void initView() {
         // 整体
-        scroll_view = (ScrollView) findViewById(AppResources.IdRes.scroll_view_user_space);
-        ll_space = ((LinearLayout) findViewById(AppResources.IdRes.ll_user_space));
+        scroll_view = (ScrollView) findViewById(R.id.scroll_view_user_space);
+        ll_space = ((LinearLayout) findViewById(R.id.ll_user_space));
         ll_space.setVisibility(View.GONE);
-        backView = ((ImageView) findViewById(AppResources.IdRes.iv_user_space_back));
-        otherView = ((LinearLayout) findViewById(AppResources.IdRes.iv_user_space_other));
+        backView = ((ImageView) findViewById(R.id.iv_user_space_back));
+        otherView = ((LinearLayout) findViewById(R.id.iv_user_space_other));
         backView.setOnClickListener(this);
         otherView.setOnClickListener(this);
-        userPhotoCountView = (TextView) findViewById(AppResources.IdRes.tv_user_space_photo_count);
+        userPhotoCountView = (TextView) findViewById(R.id.tv_user_space_photo_count);
 
         //轮播图
-        viewpager_space_info = ((GalleryViewPager) findViewById(AppResources.IdRes.viewpager_user_space_info));
+        viewpager_space_info = ((GalleryViewPager) findViewById(R.id.viewpager_user_space_info));
         viewPageImageAdapter = new ViewPageImageAdapter();
         viewpager_space_info.setAdapter(viewPageImageAdapter);
         viewpager_space_info.setCurrentItem(this.currentImagePosition);
 
-        userHeadView = (ImageView) findViewById(AppResources.IdRes.iv_user_space_head);
-        userNameView = ((TextView) findViewById(AppResources.IdRes.tv_user_space_name));
-        vipImageView = ((ImageView) findViewById(AppResources.IdRes.iv_user_space_vip_icon));
-        userSexView = ((ImageView) findViewById(AppResources.IdRes.iv_user_space_sex));
-        userAgeView = ((TextView) findViewById(AppResources.IdRes.tv_user_space_age));
+        userHeadView = (ImageView) findViewById(R.id.iv_user_space_head);
+        userNameView = ((TextView) findViewById(R.id.tv_user_space_name));
+        vipImageView = ((ImageView) findViewById(R.id.iv_user_space_vip_icon));
+        userSexView = ((ImageView) findViewById(R.id.iv_user_space_sex));
+        userAgeView = ((TextView) findViewById(R.id.tv_user_space_age));
 
-        userCreditView = ((TextView) findViewById(AppResources.IdRes.tv_user_space_credit));
-        userPhoneIconView = ((ImageView) findViewById(AppResources.IdRes.iv_user_space_phone_icon));
-        userVideoIconView = ((ImageView) findViewById(AppResources.IdRes.iv_user_space_video_icon));
-        userIdentityIconView = ((ImageView) findViewById(AppResources.IdRes.iv_user_space_identity_icon));
+        userCreditView = ((TextView) findViewById(R.id.tv_user_space_credit));
+        userPhoneIconView = ((ImageView) findViewById(R.id.iv_user_space_phone_icon));
+        userVideoIconView = ((ImageView) findViewById(R.id.iv_user_space_video_icon));
+        userIdentityIconView = ((ImageView) findViewById(R.id.iv_user_space_identity_icon));
 
-        userMonologueView = (TextView) findViewById(AppResources.IdRes.tv_user_space_monologue);
+        userMonologueView = (TextView) findViewById(R.id.tv_user_space_monologue);
 
-        privateInfoLayout = (PrivateInfoLayout) findViewById(AppResources.IdRes.user_space_private_info_layout);
+        privateInfoLayout = (PrivateInfoLayout) findViewById(R.id.user_space_private_info_layout);
 
-        ll_normal_bottom = (LinearLayout) findViewById(AppResources.IdRes.ll_normal_bottom);
-        ll_match_bottom = (LinearLayout) findViewById(AppResources.IdRes.ll_match_bottom);
+        ll_normal_bottom = (LinearLayout) findViewById(R.id.ll_normal_bottom);
+        ll_match_bottom = (LinearLayout) findViewById(R.id.ll_match_bottom);
 
-        btnSendMsgView = (Button) findViewById(AppResources.IdRes.btn_user_space_send_msg);
-        btnSayHelloView = (Button) findViewById(AppResources.IdRes.btn_user_space_hi);
-        btnVoiceChatView = (Button) findViewById(AppResources.IdRes.btn_user_space_voice);
-        btnCloseView = (Button) findViewById(AppResources.IdRes.btn_user_space_close);
+        btnSendMsgView = (Button) findViewById(R.id.btn_user_space_send_msg);
+        btnSayHelloView = (Button) findViewById(R.id.btn_user_space_hi);
+        btnVoiceChatView = (Button) findViewById(R.id.btn_user_space_voice);
+        btnCloseView = (Button) findViewById(R.id.btn_user_space_close);
 
-        btnSuperLikeView = (Button) findViewById(AppResources.IdRes.btn_user_space_super_like);
-        btnLikeView = (Button) findViewById(AppResources.IdRes.btn_user_space_like);
+        btnSuperLikeView = (Button) findViewById(R.id.btn_user_space_super_like);
+        btnLikeView = (Button) findViewById(R.id.btn_user_space_like);
 
         btnSendMsgView.setOnClickListener(this);
         btnSayHelloView.setOnClickListener(this);
@@ -233,11 +233,11 @@ public class UserSpaceInfoActivity extends BCBaseActivity implements View.OnClic
         btnSuperLikeView.setOnClickListener(this);
         btnLikeView.setOnClickListener(this);
 
-        ll_tags_user_space_view = (LinearLayout) findViewById(AppResources.IdRes.ll_tags_user_space_view);
-        tags_user_space_view = (AutoNextLineLinearlayout) findViewById(AppResources.IdRes.tags_user_space_view);
+        ll_tags_user_space_view = (LinearLayout) findViewById(R.id.ll_tags_user_space_view);
+        tags_user_space_view = (AutoNextLineLinearlayout) findViewById(R.id.tags_user_space_view);
 
-        ll_gifts_user_space_view = (LinearLayout) findViewById(AppResources.IdRes.ll_gifts_user_space_view);
-        gifts_user_space_view = (AutoNextLineLinearlayout) findViewById(AppResources.IdRes.gifts_user_space_view);
+        ll_gifts_user_space_view = (LinearLayout) findViewById(R.id.ll_gifts_user_space_view);
+        gifts_user_space_view = (AutoNextLineLinearlayout) findViewById(R.id.gifts_user_space_view);
 
         inflater = getLayoutInflater();
     }
@@ -249,19 +249,19 @@ public class UserSpaceInfoActivity extends BCBaseActivity implements View.OnClic
      */
     private void showBigImagePreview(int imagePosition, List<Image> listImage) {
         Intent intent = new Intent(this, ImagePreviewActivity.class);
-        intent.putExtra("extra_open_anim_in", AppResources.AnimRes.zoom_enter);
-        intent.putExtra("extra_close_anim_out", AppResources.AnimRes.zoom_exit);
+        intent.putExtra("extra_open_anim_in", R.anim.zoom_enter);
+        intent.putExtra("extra_close_anim_out", R.anim.zoom_exit);
         intent.putExtra("imagePosition", imagePosition);
         intent.putExtra("imageWidth",
                 (int) mContext
                         .getResources()
                         .getDimension(
-                                AppResources.DimenRes.member_space_list_image_item_width));
+                                R.dimen.member_space_list_image_item_width));
         intent.putExtra("imageHeight",
                 (int) mContext
                         .getResources()
                         .getDimension(
-                                AppResources.DimenRes.member_space_list_image_item_width));
+                                R.dimen.member_space_list_image_item_width));
         intent.putExtra("userTweetDetailsActivity", true);
         if (userBaseSpace != null && listImage != null) {
             intent.putExtra("listImage", (ArrayList<Image>) listImage);
@@ -342,7 +342,7 @@ public class UserSpaceInfoActivity extends BCBaseActivity implements View.OnClic
                                 BCApplication application = BCApplication.getApplication();
                                 application.setUnreadMessageCount(application.getUnreadMessageCount() + 1);
                             }
-                            CommonUtils.showToast(getString(AppResources.StringRes.str_sayed_hello_message));
+                            CommonUtils.showToast(getString(R.string.str_sayed_hello_message));
                             setSayHelloedState();
                         }
                         // Reset only in the non-null reply branch, after the unread count has used
@@ -479,10 +479,10 @@ public class UserSpaceInfoActivity extends BCBaseActivity implements View.OnClic
             // 会员
             if (user.getVipStatus() == 1) {
                 vipImageView.setVisibility(View.VISIBLE);
-                userNameView.setTextColor(getResources().getColor(AppResources.ColorRes.color_eb415d));
+                userNameView.setTextColor(getResources().getColor(R.color.color_eb415d));
             } else {
                 vipImageView.setVisibility(View.GONE);
-                userNameView.setTextColor(getResources().getColor(AppResources.ColorRes.color_3d3d3d));
+                userNameView.setTextColor(getResources().getColor(R.color.color_3d3d3d));
             }
 
             // Both ID card and mobile verified gives 高信用. Either one alone gives 中信用. Neither
@@ -520,9 +520,9 @@ public class UserSpaceInfoActivity extends BCBaseActivity implements View.OnClic
 
             // 性别
             if (user.getGender() == 0) {
-                userSexView.setBackgroundResource(AppResources.DrawableRes.yh_boy_icon);
+                userSexView.setBackgroundResource(R.drawable.yh_boy_icon);
             } else {
-                userSexView.setBackgroundResource(AppResources.DrawableRes.yh_girl_icon);
+                userSexView.setBackgroundResource(R.drawable.yh_girl_icon);
             }
 
             // 年龄
@@ -630,8 +630,8 @@ public class UserSpaceInfoActivity extends BCBaseActivity implements View.OnClic
             ll_tags_user_space_view.setVisibility(View.GONE);
         } else {
             for (int i = 0; i < listLable.size(); i++) {
-                View user_space_info_tag_item_view = inflater.inflate(AppResources.LayoutRes.user_space_tag_item, null);
-                TextView user_space_user_tag_name = (TextView) user_space_info_tag_item_view.findViewById(AppResources.IdRes.tv_user_space_tag);
+                View user_space_info_tag_item_view = inflater.inflate(R.layout.user_space_tag_item, null);
+                TextView user_space_user_tag_name = (TextView) user_space_info_tag_item_view.findViewById(R.id.tv_user_space_tag);
                 user_space_user_tag_name.setText(listLable.get(i));
                 tags_user_space_view.addView(user_space_info_tag_item_view);
             }
@@ -648,8 +648,8 @@ public class UserSpaceInfoActivity extends BCBaseActivity implements View.OnClic
         } else {
             ImageView user_space_gift_image_view;
             for (int i = 0; i < giftList.size(); i++) {
-                View user_space_gift_item_view = inflater.inflate(AppResources.LayoutRes.user_space_gift_item, null);
-                user_space_gift_image_view = (ImageView) user_space_gift_item_view.findViewById(AppResources.IdRes.iv_user_space_gift);
+                View user_space_gift_item_view = inflater.inflate(R.layout.user_space_gift_item, null);
+                user_space_gift_image_view = (ImageView) user_space_gift_item_view.findViewById(R.id.iv_user_space_gift);
                 Gift gift = giftList.get(i);
                 // Null gifts are skipped after their row has been inflated, so that row is never
                 // added.
@@ -733,11 +733,11 @@ public class UserSpaceInfoActivity extends BCBaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.iv_user_space_other) {
+        if (id == R.id.iv_user_space_other) {
             UserPopupMenu.showUserPopup(this, v, userBaseSpace);
-        } else if (id == AppResources.IdRes.iv_user_space_back) {// 返回
+        } else if (id == R.id.iv_user_space_back) {// 返回
             finish();
-        } else if (id == AppResources.IdRes.btn_user_space_send_msg) {// 发消息
+        } else if (id == R.id.btn_user_space_send_msg) {// 发消息
             if (null != userBaseSpace) {
                 // whereType 4 closes this screen instead of opening a new chat.
                 if (4 == whereType) {
@@ -746,9 +746,9 @@ public class UserSpaceInfoActivity extends BCBaseActivity implements View.OnClic
                     jumpMessagePage(userBaseSpace);
                 }
             }
-        } else if (id == AppResources.IdRes.btn_user_space_hi) {// 打招呼
+        } else if (id == R.id.btn_user_space_hi) {// 打招呼
             sayHello();
-        } else if (id == AppResources.IdRes.btn_user_space_voice) {// 语音聊天
+        } else if (id == R.id.btn_user_space_voice) {// 语音聊天
             // Without microphone permission the request goes through the generated dispatcher.
             // needs() is empty, so after a grant the user has to tap again.
             if (PermissionUtil.hasPermission(BaseApplication.getAppContext(), Manifest.permission.RECORD_AUDIO)) {
@@ -758,15 +758,15 @@ public class UserSpaceInfoActivity extends BCBaseActivity implements View.OnClic
             } else {
                 UserSpaceInfoActivityPermissionsDispatcher.needsWithPermissionCheck(this);
             }
-        } else if (id == AppResources.IdRes.btn_user_space_close) {
+        } else if (id == R.id.btn_user_space_close) {
             // Numbers 2, 3 and 4 tell the subscriber which match action was chosen (close, super
             // like, like) before this screen closes.
             EventBusHelper.getInstance().post(new NumberHolder(2));
             finish();
-        } else if (id == AppResources.IdRes.btn_user_space_super_like) {
+        } else if (id == R.id.btn_user_space_super_like) {
             EventBusHelper.getInstance().post(new NumberHolder(3));
             finish();
-        } else if (id == AppResources.IdRes.btn_user_space_like) {
+        } else if (id == R.id.btn_user_space_like) {
             EventBusHelper.getInstance().post(new NumberHolder(4));
             finish();
         }
@@ -780,10 +780,10 @@ public class UserSpaceInfoActivity extends BCBaseActivity implements View.OnClic
     public void setAttentionRequest() {
         if (null != userBaseSpace) {
             if (userBaseSpace.getIsFollow() == 1) {// 取消关注
-                UmsAgent.f(mContext, "unAttentionOppositeSideClick");
+                UmsAgent.onEvent(mContext, "unAttentionOppositeSideClick");
                 ApiManager.getInstance().canFollow(new CanFollowRequest(userBaseSpace.getId()), CanFollowResponse.class, this);
             } else {// 关注
-                UmsAgent.f(mContext, "attentionOppositeSideClick");
+                UmsAgent.onEvent(mContext, "attentionOppositeSideClick");
                 ApiManager.getInstance().follow(new FollowRequest(userBaseSpace.getId()), FollowResponse.class, this);
             }
         }
@@ -809,9 +809,9 @@ public class UserSpaceInfoActivity extends BCBaseActivity implements View.OnClic
      */
     public void getDragBlackList() {
         if (null != userBaseSpace && userBaseSpace.getIsBlackList() == 1) {// 取消拉黑
-            UmsAgent.f(mContext, "unDragBlackBtnClick");
-            CommonDiaLog.newInstance(2, new String[]{getString(AppResources.StringRes.str_pull_black_cancel_dialog_title),
-                    getString(AppResources.StringRes.str_pull_black_cancel_dialog_message), getString(AppResources.StringRes.str_pull_black_cancel_dilaog_suer)}, new CommonDiaLog.CommonDialogListener() {
+            UmsAgent.onEvent(mContext, "unDragBlackBtnClick");
+            CommonDiaLog.newInstance(2, new String[]{getString(R.string.str_pull_black_cancel_dialog_title),
+                    getString(R.string.str_pull_black_cancel_dialog_message), getString(R.string.str_pull_black_cancel_dilaog_suer)}, new CommonDiaLog.CommonDialogListener() {
                 @Override
                 public void onClickOk() {
                     if (null != userBaseSpace)
@@ -825,9 +825,9 @@ public class UserSpaceInfoActivity extends BCBaseActivity implements View.OnClic
                 }
             }).show(getSupportFragmentManager(), "dialog");
         } else {// 拉黑
-            UmsAgent.f(mContext, "dragBlackBtnClick");
-            CommonDiaLog.newInstance(2, new String[]{getString(AppResources.StringRes.str_pull_black_dialog_title),
-                    getString(AppResources.StringRes.str_pull_black_dialog_message), getString(AppResources.StringRes.str_pull_black_dilaog_suer)}, new CommonDiaLog.CommonDialogListener() {
+            UmsAgent.onEvent(mContext, "dragBlackBtnClick");
+            CommonDiaLog.newInstance(2, new String[]{getString(R.string.str_pull_black_dialog_title),
+                    getString(R.string.str_pull_black_dialog_message), getString(R.string.str_pull_black_dilaog_suer)}, new CommonDiaLog.CommonDialogListener() {
                 @Override
                 public void onClickOk() {
                     if (null != userBaseSpace)
@@ -978,9 +978,9 @@ public class UserSpaceInfoActivity extends BCBaseActivity implements View.OnClic
 
         @Override
         public Object instantiateItem(final ViewGroup group, final int position) {
-            View contentView = View.inflate(mContext, AppResources.LayoutRes.user_space_images_item_layout, null);
-            ImageView iv_user_space_images_item_image = (ImageView) contentView.findViewById(AppResources.IdRes.iv_user_space_images_item_image);
-            ImageView iv_user_space_info_images_item_play = (ImageView) contentView.findViewById(AppResources.IdRes.iv_user_space_info_images_item_play);
+            View contentView = View.inflate(mContext, R.layout.user_space_images_item_layout, null);
+            ImageView iv_user_space_images_item_image = (ImageView) contentView.findViewById(R.id.iv_user_space_images_item_image);
+            ImageView iv_user_space_info_images_item_play = (ImageView) contentView.findViewById(R.id.iv_user_space_info_images_item_play);
 
             Image bean = getItem(position);
             if (null != bean) {

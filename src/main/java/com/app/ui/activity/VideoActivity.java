@@ -5,7 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.a.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.app.R;
 import com.app.ui.BCBaseActivity;
 import com.app.util.CommonUtils;
@@ -58,7 +59,7 @@ public class VideoActivity extends BCBaseActivity {
         // A missing extra leaves videoUrl null and the request is still sent with it.
         videoRequest = new n(BaseApplication.getAppInstance().getRequestQueue(), videoUrl,
 
-                new com.a.a.n.b<String>() {
+                new Response.Listener<String>() {
 
                     @Override
 
@@ -74,11 +75,11 @@ public class VideoActivity extends BCBaseActivity {
 
                 },
 
-                new com.a.a.n.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
 
-                    public void onErrorResponse(s error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         // On error the original URL is played directly; playVideo reports an empty
                         // URL as an error.

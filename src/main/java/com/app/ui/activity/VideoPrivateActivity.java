@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.app.AppResources;
+import com.app.R;
 import com.app.api.ApiManager;
 import com.app.model.UserBase;
 import com.app.model.UserVideo;
@@ -47,7 +47,7 @@ public class VideoPrivateActivity extends BCBaseActivity implements View.OnClick
         // this flag during its own onCreate.
         setIsInitViewShowMenu(false);
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.video_private_layout);
+        setContentView(R.layout.video_private_layout);
         userBase= (UserBase) getIntent().getSerializableExtra("userBase");
         initActionBarView();
         initView();
@@ -68,10 +68,10 @@ public class VideoPrivateActivity extends BCBaseActivity implements View.OnClick
 
     private void initActionBarView() {
         ActionBarFragment actionBarFragment = (ActionBarFragment) getSupportFragmentManager()
-                .findFragmentById(AppResources.IdRes.action_bar_fragment);
+                .findFragmentById(R.id.action_bar_fragment);
         actionBarFragment.setLeftVisibility(View.GONE);
         actionBarFragment.setTitle("Ta的私房视频");
-        actionBarFragment.setLeftButton(AppResources.DrawableRes.btn_back_selector,
+        actionBarFragment.setLeftButton(R.drawable.btn_back_selector,
                 new ActionBarFragment.OnActionBarClickListener() {
 
                     @Override
@@ -83,8 +83,8 @@ public class VideoPrivateActivity extends BCBaseActivity implements View.OnClick
     }
     private void initView()
     {
-        video_listview= (TowHeadRefreshListView) findViewById(AppResources.IdRes.video_listview);
-        tv_video_page_des= (TextView) findViewById(AppResources.IdRes.tv_video_page_des);
+        video_listview= (TowHeadRefreshListView) findViewById(R.id.video_listview);
+        tv_video_page_des= (TextView) findViewById(R.id.tv_video_page_des);
 
         // Only pull-to-refresh is enabled. There is no paging, which is why onLoadMore does
         // nothing.
@@ -113,7 +113,7 @@ public class VideoPrivateActivity extends BCBaseActivity implements View.OnClick
             if(resultObj instanceof VideoPrivateResponse){
                 VideoPrivateResponse videoPrivateResponse= (VideoPrivateResponse) resultObj;
                 if(null==videoPrivateResponse) {
-                    tv_video_page_des.setText(getString(AppResources.StringRes.net_error_click));
+                    tv_video_page_des.setText(getString(R.string.net_error_click));
                     tv_video_page_des.setVisibility(View.VISIBLE);
                     video_listview.setVisibility(View.GONE);
                     return;
@@ -138,7 +138,7 @@ public class VideoPrivateActivity extends BCBaseActivity implements View.OnClick
                 }
             }else
             {
-                tv_video_page_des.setText(getString(AppResources.StringRes.net_error_click));
+                tv_video_page_des.setText(getString(R.string.net_error_click));
                 tv_video_page_des.setVisibility(View.VISIBLE);
                 video_listview.setVisibility(View.GONE);
             }
@@ -193,7 +193,7 @@ public class VideoPrivateActivity extends BCBaseActivity implements View.OnClick
     public void onClick(View v)
     {
         int viewId = v.getId();
-        if (viewId == AppResources.IdRes.iv_video_private_image_two_item)
+        if (viewId == R.id.iv_video_private_image_two_item)
         {
             // The tag is expected to hold the row's VideoPrivate. A null tag means nothing is
             // played.
@@ -217,7 +217,7 @@ public class VideoPrivateActivity extends BCBaseActivity implements View.OnClick
                 }
             });
 
-        }else if (viewId == AppResources.IdRes.iv_video_private_unlock_item)
+        }else if (viewId == R.id.iv_video_private_unlock_item)
         {
             // The "unlocked" toast is shown only to users whose reply reports isVip as 1.
             judgeServiceByType(4, 17, 0, false, new Response.Listener<ServiceConfigResponse>() {
@@ -231,7 +231,7 @@ public class VideoPrivateActivity extends BCBaseActivity implements View.OnClick
                 }
             });
 
-        }else if (viewId == AppResources.IdRes.iv_video_private_comment_item)
+        }else if (viewId == R.id.iv_video_private_comment_item)
         {
             // The comment toast is shown only when the reply reports isVip as 1.
             judgeServiceByType(4, 17, 0, false, new Response.Listener<ServiceConfigResponse>() {

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.api.ApiManager;
 import com.app.model.SeeMe;
@@ -51,7 +51,7 @@ public class VisitorMeActivity extends BCBaseActivity implements ApiCallback
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.visitor_me_v2);
+        setContentView(R.layout.visitor_me_v2);
         // Registered here and unregistered in onDestroy. Keep the two calls paired.
         EventBusHelper.getInstance().register(this);
         currentUser = BCApplication.getApplication().getCurrentUser();
@@ -67,7 +67,7 @@ public class VisitorMeActivity extends BCBaseActivity implements ApiCallback
 
     private void initView()
     {
-        ll_visit_me_vip= (LinearLayout) findViewById(AppResources.IdRes.ll_visit_me_vip);
+        ll_visit_me_vip= (LinearLayout) findViewById(R.id.ll_visit_me_vip);
         ll_visit_me_vip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,9 +75,9 @@ public class VisitorMeActivity extends BCBaseActivity implements ApiCallback
         });
 
 
-        emptyView = (TextView) findViewById(AppResources.IdRes.tv_visit_me_empty);
-        tv_name= (TextView) findViewById(AppResources.IdRes.tv_visit_me_name);
-        tv_des= (TextView) findViewById(AppResources.IdRes.tv_visit_me_des);
+        emptyView = (TextView) findViewById(R.id.tv_visit_me_empty);
+        tv_name= (TextView) findViewById(R.id.tv_visit_me_name);
+        tv_des= (TextView) findViewById(R.id.tv_visit_me_des);
         // currentUser is dereferenced without a check, so this screen requires a logged-in user.
         tv_name.setText("亲爱的"+currentUser.getNickName());
         // Gender 0 shows the text about girls visiting. Every other value shows the text about
@@ -89,7 +89,7 @@ public class VisitorMeActivity extends BCBaseActivity implements ApiCallback
         {
             tv_des.setText("最近有很多帅哥来看你的资料哦");
         }
-        fg_visit_me_photo = (ReleaseThemeImageGridView) findViewById(AppResources.IdRes.fg_visit_me_photo);
+        fg_visit_me_photo = (ReleaseThemeImageGridView) findViewById(R.id.fg_visit_me_photo);
 
         if (visitorMeAdapter == null)
         {
@@ -142,12 +142,12 @@ public class VisitorMeActivity extends BCBaseActivity implements ApiCallback
 
     private void initActionBarView() {
         ActionBarFragment actionBarFragment = (ActionBarFragment) getSupportFragmentManager()
-                .findFragmentById(AppResources.IdRes.action_bar_fragment);
+                .findFragmentById(R.id.action_bar_fragment);
 
         actionBarFragment.setLeftVisibility(View.GONE);
-        actionBarFragment.setTitle(getText(AppResources.StringRes.str_vist_me_title).toString());
+        actionBarFragment.setTitle(getText(R.string.str_vist_me_title).toString());
 
-        actionBarFragment.setLeftButton(AppResources.DrawableRes.btn_back_selector,
+        actionBarFragment.setLeftButton(R.drawable.btn_back_selector,
                 new ActionBarFragment.OnActionBarClickListener() {
 
                     @Override

@@ -12,7 +12,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.ui.BCBaseActivity;
 import com.base.ui.fragment.ActionBarFragment;
 import com.base.util.LogUtil;
@@ -36,9 +36,9 @@ public class WebViewNewActivity extends BCBaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.web_view_new_layout);
+        setContentView(R.layout.web_view_new_layout);
         actionBarFragment = (ActionBarFragment) getSupportFragmentManager()
-                .findFragmentById(AppResources.IdRes.action_bar_fragment);
+                .findFragmentById(R.id.action_bar_fragment);
         mTitle = getIntent().getStringExtra("title");
 
         // Reset on every create so that a fresh instance does not close itself in onResume.
@@ -46,7 +46,7 @@ public class WebViewNewActivity extends BCBaseActivity
         webViewNewActivity = this;
         // The url comes only from the intent extra "url" and is loaded as given.
         url = getIntent().getStringExtra("url");
-        webview = (WebView) this.findViewById(AppResources.IdRes.webview_new);
+        webview = (WebView) this.findViewById(R.id.webview_new);
         webview.setWebChromeClient(new MyWebChromeClient());
         webview.setWebViewClient(new MyWebViewClient());
         WebSettings mWebSettings = webview.getSettings();
@@ -79,7 +79,7 @@ public class WebViewNewActivity extends BCBaseActivity
         // skipped.
         if ("pushWapUrl".equals(fromTag)
                 && android.os.Build.VERSION.SDK_INT > 4) {
-            overridePendingTransition(0, AppResources.AnimRes.out_to_right);
+            overridePendingTransition(0, R.anim.out_to_right);
         }
     }
 
@@ -126,7 +126,7 @@ public class WebViewNewActivity extends BCBaseActivity
                 actionBarFragment.setTitle(mTitle);
             } else {
                 actionBarFragment
-                        .setTitle(AppResources.StringRes.app_name);
+                        .setTitle(R.string.app_name);
             }
         }
     }

@@ -25,7 +25,7 @@ import com.app.ui.fragment.YuanFenGridThreeFragment;
 import com.app.util.CommonUtils;
 import com.app.util.request.AppPreferences;
 import com.baidu.location.BDLocation;
-import com.base.location.LocationCallback;
+import com.base.callback.LocationCallback;
 import com.base.util.date.DateUtil;
 import com.base.util.file.FileNameUtils;
 import com.base.util.listener.ApiCallback;
@@ -69,7 +69,7 @@ public class WelcomeActivity extends BCBaseActivity implements
 			setContentView(R.layout.welcome_layout);
 			UmsAgent.pageCount =0;
 			UmsAgent.pageName = "";
-			UmsAgent.trackEvent(this.getApplicationContext(),"startApp");
+			UmsAgent.onEvent(this.getApplicationContext(),"startApp");
 			// 闹钟
 			AlarmReceiver.restartLoopAlarm();
 			AlarmReceiver.scheduleNearbyLoop();

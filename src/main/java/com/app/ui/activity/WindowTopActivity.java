@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.model.Image;
 import com.app.model.UserBase;
 import com.app.ui.BCBaseActivity;
@@ -67,7 +67,7 @@ public class WindowTopActivity extends BCBaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.window_top_activity);
+        setContentView(R.layout.window_top_activity);
         // If this extra is missing, setData inside initView finishes the activity straight away.
         userBase = (UserBase) getIntent().getSerializableExtra("userBase");
         initView();
@@ -94,14 +94,14 @@ public class WindowTopActivity extends BCBaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        ll_window_top_body = (LinearLayout) findViewById(AppResources.IdRes.ll_window_top_body);
-        rv_window_top = (RelativeLayout) findViewById(AppResources.IdRes.rv_window_top);
-        iv_window_top = (ImageView) findViewById(AppResources.IdRes.iv_window_top);
-        tv_window_top_name = (TextView) findViewById(AppResources.IdRes.tv_window_top_name);
-        tv_window_top_age = (TextView) findViewById(AppResources.IdRes.tv_window_top_age);
-        tv_window_top_height = (TextView) findViewById(AppResources.IdRes.tv_window_top_height);
-        tv_window_top_look = (TextView) findViewById(AppResources.IdRes.tv_window_top_look);
-        tv_window_top_close = (TextView) findViewById(AppResources.IdRes.tv_window_top_close);
+        ll_window_top_body = (LinearLayout) findViewById(R.id.ll_window_top_body);
+        rv_window_top = (RelativeLayout) findViewById(R.id.rv_window_top);
+        iv_window_top = (ImageView) findViewById(R.id.iv_window_top);
+        tv_window_top_name = (TextView) findViewById(R.id.tv_window_top_name);
+        tv_window_top_age = (TextView) findViewById(R.id.tv_window_top_age);
+        tv_window_top_height = (TextView) findViewById(R.id.tv_window_top_height);
+        tv_window_top_look = (TextView) findViewById(R.id.tv_window_top_look);
+        tv_window_top_close = (TextView) findViewById(R.id.tv_window_top_close);
         ll_window_top_body.setOnClickListener(this);
         rv_window_top.setOnClickListener(this);
         tv_window_top_look.setOnClickListener(this);
@@ -199,9 +199,9 @@ public class WindowTopActivity extends BCBaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.ll_window_top_body || id == AppResources.IdRes.tv_window_top_close) {
+        if (id == R.id.ll_window_top_body || id == R.id.tv_window_top_close) {
             this.finish();
-        } else if (id == AppResources.IdRes.rv_window_top || id == AppResources.IdRes.tv_window_top_look) {
+        } else if (id == R.id.rv_window_top || id == R.id.tv_window_top_look) {
             Intent intent = new Intent(this, WelcomeActivity.class);
             intent.putExtra("from", "pushNewMessage");
             startActivity(intent);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.model.response.GetCharmResponse;
 import com.app.ui.activity.CharmActivity;
 import com.app.util.GlideImageLoader;
@@ -51,15 +51,15 @@ public class CharmAdapter extends RecyclerView.Adapter<CharmAdapter.MyViewhorder
     public MyViewhorder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so layout params from the row's root in the XML are not
         // applied.
-        View inflate = View.inflate(context, AppResources.LayoutRes.charm_rv_item_layout, null);
+        View inflate = View.inflate(context, R.layout.charm_rv_item_layout, null);
         MyViewhorder myViewhorder = new MyViewhorder(inflate);
-        myViewhorder.img_charm_rv_head = (ImageView) inflate.findViewById(AppResources.IdRes.img_charm_rv_head);
-        myViewhorder.tv_charm_rv_f_ranking = (TextView) inflate.findViewById(AppResources.IdRes.tv_charm_rv_f_ranking);
-        myViewhorder.img_charm_rv_name = (TextView) inflate.findViewById(AppResources.IdRes.img_charm_rv_name);
-        myViewhorder.img_charm_rv_credit = (TextView) inflate.findViewById(AppResources.IdRes.img_charm_rv_credit);
-        myViewhorder.img_charm_rv_age = (TextView) inflate.findViewById(AppResources.IdRes.img_charm_rv_age);
-        myViewhorder.img_charm_rv_address = (TextView) inflate.findViewById(AppResources.IdRes.img_charm_rv_address);
-        myViewhorder.img_charm_rv_value = (TextView) inflate.findViewById(AppResources.IdRes.img_charm_rv_value);
+        myViewhorder.img_charm_rv_head = (ImageView) inflate.findViewById(R.id.img_charm_rv_head);
+        myViewhorder.tv_charm_rv_f_ranking = (TextView) inflate.findViewById(R.id.tv_charm_rv_f_ranking);
+        myViewhorder.img_charm_rv_name = (TextView) inflate.findViewById(R.id.img_charm_rv_name);
+        myViewhorder.img_charm_rv_credit = (TextView) inflate.findViewById(R.id.img_charm_rv_credit);
+        myViewhorder.img_charm_rv_age = (TextView) inflate.findViewById(R.id.img_charm_rv_age);
+        myViewhorder.img_charm_rv_address = (TextView) inflate.findViewById(R.id.img_charm_rv_address);
+        myViewhorder.img_charm_rv_value = (TextView) inflate.findViewById(R.id.img_charm_rv_value);
         return myViewhorder;
 
     }

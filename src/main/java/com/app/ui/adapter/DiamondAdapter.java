@@ -9,10 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.AppResources.AnimRes;
-import com.app.AppResources.DrawableRes;
-import com.app.AppResources.IdRes;
-import com.app.AppResources.LayoutRes;
+import com.app.R;
 import com.app.model.ServiceConfig;
 import com.app.ui.BCBaseActivity;
 import com.base.util.text.StringUtils;
@@ -68,11 +65,11 @@ public class DiamondAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = View.inflate(activity, LayoutRes.diamond_meal_item, null);
-            holder.rv_diamond_item = (LinearLayout) convertView.findViewById(IdRes.rv_diamond_item);
-            holder.tv_count = (TextView) convertView.findViewById(IdRes.tv_diamond_meal_item_count);
-            holder.tv_amount = (TextView) convertView.findViewById(IdRes.tv_diamond_meal_item_amount);
-            holder.tv_phone_bill = (TextView) convertView.findViewById(IdRes.tv_diamond_meal_item_phone_bill);
+            convertView = View.inflate(activity, R.layout.diamond_meal_item, null);
+            holder.rv_diamond_item = (LinearLayout) convertView.findViewById(R.id.rv_diamond_item);
+            holder.tv_count = (TextView) convertView.findViewById(R.id.tv_diamond_meal_item_count);
+            holder.tv_amount = (TextView) convertView.findViewById(R.id.tv_diamond_meal_item_amount);
+            holder.tv_phone_bill = (TextView) convertView.findViewById(R.id.tv_diamond_meal_item_phone_bill);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -105,7 +102,7 @@ public class DiamondAdapter extends BaseAdapter {
             // on whether this row is the selected one.
             if (!StringUtils.isEmpty(phoneBillDesc)) {
                 holder.tv_phone_bill.setVisibility(View.VISIBLE);
-                Animation discount_sc = AnimationUtils.loadAnimation(activity, AnimRes.discount_scale);
+                Animation discount_sc = AnimationUtils.loadAnimation(activity, R.anim.discount_scale);
                 holder.tv_phone_bill.startAnimation(discount_sc);
                 discount_sc.setRepeatMode(Animation.REVERSE);
                 holder.tv_phone_bill.setText(phoneBillDesc);
@@ -118,10 +115,10 @@ public class DiamondAdapter extends BaseAdapter {
             // Only the selected row keeps the badge and its scale animation. Every other row gets
             // the unselected background and has the badge cleared, even if it has a description.
             if (positionUpdate == position) {
-                holder.rv_diamond_item.setBackgroundResource(DrawableRes.buy_pay_item_selected_bg);
+                holder.rv_diamond_item.setBackgroundResource(R.drawable.buy_pay_item_selected_bg);
                 if (!StringUtils.isEmpty(phoneBillDesc)) {
                     holder.tv_phone_bill.setVisibility(View.VISIBLE);
-                    Animation discount_sc = AnimationUtils.loadAnimation(activity, AnimRes.discount_scale);
+                    Animation discount_sc = AnimationUtils.loadAnimation(activity, R.anim.discount_scale);
                     discount_sc.setRepeatMode(Animation.REVERSE);
                     holder.tv_phone_bill.startAnimation(discount_sc);
                     holder.tv_phone_bill.setText(phoneBillDesc);
@@ -130,7 +127,7 @@ public class DiamondAdapter extends BaseAdapter {
                     holder.tv_phone_bill.setVisibility(View.GONE);
                 }
             } else {
-                holder.rv_diamond_item.setBackgroundResource(DrawableRes.buy_pay_item_select_bg);
+                holder.rv_diamond_item.setBackgroundResource(R.drawable.buy_pay_item_select_bg);
                 holder.tv_phone_bill.clearAnimation();
                 holder.tv_phone_bill.setVisibility(View.GONE);
             }

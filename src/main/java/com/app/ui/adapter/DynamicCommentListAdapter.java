@@ -11,11 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.AppResources.DimenRes;
-import com.app.AppResources.DrawableRes;
-import com.app.AppResources.IdRes;
-import com.app.AppResources.LayoutRes;
 import com.app.BCApplication;
+import com.app.R;
 import com.app.model.DynamicComment;
 import com.app.model.Image;
 import com.app.model.UserBase;
@@ -44,9 +41,9 @@ public class DynamicCommentListAdapter extends BaseAdapter {
         // Uses the application context so the adapter does not hold on to the activity.
         this.context = activity.getApplicationContext();
         // Width and height come from the same dimension, so avatars are requested as squares.
-        imageWidht = (int) activity.getResources().getDimension(DimenRes.yf_advertise_img_height);
-        imageHeight = (int) activity.getResources().getDimension(DimenRes.yf_advertise_img_height);
-        defaultImage = BitmapFactory.decodeResource(activity.getResources(), DrawableRes.default_head_round);
+        imageWidht = (int) activity.getResources().getDimension(R.dimen.yf_advertise_img_height);
+        imageHeight = (int) activity.getResources().getDimension(R.dimen.yf_advertise_img_height);
+        defaultImage = BitmapFactory.decodeResource(activity.getResources(), R.drawable.default_head_round);
     }
 
     @Override
@@ -68,13 +65,13 @@ public class DynamicCommentListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(context, LayoutRes.dynamic_comment_list_item, null);
+            convertView = View.inflate(context, R.layout.dynamic_comment_list_item, null);
 
             holder = new ViewHolder();
-            holder.iv_head = (ImageView) convertView.findViewById(IdRes.iv_dynamic_comment_item_headphoto);
-            holder.tv_name = (TextView) convertView.findViewById(IdRes.tv_dynamic_comment_item_name);
-            holder.tv_time = (TextView) convertView.findViewById(IdRes.tv_dynamic_comment_item_time);
-            holder.tv_content = (TextView) convertView.findViewById(IdRes.tv_dynamic_comment_item_content);
+            holder.iv_head = (ImageView) convertView.findViewById(R.id.iv_dynamic_comment_item_headphoto);
+            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_dynamic_comment_item_name);
+            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_dynamic_comment_item_time);
+            holder.tv_content = (TextView) convertView.findViewById(R.id.tv_dynamic_comment_item_content);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

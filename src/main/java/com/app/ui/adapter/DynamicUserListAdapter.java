@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.model.Area;
 import com.app.model.DynamicComment;
@@ -43,12 +43,12 @@ public class DynamicUserListAdapter extends BaseAdapter {
 	public DynamicUserListAdapter(DynamicUserListActivity activity) {
 		this.activity = activity;
 
-		userImgWh =(int) BCApplication.getApplication().getResources().getDimension(AppResources.DimenRes.header_height);
+		userImgWh =(int) BCApplication.getApplication().getResources().getDimension(R.dimen.header_height);
 
 		dynamicLists = new ArrayList<>();
 
-		defaultBitmap = BitmapFactory.decodeResource(activity.getResources(), AppResources.DrawableRes.default_head_round);
-		defaultBigBitmap = BitmapFactory.decodeResource(activity.getResources(), AppResources.DrawableRes.default_head);
+		defaultBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.default_head_round);
+		defaultBigBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.default_head);
 	}
 
 	/**
@@ -83,24 +83,24 @@ public class DynamicUserListAdapter extends BaseAdapter {
 		final DynamicUserListAdapter.ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new DynamicUserListAdapter.ViewHolder();
-			convertView = View.inflate(activity, AppResources.LayoutRes.dynamic_topic_list_item, null);
-			viewHolder.iv_userImage = (CannotRecycledImageView) convertView.findViewById(AppResources.IdRes.iv_dynamic_topic_item_headphoto);
-			viewHolder.tv_name = (TextView) convertView.findViewById(AppResources.IdRes.tv_dynamic_topic_item_nickname);
-			viewHolder.iv_sex = (ImageView) convertView.findViewById(AppResources.IdRes.iv_dynamic_topic_item_sex);
-			viewHolder.tv_age = (TextView) convertView.findViewById(AppResources.IdRes.tv_dynamic_topic_item_age);
-			viewHolder.tv_tag = (TextView) convertView.findViewById(AppResources.IdRes.tv_dynamic_topic_item_tag);
-			viewHolder.tv_address = (TextView) convertView.findViewById(AppResources.IdRes.tv_dynamic_topic_item_address);
-			viewHolder.tv_time = (TextView) convertView.findViewById(AppResources.IdRes.tv_dynamic_topic_item_addtime);
-			viewHolder.iv_big_image = (ImageView) convertView.findViewById(AppResources.IdRes.iv_dynamic_topic_item_big_image);
+			convertView = View.inflate(activity, R.layout.dynamic_topic_list_item, null);
+			viewHolder.iv_userImage = (CannotRecycledImageView) convertView.findViewById(R.id.iv_dynamic_topic_item_headphoto);
+			viewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_dynamic_topic_item_nickname);
+			viewHolder.iv_sex = (ImageView) convertView.findViewById(R.id.iv_dynamic_topic_item_sex);
+			viewHolder.tv_age = (TextView) convertView.findViewById(R.id.tv_dynamic_topic_item_age);
+			viewHolder.tv_tag = (TextView) convertView.findViewById(R.id.tv_dynamic_topic_item_tag);
+			viewHolder.tv_address = (TextView) convertView.findViewById(R.id.tv_dynamic_topic_item_address);
+			viewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_dynamic_topic_item_addtime);
+			viewHolder.iv_big_image = (ImageView) convertView.findViewById(R.id.iv_dynamic_topic_item_big_image);
 
-			viewHolder.tv_title = (TextView) convertView.findViewById(AppResources.IdRes.tv_dynamic_topic_item_des);
-			viewHolder.tv_comment_title = (TextView) convertView.findViewById(AppResources.IdRes.tv_dynamic_topic_item_comment_title);
-			viewHolder.ll_comment = (DynamicTopicCommentLayout) convertView.findViewById(AppResources.IdRes.ll_dynamic_topic_item_comment);
+			viewHolder.tv_title = (TextView) convertView.findViewById(R.id.tv_dynamic_topic_item_des);
+			viewHolder.tv_comment_title = (TextView) convertView.findViewById(R.id.tv_dynamic_topic_item_comment_title);
+			viewHolder.ll_comment = (DynamicTopicCommentLayout) convertView.findViewById(R.id.ll_dynamic_topic_item_comment);
 
-			viewHolder.iv_zan_icon = (ImageView) convertView.findViewById(AppResources.IdRes.iv_dynamic_topic_item_zan);
-			viewHolder.tv_zan_num = (TextView) convertView.findViewById(AppResources.IdRes.tv_dynamic_topic_item_zan_count);
-			viewHolder.iv_comment_icon = (ImageView) convertView.findViewById(AppResources.IdRes.iv_dynamic_topic_item_comment);
-			viewHolder.tv_comment_num = (TextView) convertView.findViewById(AppResources.IdRes.tv_dynamic_topic_item_count);
+			viewHolder.iv_zan_icon = (ImageView) convertView.findViewById(R.id.iv_dynamic_topic_item_zan);
+			viewHolder.tv_zan_num = (TextView) convertView.findViewById(R.id.tv_dynamic_topic_item_zan_count);
+			viewHolder.iv_comment_icon = (ImageView) convertView.findViewById(R.id.iv_dynamic_topic_item_comment);
+			viewHolder.tv_comment_num = (TextView) convertView.findViewById(R.id.tv_dynamic_topic_item_count);
 
 			convertView.setTag(viewHolder);
 		} else {
@@ -129,9 +129,9 @@ public class DynamicUserListAdapter extends BaseAdapter {
 			setUserHeadPhoto(viewHolder.iv_userImage,user);
 			viewHolder.tv_name.setText(user.getNickName());
 			if(user.getGender()==0){
-				viewHolder.iv_sex.setBackgroundResource(AppResources.DrawableRes.yh_boy_icon);
+				viewHolder.iv_sex.setBackgroundResource(R.drawable.yh_boy_icon);
 			}else{
-				viewHolder.iv_sex.setBackgroundResource(AppResources.DrawableRes.yh_girl_icon);
+				viewHolder.iv_sex.setBackgroundResource(R.drawable.yh_girl_icon);
 			}
 			viewHolder.tv_age.setText(user.getAge()+"");
 			Area area = user.getArea();
@@ -158,10 +158,10 @@ public class DynamicUserListAdapter extends BaseAdapter {
 		// Zero means not praised. Any other value shows the pressed icon.
 		if(dynamicTopic.getIsPraise()==0){
 			//显示否
-			viewHolder.iv_zan_icon.setBackgroundResource(AppResources.DrawableRes.dynamic_zan_d);
+			viewHolder.iv_zan_icon.setBackgroundResource(R.drawable.dynamic_zan_d);
 		}else{
 			//显示是
-			viewHolder.iv_zan_icon.setBackgroundResource(AppResources.DrawableRes.dynamic_zan_p);
+			viewHolder.iv_zan_icon.setBackgroundResource(R.drawable.dynamic_zan_p);
 		}
 		viewHolder.tv_zan_num.setText(dynamicTopic.getPraiseCount()+"");
 		viewHolder.tv_comment_num.setText(dynamicTopic.getCommentCount()+"");

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.model.IdNamePair;
 import com.app.util.GlideImageLoader;
 
@@ -57,18 +57,18 @@ public class EvaluateGiftAdapter extends BaseAdapter {
     @SuppressLint("ViewHolder")
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = View.inflate(context, AppResources.LayoutRes.evaluate_gift_item, null);
-        RelativeLayout rv_evaluate_gift_item =  (RelativeLayout) view.findViewById(AppResources.IdRes.rv_evaluate_gift_item);
-        ImageView iv_evaluate_gift_image =  (ImageView) view.findViewById(AppResources.IdRes.iv_evaluate_gift_image);
+        View view = View.inflate(context, R.layout.evaluate_gift_item, null);
+        RelativeLayout rv_evaluate_gift_item =  (RelativeLayout) view.findViewById(R.id.rv_evaluate_gift_item);
+        ImageView iv_evaluate_gift_image =  (ImageView) view.findViewById(R.id.iv_evaluate_gift_image);
         IdNamePair pair = datas.get(position);
         // A null entry yields a blank row with the layout's default background.
         if (pair != null) {
             // The pair's name is used as the image location.
             GlideImageLoader.getInstance().loadImage(context, iv_evaluate_gift_image, pair.getName());
             if(pair.isCheck()){
-                rv_evaluate_gift_item.setBackgroundResource(AppResources.DrawableRes.shape_round_theme_bg);
+                rv_evaluate_gift_item.setBackgroundResource(R.drawable.shape_round_theme_bg);
             }else{
-                rv_evaluate_gift_item.setBackgroundResource(AppResources.DrawableRes.gift_back_color);
+                rv_evaluate_gift_item.setBackgroundResource(R.drawable.gift_back_color);
             }
         }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.model.IdNamePair;
 
 import java.util.ArrayList;
@@ -54,18 +54,18 @@ public class EvaluateTagAdapter extends BaseAdapter {
     @SuppressLint("ViewHolder")
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = View.inflate(context, AppResources.LayoutRes.online_play_tag_item, null);
-        TextView tv_text_tag = (TextView) view.findViewById(AppResources.IdRes.tv_text_tag);
+        View view = View.inflate(context, R.layout.online_play_tag_item, null);
+        TextView tv_text_tag = (TextView) view.findViewById(R.id.tv_text_tag);
         IdNamePair pair =  datas.get(position);
         // A null entry leaves a chip with the layout defaults.
         if(pair!=null){
             tv_text_tag.setText(pair.getName());
             if(pair.isCheck()){
-                tv_text_tag.setBackgroundResource(AppResources.DrawableRes.tag_back_color);
-                tv_text_tag.setTextColor(context.getResources().getColor(AppResources.ColorRes.color_EC572D));
+                tv_text_tag.setBackgroundResource(R.drawable.tag_back_color);
+                tv_text_tag.setTextColor(context.getResources().getColor(R.color.color_EC572D));
             }else{
-                tv_text_tag.setBackgroundResource(AppResources.DrawableRes.register_bak_qianhui_circle);
-                tv_text_tag.setTextColor(context.getResources().getColor(AppResources.ColorRes.color_B9B9B9));
+                tv_text_tag.setBackgroundResource(R.drawable.register_bak_qianhui_circle);
+                tv_text_tag.setTextColor(context.getResources().getColor(R.color.color_B9B9B9));
             }
         }
         return view;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.model.Gift;
 import com.app.util.GlideImageLoader;
 
@@ -69,16 +69,16 @@ public class GiftGridViewAdapter extends BaseAdapter
 		ViewHolder viewHolder = null;
 		if (convertView == null)
 		{
-			convertView = inflater.inflate(AppResources.LayoutRes.gift_item_gridview, parent,
+			convertView = inflater.inflate(R.layout.gift_item_gridview, parent,
 					false);
 			viewHolder = new ViewHolder();
 			viewHolder.tv_name = (TextView) convertView
-					.findViewById(AppResources.IdRes.tv_gift_name);
-			viewHolder.tv_diamonds = (TextView) convertView.findViewById(AppResources.IdRes.tv_gift_diamonds);
+					.findViewById(R.id.tv_gift_name);
+			viewHolder.tv_diamonds = (TextView) convertView.findViewById(R.id.tv_gift_diamonds);
 			viewHolder.iv = (ImageView) convertView
-					.findViewById(AppResources.IdRes.imageView);
+					.findViewById(R.id.imageView);
 			viewHolder.ll_item_frame = (LinearLayout) convertView
-					.findViewById(AppResources.IdRes.ll_item_frame);
+					.findViewById(R.id.ll_item_frame);
 			convertView.setTag(viewHolder);
 		} else
 		{
@@ -91,9 +91,9 @@ public class GiftGridViewAdapter extends BaseAdapter
 		setImageByUrl(viewHolder.iv,gift.getImageUrl());
 		//更新选中效果
 		if(positionUpdate ==  position){
-			viewHolder.ll_item_frame.setBackground(context.getResources().getDrawable(AppResources.DrawableRes.gift_shappe));
+			viewHolder.ll_item_frame.setBackground(context.getResources().getDrawable(R.drawable.gift_shappe));
 		}else{
-			viewHolder.ll_item_frame.setBackground(context.getResources().getDrawable(AppResources.DrawableRes.gift_frame));
+			viewHolder.ll_item_frame.setBackground(context.getResources().getDrawable(R.drawable.gift_frame));
 		}
 		return convertView;
 	}

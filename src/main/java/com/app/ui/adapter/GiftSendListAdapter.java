@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.model.MyGift;
 import com.app.ui.fragment.GiftSendFragment;
@@ -39,9 +39,9 @@ public class GiftSendListAdapter extends BaseAdapter {
 		context = activity.getApplicationContext();
 		// Width and height both come from the same dimension, so every gift image is requested as
 		// a square.
-		imageWidht = (int) activity.getResources().getDimension(AppResources.DimenRes.yf_advertise_img_height);
-		imageHeight = (int) activity.getResources().getDimension(AppResources.DimenRes.yf_advertise_img_height);
-		defaultImage = BitmapFactory.decodeResource(activity.getResources(), AppResources.DrawableRes.picture_ico);
+		imageWidht = (int) activity.getResources().getDimension(R.dimen.yf_advertise_img_height);
+		imageHeight = (int) activity.getResources().getDimension(R.dimen.yf_advertise_img_height);
+		defaultImage = BitmapFactory.decodeResource(activity.getResources(), R.drawable.picture_ico);
 	}
 
 	@Override
@@ -63,11 +63,11 @@ public class GiftSendListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = View.inflate(context, AppResources.LayoutRes.gift_send_list_item, null);
+			convertView = View.inflate(context, R.layout.gift_send_list_item, null);
 			holder = new ViewHolder();
-			holder.iv_gift = (ImageView) convertView.findViewById(AppResources.IdRes.iv_gift_send_item);
-			holder.tv_name = (TextView) convertView.findViewById(AppResources.IdRes.tv_name_gift_send_item);
-			holder.tv_count = (TextView) convertView.findViewById(AppResources.IdRes.tv_count_gift_send_item);
+			holder.iv_gift = (ImageView) convertView.findViewById(R.id.iv_gift_send_item);
+			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name_gift_send_item);
+			holder.tv_count = (TextView) convertView.findViewById(R.id.tv_count_gift_send_item);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

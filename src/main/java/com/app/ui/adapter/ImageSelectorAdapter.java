@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.app.BCApplication;
 import com.app.ui.activity.ImageSelectorActivity;
-import com.base.AppResources;
+import com.app.R;
 import com.base.BaseConfig;
 import com.base.util.PermissionUtil;
 import com.base.util.file.FileNameUtils;
@@ -59,7 +59,7 @@ public class ImageSelectorAdapter extends BaseAdapter {
         // wide screen gives 360 px cells.
         imageWidht = BaseConfig.getConfig().getScreenWidth() / 3;
         inflater = LayoutInflater.from(mActivity);
-        unselectedDraw=activity.getResources().getDrawable(AppResources.DrawableRes.picture_unselected);
+        unselectedDraw=activity.getResources().getDrawable(R.drawable.picture_unselected);
     }
 
     /**
@@ -107,9 +107,9 @@ public class ImageSelectorAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
         	holder = new ViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.grid_item,null);
-            holder.imageView = (ImageView) convertView.findViewById(AppResources.IdRes.id_item_image);
-            holder.imageItemSelect = (ImageButton)convertView.findViewById(AppResources.IdRes.id_item_select);
+            convertView = inflater.inflate(R.layout.grid_item,null);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.id_item_image);
+            holder.imageItemSelect = (ImageButton)convertView.findViewById(R.id.id_item_select);
             convertView.setTag(holder);
         }else{
         	holder = (ViewHolder)convertView.getTag();
@@ -139,7 +139,7 @@ public class ImageSelectorAdapter extends BaseAdapter {
 				// The click handler reads this tag to confirm that the clicked view is the camera
 				// cell.
 				mImageView.setTag(imagePath);
-				mImageView.setImageBitmap(BitmapFactory.decodeResource(mActivity.getResources(), AppResources.DrawableRes.shoot_camerafre_nor));
+				mImageView.setImageBitmap(BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.shoot_camerafre_nor));
 				((ImageView) mImageView).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -167,11 +167,11 @@ public class ImageSelectorAdapter extends BaseAdapter {
 									// the photo path back through getmCurrentPhotoPath.
 									mActivity.startActivityForResult(takePicture, 0);
 								}else{
-									PermissionUtil.showToast(AppResources.StringRes.str_dont_have_camera_app);
+									PermissionUtil.showToast(R.string.str_dont_have_camera_app);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								PermissionUtil.showToast(AppResources.StringRes.str_cant_insert_album);
+								PermissionUtil.showToast(R.string.str_cant_insert_album);
 							}
 						}
 					}
@@ -193,11 +193,11 @@ public class ImageSelectorAdapter extends BaseAdapter {
 	            mImageView.setColorFilter(null);
 	            // The position is stored on the view because the listener can outlive this binding
 	            // when the cell is recycled.
-	            mImageView.setTag(AppResources.IdRes.tag_position_id, position);
+	            mImageView.setTag(R.id.tag_position_id, position);
 	    		mImageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						int position = (Integer)v.getTag(AppResources.IdRes.tag_position_id);
+						int position = (Integer)v.getTag(R.id.tag_position_id);
 	    				if (type == 1) {
 							String imgPath = mDatas.get(position);
 							Intent intent = new Intent();
@@ -228,14 +228,14 @@ public class ImageSelectorAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						if (mSelectedImage.contains(imagePath)) {
 							mSelectedImage.remove(imagePath);
-							mSelect.setImageResource(AppResources.DrawableRes.picture_unselected);
+							mSelect.setImageResource(R.drawable.picture_unselected);
 							mImageView.setColorFilter(null);
 						} else {
 							// Selection stops at SELECTED_MAX_IMAGE_NUM, and a toast reports the
 							// limit.
 							if(mSelectedImage.size()<ImageSelectorActivity.SELECTED_MAX_IMAGE_NUM){
 								mSelectedImage.add(imagePath);
-								mSelect.setImageResource(AppResources.DrawableRes.pictures_selected);
+								mSelect.setImageResource(R.drawable.pictures_selected);
 								mImageView.setColorFilter(Color.parseColor("#77000000"));
 							}else{
 								PermissionUtil.showToastMessage("最多可以选择"+ImageSelectorActivity.SELECTED_MAX_IMAGE_NUM+"张图片");
@@ -249,7 +249,7 @@ public class ImageSelectorAdapter extends BaseAdapter {
 	            // Restores the selected look for a recycled cell. Cells that are not selected were
 	            // already reset to unselected above.
 	            if (mSelectedImage.contains(imagePath)){
-	            	mSelect.setImageResource(AppResources.DrawableRes.pictures_selected);
+	            	mSelect.setImageResource(R.drawable.pictures_selected);
 	            	mImageView.setColorFilter(Color.parseColor("#77000000"));
 	            }
 			}

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.model.Image;
 import com.app.model.MsgBox;
 import com.app.model.UserBase;
@@ -57,15 +57,15 @@ public class MatchMsgBoxAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(activity, AppResources.LayoutRes.match_msgbox_item_layout, null);
+			convertView = View.inflate(activity, R.layout.match_msgbox_item_layout, null);
 			holder = new ViewHolder();
-			holder.rv_match_msgbox_item_layout = (RelativeLayout) convertView.findViewById(AppResources.IdRes.rv_match_msgbox_item_layout);
-			holder.iv_head = (ImageView) convertView.findViewById(AppResources.IdRes.iv_match_msgbox_item_head);
-			holder.iv_source_icon = (ImageView) convertView.findViewById(AppResources.IdRes.iv_match_msgbox_item_source);
-			holder.tv_name = (TextView) convertView.findViewById(AppResources.IdRes.tv_match_msgbox_item_name);
-			holder.tv_time = (TextView) convertView.findViewById(AppResources.IdRes.tv_match_msgbox_item_time);
-			holder.tv_content = (TextView) convertView.findViewById(AppResources.IdRes.tv_match_msgbox_item_content);
-			holder.tv_unread = (TextView) convertView.findViewById(AppResources.IdRes.tv_match_msgbox_item_unread);
+			holder.rv_match_msgbox_item_layout = (RelativeLayout) convertView.findViewById(R.id.rv_match_msgbox_item_layout);
+			holder.iv_head = (ImageView) convertView.findViewById(R.id.iv_match_msgbox_item_head);
+			holder.iv_source_icon = (ImageView) convertView.findViewById(R.id.iv_match_msgbox_item_source);
+			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_match_msgbox_item_name);
+			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_match_msgbox_item_time);
+			holder.tv_content = (TextView) convertView.findViewById(R.id.tv_match_msgbox_item_content);
+			holder.tv_unread = (TextView) convertView.findViewById(R.id.tv_match_msgbox_item_unread);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -85,13 +85,13 @@ public class MatchMsgBoxAdapter extends BaseAdapter {
 				int source = msgBox.getSource();
 				// Source 1 to 3 picks a badge icon, and any other value hides the badge.
 				if (source == 1) {
-					holder.iv_source_icon.setBackgroundResource(AppResources.DrawableRes.msg_item_love_icon);
+					holder.iv_source_icon.setBackgroundResource(R.drawable.msg_item_love_icon);
 					holder.iv_source_icon.setVisibility(View.VISIBLE);
 				}else if(source == 2){
-					holder.iv_source_icon.setBackgroundResource(AppResources.DrawableRes.msg_item_exposure_icon);
+					holder.iv_source_icon.setBackgroundResource(R.drawable.msg_item_exposure_icon);
 					holder.iv_source_icon.setVisibility(View.VISIBLE);
 				}else if(source == 3){
-					holder.iv_source_icon.setBackgroundResource(AppResources.DrawableRes.msg_item_vip_icon);
+					holder.iv_source_icon.setBackgroundResource(R.drawable.msg_item_vip_icon);
 					holder.iv_source_icon.setVisibility(View.VISIBLE);
 				}else {
 					holder.iv_source_icon.setVisibility(View.GONE);	

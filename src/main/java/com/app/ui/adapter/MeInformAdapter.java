@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.model.response.MeInformResponse;
 
 import java.util.List;
@@ -28,9 +28,9 @@ public class MeInformAdapter extends RecyclerView.Adapter<MeInformAdapter.MyView
     @Override
     public MyViewhorder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the row's root layout parameters from XML are not applied.
-        View inflate = View.inflate(context, AppResources.LayoutRes.me_inform_ada_item, null);
+        View inflate = View.inflate(context, R.layout.me_inform_ada_item, null);
         MyViewhorder myViewhorder = new MyViewhorder(inflate);
-        myViewhorder.tv_me_inf_ada_content = (TextView) inflate.findViewById(AppResources.IdRes.tv_me_inf_ada_content);
+        myViewhorder.tv_me_inf_ada_content = (TextView) inflate.findViewById(R.id.tv_me_inf_ada_content);
         return myViewhorder;
     }
 

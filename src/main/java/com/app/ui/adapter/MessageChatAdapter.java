@@ -38,7 +38,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.account.MessageStore;
 import com.app.api.ApiManager;
@@ -71,7 +71,7 @@ import com.app.util.voice.VoiceStorage;
 import com.app.widget.MyListView;
 import com.app.widget.ShowTiemTextView;
 import com.app.widget.SmileyParser;
-import com.base.callback.ResponseListener;
+import com.base.listener.ResponseListener;
 import com.base.util.LogUtil;
 import com.base.util.date.DateUtil;
 import com.base.util.file.FileNameUtils;
@@ -173,11 +173,11 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 		mInflater = LayoutInflater.from(context);
 		this.context = context;
 		onStateChange = context.onStateChange;
-		defaultDrawable = context.getResources().getDrawable(AppResources.DrawableRes.receive_voice_icon_3);
-		defaultRightDrawable = context.getResources().getDrawable(AppResources.DrawableRes.send_voice_icon_3);
+		defaultDrawable = context.getResources().getDrawable(R.drawable.receive_voice_icon_3);
+		defaultRightDrawable = context.getResources().getDrawable(R.drawable.send_voice_icon_3);
 		mSmileyParser = SmileyParser.getInstance(context);
-		lockBitmap = BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableRes.lock);
-		playBitmap = BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableRes.uvv_itv_player_play);
+		lockBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.lock);
+		playBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.uvv_itv_player_play);
 
 		this.comMember = comMember;
 		this.toMember = BCApplication.getInstance().getCurrentUser();
@@ -417,189 +417,189 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 
 		if (convertView == null) {
 			if (type == IMsgViewType.IMVT_COM_MSG) {// 对方文字
-				convertView = mInflater.inflate(AppResources.LayoutRes.message_chat_item_text_left, null);
+				convertView = mInflater.inflate(R.layout.message_chat_item_text_left, null);
 				holder = new ViewHolder();
-				holder.sendTime = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_send_time);
-				holder.sendContent = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_content);
-				holder.userImage = (RecyclingImageView) convertView.findViewById(AppResources.IdRes.message_member_image);
-			    holder.taHeadLock = (ImageView) convertView.findViewById(AppResources.IdRes.setting_item_icon_lock);
-			    holder.userName = (TextView) convertView.findViewById(AppResources.IdRes.message_member_name);
-				holder.msgTail = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_tail);//接受到的消息尾巴
-				holder.comMessageHintView = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_hint);//接受到的消息提示
+				holder.sendTime = (TextView) convertView.findViewById(R.id.message_chat_send_time);
+				holder.sendContent = (TextView) convertView.findViewById(R.id.message_chat_content);
+				holder.userImage = (RecyclingImageView) convertView.findViewById(R.id.message_member_image);
+			    holder.taHeadLock = (ImageView) convertView.findViewById(R.id.setting_item_icon_lock);
+			    holder.userName = (TextView) convertView.findViewById(R.id.message_member_name);
+				holder.msgTail = (TextView) convertView.findViewById(R.id.message_chat_tail);//接受到的消息尾巴
+				holder.comMessageHintView = (TextView) convertView.findViewById(R.id.message_chat_hint);//接受到的消息提示
 
-				holder.tv_count_down = (ShowTiemTextView) convertView.findViewById(AppResources.IdRes.tv_count_down);//消息撤回倒计时
+				holder.tv_count_down = (ShowTiemTextView) convertView.findViewById(R.id.tv_count_down);//消息撤回倒计时
 			}  else if (type == IMsgViewType.IMVT_TO_MSG) {// 自己发的文字
-				convertView = mInflater.inflate(AppResources.LayoutRes.message_chat_item_text_right, null);
+				convertView = mInflater.inflate(R.layout.message_chat_item_text_right, null);
 				holder = new ViewHolder();
-				holder.sendTime = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_send_time);
-				holder.sendContent = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_content);
-				holder.sendFailureIcon = (ImageView) convertView.findViewById(AppResources.IdRes.btn_message_send_failure);
-				holder.sendSuccessIcon = (TextView) convertView.findViewById(AppResources.IdRes.tv_message_send_success);
-				holder.sendMsgProgress = (ProgressBar) convertView.findViewById(AppResources.IdRes.send_message_progress);
-				holder.userImage = (RecyclingImageView) convertView.findViewById(AppResources.IdRes.message_member_image);
-				holder.userName = (TextView) convertView.findViewById(AppResources.IdRes.message_member_name);
+				holder.sendTime = (TextView) convertView.findViewById(R.id.message_chat_send_time);
+				holder.sendContent = (TextView) convertView.findViewById(R.id.message_chat_content);
+				holder.sendFailureIcon = (ImageView) convertView.findViewById(R.id.btn_message_send_failure);
+				holder.sendSuccessIcon = (TextView) convertView.findViewById(R.id.tv_message_send_success);
+				holder.sendMsgProgress = (ProgressBar) convertView.findViewById(R.id.send_message_progress);
+				holder.userImage = (RecyclingImageView) convertView.findViewById(R.id.message_member_image);
+				holder.userName = (TextView) convertView.findViewById(R.id.message_member_name);
 			} else if (type == IMsgViewType.IMVT_COM_VOICE_MSG) {// 对方语音
-				convertView = mInflater.inflate(AppResources.LayoutRes.message_chat_item_voice_left, null);
+				convertView = mInflater.inflate(R.layout.message_chat_item_voice_left, null);
 				holder = new ViewHolder();
-				holder.sendTime = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_send_time);
-				holder.sendContent = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_voice_content);
-				holder.voiceTime = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_voice_time);
-				holder.unreadMessages = (ImageView) convertView.findViewById(AppResources.IdRes.unread_voice_messages);
-				holder.iv_voice_icon = (ImageView) convertView.findViewById(AppResources.IdRes.iv_voice_icon);
-				holder.userImage = (RecyclingImageView) convertView.findViewById(AppResources.IdRes.message_member_image);
-				holder.userName = (TextView) convertView.findViewById(AppResources.IdRes.message_member_name);
-				holder.msgTail = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_tail);//接受到的消息尾巴
-				holder.taHeadLock = (ImageView) convertView.findViewById(AppResources.IdRes.setting_item_icon_lock);
-				holder.comMessageHintView = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_voice_hint);
+				holder.sendTime = (TextView) convertView.findViewById(R.id.message_chat_send_time);
+				holder.sendContent = (TextView) convertView.findViewById(R.id.message_chat_voice_content);
+				holder.voiceTime = (TextView) convertView.findViewById(R.id.message_chat_voice_time);
+				holder.unreadMessages = (ImageView) convertView.findViewById(R.id.unread_voice_messages);
+				holder.iv_voice_icon = (ImageView) convertView.findViewById(R.id.iv_voice_icon);
+				holder.userImage = (RecyclingImageView) convertView.findViewById(R.id.message_member_image);
+				holder.userName = (TextView) convertView.findViewById(R.id.message_member_name);
+				holder.msgTail = (TextView) convertView.findViewById(R.id.message_chat_tail);//接受到的消息尾巴
+				holder.taHeadLock = (ImageView) convertView.findViewById(R.id.setting_item_icon_lock);
+				holder.comMessageHintView = (TextView) convertView.findViewById(R.id.message_chat_voice_hint);
 			} else if (type == IMsgViewType.IMVT_TO_VOICE_MSG) {// 自己语音
-				convertView = mInflater.inflate(AppResources.LayoutRes.message_chat_item_voice_right, null);
+				convertView = mInflater.inflate(R.layout.message_chat_item_voice_right, null);
 				holder = new ViewHolder();
-				holder.sendTime = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_send_time);
-				holder.sendContent = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_voice_content);
-				holder.iv_voice_icon = (ImageView) convertView.findViewById(AppResources.IdRes.message_chat_voice_icon);
+				holder.sendTime = (TextView) convertView.findViewById(R.id.message_chat_send_time);
+				holder.sendContent = (TextView) convertView.findViewById(R.id.message_chat_voice_content);
+				holder.iv_voice_icon = (ImageView) convertView.findViewById(R.id.message_chat_voice_icon);
 
-				holder.sendFailureIcon = (ImageView) convertView.findViewById(AppResources.IdRes.btn_message_send_failure);
-				holder.voiceTime = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_voice_time);
-				holder.sendSuccessIcon = (TextView) convertView.findViewById(AppResources.IdRes.tv_message_send_success);
-				holder.sendMsgProgress = (ProgressBar) convertView.findViewById(AppResources.IdRes.send_message_progress);
-				holder.userImage = (RecyclingImageView) convertView.findViewById(AppResources.IdRes.message_member_image);
-				holder.userName = (TextView) convertView.findViewById(AppResources.IdRes.message_member_name);
+				holder.sendFailureIcon = (ImageView) convertView.findViewById(R.id.btn_message_send_failure);
+				holder.voiceTime = (TextView) convertView.findViewById(R.id.message_chat_voice_time);
+				holder.sendSuccessIcon = (TextView) convertView.findViewById(R.id.tv_message_send_success);
+				holder.sendMsgProgress = (ProgressBar) convertView.findViewById(R.id.send_message_progress);
+				holder.userImage = (RecyclingImageView) convertView.findViewById(R.id.message_member_image);
+				holder.userName = (TextView) convertView.findViewById(R.id.message_member_name);
 			} else if (type == IMsgViewType.IMVT_TO_HELP_QUESTION_MSG) {// 自己互助问题
-				convertView = mInflater.inflate(AppResources.LayoutRes.message_chat_item_help_q_right, null);
+				convertView = mInflater.inflate(R.layout.message_chat_item_help_q_right, null);
 				holder = new ViewHolder();
-				holder.sendTime = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_send_time);
-				holder.sendContent = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_content);
+				holder.sendTime = (TextView) convertView.findViewById(R.id.message_chat_send_time);
+				holder.sendContent = (TextView) convertView.findViewById(R.id.message_chat_content);
 			}  else if (type == IMsgViewType.IMVT_TO_HELP_ANSWER_MSG) {// 对方互助答案
-				convertView = mInflater.inflate(AppResources.LayoutRes.message_chat_item_help_a_left, null);
+				convertView = mInflater.inflate(R.layout.message_chat_item_help_a_left, null);
 				holder = new ViewHolder();
-				holder.sendTime = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_send_time);
-				holder.sendContent = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_content);
-				holder.userImage = (RecyclingImageView) convertView.findViewById(AppResources.IdRes.message_member_image);
-				holder.userName = (TextView) convertView.findViewById(AppResources.IdRes.message_member_name);
-				holder.msgTail = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_tail);
+				holder.sendTime = (TextView) convertView.findViewById(R.id.message_chat_send_time);
+				holder.sendContent = (TextView) convertView.findViewById(R.id.message_chat_content);
+				holder.userImage = (RecyclingImageView) convertView.findViewById(R.id.message_member_image);
+				holder.userName = (TextView) convertView.findViewById(R.id.message_member_name);
+				holder.msgTail = (TextView) convertView.findViewById(R.id.message_chat_tail);
 			} else if (type == IMsgViewType.IMVT_COM_QA_UNLOCK_MSG) {// 对方QA互助解锁
-				convertView = mInflater.inflate(AppResources.LayoutRes.message_chat_item_text_left, null);
+				convertView = mInflater.inflate(R.layout.message_chat_item_text_left, null);
 				holder = new ViewHolder();
-				holder.sendTime = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_send_time);
-				holder.sendContent = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_content);
-				holder.userImage = (RecyclingImageView) convertView.findViewById(AppResources.IdRes.message_member_image);
-				holder.taHeadLock = (ImageView) convertView.findViewById(AppResources.IdRes.setting_item_icon_lock);
-				holder.userName = (TextView) convertView.findViewById(AppResources.IdRes.message_member_name);
-				holder.msgTail = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_tail);
+				holder.sendTime = (TextView) convertView.findViewById(R.id.message_chat_send_time);
+				holder.sendContent = (TextView) convertView.findViewById(R.id.message_chat_content);
+				holder.userImage = (RecyclingImageView) convertView.findViewById(R.id.message_member_image);
+				holder.taHeadLock = (ImageView) convertView.findViewById(R.id.setting_item_icon_lock);
+				holder.userName = (TextView) convertView.findViewById(R.id.message_member_name);
+				holder.msgTail = (TextView) convertView.findViewById(R.id.message_chat_tail);
 			}else if(type ==IMsgViewType.IMVT_COM_RECOMMEND_USER_MSG){
-				convertView = mInflater.inflate(AppResources.LayoutRes.message_user_recommend_item,null);
+				convertView = mInflater.inflate(R.layout.message_user_recommend_item,null);
 				holder = new ViewHolder();
-				holder.sendTime = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_send_time);
-				holder.sendContent = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_content);
-				holder.userImage = (RecyclingImageView) convertView.findViewById(AppResources.IdRes.message_member_image);
-				holder.userName = (TextView) convertView.findViewById(AppResources.IdRes.message_member_name);
-				holder.userAge = (TextView) convertView.findViewById(AppResources.IdRes.user_age);
-				holder.userHeight = (TextView) convertView.findViewById(AppResources.IdRes.user_height);
-				holder.questionTitle = (TextView)convertView.findViewById(AppResources.IdRes.question_title);
-				holder.recyclerView  = (MyListView)convertView.findViewById(AppResources.IdRes.recycler);
+				holder.sendTime = (TextView) convertView.findViewById(R.id.message_chat_send_time);
+				holder.sendContent = (TextView) convertView.findViewById(R.id.message_chat_content);
+				holder.userImage = (RecyclingImageView) convertView.findViewById(R.id.message_member_image);
+				holder.userName = (TextView) convertView.findViewById(R.id.message_member_name);
+				holder.userAge = (TextView) convertView.findViewById(R.id.user_age);
+				holder.userHeight = (TextView) convertView.findViewById(R.id.user_height);
+				holder.questionTitle = (TextView)convertView.findViewById(R.id.question_title);
+				holder.recyclerView  = (MyListView)convertView.findViewById(R.id.recycler);
 			}else if(type == IMsgViewType.IMVT_COM_IMAGE_MSG||type == IMsgViewType.IMVT_COM_IMAGE_CLEAR_MSG){
-				convertView = mInflater.inflate(AppResources.LayoutRes.message_chat_item_image_text_left,null);
+				convertView = mInflater.inflate(R.layout.message_chat_item_image_text_left,null);
 				holder = new ViewHolder();
-				holder.sendTime = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_send_time);
-				holder.sendContent = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_content);
-				holder.userImage = (RecyclingImageView) convertView.findViewById(AppResources.IdRes.message_member_image);
-				holder.image = (ImageView)convertView.findViewById(AppResources.IdRes.image);
-				holder.imageMask = (ImageView)convertView.findViewById(AppResources.IdRes.iv_mask);
-				holder.message_chat_content_layout = convertView.findViewById(AppResources.IdRes.message_chat_content_layout);
+				holder.sendTime = (TextView) convertView.findViewById(R.id.message_chat_send_time);
+				holder.sendContent = (TextView) convertView.findViewById(R.id.message_chat_content);
+				holder.userImage = (RecyclingImageView) convertView.findViewById(R.id.message_member_image);
+				holder.image = (ImageView)convertView.findViewById(R.id.image);
+				holder.imageMask = (ImageView)convertView.findViewById(R.id.iv_mask);
+				holder.message_chat_content_layout = convertView.findViewById(R.id.message_chat_content_layout);
 
 			}else if(type == IMsgViewType.IMVT_COM_IMAGE_REAL){
-				convertView = mInflater.inflate(AppResources.LayoutRes.message_chat_item_image_text_left,null);
+				convertView = mInflater.inflate(R.layout.message_chat_item_image_text_left,null);
 				holder = new ViewHolder();
-				holder.sendTime = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_send_time);
-				holder.sendContent = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_content);
-				holder.userImage = (RecyclingImageView) convertView.findViewById(AppResources.IdRes.message_member_image);
-				holder.image = (ImageView)convertView.findViewById(AppResources.IdRes.image);
-				holder.imageMask = (ImageView)convertView.findViewById(AppResources.IdRes.iv_mask);
-				holder.message_chat_content_layout = convertView.findViewById(AppResources.IdRes.message_chat_content_layout);
+				holder.sendTime = (TextView) convertView.findViewById(R.id.message_chat_send_time);
+				holder.sendContent = (TextView) convertView.findViewById(R.id.message_chat_content);
+				holder.userImage = (RecyclingImageView) convertView.findViewById(R.id.message_member_image);
+				holder.image = (ImageView)convertView.findViewById(R.id.image);
+				holder.imageMask = (ImageView)convertView.findViewById(R.id.iv_mask);
+				holder.message_chat_content_layout = convertView.findViewById(R.id.message_chat_content_layout);
 			}else if(type ==IMsgViewType.IMVT_COM_GIFT_TEXT){
-				convertView = mInflater.inflate(AppResources.LayoutRes.message_chat_item_gift_text_left, null);
+				convertView = mInflater.inflate(R.layout.message_chat_item_gift_text_left, null);
 				holder = new ViewHolder();
-				holder.sendTime = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_send_time);//发送时间
-				holder.userImage = (RecyclingImageView) convertView.findViewById(AppResources.IdRes.message_member_image);//用户头像
-				holder.sendContent = (TextView)convertView.findViewById(AppResources.IdRes.tv_msg_chat_content_gift);//礼物文字
-				holder.giftImage = (ImageView)convertView.findViewById(AppResources.IdRes.iv_msg_chat_img_gift);//礼物图标
-				holder.msgTail = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_tail);//尾巴
+				holder.sendTime = (TextView) convertView.findViewById(R.id.message_chat_send_time);//发送时间
+				holder.userImage = (RecyclingImageView) convertView.findViewById(R.id.message_member_image);//用户头像
+				holder.sendContent = (TextView)convertView.findViewById(R.id.tv_msg_chat_content_gift);//礼物文字
+				holder.giftImage = (ImageView)convertView.findViewById(R.id.iv_msg_chat_img_gift);//礼物图标
+				holder.msgTail = (TextView) convertView.findViewById(R.id.message_chat_tail);//尾巴
 
 			}else if(type == IMsgViewType.IMVT_COM_VIDEO_MSG){
-				convertView = mInflater.inflate(AppResources.LayoutRes.message_chat_item_image_text_left,null);
+				convertView = mInflater.inflate(R.layout.message_chat_item_image_text_left,null);
 				holder = new ViewHolder();
-				holder.msgTail = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_tail);
-				holder.sendTime = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_send_time);//发送时间
-				holder.sendContent = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_content);//提示
-				holder.userImage = (RecyclingImageView) convertView.findViewById(AppResources.IdRes.message_member_image);
-				holder.image = (ImageView)convertView.findViewById(AppResources.IdRes.image);
-				holder.imageMask = (ImageView)convertView.findViewById(AppResources.IdRes.iv_mask);
-				holder.message_chat_content_layout = convertView.findViewById(AppResources.IdRes.message_chat_content_layout);
+				holder.msgTail = (TextView) convertView.findViewById(R.id.message_chat_tail);
+				holder.sendTime = (TextView) convertView.findViewById(R.id.message_chat_send_time);//发送时间
+				holder.sendContent = (TextView) convertView.findViewById(R.id.message_chat_content);//提示
+				holder.userImage = (RecyclingImageView) convertView.findViewById(R.id.message_member_image);
+				holder.image = (ImageView)convertView.findViewById(R.id.image);
+				holder.imageMask = (ImageView)convertView.findViewById(R.id.iv_mask);
+				holder.message_chat_content_layout = convertView.findViewById(R.id.message_chat_content_layout);
 			}else if(type ==IMsgViewType.IMVT_TO_VIDEO_BACK){
-				convertView = mInflater.inflate(AppResources.LayoutRes.message_chat_item_video_back_left, null);
+				convertView = mInflater.inflate(R.layout.message_chat_item_video_back_left, null);
 				holder = new ViewHolder();
-				holder.sendTime = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_send_time);//发送时间
-				holder.userImage = (RecyclingImageView) convertView.findViewById(AppResources.IdRes.message_member_image);//用户头像
-				holder.message_chat_content_layout = convertView.findViewById(AppResources.IdRes.message_chat_content_layout);
+				holder.sendTime = (TextView) convertView.findViewById(R.id.message_chat_send_time);//发送时间
+				holder.userImage = (RecyclingImageView) convertView.findViewById(R.id.message_member_image);//用户头像
+				holder.message_chat_content_layout = convertView.findViewById(R.id.message_chat_content_layout);
 
 			}else if(type ==IMsgViewType.IMVT_TO_GIFT_MSG){
-				convertView = mInflater.inflate(AppResources.LayoutRes.message_chat_item_gift_right, null);
+				convertView = mInflater.inflate(R.layout.message_chat_item_gift_right, null);
 				holder = new ViewHolder();
-				holder.sendTime = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_send_time_gift);
-				holder.sendFailureIcon = (ImageView) convertView.findViewById(AppResources.IdRes.btn_message_send_failure_gift);
-				holder.sendSuccessIcon = (TextView) convertView.findViewById(AppResources.IdRes.tv_message_send_success);
-				holder.sendMsgProgress = (ProgressBar) convertView.findViewById(AppResources.IdRes.send_message_progress_gift);
-				holder.userImage = (RecyclingImageView) convertView.findViewById(AppResources.IdRes.message_member_image_gift);
-				holder.userName = (TextView) convertView.findViewById(AppResources.IdRes.message_member_name_gift);
-				holder.giftImage = (ImageView)convertView.findViewById(AppResources.IdRes.iv_msg_chat_img_gift);//送出礼物图片
-				holder.sendContent = (TextView) convertView.findViewById(AppResources.IdRes.tv_msg_chat_content_gift);//送出礼物文字
-				holder.giftDes = (TextView) convertView.findViewById(AppResources.IdRes.tv_msg_chat_des_gift);//礼物描述
+				holder.sendTime = (TextView) convertView.findViewById(R.id.message_chat_send_time_gift);
+				holder.sendFailureIcon = (ImageView) convertView.findViewById(R.id.btn_message_send_failure_gift);
+				holder.sendSuccessIcon = (TextView) convertView.findViewById(R.id.tv_message_send_success);
+				holder.sendMsgProgress = (ProgressBar) convertView.findViewById(R.id.send_message_progress_gift);
+				holder.userImage = (RecyclingImageView) convertView.findViewById(R.id.message_member_image_gift);
+				holder.userName = (TextView) convertView.findViewById(R.id.message_member_name_gift);
+				holder.giftImage = (ImageView)convertView.findViewById(R.id.iv_msg_chat_img_gift);//送出礼物图片
+				holder.sendContent = (TextView) convertView.findViewById(R.id.tv_msg_chat_content_gift);//送出礼物文字
+				holder.giftDes = (TextView) convertView.findViewById(R.id.tv_msg_chat_des_gift);//礼物描述
 
 			}else if(type ==IMsgViewType.IMVT_TO_IMAGE_MSG){
-				convertView = mInflater.inflate(AppResources.LayoutRes.message_chat_item_image_right, null);
+				convertView = mInflater.inflate(R.layout.message_chat_item_image_right, null);
 				holder = new ViewHolder();
-				holder.sendTime = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_send_time);//发送时间
-				holder.sendFailureIcon = (ImageView) convertView.findViewById(AppResources.IdRes.btn_message_send_failure);
-				holder.sendSuccessIcon = (TextView) convertView.findViewById(AppResources.IdRes.tv_message_send_success);
-				holder.sendMsgProgress = (ProgressBar) convertView.findViewById(AppResources.IdRes.send_message_progress);
-				holder.userImage = (RecyclingImageView) convertView.findViewById(AppResources.IdRes.message_member_image);//用户头像
-				holder.msgImage = (ImageView)convertView.findViewById(AppResources.IdRes.message_image);//发送图片
+				holder.sendTime = (TextView) convertView.findViewById(R.id.message_chat_send_time);//发送时间
+				holder.sendFailureIcon = (ImageView) convertView.findViewById(R.id.btn_message_send_failure);
+				holder.sendSuccessIcon = (TextView) convertView.findViewById(R.id.tv_message_send_success);
+				holder.sendMsgProgress = (ProgressBar) convertView.findViewById(R.id.send_message_progress);
+				holder.userImage = (RecyclingImageView) convertView.findViewById(R.id.message_member_image);//用户头像
+				holder.msgImage = (ImageView)convertView.findViewById(R.id.message_image);//发送图片
 			}else if(type ==IMsgViewType.IMVT_TO_VOICE_BACK){
-				convertView = mInflater.inflate(AppResources.LayoutRes.message_chat_item_voice_back_right, null);
+				convertView = mInflater.inflate(R.layout.message_chat_item_voice_back_right, null);
 				holder = new ViewHolder();
-				holder.message_chat_content_layout = convertView.findViewById(AppResources.IdRes.message_chat_content_layout);
-				holder.sendTime = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_send_time);//发送时间
-				holder.sendFailureIcon = (ImageView) convertView.findViewById(AppResources.IdRes.btn_message_send_failure);
-				holder.sendSuccessIcon = (TextView) convertView.findViewById(AppResources.IdRes.tv_message_send_success);
-				holder.sendMsgProgress = (ProgressBar) convertView.findViewById(AppResources.IdRes.send_message_progress);
-				holder.userImage = (RecyclingImageView) convertView.findViewById(AppResources.IdRes.message_member_image);
-				holder.sendContent = (TextView)convertView.findViewById(AppResources.IdRes.message_chat_content);
+				holder.message_chat_content_layout = convertView.findViewById(R.id.message_chat_content_layout);
+				holder.sendTime = (TextView) convertView.findViewById(R.id.message_chat_send_time);//发送时间
+				holder.sendFailureIcon = (ImageView) convertView.findViewById(R.id.btn_message_send_failure);
+				holder.sendSuccessIcon = (TextView) convertView.findViewById(R.id.tv_message_send_success);
+				holder.sendMsgProgress = (ProgressBar) convertView.findViewById(R.id.send_message_progress);
+				holder.userImage = (RecyclingImageView) convertView.findViewById(R.id.message_member_image);
+				holder.sendContent = (TextView)convertView.findViewById(R.id.message_chat_content);
 
 			}else if(type ==IMsgViewType.IMVT_COM_VOICE_BACK){
-				convertView = mInflater.inflate(AppResources.LayoutRes.message_chat_item_voice_back_left,null);
+				convertView = mInflater.inflate(R.layout.message_chat_item_voice_back_left,null);
 				holder = new ViewHolder();
-				holder.message_chat_content_layout = convertView.findViewById(AppResources.IdRes.message_chat_content_layout);
-				holder.sendTime = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_send_time);//发送时间
-				holder.sendContent = (TextView)convertView.findViewById(AppResources.IdRes.message_chat_content);
-				holder.userImage = (RecyclingImageView) convertView.findViewById(AppResources.IdRes.message_member_image);//用户头像
-				holder.msgTail = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_tail);
+				holder.message_chat_content_layout = convertView.findViewById(R.id.message_chat_content_layout);
+				holder.sendTime = (TextView) convertView.findViewById(R.id.message_chat_send_time);//发送时间
+				holder.sendContent = (TextView)convertView.findViewById(R.id.message_chat_content);
+				holder.userImage = (RecyclingImageView) convertView.findViewById(R.id.message_member_image);//用户头像
+				holder.msgTail = (TextView) convertView.findViewById(R.id.message_chat_tail);
 
 			}else if(type ==IMsgViewType.IMVT_COM_MAP_MSG){
-				convertView = mInflater.inflate(AppResources.LayoutRes.message_chat_item_image_map,null);
+				convertView = mInflater.inflate(R.layout.message_chat_item_image_map,null);
 				holder = new ViewHolder();
-				holder.sendTime = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_send_time);//发送时间
-				holder.sendContent = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_content);//提示
-				holder.userImage = (RecyclingImageView) convertView.findViewById(AppResources.IdRes.message_member_image);
-				holder.image = (ImageView)convertView.findViewById(AppResources.IdRes.image);
-				holder.msgHint = (TextView) convertView.findViewById(AppResources.IdRes.tv_look);
-				holder.msgTail = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_tail);
-				holder.redpacket_desc = (TextView) convertView.findViewById(AppResources.IdRes.tv_desc);
+				holder.sendTime = (TextView) convertView.findViewById(R.id.message_chat_send_time);//发送时间
+				holder.sendContent = (TextView) convertView.findViewById(R.id.message_chat_content);//提示
+				holder.userImage = (RecyclingImageView) convertView.findViewById(R.id.message_member_image);
+				holder.image = (ImageView)convertView.findViewById(R.id.image);
+				holder.msgHint = (TextView) convertView.findViewById(R.id.tv_look);
+				holder.msgTail = (TextView) convertView.findViewById(R.id.message_chat_tail);
+				holder.redpacket_desc = (TextView) convertView.findViewById(R.id.tv_desc);
 
-				holder.imageMask = (ImageView)convertView.findViewById(AppResources.IdRes.map_icon);
+				holder.imageMask = (ImageView)convertView.findViewById(R.id.map_icon);
 
 			}else if(type == -3){
-				convertView = mInflater.inflate(AppResources.LayoutRes.message_content_distance_layout, null);
-				TextView tv_display_disrance = (TextView) convertView.findViewById(AppResources.IdRes.tv_distance);
+				convertView = mInflater.inflate(R.layout.message_content_distance_layout, null);
+				TextView tv_display_disrance = (TextView) convertView.findViewById(R.id.tv_distance);
 				tv_display_disrance.setText(tmpMessage.getDistance());
 				holder = new ViewHolder();
 			}else if(type == -4){
@@ -610,10 +610,10 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 				holder = new ViewHolder();
 			}
 			else if(type == -2){
-				convertView = mInflater.inflate(AppResources.LayoutRes.message_chat_item_video_cancel, null);
+				convertView = mInflater.inflate(R.layout.message_chat_item_video_cancel, null);
 				holder = new ViewHolder();
-				holder.sendTime = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_send_time);//发送时间
-				holder.sendContent = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_content);//提示
+				holder.sendTime = (TextView) convertView.findViewById(R.id.message_chat_send_time);//发送时间
+				holder.sendContent = (TextView) convertView.findViewById(R.id.message_chat_content);//提示
 			}
 			if (convertView != null) {
 				convertView.setTag(holder);
@@ -667,12 +667,12 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 				holder.sendSuccessIcon.setVisibility(View.GONE);
 				holder.sendMsgProgress.setVisibility(View.GONE);
 				holder.sendFailureIcon.setTag(tmpMessage);
-				holder.sendFailureIcon.setTag(AppResources.IdRes.tag_msg_position, position);
+				holder.sendFailureIcon.setTag(R.id.tag_msg_position, position);
 				holder.sendFailureIcon.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						UmsAgent.f(context, "chatSendFailureIconClick");
+						UmsAgent.onEvent(context, "chatSendFailureIconClick");
 						Object object = v.getTag();
 						if (object instanceof Message) {
 							Message message = (Message) object;
@@ -680,9 +680,9 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 								message.setSendType(1);
 								notifyDataSetChanged();
 								MessageStore.getInstance().updateSendType(message.getId(), 2);
-								locSendMessageIndexs.add((Integer)v.getTag(AppResources.IdRes.tag_msg_position));
+								locSendMessageIndexs.add((Integer)v.getTag(R.id.tag_msg_position));
 								FragmentManager fm = context.getSupportFragmentManager();
-								MessageContenFragment fragment = (MessageContenFragment)fm.findFragmentById(AppResources.IdRes.fragment_container);
+								MessageContenFragment fragment = (MessageContenFragment)fm.findFragmentById(R.id.fragment_container);
 								fragment.sendMsgToServer(message.getContent());
 							}
 						}
@@ -731,13 +731,13 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 				holder.sendMsgProgress.setVisibility(View.GONE);
 				holder.sendFailureIcon.setVisibility(View.VISIBLE);
 				holder.sendFailureIcon.setTag(tmpMessage);
-				holder.sendFailureIcon.setTag(AppResources.IdRes.tag_msg_position, position);
+				holder.sendFailureIcon.setTag(R.id.tag_msg_position, position);
 
 				holder.sendFailureIcon.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						UmsAgent.f(context, "chatSendFailureIconClick");
+						UmsAgent.onEvent(context, "chatSendFailureIconClick");
 						Object object = v.getTag();
 						if (object instanceof Message) {
 							Message message = (Message) object;
@@ -745,9 +745,9 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 								message.setSendType(1);
 								notifyDataSetChanged();
 								MessageStore.getInstance().updateSendType(message.getId(), 2);
-								locSendMessageIndexs.add((Integer)v.getTag(AppResources.IdRes.tag_msg_position));
+								locSendMessageIndexs.add((Integer)v.getTag(R.id.tag_msg_position));
 								FragmentManager fm = context.getSupportFragmentManager();
-								MessageContenFragment fragment = (MessageContenFragment)fm.findFragmentById(AppResources.IdRes.fragment_container);
+								MessageContenFragment fragment = (MessageContenFragment)fm.findFragmentById(R.id.fragment_container);
 								String audioUrl = message.getAudioUrl();
 								if (!StringUtils.isEmpty(audioUrl)) {
 									fragment.sendMsgToServer(new File(audioUrl), message.getAudioTime());
@@ -988,7 +988,7 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 		}else{
 			imageView.setVisibility(View.VISIBLE);
 			desMspMsg.setVisibility(View.GONE);
-			imageView.setImageResource(AppResources.DrawableRes.map_image_default);
+			imageView.setImageResource(R.drawable.map_image_default);
 		}
 
 	}
@@ -1008,7 +1008,7 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 
 					FragmentManager fm = context.getSupportFragmentManager();
 					MessageContenFragment fragment = (MessageContenFragment) fm
-							.findFragmentById(AppResources.IdRes.fragment_container);
+							.findFragmentById(R.id.fragment_container);
 					fragment.delMsgById(tmpMessage, false);
 
 					return true;
@@ -1058,11 +1058,11 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 					holder.sendSuccessIcon.setVisibility(View.GONE);
 					holder.sendMsgProgress.setVisibility(View.GONE);
 					holder.sendFailureIcon.setTag(tmpMessage);
-					holder.sendFailureIcon.setTag(AppResources.IdRes.tag_msg_position, position);
+					holder.sendFailureIcon.setTag(R.id.tag_msg_position, position);
 					holder.sendFailureIcon.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							UmsAgent.f(context, "chatSendFailureIconClick");
+							UmsAgent.onEvent(context, "chatSendFailureIconClick");
 							Object object = v.getTag();
 							if (object instanceof Message) {
 								Message message = (Message) object;
@@ -1070,9 +1070,9 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 									message.setSendType(1);
 									notifyDataSetChanged();
 									MessageStore.getInstance().updateSendType(message.getId(), 2);
-									locSendMessageIndexs.add((Integer) v.getTag(AppResources.IdRes.tag_msg_position));
+									locSendMessageIndexs.add((Integer) v.getTag(R.id.tag_msg_position));
 									FragmentManager fm = context.getSupportFragmentManager();
-									MessageContenFragment fragment = (MessageContenFragment)fm.findFragmentById(AppResources.IdRes.fragment_container);
+									MessageContenFragment fragment = (MessageContenFragment)fm.findFragmentById(R.id.fragment_container);
 									fragment.sendMsgToServer(message.getContent());
 								}
 							}
@@ -1168,11 +1168,11 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 					holder.sendSuccessIcon.setVisibility(View.GONE);
 					holder.sendMsgProgress.setVisibility(View.GONE);
 					holder.sendFailureIcon.setTag(tmpMessage);
-					holder.sendFailureIcon.setTag(AppResources.IdRes.tag_msg_position, position);
+					holder.sendFailureIcon.setTag(R.id.tag_msg_position, position);
 					holder.sendFailureIcon.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							UmsAgent.f(context, "chatSendFailureIconClick");
+							UmsAgent.onEvent(context, "chatSendFailureIconClick");
 							Object object = v.getTag();
 							if (object instanceof Message) {
 								Message message = (Message) object;
@@ -1180,9 +1180,9 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 									message.setSendType(1);
 									notifyDataSetChanged();
 									MessageStore.getInstance().updateSendType(message.getId(), 2);
-									locSendMessageIndexs.add((Integer) v.getTag(AppResources.IdRes.tag_msg_position));
+									locSendMessageIndexs.add((Integer) v.getTag(R.id.tag_msg_position));
 									FragmentManager fm = context.getSupportFragmentManager();
-									MessageContenFragment fragment = (MessageContenFragment) fm.findFragmentById(AppResources.IdRes.fragment_container);
+									MessageContenFragment fragment = (MessageContenFragment) fm.findFragmentById(R.id.fragment_container);
 									fragment.sendMsgToServer(message.getContent());
 								}
 							}
@@ -1260,7 +1260,7 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 							listMessage.get(position).setListReply(null);
 							FragmentManager fm = context.getSupportFragmentManager();
 							MessageContenFragment fragment = (MessageContenFragment) fm
-									.findFragmentById(AppResources.IdRes.fragment_container);
+									.findFragmentById(R.id.fragment_container);
 							fragment.sendRecommendReplyMsg(tmpMessage.getId(), list.get(position1));
 						}
 
@@ -1286,11 +1286,11 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 			SendContent.setText(Html.fromHtml(matchInfo));
 		}
 		if (userBase.getAge() != 0) {
-			userAge.setText(context.getResources().getString(AppResources.StringRes.str_msg_recommend_age, "" + userBase.getAge()));
+			userAge.setText(context.getResources().getString(R.string.str_msg_recommend_age, "" + userBase.getAge()));
 		}
 		if ( !TextUtils.isEmpty(userBase.getHeight()) && Integer.valueOf(userBase.getHeight()) != 0) {
 			userHeight.setVisibility(View.VISIBLE);
-			userHeight.setText(context.getResources().getString(AppResources.StringRes.str_msg_recommend_cm, userBase.getHeight()));
+			userHeight.setText(context.getResources().getString(R.string.str_msg_recommend_cm, userBase.getHeight()));
 		} else {
 			userHeight.setVisibility(View.GONE);
 		}
@@ -1542,7 +1542,7 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 			@Override
 			public boolean onLongClick(View v) {
 				FragmentManager fm = context.getSupportFragmentManager();
-				MessageContenFragment fragment = (MessageContenFragment)fm.findFragmentById(AppResources.IdRes.fragment_container);
+				MessageContenFragment fragment = (MessageContenFragment)fm.findFragmentById(R.id.fragment_container);
 				fragment.delMsgById(tmpMessage, true);
 				return true;
 			}
@@ -1592,7 +1592,7 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 			@Override
 			public boolean onLongClick(View v) {
 				FragmentManager fm = context.getSupportFragmentManager();
-				MessageContenFragment fragment = (MessageContenFragment)fm.findFragmentById(AppResources.IdRes.fragment_container);
+				MessageContenFragment fragment = (MessageContenFragment)fm.findFragmentById(R.id.fragment_container);
 				fragment.delMsgById(tmpMessage, true);
 				return true;
 			}
@@ -1604,14 +1604,14 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 
 				//如果是视频
 				if(!StringUtils.isEmpty(videoUrl)){
-					UmsAgent.f(context, "clickVideoMsgPlay");
+					UmsAgent.onEvent(context, "clickVideoMsgPlay");
 					Intent intent = new Intent(context, VideoActivity.class);
 					intent.putExtra("videoUrl", videoUrl);
 					context.startActivity(intent);
 				}else if(!StringUtils.isEmpty(imageUrl)){
 					Intent intent = new Intent(context, ImagePreviewActivity.class);
-					intent.putExtra("extra_open_anim_in", AppResources.AnimRes.zoom_enter);
-					intent.putExtra("extra_close_anim_out", AppResources.AnimRes.zoom_exit);
+					intent.putExtra("extra_open_anim_in", R.anim.zoom_enter);
+					intent.putExtra("extra_close_anim_out", R.anim.zoom_exit);
 					intent.putExtra("imagePosition", 0);
 					intent.putExtra("userTweetDetailsActivity", true);
 					if(userBase != null){
@@ -1819,13 +1819,13 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 		
 		@Override
 		public void onClick(View v) {
-			UmsAgent.f(mContext, "userImageClick");
+			UmsAgent.onEvent(mContext, "userImageClick");
 		}
 	}
 	
 	private void setAnim(final ImageView img) {
 		final Context context = BCApplication.getInstance();
-		final Animation animation = AnimationUtils.loadAnimation(context, AppResources.AnimRes.shake_x);
+		final Animation animation = AnimationUtils.loadAnimation(context, R.anim.shake_x);
 		img.startAnimation(animation);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
@@ -1945,24 +1945,24 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 							e.printStackTrace();
 						}
 					} else if (mUrl.toLowerCase().indexOf("profile") > -1 || mUrl.toLowerCase().indexOf("user-info") > -1) {
-						UmsAgent.f(context, "perfectInfoClick");
+						UmsAgent.onEvent(context, "perfectInfoClick");
 						Intent intent = new Intent(context.getApplicationContext(), PerfectInformationToLetter.class);
 						intent.putExtra("userBase", BCApplication.getInstance().getCurrentUser());
 						context.startActivity(intent);
 						return;
 					} else if (mUrl.toLowerCase().indexOf("phone") > -1) {
-						UmsAgent.f(context, "phoneClick");
+						UmsAgent.onEvent(context, "phoneClick");
 						AppPreferences.getInstance();
 						String url = BCApplication.getInstance().getHostUrl() + "/setting/categoryList.do?from=adminmsg";
 						context.showWebViewActivity(url, "");
 						return;
 
 					} else if (mUrl.toLowerCase().indexOf("validate-mobile") > -1) {
-						UmsAgent.f(context, "phoneNumberIdentificationClick");
+						UmsAgent.onEvent(context, "phoneNumberIdentificationClick");
 						context.jumpPhoneVerification();
 						return;
 					} else if(mUrl.toLowerCase().indexOf("receive-100") > -1) {
-						UmsAgent.f(context, "chatGetClick");
+						UmsAgent.onEvent(context, "chatGetClick");
 						GetConfigInfoResponse response = BCApplication.getInstance().getConfigInfo();
 						if(response!=null){
 							PayUrlCfg payUrlCfg = response.getPayUrlCfg();
@@ -2013,7 +2013,7 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 
 		if (userBase != null) {
 
-			UmsAgent.f(context, "userImageClick");
+			UmsAgent.onEvent(context, "userImageClick");
 			userImageView.setVisibility(View.VISIBLE);
 			userImageView.setOnClickListener(new UserIconClick(userBase));
 			setUserHeader(userImageView, userBase);
@@ -2027,21 +2027,21 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 			} else {                    // 语音的已读或播放状态，隐藏小红点
 				unreadMessages.setVisibility(View.GONE);
 			}
-			SendContent.setTag(AppResources.IdRes.tag_is_unread, isUnread);
-			SendContent.setTag(AppResources.IdRes.tag_unread_view, unreadMessages);
+			SendContent.setTag(R.id.tag_is_unread, isUnread);
+			SendContent.setTag(R.id.tag_unread_view, unreadMessages);
 		}
 
-		SendContent.setTag(AppResources.IdRes.tag_position, position);
+		SendContent.setTag(R.id.tag_position, position);
 
 		if(position == currentPlayVoicePosition) {
 			// 当前显示position的item播放的是当前是正在播放的语音，需要处理动画
 			AnimationDrawable tmpAnimDrawable = null;
 			if (unreadMessages == null) {    // 自己播放链接
-				tmpAnimDrawable = (AnimationDrawable) context.getResources().getDrawable(AppResources.DrawableRes
+				tmpAnimDrawable = (AnimationDrawable) context.getResources().getDrawable(R.drawable
 						.message_play_right_voice_anim_list);
 				rightAnimImageView.setBackgroundDrawable(tmpAnimDrawable);
 			} else {    // 对方播放连接
-				tmpAnimDrawable = (AnimationDrawable) context.getResources().getDrawable(AppResources.DrawableRes
+				tmpAnimDrawable = (AnimationDrawable) context.getResources().getDrawable(R.drawable
 						.message_play_voice_anim_list);
 				leftAnimImageView.setBackgroundDrawable(tmpAnimDrawable);
 			}
@@ -2090,7 +2090,7 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 			public boolean onLongClick(View v) {
 
 			FragmentManager fm = context.getSupportFragmentManager();
-			MessageContenFragment fragment = (MessageContenFragment)fm.findFragmentById(AppResources.IdRes.fragment_container);
+			MessageContenFragment fragment = (MessageContenFragment)fm.findFragmentById(R.id.fragment_container);
 			fragment.delMsgById(tmpMessage, true);
 
 			return true;
@@ -2100,7 +2100,7 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 		SendContent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UmsAgent.f(context, "chatVoicesItemClick");
+				UmsAgent.onEvent(context, "chatVoicesItemClick");
 				mMsgType = messageType;
 
 				String playUrl = "";
@@ -2182,17 +2182,17 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 						LogUtil.w("语音url为空");
 					} else {
 						AnimationDrawable tmpAnimDrawable = null;
-						Object object = v.getTag(AppResources.IdRes.tag_unread_view);
+						Object object = v.getTag(R.id.tag_unread_view);
 						if (object == null) {
 							// 自己播放动画
 							tmpAnimDrawable = (AnimationDrawable) context.getResources().getDrawable(
-									AppResources.DrawableRes.message_play_right_voice_anim_list);
+									R.drawable.message_play_right_voice_anim_list);
 							currentRightPlayAnimView = rightAnimImageView;
 							rightAnimImageView.setBackgroundDrawable(tmpAnimDrawable);
 						} else {
 							// 对方播放动画
 							tmpAnimDrawable = (AnimationDrawable) context.getResources().getDrawable(
-									AppResources.DrawableRes.message_play_voice_anim_list);
+									R.drawable.message_play_voice_anim_list);
 							leftAnimImageView.setBackgroundDrawable(tmpAnimDrawable);
 							currentPlayAnimView = leftAnimImageView;
 						}
@@ -2218,10 +2218,10 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 								}
 							}
 						}
-						currentPlayVoicePosition = (Integer) v.getTag(AppResources.IdRes.tag_position);
+						currentPlayVoicePosition = (Integer) v.getTag(R.id.tag_position);
 						context.play(playUrl);
 						if (object instanceof ImageView) {				// 清除未读小红点
-							if ((Boolean) v.getTag(AppResources.IdRes.tag_is_unread)) {
+							if ((Boolean) v.getTag(R.id.tag_is_unread)) {
 								((ImageView) object).setVisibility(View.INVISIBLE);
 								Message item = getItem(currentPlayVoicePosition);
 								item.setAudioUnread(false);

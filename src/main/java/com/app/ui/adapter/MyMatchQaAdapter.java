@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.model.QaAnswer;
 import com.app.model.QaQuestion;
 import com.app.model.QaRecord;
@@ -35,7 +35,7 @@ public class MyMatchQaAdapter extends BaseAdapter {
 		this.mContext = context;
 		// Bounds are set once here, so the drawable can be handed to compound-drawable setters
 		// without each caller sizing it.
-		drawable = context.getResources().getDrawable(AppResources.DrawableRes.matching_qa_selected);
+		drawable = context.getResources().getDrawable(R.drawable.matching_qa_selected);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 	}
 	
@@ -85,10 +85,10 @@ public class MyMatchQaAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(mContext,
-					AppResources.LayoutRes.my_space_new_matching_qa_item, null);
-			holder.qaView = (TextView) convertView.findViewById(AppResources.IdRes.matching_qa_question_item);
-			holder.mLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.contain);
-			holder.bottomLine = convertView.findViewById(AppResources.IdRes.matching_qa_bottom_line);
+					R.layout.my_space_new_matching_qa_item, null);
+			holder.qaView = (TextView) convertView.findViewById(R.id.matching_qa_question_item);
+			holder.mLayout = (LinearLayout) convertView.findViewById(R.id.contain);
+			holder.bottomLine = convertView.findViewById(R.id.matching_qa_bottom_line);
 			convertView.setTag(holder);
 		} else
 			holder = (ViewHolder) convertView.getTag();
@@ -101,9 +101,9 @@ public class MyMatchQaAdapter extends BaseAdapter {
 			// The first row has no divider above it. Every later row shows one, and both branches
 			// set it so a recycled view never keeps the old state.
 			if (position == 0) {
-				convertView.findViewById(AppResources.IdRes.matching_qa_middle_line).setVisibility(View.GONE);
+				convertView.findViewById(R.id.matching_qa_middle_line).setVisibility(View.GONE);
 			} else {
-				convertView.findViewById(AppResources.IdRes.matching_qa_middle_line).setVisibility(View.VISIBLE);
+				convertView.findViewById(R.id.matching_qa_middle_line).setVisibility(View.VISIBLE);
 			}
 			
 			QaRecord record = mList.get(position);
@@ -121,9 +121,9 @@ public class MyMatchQaAdapter extends BaseAdapter {
 					
 					for (int i = 0; i < list.size(); i++) {
 						View v = View.inflate(mContext,
-								AppResources.LayoutRes.my_space_new_matching_qa_item_a, null);
-						TextView tv = (TextView) v.findViewById(AppResources.IdRes.matching_qa_answers_item);
-						ImageView selectedIcon = (ImageView) v.findViewById(AppResources.IdRes.matching_qa_answer_selected_ico);
+								R.layout.my_space_new_matching_qa_item_a, null);
+						TextView tv = (TextView) v.findViewById(R.id.matching_qa_answers_item);
+						ImageView selectedIcon = (ImageView) v.findViewById(R.id.matching_qa_answer_selected_ico);
 						QaAnswer answer1 = list.get(i);
 						if(answer1!=null){
 							String text = answer1.getText();
@@ -133,7 +133,7 @@ public class MyMatchQaAdapter extends BaseAdapter {
 							// gets the darker colour and the visible tick; other rows keep their
 							// inflated defaults.
 							if (answer != null && answer.getId() == answer1.getId()) {
-								tv.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_3d3d3d));
+								tv.setTextColor(mContext.getResources().getColor(R.color.color_3d3d3d));
 								selectedIcon.setVisibility(View.VISIBLE);
 							}
 						}

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.model.Image;
 import com.app.ui.activity.MyPhotoActivity;
 import com.app.util.GlideImageLoader;
@@ -34,7 +34,7 @@ public class MyPhotoAdapter extends BaseAdapter {
 		super();
 		this.activity = activity;
 		photos = new ArrayList<Image>();
-		addPhotoBitmap = BitmapFactory.decodeResource(activity.getResources(), AppResources.DrawableRes.addphotos);
+		addPhotoBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.addphotos);
 	}
 	/**
 	 * The placeholder goes in before the list, so a single call on an empty adapter puts it at
@@ -97,11 +97,11 @@ public class MyPhotoAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = View.inflate(activity, AppResources.LayoutRes.my_photo_item, null);
+			convertView = View.inflate(activity, R.layout.my_photo_item, null);
 			holder.userPhoto = (ImageView) convertView
-					.findViewById(AppResources.IdRes.iv_my_photo_item);
+					.findViewById(R.id.iv_my_photo_item);
 			holder.ll_my_photo_item_examine = (LinearLayout) convertView
-					.findViewById(AppResources.IdRes.ll_my_photo_item_examine);
+					.findViewById(R.id.ll_my_photo_item_examine);
 			convertView.setTag(holder);
 		} else
 			holder = (ViewHolder) convertView.getTag();

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.app.BCApplication;
-import com.app.AppResources;
+import com.app.R;
 import com.app.model.Image;
 import com.app.model.SeeMe;
 import com.app.model.User;
@@ -36,9 +36,9 @@ public class MySpaceVistAdapter extends BaseAdapter {
         myInfo = BCApplication.getApplication().getCurrentUser();
         // The pixel size of the w_60 dimension is used as both requested width and height when
         // loading thumbnails.
-        userImgWh = (int) BCApplication.getApplication().getResources().getDimension(AppResources.DimenRes.w_60);
+        userImgWh = (int) BCApplication.getApplication().getResources().getDimension(R.dimen.w_60);
         photos = new ArrayList<>();
-        defaultBitmap = BitmapFactory.decodeResource(activity.getResources(), AppResources.DrawableRes.default_head);
+        defaultBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.default_head);
     }
 
     /**
@@ -77,9 +77,9 @@ public class MySpaceVistAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = View.inflate(activity, AppResources.LayoutRes.space_photo_item, null);
+            convertView = View.inflate(activity, R.layout.space_photo_item, null);
             holder.userPhoto = (ImageView) convertView
-                    .findViewById(AppResources.IdRes.iv_space_photo_item);
+                    .findViewById(R.id.iv_space_photo_item);
             convertView.setTag(holder);
         } else
             holder = (ViewHolder) convertView.getTag();

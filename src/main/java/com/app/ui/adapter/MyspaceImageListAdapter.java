@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.app.BCApplication;
-import com.app.AppResources;
+import com.app.R;
 import com.app.model.Image;
 import com.app.ui.adapter.viewholder.SpaceImageListViewHolder;
 import com.base.util.LogUtil;
@@ -42,11 +42,11 @@ public class MyspaceImageListAdapter extends BaseRecyclerAdapter{
 		// Width and height both read the same dimension, so requests are square. getBitmap and the
 		// local decode also use defaultWidth for both sides.
 		defaultWidth = (int)context.getResources().getDimension(
-				AppResources.DimenRes.my_space_new_list_image_item_width);
+				R.dimen.my_space_new_list_image_item_width);
 		defaultHeight = (int)context.getResources().getDimension(
-				AppResources.DimenRes.my_space_new_list_image_item_width);
+				R.dimen.my_space_new_list_image_item_width);
 		checkImg = context.getResources()
-				.getDrawable(AppResources.DrawableRes.check_album_g);
+				.getDrawable(R.drawable.check_album_g);
 	}
 
 	public void clearData(){
@@ -80,7 +80,7 @@ public class MyspaceImageListAdapter extends BaseRecyclerAdapter{
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = View.inflate(BCApplication.getApplication(),AppResources.LayoutRes.space_image_item, null);
+		View view = View.inflate(BCApplication.getApplication(),R.layout.space_image_item, null);
 		return new SpaceImageListViewHolder(view);
 	}
 
@@ -106,7 +106,7 @@ public class MyspaceImageListAdapter extends BaseRecyclerAdapter{
 						// Rows whose getIsMain() is 10 are drawn with the check overlay, first as
 						// a bare check image, then as the photo with checkImg layered on top.
 						if(image.getIsMain()==10){
-							viewHolder.imageView.setImageResource(AppResources.DrawableRes.check_album_g);
+							viewHolder.imageView.setImageResource(R.drawable.check_album_g);
 							if(thumbnailUrl.startsWith("http://")){
 								getBitmap(viewHolder.imageView,thumbnailUrl,true,true);
 							}else{
@@ -125,7 +125,7 @@ public class MyspaceImageListAdapter extends BaseRecyclerAdapter{
 						}else{
 							// The placeholder is set first so a recycled view never shows the
 							// previous row's photo while loading.
-							viewHolder.imageView.setImageResource(AppResources.DrawableRes.picture_default);
+							viewHolder.imageView.setImageResource(R.drawable.picture_default);
 							getBitmap(viewHolder.imageView,thumbnailUrl,true,false);
 						}
 					}

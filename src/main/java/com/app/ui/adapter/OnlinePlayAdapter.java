@@ -23,7 +23,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.model.Image;
 import com.app.model.User;
 import com.app.model.response.OnlinePlayUser;
@@ -41,6 +41,7 @@ import com.app.widget.viewflow.AutoNextLineLinearlayout;
 import com.app.widget.viewflow.MyGridLayoutManager;
 import com.base.util.LogUtil;
 
+import com.wbtech.ums.UmsAgent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,36 +102,36 @@ public class OnlinePlayAdapter extends BaseAdapter {
         View view = conView;
         ViewHolder holder;
         if (view == null) {
-            view = View.inflate(context, AppResources.LayoutRes.online_play_item_layout, null);
+            view = View.inflate(context, R.layout.online_play_item_layout, null);
             holder = new ViewHolder();
-            holder.rv_head = (RelativeLayout) view.findViewById(AppResources.IdRes.rv_online_play_item_head);
-            holder.iv_head = (ImageView) view.findViewById(AppResources.IdRes.iv_online_play_item_head);
-            holder.tv_name = (TextView) view.findViewById(AppResources.IdRes.tv_online_play_item_name);
-            holder.tv_age = (TextView) view.findViewById(AppResources.IdRes.tv_online_play_item_age);
-            holder.tv_voice_time = (TextView) view.findViewById(AppResources.IdRes.tv_online_play_item_voice_time);
-            holder.rl_online_voice_back = (RelativeLayout) view.findViewById(AppResources.IdRes.rl_online_voice_back);
-            holder.rb_star = (RatingBar) view.findViewById(AppResources.IdRes.rb_online_play_item_star);
-            holder.st_rating = (StarBar) view.findViewById(AppResources.IdRes.st_rating);
-            holder.tv_talkrate = (TextView) view.findViewById(AppResources.IdRes.tv_online_play_item_talkrate);
-            holder.auto_tags_Layout = (AutoNextLineLinearlayout) view.findViewById(AppResources.IdRes.auto_tags_online_play_item);
-            holder.grid_imageview = (HotFixRecyclerView) view.findViewById(AppResources.IdRes.grid_view_online_play_item);
-            holder.tv_content = (TextView) view.findViewById(AppResources.IdRes.tv_online_play_item_content);
+            holder.rv_head = (RelativeLayout) view.findViewById(R.id.rv_online_play_item_head);
+            holder.iv_head = (ImageView) view.findViewById(R.id.iv_online_play_item_head);
+            holder.tv_name = (TextView) view.findViewById(R.id.tv_online_play_item_name);
+            holder.tv_age = (TextView) view.findViewById(R.id.tv_online_play_item_age);
+            holder.tv_voice_time = (TextView) view.findViewById(R.id.tv_online_play_item_voice_time);
+            holder.rl_online_voice_back = (RelativeLayout) view.findViewById(R.id.rl_online_voice_back);
+            holder.rb_star = (RatingBar) view.findViewById(R.id.rb_online_play_item_star);
+            holder.st_rating = (StarBar) view.findViewById(R.id.st_rating);
+            holder.tv_talkrate = (TextView) view.findViewById(R.id.tv_online_play_item_talkrate);
+            holder.auto_tags_Layout = (AutoNextLineLinearlayout) view.findViewById(R.id.auto_tags_online_play_item);
+            holder.grid_imageview = (HotFixRecyclerView) view.findViewById(R.id.grid_view_online_play_item);
+            holder.tv_content = (TextView) view.findViewById(R.id.tv_online_play_item_content);
 
-            holder.iv_online = (ImageView) view.findViewById(AppResources.IdRes.iv_online_play_item_online);
-            holder.tv_online = (TextView) view.findViewById(AppResources.IdRes.tv_online_play_item_online);
-            holder.rv_voice_anim = (RelativeLayout) view.findViewById(AppResources.IdRes.rv_online_play_item_anim);
+            holder.iv_online = (ImageView) view.findViewById(R.id.iv_online_play_item_online);
+            holder.tv_online = (TextView) view.findViewById(R.id.tv_online_play_item_online);
+            holder.rv_voice_anim = (RelativeLayout) view.findViewById(R.id.rv_online_play_item_anim);
 
-            holder.ll_voice_chat = (RelativeLayout) view.findViewById(AppResources.IdRes.ll_online_play_item_voice_chat);
-            holder.img_call_shake = (ImageView) view.findViewById(AppResources.IdRes.img_call_shake);
-            holder.tv_voice_text = (TextView) view.findViewById(AppResources.IdRes.tv_online_play_item_voice_text);
+            holder.ll_voice_chat = (RelativeLayout) view.findViewById(R.id.ll_online_play_item_voice_chat);
+            holder.img_call_shake = (ImageView) view.findViewById(R.id.img_call_shake);
+            holder.tv_voice_text = (TextView) view.findViewById(R.id.tv_online_play_item_voice_text);
 
-            holder.yueliao_img_icon = (ImageView) view.findViewById(AppResources.IdRes.yueliao_img_icon);
+            holder.yueliao_img_icon = (ImageView) view.findViewById(R.id.yueliao_img_icon);
 
-            holder.ll_private_photo = (LinearLayout) view.findViewById(AppResources.IdRes.ll_private_photo_online);
-            holder.liear = (LinearLayout) view.findViewById(AppResources.IdRes.liear_online);
-            holder.fg_space_private_photo = (ReleaseThemeImageGridView) view.findViewById(AppResources.IdRes.fg_space_private_photo_online);
+            holder.ll_private_photo = (LinearLayout) view.findViewById(R.id.ll_private_photo_online);
+            holder.liear = (LinearLayout) view.findViewById(R.id.liear_online);
+            holder.fg_space_private_photo = (ReleaseThemeImageGridView) view.findViewById(R.id.fg_space_private_photo_online);
 
-            holder.mRippleBackground = (RippleBackground) view.findViewById(AppResources.IdRes.rb_online_play_item_ripplr);
+            holder.mRippleBackground = (RippleBackground) view.findViewById(R.id.rb_online_play_item_ripplr);
 
             view.setTag(holder);
         } else {
@@ -200,7 +201,7 @@ public class OnlinePlayAdapter extends BaseAdapter {
                         }
 
                         if (null != image) {
-                            com.wbtech.ums.a_2.f(context, "clickImage");
+                            UmsAgent.onEvent(context, "clickImage");
                             ArrayList<Image> list = new ArrayList<Image>();
                             // Rebuilt from userInfos at click time rather than from privatePhotos,
                             // because privatePhotos is overwritten by whichever row was bound
@@ -249,15 +250,15 @@ public class OnlinePlayAdapter extends BaseAdapter {
             // Status 1 means online, 2 offline; for any other value only the dot is hidden, so
             // tv_online and tv_voice_text keep whatever a recycled row last set.
             if (m.getVoiceStatus() == 1) {//该用户为在线状态
-                holder.iv_online.setBackgroundResource(AppResources.DrawableRes.online_on_green_bg);
+                holder.iv_online.setBackgroundResource(R.drawable.online_on_green_bg);
                 holder.tv_online.setText("在线");
-                holder.tv_online.setTextColor(context.getResources().getColor(AppResources.ColorRes.color_5dbe6d));
+                holder.tv_online.setTextColor(context.getResources().getColor(R.color.color_5dbe6d));
                 holder.iv_online.setVisibility(View.VISIBLE);
                 holder.tv_voice_text.setText("线上陪伴");
             } else if (m.getVoiceStatus() == 2) {//该用户为离线状态
-                holder.iv_online.setBackgroundResource(AppResources.DrawableRes.online_off_green_bg);
+                holder.iv_online.setBackgroundResource(R.drawable.online_off_green_bg);
                 holder.tv_online.setText("离线");
-                holder.tv_online.setTextColor(context.getResources().getColor(AppResources.ColorRes.color_b9b9b9));
+                holder.tv_online.setTextColor(context.getResources().getColor(R.color.color_b9b9b9));
                 holder.iv_online.setVisibility(View.VISIBLE);
                 holder.tv_voice_text.setText("预约陪伴");
             } else {
@@ -266,7 +267,7 @@ public class OnlinePlayAdapter extends BaseAdapter {
 
             // Decodes the full-star drawable on every bind just to read its height, then sizes the
             // RatingBar to it so stars are not clipped or stretched.
-            setRatingBarHeight(context, holder.rb_star, AppResources.DrawableRes.voice_star_full);
+            setRatingBarHeight(context, holder.rb_star, R.drawable.voice_star_full);
             holder.rb_star.setRating((float) m.getScore());
 
             holder.rb_star.setFocusable(true);
@@ -427,8 +428,8 @@ public class OnlinePlayAdapter extends BaseAdapter {
             for (int i = 0; i < tags.size(); i++) {
                 // Inflated without a parent, so layout params from the tag item's root are not
                 // applied.
-                View tagView = inflater.inflate(AppResources.LayoutRes.online_play_tag_item, null);
-                TextView tv = (TextView) tagView.findViewById(AppResources.IdRes.tv_text_tag);
+                View tagView = inflater.inflate(R.layout.online_play_tag_item, null);
+                TextView tv = (TextView) tagView.findViewById(R.id.tv_text_tag);
                 tv.setText(tags.get(i));
                 auto_tags_Layout.addView(tagView);
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.model.Image;
 import com.app.util.GlideImageLoader;
@@ -56,7 +56,7 @@ public class OnlinePlayItemImageAdapter extends BaseRecyclerAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         OnlinePlayItemViewHolder holder = null;
-        View view = View.inflate(BCApplication.getApplication(), AppResources.LayoutRes.online_play_image_item_layout,null );
+        View view = View.inflate(BCApplication.getApplication(), R.layout.online_play_image_item_layout,null );
         holder = new OnlinePlayItemViewHolder(view);
         setImageViewSize(holder.imageView);
         return holder;

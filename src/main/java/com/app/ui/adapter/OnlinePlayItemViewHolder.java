@@ -3,7 +3,7 @@ package com.app.ui.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.ui.adapter.viewholder.BaseViewHolder;
 
 /**
@@ -13,6 +13,6 @@ public class OnlinePlayItemViewHolder extends BaseViewHolder {
     public ImageView imageView;
     public OnlinePlayItemViewHolder(View itemView) {
         super(itemView);
-        imageView = (ImageView) itemView.findViewById(AppResources.IdRes.iv_online_play_image_item_view);
+        imageView = (ImageView) itemView.findViewById(R.id.iv_online_play_image_item_view);
     }
 }

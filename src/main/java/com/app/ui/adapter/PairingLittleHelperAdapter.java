@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.model.Message;
 import com.app.ui.BCBaseActivity;
 import com.base.util.text.StringUtils;
@@ -41,11 +41,11 @@ public class PairingLittleHelperAdapter extends RecyclerView.Adapter<PairingLitt
     @Override
     public MyViewhorder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = View.inflate(context, AppResources.LayoutRes.pairing_little_helper_ada_item,null);
+        View view = View.inflate(context, R.layout.pairing_little_helper_ada_item,null);
         MyViewhorder myViewhorder = new MyViewhorder(view);
 
-       myViewhorder.tv_little_helper_date = view.findViewById(AppResources.IdRes.tv_little_helper_date);
-       myViewhorder.tv_me_inf_ada_content = view.findViewById(AppResources.IdRes.tv_me_inf_ada_content);
+       myViewhorder.tv_little_helper_date = view.findViewById(R.id.tv_little_helper_date);
+       myViewhorder.tv_me_inf_ada_content = view.findViewById(R.id.tv_me_inf_ada_content);
 
         return myViewhorder;
     }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.model.Image;
 import com.app.model.MsgBox;
@@ -125,19 +125,19 @@ public class PersonalLetterListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     viewHolder1 = new PersonalLetterMessageViewHolder();
                     // 用来给listView缓存item
-                    convertView = View.inflate(mContext, AppResources.LayoutRes.personal_letter_list_item_receive_chat_message_layout
+                    convertView = View.inflate(mContext, R.layout.personal_letter_list_item_receive_chat_message_layout
                             , null);
-                    viewHolder1.userIcon = (ImageView) convertView.findViewById(AppResources.IdRes.user_icon);
-                    viewHolder1.iv_user_green = (ImageView) convertView.findViewById(AppResources.IdRes.iv_user_green);
-                    viewHolder1.userNameTextView = (TextView) convertView.findViewById(AppResources.IdRes.user_name);
-                    viewHolder1.descTextView = (TextView) convertView.findViewById(AppResources.IdRes.desc_text_view);
-                    viewHolder1.showTimeView = (TextView) convertView.findViewById(AppResources.IdRes.show_time);
-                    viewHolder1.giftIcon = (ImageView) convertView.findViewById(AppResources.IdRes.iv_gift);
-                    viewHolder1.unMsgCnt = (TextView) convertView.findViewById(AppResources.IdRes.umsgcnt);
-                    viewHolder1.iv_icon_midcredit = (ImageView) convertView.findViewById(AppResources.IdRes.iv_icon_midcredit);
-                    viewHolder1.iv_icon_highcredit = (ImageView) convertView.findViewById(AppResources.IdRes.iv_icon_highcredit);
-                    viewHolder1.iv_idcard = (ImageView) convertView.findViewById(AppResources.IdRes.iv_icon_idcard);
-                    viewHolder1.iv_voice_icon = (ImageView) convertView.findViewById(AppResources.IdRes.iv_icon_voice);
+                    viewHolder1.userIcon = (ImageView) convertView.findViewById(R.id.user_icon);
+                    viewHolder1.iv_user_green = (ImageView) convertView.findViewById(R.id.iv_user_green);
+                    viewHolder1.userNameTextView = (TextView) convertView.findViewById(R.id.user_name);
+                    viewHolder1.descTextView = (TextView) convertView.findViewById(R.id.desc_text_view);
+                    viewHolder1.showTimeView = (TextView) convertView.findViewById(R.id.show_time);
+                    viewHolder1.giftIcon = (ImageView) convertView.findViewById(R.id.iv_gift);
+                    viewHolder1.unMsgCnt = (TextView) convertView.findViewById(R.id.umsgcnt);
+                    viewHolder1.iv_icon_midcredit = (ImageView) convertView.findViewById(R.id.iv_icon_midcredit);
+                    viewHolder1.iv_icon_highcredit = (ImageView) convertView.findViewById(R.id.iv_icon_highcredit);
+                    viewHolder1.iv_idcard = (ImageView) convertView.findViewById(R.id.iv_icon_idcard);
+                    viewHolder1.iv_voice_icon = (ImageView) convertView.findViewById(R.id.iv_icon_voice);
                     convertView.setTag(viewHolder1);
                 } else {
                     viewHolder1 = (PersonalLetterMessageViewHolder) convertView.getTag();
@@ -183,9 +183,9 @@ public class PersonalLetterListAdapter extends BaseAdapter {
                             viewHolder1.descTextView.setText((msg));
 
                             if (unReadCount > 0 && ("".equals(msg) || "".equals(msg))) {
-                                viewHolder1.descTextView.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_yh_youwan));
+                                viewHolder1.descTextView.setTextColor(mContext.getResources().getColor(R.color.color_yh_youwan));
                             } else {
-                                viewHolder1.descTextView.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_999999));
+                                viewHolder1.descTextView.setTextColor(mContext.getResources().getColor(R.color.color_999999));
                             }
                         }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 
 import java.util.ArrayList;
 
@@ -54,9 +54,9 @@ public class RecomendAnswersAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if(convertView == null){
 			holder=new ViewHolder();
-			convertView=View.inflate(mContext, AppResources.LayoutRes.msg_recommend_item, null);
-			holder.answer = convertView.findViewById(AppResources.IdRes.qa_answers_item_tv);
-			holder.numberView = convertView.findViewById(AppResources.IdRes.number_view);
+			convertView=View.inflate(mContext, R.layout.msg_recommend_item, null);
+			holder.answer = convertView.findViewById(R.id.qa_answers_item_tv);
+			holder.numberView = convertView.findViewById(R.id.number_view);
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder) convertView.getTag();

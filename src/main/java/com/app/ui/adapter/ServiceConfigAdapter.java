@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.model.ServiceConfig;
 import com.app.ui.BCBaseActivity;
 import com.base.util.text.StringUtils;
@@ -78,14 +78,14 @@ public class ServiceConfigAdapter extends BaseAdapter {
         ViewHolder holder = null;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = View.inflate(activity, AppResources.LayoutRes.service_vip_item, null);
-            holder.rv_item = convertView.findViewById(AppResources.IdRes.rv_service_item);
-            holder.tv_phone_bill = convertView.findViewById(AppResources.IdRes.tv_service_item_phone_bill);
-            holder.tv_des_one = convertView.findViewById(AppResources.IdRes.tv_service_item_des_one);
-            holder.tv_des_two = convertView.findViewById(AppResources.IdRes.tv_service_item_des_two);
-            holder.tv_des_three = convertView.findViewById(AppResources.IdRes.tv_service_item_des_three);
-            holder.tv_des_four = convertView.findViewById(AppResources.IdRes.tv_service_item_des_four);
-            holder.tv_amount = convertView.findViewById(AppResources.IdRes.tv_service_item_amount);
+            convertView = View.inflate(activity, R.layout.service_vip_item, null);
+            holder.rv_item = convertView.findViewById(R.id.rv_service_item);
+            holder.tv_phone_bill = convertView.findViewById(R.id.tv_service_item_phone_bill);
+            holder.tv_des_one = convertView.findViewById(R.id.tv_service_item_des_one);
+            holder.tv_des_two = convertView.findViewById(R.id.tv_service_item_des_two);
+            holder.tv_des_three = convertView.findViewById(R.id.tv_service_item_des_three);
+            holder.tv_des_four = convertView.findViewById(R.id.tv_service_item_des_four);
+            holder.tv_amount = convertView.findViewById(R.id.tv_service_item_amount);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -155,10 +155,10 @@ public class ServiceConfigAdapter extends BaseAdapter {
             }
 
             if(positionUpdate == position){
-                holder.rv_item.setBackgroundResource(AppResources.DrawableRes.buy_pay_item_selected_bg);
-                holder.tv_des_one.setTextColor(activity.getResources().getColor(AppResources.ColorRes.title_bg));
-                holder.tv_des_two.setTextColor(activity.getResources().getColor(AppResources.ColorRes.title_bg));
-                holder.tv_des_three.setTextColor(activity.getResources().getColor(AppResources.ColorRes.title_bg));
+                holder.rv_item.setBackgroundResource(R.drawable.buy_pay_item_selected_bg);
+                holder.tv_des_one.setTextColor(activity.getResources().getColor(R.color.title_bg));
+                holder.tv_des_two.setTextColor(activity.getResources().getColor(R.color.title_bg));
+                holder.tv_des_three.setTextColor(activity.getResources().getColor(R.color.title_bg));
 
                 if(isSigning == 1){
                     if(!StringUtils.isEmpty(fourthDesc)){
@@ -178,17 +178,17 @@ public class ServiceConfigAdapter extends BaseAdapter {
                     }
 
                 }
-                holder.tv_amount.setTextColor(activity.getResources().getColor(AppResources.ColorRes.title_bg));
+                holder.tv_amount.setTextColor(activity.getResources().getColor(R.color.title_bg));
             } else {
                 closeAnimation(holder.tv_phone_bill);
-                holder.rv_item.setBackgroundResource(AppResources.DrawableRes.buy_pay_item_select_bg);
+                holder.rv_item.setBackgroundResource(R.drawable.buy_pay_item_select_bg);
 
-                holder.tv_des_one.setTextColor(activity.getResources().getColor(AppResources.ColorRes.color_989898));
-                holder.tv_des_two.setTextColor(activity.getResources().getColor(AppResources.ColorRes.color_3b3b3b));
-                holder.tv_des_three.setTextColor(activity.getResources().getColor(AppResources.ColorRes.color_989898));
+                holder.tv_des_one.setTextColor(activity.getResources().getColor(R.color.color_989898));
+                holder.tv_des_two.setTextColor(activity.getResources().getColor(R.color.color_3b3b3b));
+                holder.tv_des_three.setTextColor(activity.getResources().getColor(R.color.color_989898));
 
                 holder.tv_des_four.setVisibility(View.GONE);
-                holder.tv_amount.setTextColor(activity.getResources().getColor(AppResources.ColorRes.color_3b3b3b));
+                holder.tv_amount.setTextColor(activity.getResources().getColor(R.color.color_3b3b3b));
 
             }
 
@@ -203,7 +203,7 @@ public class ServiceConfigAdapter extends BaseAdapter {
             String discount = temp.getServiceDesc().split("_")[1];
             if(!StringUtils.isEmpty(discount)){
                 tv_phone_bill.setVisibility(View.VISIBLE);
-                Animation animation = AnimationUtils.loadAnimation(activity,AppResources.AnimRes.discount_scale);
+                Animation animation = AnimationUtils.loadAnimation(activity,R.anim.discount_scale);
                 animation.setRepeatMode(Animation.REVERSE);
                 tv_phone_bill.startAnimation(animation);
                 tv_phone_bill.setText(discount);

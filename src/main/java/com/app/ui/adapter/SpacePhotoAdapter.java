@@ -8,12 +8,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.model.Image;
 import com.app.model.User;
 import com.app.ui.activity.SpaceNewActivity;
-import com.base.util.string.StringUtils;
+import com.base.util.text.StringUtils;
 import com.base.util.image.DisplayOptions;
 
 import java.util.ArrayList;
@@ -33,10 +33,10 @@ public class SpacePhotoAdapter extends BaseAdapter {
 
         myInfo = BCApplication.getInstance().getCurrentUser();
         userImgWh = (int) BCApplication.getInstance().getResources()
-                .getDimension(AppResources.DimenRes.w_70);
+                .getDimension(R.dimen.w_70);
         this.photos = new ArrayList<Image>();
         defaultBitmap = BitmapFactory.decodeResource(
-                this.activity.getResources(), AppResources.DrawableRes.default_head);
+                this.activity.getResources(), R.drawable.default_head);
     }
 
     public void setData(List<Image> photos) {
@@ -71,14 +71,14 @@ public class SpacePhotoAdapter extends BaseAdapter {
         ViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = View.inflate(activity, AppResources.LayoutRes.space_photo_item,
+            convertView = View.inflate(activity, R.layout.space_photo_item,
                     null);
             viewHolder.userPhoto = (ImageView) convertView
-                    .findViewById(AppResources.IdRes.iv_space_photo_item);
+                    .findViewById(R.id.iv_space_photo_item);
 
-            viewHolder.playTag = (LinearLayout) convertView.findViewById(AppResources.IdRes.ll_play_button);
+            viewHolder.playTag = (LinearLayout) convertView.findViewById(R.id.ll_play_button);
 
-            viewHolder.lockTag = (LinearLayout) convertView.findViewById(AppResources.IdRes.ll_lock_button);
+            viewHolder.lockTag = (LinearLayout) convertView.findViewById(R.id.ll_lock_button);
 
             convertView.setTag(viewHolder);
         } else {

@@ -9,12 +9,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.model.Image;
 import com.app.model.User;
 import com.app.util.GlideImageLoader;
-import com.base.util.string.StringUtils;
+import com.base.util.text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,10 +33,10 @@ public class SpacePrivatePhotoAdapter extends BaseAdapter {
 
         myInfo = BCApplication.getInstance().getCurrentUser();
         userImgWh = (int) BCApplication.getInstance().getResources()
-                .getDimension(AppResources.DimenRes.private_image_w);
+                .getDimension(R.dimen.private_image_w);
         this.photos = new ArrayList<Image>();
         defaultBitmap = BitmapFactory.decodeResource(
-                this.activity.getResources(), AppResources.DrawableRes.default_head);
+                this.activity.getResources(), R.drawable.default_head);
     }
 
     public void setData(List<Image> photos) {
@@ -72,18 +72,18 @@ public class SpacePrivatePhotoAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             if(getMyInfo().getIsMonthly()==999) {
-                convertView = View.inflate(activity, AppResources.LayoutRes.space_private_photo_item2,
+                convertView = View.inflate(activity, R.layout.space_private_photo_item2,
                         null);
             }else{
-                convertView = View.inflate(activity, AppResources.LayoutRes.space_private_photo_item,
+                convertView = View.inflate(activity, R.layout.space_private_photo_item,
                         null);
             }
             viewHolder.userPhoto = (ImageView) convertView
-                    .findViewById(AppResources.IdRes.iv_space_photo_item);
+                    .findViewById(R.id.iv_space_photo_item);
 
-            viewHolder.playTag = (LinearLayout) convertView.findViewById(AppResources.IdRes.ll_play_button);
+            viewHolder.playTag = (LinearLayout) convertView.findViewById(R.id.ll_play_button);
 
-            viewHolder.lockTag = (LinearLayout) convertView.findViewById(AppResources.IdRes.ll_lock_button);
+            viewHolder.lockTag = (LinearLayout) convertView.findViewById(R.id.ll_lock_button);
 
             convertView.setTag(viewHolder);
         } else {

@@ -8,12 +8,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.model.UserVideo;
 import com.app.ui.activity.SpaceNewActivity;
 import com.app.util.GlideImageLoader;
-import com.base.util.string.StringUtils;
+import com.base.util.text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,10 +30,10 @@ public class SpaceVideoAdapter extends BaseAdapter {
         this.activity = activity;
 
         userImgWh = (int) BCApplication.getInstance().getResources()
-                .getDimension(AppResources.DimenRes.w_70);
+                .getDimension(R.dimen.w_70);
         this.userVideos = new ArrayList<UserVideo>();
         defaultBitmap = BitmapFactory.decodeResource(
-                this.activity.getResources(), AppResources.DrawableRes.default_head);
+                this.activity.getResources(), R.drawable.default_head);
     }
 
     public void setData(List<UserVideo> userVideos) {
@@ -64,12 +64,12 @@ public class SpaceVideoAdapter extends BaseAdapter {
         ViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = View.inflate(activity, AppResources.LayoutRes.space_photo_item,
+            convertView = View.inflate(activity, R.layout.space_photo_item,
                     null);
             viewHolder.userPhoto = (ImageView) convertView
-                    .findViewById(AppResources.IdRes.iv_space_photo_item);
+                    .findViewById(R.id.iv_space_photo_item);
 
-            viewHolder.playTag = (LinearLayout) convertView.findViewById(AppResources.IdRes.ll_play_button);
+            viewHolder.playTag = (LinearLayout) convertView.findViewById(R.id.ll_play_button);
 
             convertView.setTag(viewHolder);
         } else {

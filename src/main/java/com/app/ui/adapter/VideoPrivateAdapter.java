@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.model.Area;
 import com.app.model.Image;
@@ -18,7 +18,7 @@ import com.app.model.VideoComment;
 import com.app.model.VideoPrivate;
 import com.app.ui.activity.VideoPrivateActivity;
 import com.app.widget.viewflow.VideoCommentLayout;
-import com.base.util.string.StringUtils;
+import com.base.util.text.StringUtils;
 import com.base.util.image.DisplayOptions;
 import com.base.widget.CannotRecycledImageView;
 
@@ -37,10 +37,10 @@ public class VideoPrivateAdapter extends BaseAdapter {
     public VideoPrivateAdapter(VideoPrivateActivity activity) {
         this.activity = activity;
         userImgWh = (int) BCApplication.getInstance().getResources()
-                .getDimension(AppResources.DimenRes.header_height);
+                .getDimension(R.dimen.header_height);
         videoPrivateList = new ArrayList<VideoPrivate>();
         defaultBitmap = BitmapFactory.decodeResource(
-                this.activity.getResources(), AppResources.DrawableRes.default_head);
+                this.activity.getResources(), R.drawable.default_head);
     }
 
     public void setData(List<VideoPrivate> videoPrivateList) {
@@ -71,40 +71,40 @@ public class VideoPrivateAdapter extends BaseAdapter {
         ViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = View.inflate(activity, AppResources.LayoutRes.video_private_item,
+            convertView = View.inflate(activity, R.layout.video_private_item,
                     null);
             viewHolder.iv_userImage = (CannotRecycledImageView) convertView
-                    .findViewById(AppResources.IdRes.iv_video_private_head_item);
+                    .findViewById(R.id.iv_video_private_head_item);
 
             viewHolder.tv_name = (TextView) convertView
-                    .findViewById(AppResources.IdRes.tv_video_private_name_item);
+                    .findViewById(R.id.tv_video_private_name_item);
 
-            viewHolder.tv_age = (TextView) convertView.findViewById(AppResources.IdRes.tv_video_private_age_item);
+            viewHolder.tv_age = (TextView) convertView.findViewById(R.id.tv_video_private_age_item);
 
             viewHolder.tv_time = (TextView) convertView
-                    .findViewById(AppResources.IdRes.tv_video_private_time_item);
+                    .findViewById(R.id.tv_video_private_time_item);
 
             viewHolder.tv_title = (TextView) convertView
-                    .findViewById(AppResources.IdRes.tv_video_private_title_item);
+                    .findViewById(R.id.tv_video_private_title_item);
 
             viewHolder.iv_videoImage = (ImageView) convertView
-                    .findViewById(AppResources.IdRes.iv_video_private_image_item);
+                    .findViewById(R.id.iv_video_private_image_item);
 
-            viewHolder.iv_videoImage_two = (ImageView) convertView.findViewById(AppResources.IdRes.iv_video_private_image_two_item);
+            viewHolder.iv_videoImage_two = (ImageView) convertView.findViewById(R.id.iv_video_private_image_two_item);
 
-            viewHolder.iv_play = (ImageView) convertView.findViewById(AppResources.IdRes.iv_video_private_play_item);
+            viewHolder.iv_play = (ImageView) convertView.findViewById(R.id.iv_video_private_play_item);
 
-            viewHolder.tv_des = (TextView) convertView.findViewById(AppResources.IdRes.tv_video_private_des_item);
+            viewHolder.tv_des = (TextView) convertView.findViewById(R.id.tv_video_private_des_item);
 
-            viewHolder.ll_comment = (VideoCommentLayout) convertView.findViewById(AppResources.IdRes.ll_video_private_comment_item);
+            viewHolder.ll_comment = (VideoCommentLayout) convertView.findViewById(R.id.ll_video_private_comment_item);
 
-            viewHolder.iv_unlock = (ImageView) convertView.findViewById(AppResources.IdRes.iv_video_private_unlock_item);
+            viewHolder.iv_unlock = (ImageView) convertView.findViewById(R.id.iv_video_private_unlock_item);
 
-            viewHolder.tv_unlock_num = (TextView) convertView.findViewById(AppResources.IdRes.iv_video_private_unlock_num_item);
+            viewHolder.tv_unlock_num = (TextView) convertView.findViewById(R.id.iv_video_private_unlock_num_item);
 
-            viewHolder.iv_comment = (ImageView) convertView.findViewById(AppResources.IdRes.iv_video_private_comment_item);
+            viewHolder.iv_comment = (ImageView) convertView.findViewById(R.id.iv_video_private_comment_item);
 
-            viewHolder.tv_comment_num = (TextView) convertView.findViewById(AppResources.IdRes.tv_video_private_comment_num_item);
+            viewHolder.tv_comment_num = (TextView) convertView.findViewById(R.id.tv_video_private_comment_num_item);
 
             convertView.setTag(viewHolder);
         } else {

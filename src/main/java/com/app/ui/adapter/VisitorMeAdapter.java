@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.data.DataPool;
 import com.app.model.Image;
@@ -16,7 +16,7 @@ import com.app.model.SeeMe;
 import com.app.model.UserBase;
 import com.base.ui.BaseActivity;
 import com.base.util.date.DateUtil;
-import com.base.util.string.StringUtils;
+import com.base.util.text.StringUtils;
 import com.base.util.image.DisplayOptions;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class VisitorMeAdapter extends BaseAdapter {
 
         defaultBitmap = BitmapFactory.decodeResource(
                 this.activity.getResources(),
-                AppResources.DrawableRes.user_icon_default);
+                R.drawable.user_icon_default);
     }
 
     public void setData(ArrayList<SeeMe> seeMeArr) {
@@ -75,35 +75,35 @@ public class VisitorMeAdapter extends BaseAdapter {
 
             viewHolder = new ViewHolder();
             convertView = View.inflate(activity,
-                    AppResources.LayoutRes.visitor_item, null);
+                    R.layout.visitor_item, null);
 
             viewHolder.userHeadPhoto = (ImageView) convertView
-                    .findViewById(AppResources.IdRes.search_list_item_user_headphoto);
+                    .findViewById(R.id.search_list_item_user_headphoto);
 
             viewHolder.userNickName = (TextView) convertView
-                    .findViewById(AppResources.IdRes.search_list_item_user_nickname);
+                    .findViewById(R.id.search_list_item_user_nickname);
 
             viewHolder.userAge = (TextView) convertView
-                    .findViewById(AppResources.IdRes.search_list_item_user_age);
+                    .findViewById(R.id.search_list_item_user_age);
 
             viewHolder.userArea = (TextView) convertView
-                    .findViewById(AppResources.IdRes.search_list_item_user_area);
+                    .findViewById(R.id.search_list_item_user_area);
 
             viewHolder.userPhotos = (TextView) convertView
-                    .findViewById(AppResources.IdRes.search_list_item_user_photos);
+                    .findViewById(R.id.search_list_item_user_photos);
 
             viewHolder.userHeight = (TextView) convertView
-                    .findViewById(AppResources.IdRes.search_list_item_user_height);
+                    .findViewById(R.id.search_list_item_user_height);
 
             viewHolder.userIncome = (TextView) convertView
-                    .findViewById(AppResources.IdRes.search_list_item_user_income);
+                    .findViewById(R.id.search_list_item_user_income);
 
             viewHolder.userHobby = (TextView) convertView
-                    .findViewById(AppResources.IdRes.search_list_item_user_hobby);
+                    .findViewById(R.id.search_list_item_user_hobby);
 
             viewHolder.userCharacter = (TextView) convertView
-                    .findViewById(AppResources.IdRes.search_list_item_user_chracter);
-            viewHolder.time= (TextView) convertView.findViewById(AppResources.IdRes.time_text_view);
+                    .findViewById(R.id.search_list_item_user_chracter);
+            viewHolder.time= (TextView) convertView.findViewById(R.id.time_text_view);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

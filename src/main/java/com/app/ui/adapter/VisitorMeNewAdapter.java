@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.model.Image;
 import com.app.model.SeeMe;
@@ -37,7 +37,7 @@ public class VisitorMeNewAdapter extends BaseAdapter {
         Resources resources = activity.getResources();
         // Decoded once per adapter and shared by every row, so recycled rows reset to the same
         // bitmap without decoding again.
-        defaultBitmap = BitmapFactory.decodeResource(resources, AppResources.DrawableRes.default_head);
+        defaultBitmap = BitmapFactory.decodeResource(resources, R.drawable.default_head);
 
     }
 
@@ -78,9 +78,9 @@ public class VisitorMeNewAdapter extends BaseAdapter {
         ViewHolder holder = null;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = View.inflate(activity, AppResources.LayoutRes.visitor_item_v2, null);
-            holder.userHead = (ImageView) convertView.findViewById(AppResources.IdRes.iv_visit_head);
-            holder.look = (ImageView) convertView.findViewById(AppResources.IdRes.iv_visit_look);
+            convertView = View.inflate(activity, R.layout.visitor_item_v2, null);
+            holder.userHead = (ImageView) convertView.findViewById(R.id.iv_visit_head);
+            holder.look = (ImageView) convertView.findViewById(R.id.iv_visit_look);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.model.Image;
 import com.app.model.UserBase;
 import com.app.ui.BCBaseActivity;
@@ -64,10 +64,10 @@ public class VoiceOnlineAdapter extends BaseAdapter {
         ViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = View.inflate(activity, AppResources.LayoutRes.voice_on_line_item, null);
-            viewHolder.rv_voice_on_line_item_in = (RelativeLayout) convertView.findViewById(AppResources.IdRes.rv_voice_on_line_item_in);
-            viewHolder.iv_voice_head = (ImageView) convertView.findViewById(AppResources.IdRes.iv_voice_on_line_item_head);
-            viewHolder.iv_voice_grenn = (ImageView) convertView.findViewById(AppResources.IdRes.iv_voice_on_line_item_grenn);
+            convertView = View.inflate(activity, R.layout.voice_on_line_item, null);
+            viewHolder.rv_voice_on_line_item_in = (RelativeLayout) convertView.findViewById(R.id.rv_voice_on_line_item_in);
+            viewHolder.iv_voice_head = (ImageView) convertView.findViewById(R.id.iv_voice_on_line_item_head);
+            viewHolder.iv_voice_grenn = (ImageView) convertView.findViewById(R.id.iv_voice_on_line_item_grenn);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -80,7 +80,7 @@ public class VoiceOnlineAdapter extends BaseAdapter {
                 // the old request.
                 GlideImageLoader.getInstance().loadImage(activity,viewHolder.iv_voice_head,image.getThumbnailUrl());
                 // A fresh animation is loaded for each bind, so recycled rows restart their pulse.
-                Animation animation= AnimationUtils.loadAnimation(activity,AppResources.AnimRes.head_scale);
+                Animation animation= AnimationUtils.loadAnimation(activity,R.anim.head_scale);
                 animation.setRepeatMode(Animation.REVERSE);
                 viewHolder.iv_voice_head.startAnimation(animation);
             }

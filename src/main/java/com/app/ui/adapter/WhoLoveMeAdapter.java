@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.model.response.WhoLoveMeResponse;
 import com.app.util.GlideImageLoader;
 
@@ -35,12 +35,12 @@ public class WhoLoveMeAdapter extends RecyclerView.Adapter<WhoLoveMeAdapter.MyVi
     public MyViewhorder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflating with a null parent means the root's layout params from the item XML are not
         // applied.
-        View view = View.inflate(context, AppResources.LayoutRes.who_lov_me_rv_item, null);
+        View view = View.inflate(context, R.layout.who_lov_me_rv_item, null);
         MyViewhorder ViewHorder = new MyViewhorder(view);
-        ViewHorder.img_who_love_rv_head_no = (ImageView) view.findViewById(AppResources.IdRes.img_who_love_rv_head_no);
-        ViewHorder.tv_who_love_rv_name = (TextView) view.findViewById(AppResources.IdRes.tv_who_love_rv_name);
-        ViewHorder.tv_who_love_rv_date = (TextView) view.findViewById(AppResources.IdRes.tv_who_love_rv_date);
-        ViewHorder.tv_who_love_rv_pair = (TextView) view.findViewById(AppResources.IdRes.tv_who_love_rv_pair);
+        ViewHorder.img_who_love_rv_head_no = (ImageView) view.findViewById(R.id.img_who_love_rv_head_no);
+        ViewHorder.tv_who_love_rv_name = (TextView) view.findViewById(R.id.tv_who_love_rv_name);
+        ViewHorder.tv_who_love_rv_date = (TextView) view.findViewById(R.id.tv_who_love_rv_date);
+        ViewHorder.tv_who_love_rv_pair = (TextView) view.findViewById(R.id.tv_who_love_rv_pair);
         return ViewHorder;
     }
 

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.bean.BooleanFlagHolder;
 import com.app.bean.CountLabelHolder;
@@ -45,8 +45,8 @@ import com.app.widget.viewflow.DynamicTopLayout;
 import com.base.ui.fragment.MyFragment;
 import com.base.util.LogUtil;
 import com.base.util.date.DateUtil;
-import com.base.util.http.ApiCallback;
-import com.base.util.string.StringUtils;
+import com.base.util.listener.ApiCallback;
+import com.base.util.text.StringUtils;
 import com.base.util.image.DisplayOptions;
 import com.base.widget.LoadingDialog;
 import com.base.widget.pullrefresh.TowHeadRefreshListView;
@@ -91,7 +91,7 @@ public class DynamicGridFragment extends MyFragment implements OnClickListener,
 		// init() keep pointing into this same view.
 		if (view == null) {
 			view = inflater.inflate(
-					AppResources.LayoutRes.dynamic_grid_layout,
+					R.layout.dynamic_grid_layout,
 					container, false);
 		}
 		// 缓存的rootView需要判断是否已经被加过parent，
@@ -187,14 +187,14 @@ public class DynamicGridFragment extends MyFragment implements OnClickListener,
 	private void init() {
 		mHandler = new Handler();
 		img_vip_dynamic = (ImageView) view
-				.findViewById(AppResources.IdRes.img_vip_dynamic);
+				.findViewById(R.id.img_vip_dynamic);
 		img_vip_dynamic.setOnClickListener(this);
 		img_vip_dynamic.setVisibility(View.GONE);
 		img_dynamic_add = (ImageView) view
-				.findViewById(AppResources.IdRes.img_dynamic_add);
+				.findViewById(R.id.img_dynamic_add);
 		img_dynamic_add.setOnClickListener(this);
 		mListView = (TowHeadRefreshListView) view
-				.findViewById(AppResources.IdRes.dynamic_grid_view);
+				.findViewById(R.id.dynamic_grid_view);
 		mListView.setPullRefreshEnable(true);
 		mListView.setPullLoadEnable(false);
 		mListView.setXListViewListener(this);
@@ -205,11 +205,11 @@ public class DynamicGridFragment extends MyFragment implements OnClickListener,
 
 		AppPreferences preferences = AppPreferences.getInstance();
 		float userInfoHeight = mContext.getResources().getDimension(
-				AppResources.DimenRes.yf_new_ui_user_info_height);
+				R.dimen.yf_new_ui_user_info_height);
 		float item_padding = mContext.getResources().getDimension(
-				AppResources.DimenRes.yf_item_padding);
+				R.dimen.yf_item_padding);
 		float ListViewPadding = mContext.getResources().getDimension(
-				AppResources.DimenRes.yf_list_view_padding);
+				R.dimen.yf_list_view_padding);
 		// Two columns share what is left of the screen after both list paddings and both item
 		// paddings. For example, a 1080 px screen with 16 px list padding and 8 px item padding
 		// gives (1080 - 16 - 16 - 8 - 8) / 2 = 516 px per column.
@@ -222,7 +222,7 @@ public class DynamicGridFragment extends MyFragment implements OnClickListener,
 		mListView.setAdapter(adapter);
 
 		net_error = (TextView) view
-				.findViewById(AppResources.IdRes.tv_dynamic_net_error);
+				.findViewById(R.id.tv_dynamic_net_error);
 		net_error.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -493,7 +493,7 @@ public class DynamicGridFragment extends MyFragment implements OnClickListener,
 
 	@Override
 	public void onClick(final View view) {
-		if (view.getId() == AppResources.IdRes.img_dynamic_add) {
+		if (view.getId() == R.id.img_dynamic_add) {
 			Intent intent_publish = new Intent(getActivity(),
 					DynamicPublishActivity.class);
 			getActivity().startActivity(intent_publish);
@@ -552,14 +552,14 @@ public class DynamicGridFragment extends MyFragment implements OnClickListener,
 			BCApplication application = BCApplication.getApplication();
 			this.sayHelloDefaultDrawable = application.getResources()
 					.getDrawable(
-							AppResources.DrawableRes.nor_hi_back);
+							R.drawable.nor_hi_back);
 			this.sayHelloFocusedDrawable = application.getResources()
 					.getDrawable(
-							AppResources.DrawableRes.nor_hi_back);
+							R.drawable.nor_hi_back);
 			defaultImageBitmap = BitmapFactory.decodeResource(getResources(),
-					AppResources.DrawableRes.default_head_round);
+					R.drawable.default_head_round);
 			this.itemDefaultDrawable = application.getResources().getDrawable(
-					AppResources.DrawableRes.default_head);
+					R.drawable.default_head);
 		}
 
 		private void setData(ArrayList<DynamicMode> dynamicModes) {
@@ -603,53 +603,53 @@ public class DynamicGridFragment extends MyFragment implements OnClickListener,
 				if (item == null) {
 					viewHolder = new ViewHolder();
 					item = inflater.inflate(
-							AppResources.LayoutRes.dynamic_grid_item,
+							R.layout.dynamic_grid_item,
 							null);
 					viewHolder.imageView1 = (ImageView) item
-							.findViewById(AppResources.IdRes.iv_dynamic_item_image_1);
+							.findViewById(R.id.iv_dynamic_item_image_1);
 					viewHolder.name1 = (TextView) item
-							.findViewById(AppResources.IdRes.tv_dynamic_item_name_1);
+							.findViewById(R.id.tv_dynamic_item_name_1);
 					viewHolder.address1 = (TextView) item
-							.findViewById(AppResources.IdRes.tv_dynamic_item_address_1);
+							.findViewById(R.id.tv_dynamic_item_address_1);
 					viewHolder.itemLayout1 = (RelativeLayout) item
-							.findViewById(AppResources.IdRes.dynamic_item_layout_1);
+							.findViewById(R.id.dynamic_item_layout_1);
 					viewHolder.des1 = (TextView) item
-							.findViewById(AppResources.IdRes.tv_dynamic_item_des_1);
+							.findViewById(R.id.tv_dynamic_item_des_1);
 					viewHolder.sayHelloIcon1 = (ImageView) item
-							.findViewById(AppResources.IdRes.iv_dynamic_item_sayhello_1);
+							.findViewById(R.id.iv_dynamic_item_sayhello_1);
 					viewHolder.sayHelloTxt1 = (TextView) item
-							.findViewById(AppResources.IdRes.tv_dynamic_item_sayhello_1);
+							.findViewById(R.id.tv_dynamic_item_sayhello_1);
 					viewHolder.sayHelloLL1 = (LinearLayout) item
-							.findViewById(AppResources.IdRes.ll_dynamic_item_sayhello_1);
+							.findViewById(R.id.ll_dynamic_item_sayhello_1);
 					viewHolder.voiceLayout1 = (LinearLayout) item
-							.findViewById(AppResources.IdRes.ll_dynamic_item_voice_1);
+							.findViewById(R.id.ll_dynamic_item_voice_1);
 					viewHolder.voiceLayoutIcon1 = (ImageView) item
-							.findViewById(AppResources.IdRes.iv_dynamic_item_voice_chat_1);
+							.findViewById(R.id.iv_dynamic_item_voice_chat_1);
 					viewHolder.voiceLayoutText1 = (TextView) item
-							.findViewById(AppResources.IdRes.tv_dynamic_item_voice_chat_1);
+							.findViewById(R.id.tv_dynamic_item_voice_chat_1);
 
 					viewHolder.imageView2 = (ImageView) item
-							.findViewById(AppResources.IdRes.iv_dynamic_item_image_2);
+							.findViewById(R.id.iv_dynamic_item_image_2);
 					viewHolder.name2 = (TextView) item
-							.findViewById(AppResources.IdRes.tv_dynamic_item_name_2);
+							.findViewById(R.id.tv_dynamic_item_name_2);
 					viewHolder.address2 = (TextView) item
-							.findViewById(AppResources.IdRes.tv_dynamic_item_address_2);
+							.findViewById(R.id.tv_dynamic_item_address_2);
 					viewHolder.itemLayout2 = (RelativeLayout) item
-							.findViewById(AppResources.IdRes.dynamic_item_layout_2);
+							.findViewById(R.id.dynamic_item_layout_2);
 					viewHolder.des2 = (TextView) item
-							.findViewById(AppResources.IdRes.tv_dynamic_item_des_2);
+							.findViewById(R.id.tv_dynamic_item_des_2);
 					viewHolder.sayHelloIcon2 = (ImageView) item
-							.findViewById(AppResources.IdRes.iv_dynamic_item_sayhello_2);
+							.findViewById(R.id.iv_dynamic_item_sayhello_2);
 					viewHolder.sayHelloTxt2 = (TextView) item
-							.findViewById(AppResources.IdRes.tv_dynamic_item_sayhello_2);
+							.findViewById(R.id.tv_dynamic_item_sayhello_2);
 					viewHolder.sayHelloLL2 = (LinearLayout) item
-							.findViewById(AppResources.IdRes.ll_dynamic_item_sayhello_2);
+							.findViewById(R.id.ll_dynamic_item_sayhello_2);
 					viewHolder.voiceLayout2 = (LinearLayout) item
-							.findViewById(AppResources.IdRes.ll_dynamic_item_voice_2);
+							.findViewById(R.id.ll_dynamic_item_voice_2);
 					viewHolder.voiceLayoutIcon2 = (ImageView) item
-							.findViewById(AppResources.IdRes.iv_dynamic_item_voice_chat_2);
+							.findViewById(R.id.iv_dynamic_item_voice_chat_2);
 					viewHolder.voiceLayoutText2 = (TextView) item
-							.findViewById(AppResources.IdRes.tv_dynamic_item_voice_chat_2);
+							.findViewById(R.id.tv_dynamic_item_voice_chat_2);
 
 					LayoutParams layoutParams1 = viewHolder.itemLayout1
 							.getLayoutParams();
@@ -670,9 +670,9 @@ public class DynamicGridFragment extends MyFragment implements OnClickListener,
 						// The row position and the map key are stored on the cell, so a later
 						// lookup can find which item the cell shows.
 						viewHolder.itemLayout1.setTag(
-								AppResources.IdRes.dynamic_position, pos);
+								R.id.dynamic_position, pos);
 						viewHolder.itemLayout1.setTag(
-								AppResources.IdRes.dynamic_map_key, "1");
+								R.id.dynamic_map_key, "1");
 						bindItem(viewHolder.itemLayout1,
 								viewHolder.sayHelloLL1,
 								viewHolder.sayHelloIcon1,
@@ -686,9 +686,9 @@ public class DynamicGridFragment extends MyFragment implements OnClickListener,
 					Dynamic dynamic2 = itemMap.get("2");
 					if (dynamic2 != null) {
 						viewHolder.itemLayout2.setTag(
-								AppResources.IdRes.dynamic_position, pos);
+								R.id.dynamic_position, pos);
 						viewHolder.itemLayout2.setTag(
-								AppResources.IdRes.dynamic_map_key, "2");
+								R.id.dynamic_map_key, "2");
 						bindItem(viewHolder.itemLayout2,
 								viewHolder.sayHelloLL2,
 								viewHolder.sayHelloIcon2,
@@ -715,7 +715,7 @@ public class DynamicGridFragment extends MyFragment implements OnClickListener,
 			if (dynamic != null) {
 				final UserBase publishUser = dynamic.getPublishUser();
 				if (publishUser != null) {
-					itemLayout.setTag(AppResources.IdRes.member_obj,
+					itemLayout.setTag(R.id.member_obj,
 							publishUser);
 					itemLayout.setOnClickListener(new OnClickListener() {
 
@@ -794,24 +794,24 @@ public class DynamicGridFragment extends MyFragment implements OnClickListener,
 			String text;
 			if (member.isSayHello()) {
 				sayHelloIcon
-						.setBackgroundResource(AppResources.DrawableRes.nor_hi_back);
+						.setBackgroundResource(R.drawable.nor_hi_back);
 				text = "已打招呼";
 				sayHelloText.setText(text);
 				sayHelloText
 						.setTextColor(getResources()
 								.getColor(
-										AppResources.ColorRes.color_b9b9b9));
+										R.color.color_b9b9b9));
 			} else {
 				sayHelloIcon
-						.setBackgroundResource(AppResources.DrawableRes.nor_hi_back);
+						.setBackgroundResource(R.drawable.nor_hi_back);
 				text = "打招呼";
 				sayHelloText.setText(text);
 				sayHelloText
 						.setTextColor(getResources()
 								.getColor(
-										AppResources.ColorRes.color_ee6aa7));
+										R.color.color_ee6aa7));
 				sayHelloLayout
-						.setBackgroundResource(AppResources.DrawableRes.pop_three_bg);
+						.setBackgroundResource(R.drawable.pop_three_bg);
 			}
 			// The member is read back from the tag at click time instead of from the captured
 			// parameter.
@@ -846,7 +846,7 @@ public class DynamicGridFragment extends MyFragment implements OnClickListener,
 																.showToast(mContext
 																		.getResources()
 																		.getString(
-																				AppResources.StringRes.str_sayed_hello_message));
+																				R.string.str_sayed_hello_message));
 													} else {
 														member.setSayHello(false);
 														String tip = sayHelloResponse
@@ -936,22 +936,22 @@ public class DynamicGridFragment extends MyFragment implements OnClickListener,
 			// the grey state.
 			if (member.getVoiceStatus() == 1) {
 				voiceChatIcon
-						.setBackgroundResource(AppResources.DrawableRes.voice_icon);
+						.setBackgroundResource(R.drawable.voice_icon);
 				voiceChatLayout
-						.setBackgroundResource(AppResources.DrawableRes.grid_btn_four_bg);
+						.setBackgroundResource(R.drawable.grid_btn_four_bg);
 				voiceChatText
 						.setTextColor(getResources()
 								.getColor(
-										AppResources.ColorRes.color_yh_youwan));
+										R.color.color_yh_youwan));
 			} else {
 				voiceChatIcon
-						.setBackgroundResource(AppResources.DrawableRes.nor_call_back);
+						.setBackgroundResource(R.drawable.nor_call_back);
 				voiceChatLayout
-						.setBackgroundResource(AppResources.DrawableRes.grid_btn_four_gray_bg);
+						.setBackgroundResource(R.drawable.grid_btn_four_gray_bg);
 				voiceChatText
 						.setTextColor(getResources()
 								.getColor(
-										AppResources.ColorRes.color_999999));
+										R.color.color_999999));
 			}
 
 		}

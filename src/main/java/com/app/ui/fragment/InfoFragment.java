@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.model.User;
 import com.app.model.request.UploadMyInfoRequest;
 import com.app.model.response.UploadMyInfoResponse;
@@ -23,7 +23,7 @@ import com.app.widget.viewflow.ItemSaveWidget;
 import com.base.ui.BaseActivity;
 import com.base.ui.fragment.MyFragment;
 import com.base.util.PermissionUtil;
-import com.base.util.net.ApiCallback;
+import com.base.util.listener.ApiCallback;
 import com.base.util.text.StringUtils;
 import com.wbtech.ums.UmsAgent;
 
@@ -105,7 +105,7 @@ public abstract class InfoFragment extends MyFragment implements ApiCallback {
         // The root view is inflated once and reused; when it is shown again it must first be
         // detached from its old parent or addView throws.
         if (rootView == null) {
-            rootView = inflater.inflate(AppResources.LayoutRes.info_base_layout, container, false);
+            rootView = inflater.inflate(R.layout.info_base_layout, container, false);
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
@@ -114,9 +114,9 @@ public abstract class InfoFragment extends MyFragment implements ApiCallback {
         // Assumes the host is always CompleteInfoActivity; any other host fails on this cast.
         CompleteInfoActivity activity = (CompleteInfoActivity) getActivity();
         this.user = activity.user;
-        tv_desc = (TextView) rootView.findViewById(AppResources.IdRes.tv_desc);
+        tv_desc = (TextView) rootView.findViewById(R.id.tv_desc);
         tv_desc.setText(getDesc());
-        LinearLayout contentLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.container);
+        LinearLayout contentLayout = (LinearLayout) rootView.findViewById(R.id.container);
         View content = createContentView();
         saveWidget = activity.itemSaveWidget;
         init = activity.init;

@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.n;
-import com.app.AppResources;
+import com.android.volley.Response;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.bean.FlagHolderV;
 import com.app.bean.FollowChangeEvent;
@@ -67,11 +67,12 @@ import com.base.BaseApplication;
 import com.base.util.LogUtil;
 import com.base.util.date.DateUtil;
 import com.base.util.listener.ApiCallback;
-import com.base.util.listener.DeviceInfoUtil;
+import com.base.util.device.DeviceInfoUtil;
 import com.base.util.text.StringUtils;
 import com.base.widget.LoadingDialog;
 import com.base.widget.pullrefresh.PullRefreshListView;
 
+import com.wbtech.ums.UmsAgent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -218,7 +219,7 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (rootView == null) {
-			rootView = inflater.inflate(AppResources.LayoutRes.message_content_list_layout, container, false);
+			rootView = inflater.inflate(R.layout.message_content_list_layout, container, false);
 		}
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
@@ -270,23 +271,23 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 	}
 
 	private void initView() {
-		menuTopLinear = (LinearLayout) rootView.findViewById(AppResources.IdRes.top_dynamic_menu_view);
-		ll_follow = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_follow);
-		tv_msg_follow = (TextView) rootView.findViewById(AppResources.IdRes.tv_msg_follow);
-		ll_look_phone = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_look_phone);
-		ll_look_weixin = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_look_weixin);
-		ll_look_ta = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_look_ta);
-		ll_top_option = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_top_option);
+		menuTopLinear = (LinearLayout) rootView.findViewById(R.id.top_dynamic_menu_view);
+		ll_follow = (LinearLayout) rootView.findViewById(R.id.ll_follow);
+		tv_msg_follow = (TextView) rootView.findViewById(R.id.tv_msg_follow);
+		ll_look_phone = (LinearLayout) rootView.findViewById(R.id.ll_look_phone);
+		ll_look_weixin = (LinearLayout) rootView.findViewById(R.id.ll_look_weixin);
+		ll_look_ta = (LinearLayout) rootView.findViewById(R.id.ll_look_ta);
+		ll_top_option = (LinearLayout) rootView.findViewById(R.id.ll_top_option);
 
 		ll_follow.setOnClickListener(this);
 		ll_look_phone.setOnClickListener(this);
 		ll_look_weixin.setOnClickListener(this);
 		ll_look_ta.setOnClickListener(this);
 
-		messageDistanceLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.distanceLayout);
+		messageDistanceLayout = (LinearLayout) rootView.findViewById(R.id.distanceLayout);
 		messageDistanceLayout.setVisibility(View.GONE);
 
-		mListView = (PullRefreshListView) rootView.findViewById(AppResources.IdRes.list_view);
+		mListView = (PullRefreshListView) rootView.findViewById(R.id.list_view);
 		mListView.setPullRefreshHintText("查看更多消息");
 		// 禁用下拉刷新
 		mListView.setPullRefreshEnable(false);
@@ -307,7 +308,7 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 		});
 		mListView.setAdapter(mAdapter);
 
-		iv_gift = (ImageView) rootView.findViewById(AppResources.IdRes.iv_message_content_gift);
+		iv_gift = (ImageView) rootView.findViewById(R.id.iv_message_content_gift);
 		iv_gift.setOnClickListener(this);
 		iv_gift.setVisibility(View.GONE);
 
@@ -343,11 +344,11 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 	public void setAttentionRequest() {
 		if (mUserBase != null) {
 			if (mUserBase.getIsFollow() == 1) {
-				com.wbtech.ums.a_2.f(mActivity, "clickMsgCanFollow");
+				UmsAgent.onEvent(mActivity, "clickMsgCanFollow");
 				ApiManager.getInstance().canFollow(new CanFollowRequest(mUserBase.getId()), CanFollowResponse.class,
 						this);
 			} else {
-				com.wbtech.ums.a_2.f(mActivity, "clickMsgFollow");
+				UmsAgent.onEvent(mActivity, "clickMsgFollow");
 				ApiManager.getInstance().follow(new FollowRequest(mUserBase.getId()), FollowResponse.class, this);
 			}
 		}
@@ -360,16 +361,16 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.IdRes.iv_message_content_gift) {
+		if (id == R.id.iv_message_content_gift) {
 			getGiftList();
-		} else if (id == AppResources.IdRes.ll_follow) {
+		} else if (id == R.id.ll_follow) {
 			// 关注
 			setAttentionRequest();
-		} else if (id == AppResources.IdRes.ll_look_phone) { // 查看电话，，，礼物列表
-			com.wbtech.ums.a_2.f(mActivity, "clickMsgPhone");
+		} else if (id == R.id.ll_look_phone) { // 查看电话，，，礼物列表
+			UmsAgent.onEvent(mActivity, "clickMsgPhone");
 			getGiftList();
-		} else if (id == AppResources.IdRes.ll_look_ta) { // 查看视频，，用户空间
-			com.wbtech.ums.a_2.f(mActivity, "clickMsgLook");
+		} else if (id == R.id.ll_look_ta) { // 查看视频，，用户空间
+			UmsAgent.onEvent(mActivity, "clickMsgLook");
 			jumpUserSpace();
 		}
 	}
@@ -385,7 +386,7 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 	private void getGiftList() {
 		// 防止2秒内重复点击
 		if (!CommonUtils.isFastClick(2000L)) {
-			com.wbtech.ums.a_2.f(mActivity, "clickGiftBtn");
+			UmsAgent.onEvent(mActivity, "clickGiftBtn");
 			ApiManager.getInstance().getGifts(GetGiftsResponse.class, MessageContenFragment.this);
 		}
 
@@ -551,7 +552,7 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 			Image image = mUserBase.getImage();
 			if (mUserBase.getGender() == 0
 					&& (image == null || !CommonUtils.hasCustomAvatar(image.getThumbnailUrl()))) {
-				com.wbtech.ums.a_2.f(mActivity, "noHeadImgChat");
+				UmsAgent.onEvent(mActivity, "noHeadImgChat");
 			}
 			sendMsgToServer(sayHello, from);
 		}
@@ -642,7 +643,7 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 		Image image = mUserBase.getImage();
 		if (mUserBase.getGender() == 0
 				&& (image == null || !CommonUtils.hasCustomAvatar(image.getThumbnailUrl()))) {
-			com.wbtech.ums.a_2.f(mActivity, "noHeadImgChat");
+			UmsAgent.onEvent(mActivity, "noHeadImgChat");
 		}
 		sendMsgToServer(file, audioTime);
 	}
@@ -1008,7 +1009,7 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 					int errType = sendMsgRet.getErrType();
 					if (!StringUtils.isEmpty(sendMsgRet.getUrl())) {
 						mActivity.judgeServiceByType(4, 10, 0, false,
-								new n.b<ServiceConfigResponse>() {
+								new Response.Listener<ServiceConfigResponse>() {
 									@Override
 									public void onResponse(ServiceConfigResponse sendMsgRet) {
 										if (sendMsgRet.getIsVip() == 1) {
@@ -1039,7 +1040,7 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 						mWriteCardCount = -1;
 						if (mActivity.getWriteCardCount() == 1) {
 							mActivity.showBottleSendHint(mActivity
-									.getString(AppResources.StringRes.str_bottle_send_hint));
+									.getString(R.string.str_bottle_send_hint));
 							showReplyBtnByThis();
 						} else {
 							showReplyBtnByThis();
@@ -1095,7 +1096,7 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 					}
 					if (!StringUtils.isEmpty(sendVoiceMsgRet.getUrl())) {
 						mActivity.judgeServiceByType(4, 10, 0, false,
-								new n.b<ServiceConfigResponse>() {
+								new Response.Listener<ServiceConfigResponse>() {
 									@Override
 									public void onResponse(ServiceConfigResponse sendVoiceMsgRet) {
 										if (sendVoiceMsgRet.getIsVip() == 1) {
@@ -1121,7 +1122,7 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 						mWriteCardCount = -1;
 						if (mActivity.getWriteCardCount() == 1) {
 							mActivity.showBottleSendHint(mActivity
-									.getString(AppResources.StringRes.str_bottle_send_hint));
+									.getString(R.string.str_bottle_send_hint));
 							showReplyBtnByThis();
 						} else {
 							showReplyBtnByThis();

@@ -34,7 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.account.MessageStore;
 import com.app.api.ApiManager;
@@ -64,7 +64,7 @@ import com.app.widget.SmileyView;
 import com.base.listener.ResponseListener;
 import com.base.util.LogUtil;
 import com.base.util.file.FileNameUtils;
-import com.base.util.http.ApiCallback;
+import com.base.util.listener.ApiCallback;
 import com.base.util.image.DisplayOptions;
 import com.base.util.text.StringUtils;
 import com.base.widget.InsertPictureDialog;
@@ -141,13 +141,13 @@ public class MessageQaFragment extends Fragment implements ResponseListener, Api
         super.onCreate(savedInstanceState);
         mContext = (MessageContentActivity) getActivity();
 
-        defaultBitmap = BitmapFactory.decodeResource(mContext.getResources(), AppResources.DrawableRes.user_icon_default);
-        imageWidht = (int) mContext.getResources().getDimension(AppResources.DimenRes.message_user_image_width);
-        imageHeight = (int) mContext.getResources().getDimension(AppResources.DimenRes.message_user_image_height);
+        defaultBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.user_icon_default);
+        imageWidht = (int) mContext.getResources().getDimension(R.dimen.message_user_image_width);
+        imageHeight = (int) mContext.getResources().getDimension(R.dimen.message_user_image_height);
 
         mSmileyParser = SmileyParser.create(mContext);
 
-        defaultDrawable = mContext.getResources().getDrawable(AppResources.DrawableRes.receive_voice_icon_3);
+        defaultDrawable = mContext.getResources().getDrawable(R.drawable.receive_voice_icon_3);
         mContext.setPlaySoundListener(this);
 
         qaDistance = new DistanceLayoutHolder(mContext);
@@ -156,7 +156,7 @@ public class MessageQaFragment extends Fragment implements ResponseListener, Api
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if(null == mRootView){
-            mRootView = inflater.inflate(AppResources.LayoutRes.message_qa_layout, container, false);
+            mRootView = inflater.inflate(R.layout.message_qa_layout, container, false);
         }
         // 缓存的rootView需要判断是否已经被加过parent，如果有parent需要从parent删除
         ViewGroup parent = (ViewGroup) mRootView.getParent();
@@ -174,7 +174,7 @@ public class MessageQaFragment extends Fragment implements ResponseListener, Api
         initView();
 
         //最近来访用户请求QA接口 进行计时
-        if(mContext.getApplication().getResources().getBoolean(AppResources.BoolRes.Recently_Visitor_Dialog) && currentUser.getGender() == 0 && "recentlyVisitor".equals(mContext.from)) {
+        if(mContext.getApplication().getResources().getBoolean(R.bool.Recently_Visitor_Dialog) && currentUser.getGender() == 0 && "recentlyVisitor".equals(mContext.from)) {
             RecentlyVisitorRequest();
         } else {
             loadData(mUid);
@@ -185,7 +185,7 @@ public class MessageQaFragment extends Fragment implements ResponseListener, Api
     //判断最近来访请求QA接口是否取消计时
     private void IsCanleRecentlyRequest() {
         User currentUser = BCApplication.getApplication().getCurrentUser();
-        if(mContext.getApplication().getResources().getBoolean(AppResources.BoolRes.Recently_Visitor_Dialog) && currentUser.getGender() == 0) {
+        if(mContext.getApplication().getResources().getBoolean(R.bool.Recently_Visitor_Dialog) && currentUser.getGender() == 0) {
             mRequestCount ++;
             if(mRequestCount >= 3) {
                 mRequestCount = 0;
@@ -214,12 +214,12 @@ public class MessageQaFragment extends Fragment implements ResponseListener, Api
 
     private void initView() {
 
-        mHeaderView = LayoutInflater.from(mContext).inflate(AppResources.LayoutRes.message_qa_list_header_view, null);
-        mContainLayout = (LinearLayout) mHeaderView.findViewById(AppResources.IdRes.msg_qa_container_layout);
-        mWaitReplyTv = (TextView) mHeaderView.findViewById(AppResources.IdRes.msg_qa_wait_reply_tv);
-        mReplyTitleTv = (TextView) mHeaderView.findViewById(AppResources.IdRes.msg_reply_title_tv);
+        mHeaderView = LayoutInflater.from(mContext).inflate(R.layout.message_qa_list_header_view, null);
+        mContainLayout = (LinearLayout) mHeaderView.findViewById(R.id.msg_qa_container_layout);
+        mWaitReplyTv = (TextView) mHeaderView.findViewById(R.id.msg_qa_wait_reply_tv);
+        mReplyTitleTv = (TextView) mHeaderView.findViewById(R.id.msg_reply_title_tv);
 
-        mListView = (ListView) mRootView.findViewById(AppResources.IdRes.msg_qa_listview);
+        mListView = (ListView) mRootView.findViewById(R.id.msg_qa_listview);
         mListView.addHeaderView(mHeaderView);
         mAdapter = new QaAnswersAdapter();
         mListView.setAdapter(mAdapter);
@@ -234,9 +234,9 @@ public class MessageQaFragment extends Fragment implements ResponseListener, Api
             }
         });
 
-        msg_answer_listview = (ListView) mRootView.findViewById(AppResources.IdRes.msg_answer_listview);
-        answerHeaderView = LayoutInflater.from(mContext).inflate(AppResources.LayoutRes.message_qa_answer_list_header_view, null);
-        tv_qa_answer_header = (TextView) answerHeaderView.findViewById(AppResources.IdRes.tv_qa_answer_header);
+        msg_answer_listview = (ListView) mRootView.findViewById(R.id.msg_answer_listview);
+        answerHeaderView = LayoutInflater.from(mContext).inflate(R.layout.message_qa_answer_list_header_view, null);
+        tv_qa_answer_header = (TextView) answerHeaderView.findViewById(R.id.tv_qa_answer_header);
         msg_answer_listview.addHeaderView(answerHeaderView);
         answersAdapter = new QaAnswersNewAdapter();
         msg_answer_listview.setAdapter(answersAdapter);
@@ -252,11 +252,11 @@ public class MessageQaFragment extends Fragment implements ResponseListener, Api
         });
         msg_answer_listview.setVisibility(View.GONE);
 
-        editLayout = mRootView.findViewById(AppResources.IdRes.edit_layout);
-        editText = (EditText) mRootView.findViewById(AppResources.IdRes.edit_text);
-        reply_ask_contact_layout = mRootView.findViewById(AppResources.IdRes.reply_ask_contact_layout);
+        editLayout = mRootView.findViewById(R.id.edit_layout);
+        editText = (EditText) mRootView.findViewById(R.id.edit_text);
+        reply_ask_contact_layout = mRootView.findViewById(R.id.reply_ask_contact_layout);
 
-        sendView = (TextView) mRootView.findViewById(AppResources.IdRes.send_btn);
+        sendView = (TextView) mRootView.findViewById(R.id.send_btn);
         sendView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -290,9 +290,9 @@ public class MessageQaFragment extends Fragment implements ResponseListener, Api
         });
 
         //输入表情
-        faceView = (ImageView) mRootView.findViewById(AppResources.IdRes.face_img);
-        smileyViewLayout = (LinearLayout) mRootView.findViewById(AppResources.IdRes.smiley_view_layout);
-        SmileyView smileyView = (SmileyView) mRootView.findViewById(AppResources.IdRes.smiley_view);
+        faceView = (ImageView) mRootView.findViewById(R.id.face_img);
+        smileyViewLayout = (LinearLayout) mRootView.findViewById(R.id.smiley_view_layout);
+        SmileyView smileyView = (SmileyView) mRootView.findViewById(R.id.smiley_view);
         smileyView.setEditText(editText);
 
         faceView.setOnClickListener(new View.OnClickListener() {
@@ -382,7 +382,7 @@ public class MessageQaFragment extends Fragment implements ResponseListener, Api
                 }
 
                 if (null == mContainLayout && null != mHeaderView) {
-                    mContainLayout = (LinearLayout) mHeaderView.findViewById(AppResources.IdRes.msg_qa_container_layout);
+                    mContainLayout = (LinearLayout) mHeaderView.findViewById(R.id.msg_qa_container_layout);
                 }
                 if (null != mContainLayout) {
                     mContainLayout.removeAllViews();
@@ -399,10 +399,10 @@ public class MessageQaFragment extends Fragment implements ResponseListener, Api
                         if (mCurrentUserId != null && !mCurrentUserId.equals(userBase.getId())) {
                             View view = null;
                             if (qaMsg.getType() == 1) {
-                                view = mContext.getLayoutInflater().inflate(AppResources.LayoutRes.message_chat_item_text_left, null);
+                                view = mContext.getLayoutInflater().inflate(R.layout.message_chat_item_text_left, null);
                                 bindTextMsgItem(view, qaMsg, userBase);
                             } else if (qaMsg.getType() == 2) {
-                                view = mContext.getLayoutInflater().inflate(AppResources.LayoutRes.message_chat_item_voice_left, null);
+                                view = mContext.getLayoutInflater().inflate(R.layout.message_chat_item_voice_left, null);
                                 bindVoiceMsgItem(view, qaMsg, userBase);
                             }
                             if (null != mContainLayout && view != null) {
@@ -412,7 +412,7 @@ public class MessageQaFragment extends Fragment implements ResponseListener, Api
                             setHasReceive(qaMsg);
                             View view = null;
                             if (qaMsg.getType() == 1) {
-                                view = mContext.getLayoutInflater().inflate(AppResources.LayoutRes.message_chat_item_text_right, null);
+                                view = mContext.getLayoutInflater().inflate(R.layout.message_chat_item_text_right, null);
                                 bindTextMsgItem(view, qaMsg, userBase);
                             }
                             if (null != mContainLayout && view != null) {
@@ -619,10 +619,10 @@ public class MessageQaFragment extends Fragment implements ResponseListener, Api
 
     //文字消息处理
     private void bindTextMsgItem(View convertView, QaMsg message, final UserBase currentUser) {
-        TextView messageTime = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_send_time);
+        TextView messageTime = (TextView) convertView.findViewById(R.id.message_chat_send_time);
         messageTime.setText(message.getTime());
 
-        TextView contentTV = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_content);
+        TextView contentTV = (TextView) convertView.findViewById(R.id.message_chat_content);
         String contentText = message.getMsg();
         if (!StringUtils.isEmpty(contentText)) {
             contentTV.setText(mSmileyParser.parse(Html.fromHtml(contentText)));
@@ -652,7 +652,7 @@ public class MessageQaFragment extends Fragment implements ResponseListener, Api
             }
         }
 
-        RecyclingImageView memberImageView = (RecyclingImageView) convertView.findViewById(AppResources.IdRes.message_member_image);
+        RecyclingImageView memberImageView = (RecyclingImageView) convertView.findViewById(R.id.message_member_image);
         memberImageView.setVisibility(View.VISIBLE);
         memberImageView.setImageBitmap(defaultBitmap);
         memberImageView.setOnClickListener(new View.OnClickListener() {
@@ -677,11 +677,11 @@ public class MessageQaFragment extends Fragment implements ResponseListener, Api
                         imageWidht, imageHeight, true);
             }
         }
-        TextView memberNameView = (TextView) convertView.findViewById(AppResources.IdRes.message_member_name);
+        TextView memberNameView = (TextView) convertView.findViewById(R.id.message_member_name);
         memberNameView.setVisibility(View.GONE);
 
 		/* 聊天消息的提示语 */
-        View msgTailRightView = (View) convertView.findViewById(AppResources.IdRes.message_chat_tail);
+        View msgTailRightView = (View) convertView.findViewById(R.id.message_chat_tail);
         if (null != msgTailRightView) {
             String qHit = message.getqHit();
             if (!StringUtils.isEmpty(qHit)) {
@@ -700,10 +700,10 @@ public class MessageQaFragment extends Fragment implements ResponseListener, Api
      */
     private void bindVoiceMsgItem(View convertView, QaMsg qaMsg, final UserBase currentUser) {
 
-        TextView messageTime = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_send_time);
+        TextView messageTime = (TextView) convertView.findViewById(R.id.message_chat_send_time);
         messageTime.setText(qaMsg.getTime());
 
-        RecyclingImageView memberImageView = (RecyclingImageView) convertView.findViewById(AppResources.IdRes.message_member_image);
+        RecyclingImageView memberImageView = (RecyclingImageView) convertView.findViewById(R.id.message_member_image);
         memberImageView.setVisibility(View.VISIBLE);
         memberImageView.setImageBitmap(defaultBitmap);
         memberImageView.setOnClickListener(new View.OnClickListener() {
@@ -735,12 +735,12 @@ public class MessageQaFragment extends Fragment implements ResponseListener, Api
                         imageWidht, imageHeight, true);
             }
         }
-        TextView memberNameView = (TextView) convertView.findViewById(AppResources.IdRes.message_member_name);
+        TextView memberNameView = (TextView) convertView.findViewById(R.id.message_member_name);
         memberNameView.setVisibility(View.GONE);
 
         // 语音播放，按钮点击处理
-        currentAnimDrawable = (AnimationDrawable) mContext.getResources().getDrawable(AppResources.DrawableRes.message_play_voice_anim_list);
-        final TextView chatVoiceContentTv = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_voice_content);
+        currentAnimDrawable = (AnimationDrawable) mContext.getResources().getDrawable(R.drawable.message_play_voice_anim_list);
+        final TextView chatVoiceContentTv = (TextView) convertView.findViewById(R.id.message_chat_voice_content);
         currentPlayAnimView = chatVoiceContentTv;
         chatVoiceContentTv.setCompoundDrawablesWithIntrinsicBounds(defaultDrawable, null, null, null);
         mAudioUrl = qaMsg.getAudioUrl();
@@ -766,12 +766,12 @@ public class MessageQaFragment extends Fragment implements ResponseListener, Api
         });
 
 		/* 显示声音的播放时间 */
-        TextView chatVoiceTimeView = (TextView) convertView.findViewById(AppResources.IdRes.message_chat_voice_time);
+        TextView chatVoiceTimeView = (TextView) convertView.findViewById(R.id.message_chat_voice_time);
         int auidoTime = qaMsg.getAuidoTime();
-        chatVoiceTimeView.setText(mContext.getString(AppResources.StringRes.str_qa_main_audio_time, String.valueOf(auidoTime)));
+        chatVoiceTimeView.setText(mContext.getString(R.string.str_qa_main_audio_time, String.valueOf(auidoTime)));
 
 		/* 聊天消息的提示语 */
-        View msgTailRightView = (View) convertView.findViewById(AppResources.IdRes.message_chat_tail);
+        View msgTailRightView = (View) convertView.findViewById(R.id.message_chat_tail);
         if (null != msgTailRightView) {
             String qHit = qaMsg.getqHit();
             if (!StringUtils.isEmpty(qHit)) {
@@ -913,9 +913,9 @@ public class MessageQaFragment extends Fragment implements ResponseListener, Api
             if (null == convertView) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(
-                        AppResources.LayoutRes.qa_main_list_item, null);
+                        R.layout.qa_main_list_item, null);
 
-                holder.answer = (TextView) convertView.findViewById(AppResources.IdRes.qa_answers_item_tv);
+                holder.answer = (TextView) convertView.findViewById(R.id.qa_answers_item_tv);
 
                 convertView.setTag(holder);
             } else {
@@ -972,9 +972,9 @@ public class MessageQaFragment extends Fragment implements ResponseListener, Api
             if (null == convertView) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(
-                        AppResources.LayoutRes.qa_main_list_item, null);
+                        R.layout.qa_main_list_item, null);
 
-                holder.answer = (TextView) convertView.findViewById(AppResources.IdRes.qa_answers_item_tv);
+                holder.answer = (TextView) convertView.findViewById(R.id.qa_answers_item_tv);
 
                 convertView.setTag(holder);
             } else {

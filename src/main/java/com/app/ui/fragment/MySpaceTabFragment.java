@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.n;
-import com.app.AppResources;
+import com.android.volley.Response;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.api.ApiManager;
 import com.app.bean.BooleanFlagHolder;
@@ -48,7 +48,7 @@ import com.app.widget.dialog.UpHeadCommitDialog;
 import com.app.widget.dialog.UploadPhotoHintDialog;
 import com.base.ui.fragment.MyFragment;
 import com.base.util.LogUtil;
-import com.base.util.net.ApiCallback;
+import com.base.util.listener.ApiCallback;
 import com.base.util.text.StringUtils;
 import com.wbtech.ums.UmsAgent;
 
@@ -110,7 +110,7 @@ public class MySpaceTabFragment extends MyFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated fresh on every call, so views found before are stale after the view is
         // recreated; initView is guarded by mBodyLayout and will not rebind them.
-        rootView = View.inflate(mContext, AppResources.LayoutRes.my_space_v2_new_layout, null);
+        rootView = View.inflate(mContext, R.layout.my_space_v2_new_layout, null);
         ViewGroup parent=(ViewGroup) rootView.getParent();
         if(parent!=null)
             parent.removeView(rootView);
@@ -157,11 +157,11 @@ public class MySpaceTabFragment extends MyFragment implements View.OnClickListen
         if (mBodyLayout != null)
             return;
 
-        ImageView imgHead = (ImageView) rootView.findViewById(AppResources.IdRes.img_me_info);
-        ImageView cover = (ImageView) rootView.findViewById(AppResources.IdRes.icons_photo);
-        ImageView photos = (ImageView) rootView.findViewById(AppResources.IdRes.lin_up_pic);
-        mNickNameView = (TextView) rootView.findViewById(AppResources.IdRes.nick_name);
-        mTvMeSignature = (TextView) rootView.findViewById(AppResources.IdRes.tv_me_signature);
+        ImageView imgHead = (ImageView) rootView.findViewById(R.id.img_me_info);
+        ImageView cover = (ImageView) rootView.findViewById(R.id.icons_photo);
+        ImageView photos = (ImageView) rootView.findViewById(R.id.lin_up_pic);
+        mNickNameView = (TextView) rootView.findViewById(R.id.nick_name);
+        mTvMeSignature = (TextView) rootView.findViewById(R.id.tv_me_signature);
         cover.setOnClickListener(this);//点击相机修改封面
         photos.setOnClickListener(this);//点击上传上片
 
@@ -170,10 +170,10 @@ public class MySpaceTabFragment extends MyFragment implements View.OnClickListen
         }
         imgHead.setOnClickListener(this); //点击头像跳转到资料页
 
-        scrollView = (ScrollViewExtend) rootView.findViewById(AppResources.IdRes.scrollView);
-        mHeaderLayout1 = (LinearLayout) rootView.findViewById(AppResources.IdRes.my_space_header_layout_1);
+        scrollView = (ScrollViewExtend) rootView.findViewById(R.id.scrollView);
+        mHeaderLayout1 = (LinearLayout) rootView.findViewById(R.id.my_space_header_layout_1);
         initHeaderLayout1();
-        mBodyLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.my_space_body_layout);
+        mBodyLayout = (LinearLayout) rootView.findViewById(R.id.my_space_body_layout);
         initBodyLayoutView();
     }
 
@@ -189,10 +189,10 @@ public class MySpaceTabFragment extends MyFragment implements View.OnClickListen
         }
         setHeaderImage();
 
-        mHeaderLayout1.findViewById(AppResources.IdRes.body_item_member).setOnClickListener(this);//会员
-        mHeaderLayout1.findViewById(AppResources.IdRes.body_item_my_diamonds).setOnClickListener(this);//消费
+        mHeaderLayout1.findViewById(R.id.body_item_member).setOnClickListener(this);//会员
+        mHeaderLayout1.findViewById(R.id.body_item_my_diamonds).setOnClickListener(this);//消费
 
-        View view = mHeaderLayout1.findViewById(AppResources.IdRes.body_item_tel_fee);//点击话费
+        View view = mHeaderLayout1.findViewById(R.id.body_item_tel_fee);//点击话费
         view.setOnClickListener(this);
 
         GetConfigInfoResponse response = BCApplication.getInstance().getConfigInfo();
@@ -214,8 +214,8 @@ public class MySpaceTabFragment extends MyFragment implements View.OnClickListen
      * 设置图片
      */
     private void setHeaderImage() {
-        ImageView headerImage = (ImageView) rootView.findViewById(AppResources.IdRes.header_view);
-        mImgAudit = (ImageView) rootView.findViewById(AppResources.IdRes.img_audit);
+        ImageView headerImage = (ImageView) rootView.findViewById(R.id.header_view);
+        mImgAudit = (ImageView) rootView.findViewById(R.id.img_audit);
         headerImage.setOnClickListener(this);
         String imgUrl = null;
         // The thumbnail is preferred and the full image used only when the thumbnail URL is empty.
@@ -247,32 +247,32 @@ public class MySpaceTabFragment extends MyFragment implements View.OnClickListen
         if (mBodyLayout == null || user == null) {
             return;
         }
-        mAdvertView = mBodyLayout.findViewById(AppResources.IdRes.my_info_advertise_iv);
-        mTvMeLoveNum = (TextView) mBodyLayout.findViewById(AppResources.IdRes.tv_me_love_num);
-        mBodyLayout.findViewById(AppResources.IdRes.lin_me_my_bianji).setOnClickListener(this);
-        mBodyLayout.findViewById(AppResources.IdRes.lin_me_my_who_love).setOnClickListener(this);
-        mBodyLayout.findViewById(AppResources.IdRes.lin_me_my_renzheng).setOnClickListener(this);
-        mBodyLayout.findViewById(AppResources.IdRes.body_item_6).setOnClickListener(this);//设置
+        mAdvertView = mBodyLayout.findViewById(R.id.my_info_advertise_iv);
+        mTvMeLoveNum = (TextView) mBodyLayout.findViewById(R.id.tv_me_love_num);
+        mBodyLayout.findViewById(R.id.lin_me_my_bianji).setOnClickListener(this);
+        mBodyLayout.findViewById(R.id.lin_me_my_who_love).setOnClickListener(this);
+        mBodyLayout.findViewById(R.id.lin_me_my_renzheng).setOnClickListener(this);
+        mBodyLayout.findViewById(R.id.body_item_6).setOnClickListener(this);//设置
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-    if (id == AppResources.IdRes.header_view || id == AppResources.IdRes.icons_photo) {   //点击头像进入修改头像页或者点击封面进修改封面
+    if (id == R.id.header_view || id == R.id.icons_photo) {   //点击头像进入修改头像页或者点击封面进修改封面
             Intent intent = new Intent(getActivity(), UpHeadActivity.class);
             intent.putExtra("muser",user);
             getActivity().startActivity(intent);
 
-        } else if (id == AppResources.IdRes.body_item_tel_fee) {//点击送话费
+        } else if (id == R.id.body_item_tel_fee) {//点击送话费
             Intent intent = new Intent(getActivity(), TelFeeActivity.class);
             getActivity().startActivity(intent);
-        } else if (id == AppResources.IdRes.body_item_my_diamonds) {//我的钻石
+        } else if (id == R.id.body_item_my_diamonds) {//我的钻石
             mContext.showPayDiamondDialog();
-        } else if (id == AppResources.IdRes.body_item_member) {//点击vip
+        } else if (id == R.id.body_item_member) {//点击vip
             UmsAgent.onEvent(mContext, "clickMyDiamond");
             // The callback reads response without a null check, so judgeServiceByType must only
             // call it with a response.
-            mContext.judgeServiceByType(4, 5, -1, true, new n.b<ServiceConfigResponse>() {
+            mContext.judgeServiceByType(4, 5, -1, true, new Response.Listener<ServiceConfigResponse>() {
                 @Override
                 public void onResponse(ServiceConfigResponse response) {
                     if (response.getIsVip() == 1) {
@@ -282,22 +282,22 @@ public class MySpaceTabFragment extends MyFragment implements View.OnClickListen
                     }
                 }
             });
-        } else if (id == AppResources.IdRes.body_item_6) {//点击设置
+        } else if (id == R.id.body_item_6) {//点击设置
             UmsAgent.onEvent(mContext, "settingBtnClick");
             startActivity(new Intent(mContext, SettingActivity.class));
-        } else if (id == AppResources.IdRes.lin_me_my_renzheng) {  //点击我的认证
+        } else if (id == R.id.lin_me_my_renzheng) {  //点击我的认证
             mContext.jumpAuthentication();
-        } else if (id == AppResources.IdRes.lin_me_my_who_love) {   //点击谁喜欢我
+        } else if (id == R.id.lin_me_my_who_love) {   //点击谁喜欢我
             mContext.jumpWhoLoveMe();
-        } else if (id == AppResources.IdRes.lin_me_my_bianji || id == AppResources.IdRes.tv_me_signature) {   //点击完善资料
+        } else if (id == R.id.lin_me_my_bianji || id == R.id.tv_me_signature) {   //点击完善资料
             UmsAgent.onEvent(getActivity(), "perfectInfoClick");
             Intent intent = new Intent(getActivity().getApplicationContext(), PerfectInformationToLetter.class);
             intent.putExtra("userBase", BCApplication.getInstance().getCurrentUser());
             startActivity(intent);
-        } else if (id == AppResources.IdRes.img_me_info) {  //点击头像跳转个人资料页面
+        } else if (id == R.id.img_me_info) {  //点击头像跳转个人资料页面
             startActivity(new Intent(getActivity(), MyInformActivity.class));
 
-        }  else if (id == AppResources.IdRes.lin_up_pic) {//点击上传照片进入上传页面
+        }  else if (id == R.id.lin_up_pic) {//点击上传照片进入上传页面
             startActivity(new Intent(getActivity(), MyPhotoActivity.class));
 
         }
@@ -359,10 +359,10 @@ public class MySpaceTabFragment extends MyFragment implements View.OnClickListen
                         if (advert.getAutoOpen() == 1) {//如果自动弹出，隐藏广告图片
                             ArrayList<Advert> mAds = new ArrayList<Advert>();
                             mAds.add(advert);
-                            Advert.Tool.bindAdView(mAds, null, (int) mContext.getResources().getDimension(AppResources.DimenRes.my_info_advertise_img_height), (HomeActivity) getActivity());
+                            Advert.Tool.bindAdView(mAds, null, (int) mContext.getResources().getDimension(R.dimen.my_info_advertise_img_height), (HomeActivity) getActivity());
                         } else {
                             if (mAdvertView != null) {
-                                Advert.Tool.bindAdView(advert, mAdvertView, (int) mContext.getResources().getDimension(AppResources.DimenRes.my_info_advertise_img_height));
+                                Advert.Tool.bindAdView(advert, mAdvertView, (int) mContext.getResources().getDimension(R.dimen.my_info_advertise_img_height));
                                 mAdvertView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.bean.TitleItemsHolder;
 import com.app.ui.activity.HomeActivity;
 import com.app.util.EventBusHelper;
@@ -50,11 +50,11 @@ public class NearbyBoxFragment extends MyFragment {
             // The inflated root is kept across view recreation, so the same view tree is returned
             // again.
             if (null == rootView) {
-                rootView = inflater.inflate(AppResources.LayoutRes.nearby_box_layout, container, false);
+                rootView = inflater.inflate(R.layout.nearby_box_layout, container, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            rootView = inflater.inflate(AppResources.LayoutRes.nearby_box_layout, container, false);
+            rootView = inflater.inflate(R.layout.nearby_box_layout, container, false);
         }
 
         if (rootView != null) {
@@ -75,8 +75,8 @@ public class NearbyBoxFragment extends MyFragment {
     }
 
     public void initView() {
-        actionBarFragment = (TextView) rootView.findViewById(AppResources.IdRes.tv_nearby_title);
-        actionBarFragment.setText(AppResources.StringRes.str_phone_title);
+        actionBarFragment = (TextView) rootView.findViewById(R.id.tv_nearby_title);
+        actionBarFragment.setText(R.string.str_phone_title);
     }
 
 

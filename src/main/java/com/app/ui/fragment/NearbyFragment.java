@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.api.ApiManager;
 import com.app.bean.CountLabelHolder;
@@ -99,7 +99,7 @@ public class NearbyFragment extends MyFragment implements View.OnClickListener, 
         this.inflater = inflater;
 
         if (null == view) {
-            view = inflater.inflate(AppResources.LayoutRes.nearby_person_layout, container, false);
+            view = inflater.inflate(R.layout.nearby_person_layout, container, false);
         }
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
@@ -124,12 +124,12 @@ public class NearbyFragment extends MyFragment implements View.OnClickListener, 
         // This runs on every visibility change, so the fragment can register again while already
         // registered, and all list state is rebuilt.
         EventBusHelper.getInstance().register(this);
-        batch_hello = (LinearLayout) view.findViewById(AppResources.IdRes.ll_nearby_batch_hello);
+        batch_hello = (LinearLayout) view.findViewById(R.id.ll_nearby_batch_hello);
         batch_hello.setOnClickListener(this);
         batch_hello.setVisibility(View.GONE);
-        net_error = (TextView) view.findViewById(AppResources.IdRes.tv_person_net_error);
+        net_error = (TextView) view.findViewById(R.id.tv_person_net_error);
         net_error.setOnClickListener(this);
-        nearby_person_list = (TowHeadRefreshListView) view.findViewById(AppResources.IdRes.lv_nearby_person_list);
+        nearby_person_list = (TowHeadRefreshListView) view.findViewById(R.id.lv_nearby_person_list);
 
         // A fresh adapter and list are created each time, which discards rows loaded earlier.
         nearbyUsers = new ArrayList<>();
@@ -191,7 +191,7 @@ public class NearbyFragment extends MyFragment implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case AppResources.IdRes.tv_hi_icon://点击"打招呼"按钮
+            case R.id.tv_hi_icon://点击"打招呼"按钮
                 // The tapped user is stored in the field because the later follow and say-hello
                 // responses update whichever user this field holds.
                 nearbyUser = (NearbyUser) v.getTag();
@@ -200,14 +200,14 @@ public class NearbyFragment extends MyFragment implements View.OnClickListener, 
                 sayHello(nearbyUser);
                 break;
 
-            case AppResources.IdRes.tv_person_net_error:// 重新请求网络
+            case R.id.tv_person_net_error:// 重新请求网络
                 // Taps within 1500 ms of the previous one are dropped, so repeated taps do not
                 // start duplicate requests.
                 if (!CommonUtils.isFastClick(1500)) {
                     getNearbyPersonLists();
                 }
                 break;
-            case AppResources.IdRes.ll_nearby_batch_hello://群打招呼
+            case R.id.ll_nearby_batch_hello://群打招呼
                 if (!CommonUtils.isFastClick(500)) {
                     batchSayHello();
                 }
@@ -432,7 +432,7 @@ public class NearbyFragment extends MyFragment implements View.OnClickListener, 
                 if (itemloTotla == nearbyPersonListAdapter.getCount()) {//如果等于了总数就不再接着加载，而是提示没有更多内容了
                     nearby_person_list.setPullLoadEnable(false);
                     if (!isBatchSayHelloEnd) {
-                        CommonUtils.showToast(mContext.getString(AppResources.StringRes.str_no_more));
+                        CommonUtils.showToast(mContext.getString(R.string.str_no_more));
                     }
                     sendHandlerMsg(REMOVE_FOOTER_VIEW);
                     dataLoading = false;
@@ -460,7 +460,7 @@ public class NearbyFragment extends MyFragment implements View.OnClickListener, 
                         if (page + 1 > lists.size()) {
                             nearby_person_list.setPullLoadEnable(false);
                             if (batchSayHelloSize < 1) {
-                                CommonUtils.showToast(mContext.getString(AppResources.StringRes.str_no_more));
+                                CommonUtils.showToast(mContext.getString(R.string.str_no_more));
                             }
                             sendHandlerMsg(REMOVE_FOOTER_VIEW);
                             dataLoading = false;
@@ -639,7 +639,7 @@ public class NearbyFragment extends MyFragment implements View.OnClickListener, 
         String helloMsg = response.getMsg();
         if (isSucceed == 1) {//打招呼成功
 
-            mActivity.onCompleteLoadingDialog(mActivity.getResources().getString(AppResources.StringRes.str_sayed_hello_message), mActivity.getResources().getDrawable(AppResources.DrawableRes.say_hello_completed_icon));
+            mActivity.onCompleteLoadingDialog(mActivity.getResources().getString(R.string.str_sayed_hello_message), mActivity.getResources().getDrawable(R.drawable.say_hello_completed_icon));
 
             if (nearbyUser != null && nearbyPersonListAdapter != null) {
                 nearbyUser.setIsSayHello(isSucceed);
@@ -729,7 +729,7 @@ public class NearbyFragment extends MyFragment implements View.OnClickListener, 
         // fragment instance lives.
         if (mUser != null && mUser.getGender() == 0 && nearbyPersonListAdapter != null && nearbyPersonListAdapter.getCount() > 3 && !isAddPaddingBottomVie) {
             final View mView = new View(mContext);
-            int nearbyBtnHeight = (int) getResources().getDimension(AppResources.DimenRes.new_thing_publish_btn_height);
+            int nearbyBtnHeight = (int) getResources().getDimension(R.dimen.new_thing_publish_btn_height);
             mView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, nearbyBtnHeight));
             nearby_person_list.addFooterView(mView);
             //修改isAddPaddingBottomVie状态

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.api.ApiManager;
 import com.app.model.Image;
 import com.app.model.User;
@@ -92,7 +92,7 @@ public class OnlinePlayFragment extends MyFragment implements View.OnClickListen
 		// parent before being returned, because Android rejects a view that already has a parent.
 		if (view == null) {
 			view = inflater.inflate(
-					AppResources.LayoutRes.online_play_fragment_layout,
+					R.layout.online_play_fragment_layout,
 					container, false);
 		}
 		ViewGroup parent = (ViewGroup) view.getParent();
@@ -116,9 +116,9 @@ public class OnlinePlayFragment extends MyFragment implements View.OnClickListen
 	}
 
 	private void initView(LayoutInflater inflater, View view) {
-		tv_hint = (TextView) view.findViewById(AppResources.IdRes.tv_online_play_hint);
+		tv_hint = (TextView) view.findViewById(R.id.tv_online_play_hint);
 		tv_hint.setOnClickListener(this);
-		lv_online_play = (TowHeadRefreshListView) view.findViewById(AppResources.IdRes.lv_online_play_listview);
+		lv_online_play = (TowHeadRefreshListView) view.findViewById(R.id.lv_online_play_listview);
 
 		onlinePlayLists = new ArrayList<OnlinePlayUser>();
 		onlinePlayAdapter = new OnlinePlayAdapter(this, onlinePlayLists, getActivity());
@@ -153,7 +153,7 @@ public class OnlinePlayFragment extends MyFragment implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.IdRes.tv_online_play_hint) {
+		if (id == R.id.tv_online_play_hint) {
 			// A 1.5 s debounce keeps repeated taps on the hint from sending duplicate page-1
 			// requests.
 			if (CommonUtils.isFastClick(1500L)) {
@@ -161,12 +161,12 @@ public class OnlinePlayFragment extends MyFragment implements View.OnClickListen
 			}
 			pageNum = 1;
 			getOnlinePlayData(pageNum);
-		} else if (id == AppResources.IdRes.rv_online_play_item_head) {
+		} else if (id == R.id.rv_online_play_item_head) {
 			OnlinePlayUser user = (OnlinePlayUser) v.getTag();
 			if (user != null) {
 				mActivity.jumpUserSpace(changeUser(user), -1);
 			}
-		} else if (id == AppResources.IdRes.ll_online_play_item_voice_chat) {
+		} else if (id == R.id.ll_online_play_item_voice_chat) {
 			OnlinePlayUser user = (OnlinePlayUser) v.getTag();
 			// Voice chat starts only when RECORD_AUDIO is already granted. Otherwise the
 			// permission is requested, and the user has to tap again after granting it.

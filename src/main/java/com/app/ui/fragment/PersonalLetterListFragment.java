@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.account.MessageStore;
 import com.app.api.ApiManager;
@@ -42,7 +42,7 @@ import com.app.util.request.AppPreferences;
 import com.app.widget.dialog.MsgDelDialog;
 import com.base.ui.fragment.MyFragment;
 import com.base.util.LogUtil;
-import com.base.util.http.ApiCallback;
+import com.base.util.listener.ApiCallback;
 import com.base.util.text.StringUtils;
 import com.base.widget.LoadingDialog;
 import com.base.widget.pullrefresh.PullRefreshListView;
@@ -139,7 +139,7 @@ public class PersonalLetterListFragment extends MyFragment implements ApiCallbac
         // The root view is kept across view recreation. A reused view must be detached from its
         // old parent before it is returned, or adding it again to a container fails.
         if (rootView == null) {
-            rootView = inflater.inflate(AppResources.LayoutRes.notification_layout, container, false);
+            rootView = inflater.inflate(R.layout.notification_layout, container, false);
         }
 
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -155,10 +155,10 @@ public class PersonalLetterListFragment extends MyFragment implements ApiCallbac
         // The list and its adapter are created once and reused; the listeners are set again on
         // every call.
         if (listView == null) {
-            listView = (PullRefreshListView) rootView.findViewById(AppResources.IdRes.list_view);
+            listView = (PullRefreshListView) rootView.findViewById(R.id.list_view);
         }
 
-        relative = (RelativeLayout) rootView.findViewById(AppResources.IdRes.relative);
+        relative = (RelativeLayout) rootView.findViewById(R.id.relative);
         listView.setFooterDividersEnabled(false);
         listView.setHeaderDividersEnabled(false);
         listView.setPullRefreshEnable(true);
@@ -168,9 +168,9 @@ public class PersonalLetterListFragment extends MyFragment implements ApiCallbac
         listView.setPullLoadFooterView(false);
         listView.setXListViewListener(this);
         listView.setDivider(null);
-        headerView = View.inflate(getActivity(), AppResources.LayoutRes.empty_layout, null);
-        TextView tvNoData = (TextView) headerView.findViewById(AppResources.IdRes.msg_empty);
-        tvNoData.setText(getResources().getString(AppResources.StringRes.str_no_personal));
+        headerView = View.inflate(getActivity(), R.layout.empty_layout, null);
+        TextView tvNoData = (TextView) headerView.findViewById(R.id.msg_empty);
+        tvNoData.setText(getResources().getString(R.string.str_no_personal));
 
         //记录停止滚动时的位置，自动刷新后恢复
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -258,7 +258,7 @@ public class PersonalLetterListFragment extends MyFragment implements ApiCallbac
             listView.setAdapter(adapter);
         }
 
-        emptyView = (TextView) rootView.findViewById(AppResources.IdRes.msg_empty);
+        emptyView = (TextView) rootView.findViewById(R.id.msg_empty);
     }
 
     /**
@@ -403,16 +403,16 @@ public class PersonalLetterListFragment extends MyFragment implements ApiCallbac
                 if (rootView == null) rootView = getView();
                 if (rootView == null) return;
                 if (relative == null) {
-                    relative = (RelativeLayout) rootView.findViewById(AppResources.IdRes.relative);
+                    relative = (RelativeLayout) rootView.findViewById(R.id.relative);
                 }
                 if (relative == null) return;
                 if (listView == null) {
-                    listView = (PullRefreshListView) rootView.findViewById(AppResources.IdRes.list_view);
+                    listView = (PullRefreshListView) rootView.findViewById(R.id.list_view);
                 }
                 if (listView == null) return;
                 if (adapter == null || (adapter.getCount() < 4 && (listUser != null && listUser.size() > 0))) {
                     // This branch calls adapter.notifyDataSetChanged even when adapter is null.
-                    relative.setBackgroundColor(getActivity().getResources().getColor(AppResources.ColorRes.default_activity_bg));
+                    relative.setBackgroundColor(getActivity().getResources().getColor(R.color.default_activity_bg));
                     listView.setPullLoadEnable(false);
                     listView.setPullLoadFooterView(false);
                     // The footer is added only once; after that its data is only rebound.
@@ -431,7 +431,7 @@ public class PersonalLetterListFragment extends MyFragment implements ApiCallbac
                         footerView.setYYActivity((BCBaseActivity) getActivity());
                     }
                 } else {
-                    relative.setBackgroundColor(getActivity().getResources().getColor(AppResources.ColorRes.default_activity_bg));
+                    relative.setBackgroundColor(getActivity().getResources().getColor(R.color.default_activity_bg));
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -445,7 +445,7 @@ public class PersonalLetterListFragment extends MyFragment implements ApiCallbac
             footerView.clearListUser();
             listView.removeFooterView(footerView);
             footerView = null;
-            relative.setBackgroundColor(getActivity().getResources().getColor(AppResources.ColorRes.default_activity_bg));
+            relative.setBackgroundColor(getActivity().getResources().getColor(R.color.default_activity_bg));
         }
     }
 
@@ -810,7 +810,7 @@ public class PersonalLetterListFragment extends MyFragment implements ApiCallbac
             } else if (adapterCount <= 0) {
                 listView.setVisibility(View.GONE);
                 emptyView.setText(getResources().getString(
-                        AppResources.StringRes.str_no_personal));
+                        R.string.str_no_personal));
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 listView.setVisibility(View.VISIBLE);

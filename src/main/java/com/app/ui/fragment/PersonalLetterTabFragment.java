@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.account.MessageStore;
 import com.app.api.ApiManager;
 import com.app.bean.IdHolder;
@@ -31,8 +31,8 @@ import com.base.BaseApplication;
 import com.base.ui.fragment.MyFragment;
 import com.base.util.PermissionUtil;
 import com.base.util.listener.ApiCallback;
-import com.wbtech.ums.a_2;
 
+import com.wbtech.ums.UmsAgent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,13 +82,13 @@ public class PersonalLetterTabFragment extends MyFragment implements ApiCallback
 			// survives.
 			if (rootView == null) {
 				rootView = inflater.inflate(
-						AppResources.LayoutRes.personal_letter_tab_layout,
+						R.layout.personal_letter_tab_layout,
 						container, false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			rootView = inflater.inflate(
-					AppResources.LayoutRes.personal_letter_tab_layout,
+					R.layout.personal_letter_tab_layout,
 					container, false);
 		}
 		// A reused rootView may still be attached to its old container. It must be detached before
@@ -146,9 +146,9 @@ public class PersonalLetterTabFragment extends MyFragment implements ApiCallback
 		// There is only one tab title, while fragmentsList may grow longer than this array.
 		if (tabContent == null) {
 			tabContent = new String[]{this.getResources().getString(
-					AppResources.StringRes.str_personal_letter_title)};
+					R.string.str_personal_letter_title)};
 		}
-		((ImageView) rootView.findViewById(AppResources.IdRes.img_right_icon))
+		((ImageView) rootView.findViewById(R.id.img_right_icon))
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -156,7 +156,7 @@ public class PersonalLetterTabFragment extends MyFragment implements ApiCallback
 						IgnoreUnread();
 					}
 				});
-		voiceOnLineLayout = (VoiceOnLineLayout) rootView.findViewById(AppResources.IdRes.ll_voice_on_line);
+		voiceOnLineLayout = (VoiceOnLineLayout) rootView.findViewById(R.id.ll_voice_on_line);
 		initData();
 	}
 
@@ -167,7 +167,7 @@ public class PersonalLetterTabFragment extends MyFragment implements ApiCallback
 		com.app.widget.dialog.CommonDiaLog.newInstance(8,new String[]{"友情提示","是否要忽略全部未读信件?"}, new com.app.widget.dialog.CommonDiaLog.CommonDialogListener() {
 			@Override
 			public void onClickOk() {
-				a_2.f(getActivity(), "btnUnread");
+				UmsAgent.onEvent(getActivity(), "btnUnread");
 				// Only the first list fragment is refreshed. If the list is empty, no loading
 				// dialog is shown and nothing else happens.
 				if (fragmentsList != null && fragmentsList.size() > 0) {
@@ -223,11 +223,11 @@ public class PersonalLetterTabFragment extends MyFragment implements ApiCallback
 	public void initData() {
 
 		indicator = (TabPageIndicator) rootView
-				.findViewById(AppResources.IdRes.indicator);
+				.findViewById(R.id.indicator);
 		PersonalLetterTabFragmentAdapter adapter = new PersonalLetterTabFragmentAdapter(
 				getChildFragmentManager());
 		adapter.setData(tabContent, fragmentsList);
-		mPager = (ViewPager) rootView.findViewById(AppResources.IdRes.pager);
+		mPager = (ViewPager) rootView.findViewById(R.id.pager);
 		mPager.setAdapter(adapter);
 		// The indicator stays hidden, but it still relays page changes to the listener below.
 		indicator.setVisibility(View.GONE);
@@ -256,13 +256,13 @@ public class PersonalLetterTabFragment extends MyFragment implements ApiCallback
 								default:
 									break;
 							}
-							a_2.f(mActivity, msg);
+							UmsAgent.onEvent(mActivity, msg);
 							// fragmentsList may be shorter than the positions that have names, so
 							// the index is checked before the fragment is reported.
 							if (position > -1
 									&& position < fragmentsList.size()) {
 								Fragment f = fragmentsList.get(position);
-								a_2.a(mActivity, f);
+								UmsAgent.onFragmentPage(mActivity, f);
 							}
 						}
 					}

@@ -10,8 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.a.j;
-import com.app.AppResources;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.api.ApiManager;
 import com.app.bean.CountLabelHolder;
@@ -88,7 +89,7 @@ public class RecommendDataLinearLayout extends LinearLayout {
             // Registers on the bus only on the first inflation. The owner must call onDestroy, or
             // this view stays registered.
             EventBusHelper.getInstance().register(this);
-            rootView = View.inflate(getContext(), AppResources.LayoutRes.recommmend_layout, null);
+            rootView = View.inflate(getContext(), R.layout.recommmend_layout, null);
         }
 
         ViewGroup.LayoutParams vllp = rootView.getLayoutParams();
@@ -106,7 +107,7 @@ public class RecommendDataLinearLayout extends LinearLayout {
     }
 
     public void bindData() {
-        layout = (LinearLayout) rootView.findViewById(AppResources.IdRes.layout);
+        layout = (LinearLayout) rootView.findViewById(R.id.layout);
         // A rebind discards the old item views, so positions in changeStatus always match listUser
         // indexes.
         if (layout.getChildCount() >0) {
@@ -116,18 +117,18 @@ public class RecommendDataLinearLayout extends LinearLayout {
         int size = listUser.size();
         View view;
         for (int i = 0; i < size; i++) {
-            view = View.inflate(getContext(), AppResources.LayoutRes.horizontal_list_view_item_layout, null);
+            view = View.inflate(getContext(), R.layout.horizontal_list_view_item_layout, null);
             layout.addView(view);
-            ImageView recommendImg = (ImageView) view.findViewById(AppResources.IdRes.recommend_img);
-            ImageView sayHello = (ImageView) view.findViewById(AppResources.IdRes.sayhello);
+            ImageView recommendImg = (ImageView) view.findViewById(R.id.recommend_img);
+            ImageView sayHello = (ImageView) view.findViewById(R.id.sayhello);
             // The placeholder is set only when someone is logged in. Otherwise a reused image
             // keeps the layout's default.
             if(BCApplication.getApplication().getCurrentUser()!=null){
                 recommendImg
-                        .setImageResource(AppResources.DrawableRes.user_icon_default);
+                        .setImageResource(R.drawable.user_icon_default);
             }
 
-            View rightDivider = (View) view.findViewById(AppResources.IdRes.right_divider);
+            View rightDivider = (View) view.findViewById(R.id.right_divider);
 
             // Only the last item shows its right divider.
             if (i == size - 1) {
@@ -163,7 +164,7 @@ public class RecommendDataLinearLayout extends LinearLayout {
         }
     }
 
-    private void getBitmap(String url, j.d im) {
+    private void getBitmap(String url, ImageLoader.ImageListener im) {
         // dp conversion falls back to dimension resources if it fails or gives zero. For example,
         // 64dp at density 2.0 gives 128px.
         int w = 0;
@@ -175,8 +176,8 @@ public class RecommendDataLinearLayout extends LinearLayout {
             e.printStackTrace();
         }
         if (w == 0 || h == 0) {
-            w = (int) getResources().getDimension(AppResources.DimenRes.yf_item_width);
-            h = (int) getResources().getDimension(AppResources.DimenRes.yf_item_height);
+            w = (int) getResources().getDimension(R.dimen.yf_item_width);
+            h = (int) getResources().getDimension(R.dimen.yf_item_height);
         }
         if (LogUtil.isDebug) {
             LogUtil.debug(" imageLoader.get = maxW " + w + ", maxH " + h);
@@ -247,7 +248,7 @@ public class RecommendDataLinearLayout extends LinearLayout {
      * 图片加载监听
      *
      */
-    class ImgImageListener implements j.d {
+    class ImgImageListener implements ImageLoader.ImageListener {
         private ImageView imageView;
         private String url;
         private int position;
@@ -264,7 +265,7 @@ public class RecommendDataLinearLayout extends LinearLayout {
         }
 
         @Override
-        public void onErrorResponse(com.a.a.s error) {
+        public void onErrorResponse(VolleyError error) {
             if (error != null) {
                 LogUtil.debug("position ===onErrorResponse== " + position + " ===>> url ==== " + url);
 
@@ -288,18 +289,18 @@ public class RecommendDataLinearLayout extends LinearLayout {
         }
 
         @Override
-        public void onResponse(j.c container, boolean isImmediate) {
+        public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
             if (container != null) {
                 // The view may now hold a different URL, so a late result is dropped unless its
                 // URL matches.
-                boolean isTrue = container.b().equals(url);
+                boolean isTrue = container.getRequestUrl().equals(url);
                 if (imageView != null && isTrue) {
-                    Bitmap bitmap = container.a();
+                    Bitmap bitmap = container.getBitmap();
                     if (bitmap != null) {
                         imageView.setImageBitmap(bitmap);
                     } else {
                         if(BCApplication.getApplication().getCurrentUser()!=null){
-                            imageView.setImageResource(AppResources.DrawableRes.user_icon_default);
+                            imageView.setImageResource(R.drawable.user_icon_default);
                         }
                     }
                 }
@@ -314,7 +315,7 @@ public class RecommendDataLinearLayout extends LinearLayout {
             if (position < layout.getChildCount()) {
                 View view = layout.getChildAt(position);
                 if (view != null) {
-                    ImageView sayHello = (ImageView) view.findViewById(AppResources.IdRes.sayhello);
+                    ImageView sayHello = (ImageView) view.findViewById(R.id.sayhello);
                     if (sayHello != null && status == 1) {
                         if (listUser != null && listUser.size()>0) {
                             // This assumes listUser has an entry at position with a non-null
@@ -330,7 +331,7 @@ public class RecommendDataLinearLayout extends LinearLayout {
         // found.
         if (status == 1) {// 成功
             if (mActivity != null) {
-                mActivity.onCompleteLoadingDialog(this.getResources().getString(AppResources.StringRes.str_sayed_hello_message), getResources().getDrawable(AppResources.DrawableRes.say_hello_completed_icon));
+                mActivity.onCompleteLoadingDialog(this.getResources().getString(R.string.str_sayed_hello_message), getResources().getDrawable(R.drawable.say_hello_completed_icon));
             }
 
         }

@@ -20,13 +20,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.AppResources.ColorRes;
-import com.app.AppResources.DimenRes;
-import com.app.AppResources.DrawableRes;
-import com.app.AppResources.IdRes;
-import com.app.AppResources.LayoutRes;
-import com.app.AppResources.StringRes;
 import com.app.BCApplication;
+import com.app.R;
 import com.app.api.ApiManager;
 import com.app.bean.BooleanFlagHolder;
 import com.app.bean.CountLabelHolder;
@@ -55,7 +50,7 @@ import com.app.util.EventBusHelper;
 import com.app.util.request.AppPreferences;
 import com.base.ui.fragment.MyFragment;
 import com.base.util.date.DateUtil;
-import com.base.util.http.ApiCallback;
+import com.base.util.listener.ApiCallback;
 import com.base.util.image.DisplayOptions;
 import com.base.util.text.StringUtils;
 import com.base.widget.LoadingDialog;
@@ -214,7 +209,7 @@ public class SearchTabFragment extends MyFragment implements View.OnClickListene
 		// The inflated view is kept across onCreateView calls. It has to be detached from its old
 		// parent before it is returned, or adding it again would fail.
 		if (view == null) {
-			view = inflater.inflate(LayoutRes.search_fragment_layout, container, false);
+			view = inflater.inflate(R.layout.search_fragment_layout, container, false);
 		}
 
 		ViewGroup parent = (ViewGroup) view.getParent();
@@ -230,10 +225,10 @@ public class SearchTabFragment extends MyFragment implements View.OnClickListene
 	private void setTitleTopView() {
 		// This view is the list's top view. menuLinear is found inside it, and the scroll logic
 		// and onVisible hand it to the activity.
-		final View view = View.inflate(getActivity(), LayoutRes.search_top_head_view, null);
+		final View view = View.inflate(getActivity(), R.layout.search_top_head_view, null);
 
-		TextView textView_topview = (TextView) view.findViewById(IdRes.id_topview);
-		ImageView searchRightBtn = (ImageView) view.findViewById(IdRes.search_right_button);
+		TextView textView_topview = (TextView) view.findViewById(R.id.id_topview);
+		ImageView searchRightBtn = (ImageView) view.findViewById(R.id.search_right_button);
 		searchRightBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -258,11 +253,11 @@ public class SearchTabFragment extends MyFragment implements View.OnClickListene
 			}
 		});
 
-		textView_topview.setText(StringRes.str_search_title);
+		textView_topview.setText(R.string.str_search_title);
 
-		menuLinear = (LinearLayout) view.findViewById(IdRes.dynamic_menu_view);
+		menuLinear = (LinearLayout) view.findViewById(R.id.dynamic_menu_view);
 
-		height1 = (int) getResources().getDimension(DimenRes.action_bar_height);
+		height1 = (int) getResources().getDimension(R.dimen.action_bar_height);
 
 		searchList.setTopView(view);
 	}
@@ -281,13 +276,13 @@ public class SearchTabFragment extends MyFragment implements View.OnClickListene
 
 	private void initView(View view) {
 
-		menuTopLinear = (LinearLayout) view.findViewById(IdRes.top_dynamic_menu_view);
+		menuTopLinear = (LinearLayout) view.findViewById(R.id.top_dynamic_menu_view);
 
-		searchList = (TowHeadRefreshListView) view.findViewById(IdRes.search_fragment_layout_result);
+		searchList = (TowHeadRefreshListView) view.findViewById(R.id.search_fragment_layout_result);
 
 		setTitleTopView();
 
-		net_error = (TextView) view.findViewById(IdRes.search_fragment_net_error_tv);
+		net_error = (TextView) view.findViewById(R.id.search_fragment_net_error_tv);
 		net_error.setOnClickListener(this);
 
 		adapter = new MyListAdapter();
@@ -474,7 +469,7 @@ public class SearchTabFragment extends MyFragment implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		if (IdRes.search_fragment_net_error_tv == v.getId()) {
+		if (R.id.search_fragment_net_error_tv == v.getId()) {
 			// In the empty-result state, a tap clears the message and its margins. In the
 			// network-error state, a tap retries the search.
 			if (isSearchNoData) {
@@ -503,7 +498,7 @@ public class SearchTabFragment extends MyFragment implements View.OnClickListene
 
 		public MyListAdapter() {
 			if (mContext != null) {
-				defaultBitmap = BitmapFactory.decodeResource(mContext.getResources(), DrawableRes.user_icon_default);
+				defaultBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.user_icon_default);
 			}
 		}
 
@@ -528,29 +523,29 @@ public class SearchTabFragment extends MyFragment implements View.OnClickListene
 			ViewHolder holder;
 
 			if (convertView == null) {
-				convertView = View.inflate(getActivity(), LayoutRes.search_list_item, null);
+				convertView = View.inflate(getActivity(), R.layout.search_list_item, null);
 
 				holder = new ViewHolder();
 
-				holder.userHeadPhoto = (ImageView) convertView.findViewById(IdRes.search_list_item_user_headphoto);
-				holder.userNickName = (TextView) convertView.findViewById(IdRes.search_list_item_user_nickname);
-				holder.vipIcon = (ImageView) convertView.findViewById(IdRes.search_list_item_user_vip);
-				holder.userAge = (TextView) convertView.findViewById(IdRes.search_list_item_user_age);
-				holder.userArea = (TextView) convertView.findViewById(IdRes.search_list_item_user_area);
-				holder.userPhotos = (TextView) convertView.findViewById(IdRes.search_list_item_user_photos);
-				holder.userHeight = (TextView) convertView.findViewById(IdRes.search_list_item_user_height);
-				holder.userIncome = (TextView) convertView.findViewById(IdRes.search_list_item_user_income);
-				holder.userHobby = (TextView) convertView.findViewById(IdRes.search_list_item_user_hobby);
-				holder.userCharacter = (TextView) convertView.findViewById(IdRes.search_list_item_user_chracter);
+				holder.userHeadPhoto = (ImageView) convertView.findViewById(R.id.search_list_item_user_headphoto);
+				holder.userNickName = (TextView) convertView.findViewById(R.id.search_list_item_user_nickname);
+				holder.vipIcon = (ImageView) convertView.findViewById(R.id.search_list_item_user_vip);
+				holder.userAge = (TextView) convertView.findViewById(R.id.search_list_item_user_age);
+				holder.userArea = (TextView) convertView.findViewById(R.id.search_list_item_user_area);
+				holder.userPhotos = (TextView) convertView.findViewById(R.id.search_list_item_user_photos);
+				holder.userHeight = (TextView) convertView.findViewById(R.id.search_list_item_user_height);
+				holder.userIncome = (TextView) convertView.findViewById(R.id.search_list_item_user_income);
+				holder.userHobby = (TextView) convertView.findViewById(R.id.search_list_item_user_hobby);
+				holder.userCharacter = (TextView) convertView.findViewById(R.id.search_list_item_user_chracter);
 
-				holder.helloBtn = (LinearLayout) convertView.findViewById(IdRes.ll_search_list_item_user_hello);
-				holder.attention = (LinearLayout) convertView.findViewById(IdRes.ll_search_list_item_user_attention);
-				holder.iv_attention_icon = (ImageView) convertView.findViewById(IdRes.iv_attention_icon_search);
-				holder.tv_attention_icon = (TextView) convertView.findViewById(IdRes.tv_attention_icon_search);
-				holder.iv_hi_icon = (ImageView) convertView.findViewById(IdRes.iv_hi_icon_search);
-				holder.tv_hi_icon = (TextView) convertView.findViewById(IdRes.tv_hi_icon_search);
+				holder.helloBtn = (LinearLayout) convertView.findViewById(R.id.ll_search_list_item_user_hello);
+				holder.attention = (LinearLayout) convertView.findViewById(R.id.ll_search_list_item_user_attention);
+				holder.iv_attention_icon = (ImageView) convertView.findViewById(R.id.iv_attention_icon_search);
+				holder.tv_attention_icon = (TextView) convertView.findViewById(R.id.tv_attention_icon_search);
+				holder.iv_hi_icon = (ImageView) convertView.findViewById(R.id.iv_hi_icon_search);
+				holder.tv_hi_icon = (TextView) convertView.findViewById(R.id.tv_hi_icon_search);
 
-				holder.divideView = convertView.findViewById(IdRes.divide_search);
+				holder.divideView = convertView.findViewById(R.id.divide_search);
 
 				convertView.setTag(holder);
 			}
@@ -579,7 +574,7 @@ public class SearchTabFragment extends MyFragment implements View.OnClickListene
 			holder.userNickName.setText(StringUtils.isEmpty(userNickName) ? "" : userNickName);
 			// 会员皇冠
 			holder.vipIcon.setVisibility(View.GONE);
-			holder.vipIcon.setImageResource(ColorRes.transparent);
+			holder.vipIcon.setImageResource(R.color.transparent);
 
 			// 年龄
 			int age = userBase.getAge();
@@ -650,20 +645,20 @@ public class SearchTabFragment extends MyFragment implements View.OnClickListene
 			// 0：否 1：是
 			if (isSayHello == 1) {
 				holder.helloBtn.setClickable(false);
-				holder.tv_hi_icon.setTextColor(getActivity().getResources().getColor(ColorRes.btn_login_text_pre_color));
+				holder.tv_hi_icon.setTextColor(getActivity().getResources().getColor(R.color.btn_login_text_pre_color));
 			} else if (isSayHello == 0) {
 				holder.helloBtn.setClickable(true);
-				holder.tv_hi_icon.setTextColor(getActivity().getResources().getColor(ColorRes.color_dd368c));
+				holder.tv_hi_icon.setTextColor(getActivity().getResources().getColor(R.color.color_dd368c));
 			}
 
 			int isFollow = search.getIsFollow();
 			if (isFollow == 1) {
 				holder.helloBtn.setClickable(false);
-				holder.tv_attention_icon.setTextColor(getActivity().getResources().getColor(ColorRes.btn_login_text_pre_color));
+				holder.tv_attention_icon.setTextColor(getActivity().getResources().getColor(R.color.btn_login_text_pre_color));
 				holder.tv_attention_icon.setText("取消关注");
 			} else if (isFollow == 0) {
 				holder.helloBtn.setClickable(true);
-				holder.tv_attention_icon.setTextColor(getActivity().getResources().getColor(ColorRes.color_49b5f9));
+				holder.tv_attention_icon.setTextColor(getActivity().getResources().getColor(R.color.color_49b5f9));
 				holder.tv_attention_icon.setText("关注");
 			}
 
@@ -792,7 +787,7 @@ public class SearchTabFragment extends MyFragment implements View.OnClickListene
 
 													search.setIsSayHello(1);
 
-													mContext.onCompleteLoadingDialog(mContext.getResources().getString(StringRes.str_sayed_hello_message), mContext.getResources().getDrawable(DrawableRes.say_hello_completed_icon));
+													mContext.onCompleteLoadingDialog(mContext.getResources().getString(R.string.str_sayed_hello_message), mContext.getResources().getDrawable(R.drawable.say_hello_completed_icon));
 												} else {
 													mContext.dismissLoadingDialog();
 													// 打招呼失败
@@ -1053,7 +1048,7 @@ public class SearchTabFragment extends MyFragment implements View.OnClickListene
 				CommonUtils.showToast("加载失败");
 			} else {
 				searchList.setVisibility(View.GONE);
-				net_error.setText(StringRes.net_error_click);
+				net_error.setText(R.string.net_error_click);
 				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) net_error.getLayoutParams();
 				if (params == null) {
 					params = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1205,7 +1200,7 @@ public class SearchTabFragment extends MyFragment implements View.OnClickListene
 
 					if (!isAddPaddingBottomVie) {
 						if (emptyfooterView == null) {
-							emptyfooterView = LayoutInflater.from(BCApplication.getInstance()).inflate(LayoutRes.not_more_footer_layout, null);
+							emptyfooterView = LayoutInflater.from(BCApplication.getInstance()).inflate(R.layout.not_more_footer_layout, null);
 						}
 						searchList.addFooterView(emptyfooterView);
 						isAddPaddingBottomVie = true;

@@ -27,17 +27,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.n;
-import com.app.AppResources;
+import com.android.volley.Response;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.api.ApiManager;
 import com.app.data.DataPool;
 import com.app.bean.NumberHolder;
 import com.app.bean.PushHolder;
 import com.app.mcxtzhang.CardSwipeCallback;
-import com.app.mcxtzhang.adapter.recycler.CommonAdapter;
-import com.app.mcxtzhang.adapter.recycler.OnItemClickListener;
-import com.app.mcxtzhang.adapter.recycler.ViewHolder;
+import com.app.mcxtzhang.adapter.recyclerview.CommonAdapter;
+import com.app.mcxtzhang.adapter.recyclerview.OnItemClickListener;
+import com.app.mcxtzhang.adapter.recyclerview.CommonViewHolder;
 import com.app.mcxtzhang.layoutmanager.swipecard.CardCeaseListener;
 import com.app.mcxtzhang.layoutmanager.swipecard.SwipeCardConfig;
 import com.app.mcxtzhang.layoutmanager.swipecard.SwipeCardListener;
@@ -72,6 +72,7 @@ import com.pili.pldroid.player.PLOnInfoListener;
 import com.pili.pldroid.player.PLOnPreparedListener;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 
+import com.wbtech.ums.UmsAgent;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -197,7 +198,7 @@ public class VideoCardFragment extends MyFragment implements ApiCallback {
         // The inflated view is kept and reused across onCreateView calls, so the card stack is not
         // rebuilt from XML each time.
         if (view == null) {
-            view = inflater.inflate(AppResources.LayoutRes.video_card_recycler_view_layout, container, false);
+            view = inflater.inflate(R.layout.video_card_recycler_view_layout, container, false);
         }
         ViewGroup viewGroup = (ViewGroup) view.getParent();
         // A view can have only one parent. The reused view must be detached from its old container
@@ -235,16 +236,16 @@ public class VideoCardFragment extends MyFragment implements ApiCallback {
 
         pool = DataPool.getInstance(getActivity());
         //初始化控件
-        mRv = (RecyclerView) view.findViewById(AppResources.IdRes.recycler_view_rv);
-        iv_super_like_success_icon = (ImageView) view.findViewById(AppResources.IdRes.iv_super_like_success_icon);
+        mRv = (RecyclerView) view.findViewById(R.id.recycler_view_rv);
+        iv_super_like_success_icon = (ImageView) view.findViewById(R.id.iv_super_like_success_icon);
         iv_super_like_success_icon.setVisibility(View.GONE);
         removedIndexList = new ArrayList<>();
 
-        rv_video_card_match_msgbox = (RelativeLayout) view.findViewById(AppResources.IdRes.rv_video_card_match_msgbox);
+        rv_video_card_match_msgbox = (RelativeLayout) view.findViewById(R.id.rv_video_card_match_msgbox);
 
-        ll_video_card_recycler_love = (LinearLayout) view.findViewById(AppResources.IdRes.ll_video_card_recycler_love);
-        mTvVideoCardRecyclerNum = (TextView) view.findViewById(AppResources.IdRes.tv_video_card_recycler_num);
-        mTvVideoCardRecyclerLove = (TextView) view.findViewById(AppResources.IdRes.tv_video_card_recycler_love);
+        ll_video_card_recycler_love = (LinearLayout) view.findViewById(R.id.ll_video_card_recycler_love);
+        mTvVideoCardRecyclerNum = (TextView) view.findViewById(R.id.tv_video_card_recycler_num);
+        mTvVideoCardRecyclerLove = (TextView) view.findViewById(R.id.tv_video_card_recycler_love);
         rv_video_card_match_msgbox.setVisibility(View.VISIBLE);
 
         ll_video_card_recycler_love.setVisibility(View.GONE);
@@ -257,26 +258,26 @@ public class VideoCardFragment extends MyFragment implements ApiCallback {
         //初始化layoutManager
         OverLayCardLayoutManager manager = new OverLayCardLayoutManager();
 
-        mAdapter = new CommonAdapter<User>(mActivity, mDatas, AppResources.LayoutRes.video_card_item) {
+        mAdapter = new CommonAdapter<User>(mActivity, mDatas, R.layout.video_card_item) {
 
             @Override
-            public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            public CommonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 return super.onCreateViewHolder(parent, viewType);
             }
 
             @Override
-            public void onBindViewHolder(ViewHolder holder, int position) {
+            public void onBindViewHolder(CommonViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
             }
 
             @Override
-            public void convert(ViewHolder holder, final User user) {
+            public void convert(CommonViewHolder holder, final User user) {
                 if (user != null) {
                     // The data list is reversed, so the last item is the top card. This value is
                     // 1-based, so the top card is the one where positionCurrent == mDatas.size().
                     // For example, with 20 cards, adapter position 19 gives 20.
                     final int positionCurrent = getPosition(holder) + 1;
-                    View headView = holder.getView(AppResources.IdRes.rv_video_card_head);
+                    View headView = holder.getView(R.id.rv_video_card_head);
                     headView.setTag(user);
                     headView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -285,35 +286,35 @@ public class VideoCardFragment extends MyFragment implements ApiCallback {
                             mActivity.jumpUserSpace(user, 2);
                         }
                     });
-                    final RelativeLayout loadingView = (RelativeLayout) holder.getView(AppResources.IdRes.loadingView);
-                    final ImageView iv_video_card_load_line = (ImageView) holder.getView(AppResources.IdRes.iv_video_card_load_line);
-                    ImageView iv_video_card_img = (ImageView) holder.getView(AppResources.IdRes.iv_video_card_img);
-                    TextView tv_video_card_name = (TextView) holder.getView(AppResources.IdRes.tv_video_card_name);
-                    ImageView iv_video_card_vip_icon = (ImageView) holder.getView(AppResources.IdRes.iv_video_card_vip_icon);
-                    ImageView iv_video_card_sex = (ImageView) holder.getView(AppResources.IdRes.iv_video_card_sex);
-                    TextView tv_video_card_age = (TextView) holder.getView(AppResources.IdRes.tv_video_card_age);
-                    TextView tv_video_card_const = (TextView) holder.getView(AppResources.IdRes.tv_video_card_const);
-                    TextView tv_video_card_work = (TextView) holder.getView(AppResources.IdRes.tv_video_card_work);
-                    TextView tv_video_card_credit = (TextView) holder.getView(AppResources.IdRes.tv_video_card_credit);
-                    ImageView iv_video_card_phone_icon = (ImageView) holder.getView(AppResources.IdRes.iv_video_card_phone_icon);
-                    ImageView iv_video_card_video_icon = (ImageView) holder.getView(AppResources.IdRes.iv_video_card_video_icon);
-                    ImageView iv_video_card_identity_icon = (ImageView) holder.getView(AppResources.IdRes.iv_video_card_identity_icon);
-                    mTvCardDecimalFormat = (TextView) holder.getView(AppResources.IdRes.tv_card_decimalformat);
-                    mLlLove = (LoveLayout) holder.getView(AppResources.IdRes.ll_love);
+                    final RelativeLayout loadingView = (RelativeLayout) holder.getView(R.id.loadingView);
+                    final ImageView iv_video_card_load_line = (ImageView) holder.getView(R.id.iv_video_card_load_line);
+                    ImageView iv_video_card_img = (ImageView) holder.getView(R.id.iv_video_card_img);
+                    TextView tv_video_card_name = (TextView) holder.getView(R.id.tv_video_card_name);
+                    ImageView iv_video_card_vip_icon = (ImageView) holder.getView(R.id.iv_video_card_vip_icon);
+                    ImageView iv_video_card_sex = (ImageView) holder.getView(R.id.iv_video_card_sex);
+                    TextView tv_video_card_age = (TextView) holder.getView(R.id.tv_video_card_age);
+                    TextView tv_video_card_const = (TextView) holder.getView(R.id.tv_video_card_const);
+                    TextView tv_video_card_work = (TextView) holder.getView(R.id.tv_video_card_work);
+                    TextView tv_video_card_credit = (TextView) holder.getView(R.id.tv_video_card_credit);
+                    ImageView iv_video_card_phone_icon = (ImageView) holder.getView(R.id.iv_video_card_phone_icon);
+                    ImageView iv_video_card_video_icon = (ImageView) holder.getView(R.id.iv_video_card_video_icon);
+                    ImageView iv_video_card_identity_icon = (ImageView) holder.getView(R.id.iv_video_card_identity_icon);
+                    mTvCardDecimalFormat = (TextView) holder.getView(R.id.tv_card_decimalformat);
+                    mLlLove = (LoveLayout) holder.getView(R.id.ll_love);
                     setUserBaseInfo(user, iv_video_card_img, tv_video_card_name, iv_video_card_vip_icon, iv_video_card_sex, tv_video_card_age, tv_video_card_const, tv_video_card_work, tv_video_card_credit, iv_video_card_phone_icon, iv_video_card_video_icon, iv_video_card_identity_icon);
-                    LinearLayout ll_video_card_bottom = (LinearLayout) holder.getView(AppResources.IdRes.ll_video_card_bottom);
-                    ImageView btn_video_card_recall = (ImageView) holder.getView(AppResources.IdRes.btn_video_card_recall);
-                    ImageView btn_video_card_next = (ImageView) holder.getView(AppResources.IdRes.btn_video_card_next);
-                    Button btn_video_card_super_love = (Button) holder.getView(AppResources.IdRes.btn_video_card_super_love);
-                    Button btn_video_card_love = (Button) holder.getView(AppResources.IdRes.btn_video_card_love);
-                    btn_video_card_super_light = (Button) holder.getView(AppResources.IdRes.btn_video_card_super_light);
+                    LinearLayout ll_video_card_bottom = (LinearLayout) holder.getView(R.id.ll_video_card_bottom);
+                    ImageView btn_video_card_recall = (ImageView) holder.getView(R.id.btn_video_card_recall);
+                    ImageView btn_video_card_next = (ImageView) holder.getView(R.id.btn_video_card_next);
+                    Button btn_video_card_super_love = (Button) holder.getView(R.id.btn_video_card_super_love);
+                    Button btn_video_card_love = (Button) holder.getView(R.id.btn_video_card_love);
+                    btn_video_card_super_light = (Button) holder.getView(R.id.btn_video_card_super_light);
                     //超级曝光的时候可以刷新
                     if (getstrong != 0 && !isSlild) {
                         mHandlerLove.sendEmptyMessageDelayed(DecimalFormat_WHAT, 0);
                         mHandlerLove.sendEmptyMessageDelayed(LOVE_WHAT, 0);
                         btn_video_card_super_light.setEnabled(false);
                     }
-                    btn_video_card_recall.setTag(AppResources.IdRes.tag_obj, user);
+                    btn_video_card_recall.setTag(R.id.tag_obj, user);
                     btn_video_card_recall.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -321,7 +322,7 @@ public class VideoCardFragment extends MyFragment implements ApiCallback {
                         }
                     });
 
-                    btn_video_card_next.setTag(AppResources.IdRes.tag_obj, user);
+                    btn_video_card_next.setTag(R.id.tag_obj, user);
                     btn_video_card_next.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -329,7 +330,7 @@ public class VideoCardFragment extends MyFragment implements ApiCallback {
                         }
                     });
 
-                    btn_video_card_super_love.setTag(AppResources.IdRes.tag_obj, user);
+                    btn_video_card_super_love.setTag(R.id.tag_obj, user);
                     btn_video_card_super_love.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -337,24 +338,24 @@ public class VideoCardFragment extends MyFragment implements ApiCallback {
                         }
                     });
 
-                    btn_video_card_love.setTag(AppResources.IdRes.tag_obj, user);
+                    btn_video_card_love.setTag(R.id.tag_obj, user);
                     btn_video_card_love.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             onClickCardItemBtn(4, user);
                         }
                     });
-                    btn_video_card_super_light.setTag(AppResources.IdRes.tag_obj, user);
+                    btn_video_card_super_light.setTag(R.id.tag_obj, user);
                     btn_video_card_super_light.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             onClickCardItemBtn(5, user);
                         }
                     });
-                    ImageView iv_video_card_play = (ImageView) holder.getView(AppResources.IdRes.iv_video_card_play);
+                    ImageView iv_video_card_play = (ImageView) holder.getView(R.id.iv_video_card_play);
                     iv_video_card_play.setVisibility(View.GONE);
 
-                    final PLVideoTextureView pl_videoplayer = (PLVideoTextureView) holder.getView(AppResources.IdRes.pl_tv_player);
+                    final PLVideoTextureView pl_videoplayer = (PLVideoTextureView) holder.getView(R.id.pl_tv_player);
                     UserVideo userVideo = user.getVideoView();
                     if (userVideo != null) {
                         final String videoUrl = userVideo.getVideoUrl();
@@ -372,7 +373,7 @@ public class VideoCardFragment extends MyFragment implements ApiCallback {
                         if (positionCurrent == mDatas.size()) {
                             try {
                                 iv_video_card_load_line.setVisibility(View.VISIBLE);
-                                iv_video_card_load_line.setBackgroundResource(AppResources.DrawableRes.video_loading_anim);
+                                iv_video_card_load_line.setBackgroundResource(R.drawable.video_loading_anim);
                                 AnimationDrawable animationDrawable = (AnimationDrawable) iv_video_card_load_line.getBackground();
                                 animationDrawable.start();
                             } catch (Exception ex) {
@@ -444,7 +445,7 @@ public class VideoCardFragment extends MyFragment implements ApiCallback {
             @Override
             public void onItemClick(ViewGroup parent, View view, Object item, int position) {
                 LogUtil.logDebug("Test", "videoCardFragment--OnItemClickListener");
-                boolean isVideoPlay = ((PLVideoTextureView) view.findViewById(AppResources.IdRes.pl_tv_player)).isPlaying();
+                boolean isVideoPlay = ((PLVideoTextureView) view.findViewById(R.id.pl_tv_player)).isPlaying();
                 if (isVideoPlay) {
                     //暂停
                     videoPlayPause();
@@ -619,10 +620,10 @@ public class VideoCardFragment extends MyFragment implements ApiCallback {
             VideoTabUserResponse response = (VideoTabUserResponse) obj;
             if (response == null) {
                 if (isHaveData()) {
-                    CommonUtils.showToast(getString(AppResources.StringRes.str_network_b));
+                    CommonUtils.showToast(getString(R.string.str_network_b));
                 } else {
                     mRv.setVisibility(View.GONE);
-                    CommonUtils.showToast(getString(AppResources.StringRes.str_network_b));
+                    CommonUtils.showToast(getString(R.string.str_network_b));
                 }
             } else {
                 // This records the swipe permission status from the server. slideIntercept acts on
@@ -754,15 +755,15 @@ public class VideoCardFragment extends MyFragment implements ApiCallback {
             int vipStatus = user.getVipStatus();
             if (vipStatus == 1) {
                 iv_video_card_vip_icon.setVisibility(View.VISIBLE);
-                tv_video_card_name.setTextColor(mActivity.getResources().getColor(AppResources.ColorRes.color_eb415d));
+                tv_video_card_name.setTextColor(mActivity.getResources().getColor(R.color.color_eb415d));
             } else {
                 iv_video_card_vip_icon.setVisibility(View.GONE);
-                tv_video_card_name.setTextColor(mActivity.getResources().getColor(AppResources.ColorRes.color_3d3d3d));
+                tv_video_card_name.setTextColor(mActivity.getResources().getColor(R.color.color_3d3d3d));
             }
             if (user.getGender() == 0) {
-                iv_video_card_sex.setBackgroundResource(AppResources.DrawableRes.yh_boy_icon);
+                iv_video_card_sex.setBackgroundResource(R.drawable.yh_boy_icon);
             } else {
-                iv_video_card_sex.setBackgroundResource(AppResources.DrawableRes.yh_girl_icon);
+                iv_video_card_sex.setBackgroundResource(R.drawable.yh_girl_icon);
             }
             tv_video_card_age.setText("" + user.getAge());
 
@@ -831,18 +832,18 @@ public class VideoCardFragment extends MyFragment implements ApiCallback {
     //撤回
     private void toRecall() {
         if (slideDelUser != null) {
-            final View viewRecall = View.inflate(getActivity(), AppResources.LayoutRes.video_card_item, null);
-            TextView tv_video_card_name = (TextView) viewRecall.findViewById(AppResources.IdRes.tv_video_card_name);
-            ImageView iv_video_card_vip_icon = (ImageView) viewRecall.findViewById(AppResources.IdRes.iv_video_card_vip_icon);
-            ImageView iv_video_card_sex = (ImageView) viewRecall.findViewById(AppResources.IdRes.iv_video_card_sex);
-            TextView tv_video_card_age = (TextView) viewRecall.findViewById(AppResources.IdRes.tv_video_card_age);
-            TextView tv_video_card_const = (TextView) viewRecall.findViewById(AppResources.IdRes.tv_video_card_const);
-            TextView tv_video_card_work = (TextView) viewRecall.findViewById(AppResources.IdRes.tv_video_card_work);
-            TextView tv_video_card_credit = (TextView) viewRecall.findViewById(AppResources.IdRes.tv_video_card_credit);
-            ImageView iv_video_card_phone_icon = (ImageView) viewRecall.findViewById(AppResources.IdRes.iv_video_card_phone_icon);
-            ImageView iv_video_card_video_icon = (ImageView) viewRecall.findViewById(AppResources.IdRes.iv_video_card_video_icon);
-            ImageView iv_video_card_identity_icon = (ImageView) viewRecall.findViewById(AppResources.IdRes.iv_video_card_identity_icon);
-            ImageView iv_video_card_img = (ImageView) viewRecall.findViewById(AppResources.IdRes.iv_video_card_img);
+            final View viewRecall = View.inflate(getActivity(), R.layout.video_card_item, null);
+            TextView tv_video_card_name = (TextView) viewRecall.findViewById(R.id.tv_video_card_name);
+            ImageView iv_video_card_vip_icon = (ImageView) viewRecall.findViewById(R.id.iv_video_card_vip_icon);
+            ImageView iv_video_card_sex = (ImageView) viewRecall.findViewById(R.id.iv_video_card_sex);
+            TextView tv_video_card_age = (TextView) viewRecall.findViewById(R.id.tv_video_card_age);
+            TextView tv_video_card_const = (TextView) viewRecall.findViewById(R.id.tv_video_card_const);
+            TextView tv_video_card_work = (TextView) viewRecall.findViewById(R.id.tv_video_card_work);
+            TextView tv_video_card_credit = (TextView) viewRecall.findViewById(R.id.tv_video_card_credit);
+            ImageView iv_video_card_phone_icon = (ImageView) viewRecall.findViewById(R.id.iv_video_card_phone_icon);
+            ImageView iv_video_card_video_icon = (ImageView) viewRecall.findViewById(R.id.iv_video_card_video_icon);
+            ImageView iv_video_card_identity_icon = (ImageView) viewRecall.findViewById(R.id.iv_video_card_identity_icon);
+            ImageView iv_video_card_img = (ImageView) viewRecall.findViewById(R.id.iv_video_card_img);
 
             setUserBaseInfo(slideDelUser, iv_video_card_img, tv_video_card_name, iv_video_card_vip_icon, iv_video_card_sex, tv_video_card_age, tv_video_card_const, tv_video_card_work, tv_video_card_credit, iv_video_card_phone_icon, iv_video_card_video_icon, iv_video_card_identity_icon);
             // 整个Activity的根布局
@@ -865,7 +866,7 @@ public class VideoCardFragment extends MyFragment implements ApiCallback {
             viewRecall.setLayoutParams(lp);
             content.addView(viewRecall);
 
-            Animation operatingAnim = AnimationUtils.loadAnimation(getActivity(), AppResources.AnimRes.recall_rotate_anim);
+            Animation operatingAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.recall_rotate_anim);
             viewRecall.startAnimation(operatingAnim);
             operatingAnim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -920,7 +921,7 @@ public class VideoCardFragment extends MyFragment implements ApiCallback {
                     toRight();
                 }
             } else if (isSuccess == 2) {
-                mActivity.judgeServiceByType(4, 12, 4, false, new n.b<ServiceConfigResponse>() {
+                mActivity.judgeServiceByType(4, 12, 4, false, new Response.Listener<ServiceConfigResponse>() {
                     @Override
                     public void onResponse(ServiceConfigResponse obj) {
                         int isVip = obj.getIsVip();
@@ -1003,11 +1004,11 @@ public class VideoCardFragment extends MyFragment implements ApiCallback {
 
     private void videoPlayPause() {
         if (mAdapter != null) {
-            ViewHolder viewHolder = mAdapter.getViewHolder();
+            CommonViewHolder viewHolder = mAdapter.getViewHolder();
             if (view != null) {
                 if (viewHolder != null) {
-                    final PLVideoTextureView pl_videoplayer = (PLVideoTextureView) viewHolder.getView(AppResources.IdRes.pl_tv_player);
-                    ImageView iv_video_card_play = (ImageView) viewHolder.getView(AppResources.IdRes.iv_video_card_play);
+                    final PLVideoTextureView pl_videoplayer = (PLVideoTextureView) viewHolder.getView(R.id.pl_tv_player);
+                    ImageView iv_video_card_play = (ImageView) viewHolder.getView(R.id.iv_video_card_play);
                     pl_videoplayer.pause();
                     iv_video_card_play.setVisibility(View.VISIBLE);
                     // This makes any pending onPrepared leave the video paused.
@@ -1019,11 +1020,11 @@ public class VideoCardFragment extends MyFragment implements ApiCallback {
 
     private void videoPlayStart() {
         if (mAdapter != null) {
-            ViewHolder viewHolder = mAdapter.getViewHolder();
+            CommonViewHolder viewHolder = mAdapter.getViewHolder();
             if (view != null) {
                 if (viewHolder != null) {
-                    final PLVideoTextureView pl_videoplayer = (PLVideoTextureView) viewHolder.getView(AppResources.IdRes.pl_tv_player);
-                    ImageView iv_video_card_play = (ImageView) viewHolder.getView(AppResources.IdRes.iv_video_card_play);
+                    final PLVideoTextureView pl_videoplayer = (PLVideoTextureView) viewHolder.getView(R.id.pl_tv_player);
+                    ImageView iv_video_card_play = (ImageView) viewHolder.getView(R.id.iv_video_card_play);
                     pl_videoplayer.start();
                     iv_video_card_play.setVisibility(View.GONE);
                     isSwitchPage = false;
@@ -1056,7 +1057,7 @@ public class VideoCardFragment extends MyFragment implements ApiCallback {
                     if (slideDelUser == null){
                         CommonUtils.showToast("您只能够撤回一张卡片");
                     }
-                    mActivity.judgeServiceByType(4, 6, 3, false, new n.b<ServiceConfigResponse>() {
+                    mActivity.judgeServiceByType(4, 6, 3, false, new Response.Listener<ServiceConfigResponse>() {
                         @Override
                         public void onResponse(ServiceConfigResponse obj) {
                             int isVip = obj.getIsVip();
@@ -1076,7 +1077,7 @@ public class VideoCardFragment extends MyFragment implements ApiCallback {
                 // The target user is handed to the activity before the check, so a purchase flow
                 // started from it knows whom to super-like.
                 mActivity.setPaySuperLikeUser(user);
-                mActivity.judgeServiceByType(-4, 1, 1, false, new n.b<ServiceConfigResponse>() {
+                mActivity.judgeServiceByType(-4, 1, 1, false, new Response.Listener<ServiceConfigResponse>() {
                     @Override
                     public void onResponse(ServiceConfigResponse obj) {
                         int isVip = obj.getIsVip();
@@ -1092,7 +1093,7 @@ public class VideoCardFragment extends MyFragment implements ApiCallback {
                 slideIntercept(isSuccess, 2);
             } else if (id == 5) {
                 //调接口实现 使用超级曝光
-                mActivity.judgeServiceByType(11, 3, 0, false, new n.b<ServiceConfigResponse>() {
+                mActivity.judgeServiceByType(11, 3, 0, false, new Response.Listener<ServiceConfigResponse>() {
                     @Override
                     public void onResponse(ServiceConfigResponse obj) {
                         int superLightCount = obj.getSuperLightCount();
@@ -1237,7 +1238,7 @@ public class VideoCardFragment extends MyFragment implements ApiCallback {
             BCApplication application = BCApplication.getApplication();
             application.initPlatformInfo();
             //埋点：激活
-            com.wbtech.ums.a_2.a(getActivity(), "jihuo");
+            UmsAgent.trackActivation(getActivity(), "jihuo");
         }
 
     }

@@ -15,13 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
-import com.app.AppResources.BoolRes;
-import com.app.AppResources.DimenRes;
-import com.app.AppResources.DrawableRes;
-import com.app.AppResources.IdRes;
-import com.app.AppResources.LayoutRes;
-import com.app.AppResources.StringRes;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.BCApplication.ResultCallback;
 import com.app.api.ApiManager;
@@ -153,7 +147,7 @@ public class YuanFenGridThreeFragment extends MyFragment implements
         // 当第一次选中该Fragment时此处为null，当第一次选中后，下次再选中时不为null，
         // 避免下面的onCreateView()里每次都new出新的View，他妈的底下还特么用findviewbyid，真无语了
         if (view == null) {     // 只有为空时才去new
-            view = inflater.inflate(AppResources.LayoutRes.yuanfen_grid_layout, container, false);
+            view = inflater.inflate(R.layout.yuanfen_grid_layout, container, false);
         }
 
         // Runs on every onCreateView; the dialog still shows at most once because the platform
@@ -169,7 +163,7 @@ public class YuanFenGridThreeFragment extends MyFragment implements
     // Sign Dialog
     private void IsShowSignDialog() {
 
-        boolean isShow = mContext.getApplication().getResources().getBoolean(BoolRes.Sign_Dialog);
+        boolean isShow = mContext.getApplication().getResources().getBoolean(R.bool.Sign_Dialog);
 
         if (isShow) {
             BCApplication application = BCApplication.getApplication();
@@ -320,7 +314,7 @@ public class YuanFenGridThreeFragment extends MyFragment implements
     private void init() {
         mHandler = new Handler();
         mListView = (TowHeadRefreshListView) view
-                .findViewById(IdRes.yuanfen_grid_view);
+                .findViewById(R.id.yuanfen_grid_view);
         mListView.setPullRefreshEnable(true);
         mListView.setPullLoadEnable(false);
         mListView.setXListViewListener(this);
@@ -332,9 +326,9 @@ public class YuanFenGridThreeFragment extends MyFragment implements
         AppPreferences sp = AppPreferences.getInstance();
         int mItemWidth;
         int mItemHeight;
-        float layout_high = mContext.getResources().getDimension(DimenRes.yf_new_ui_user_info_height);
-        float dp_divider_grid = mContext.getResources().getDimension(DimenRes.dp_0);
-        float dp_divider = mContext.getResources().getDimension(DimenRes.dp_1);
+        float layout_high = mContext.getResources().getDimension(R.dimen.yf_new_ui_user_info_height);
+        float dp_divider_grid = mContext.getResources().getDimension(R.dimen.dp_0);
+        float dp_divider = mContext.getResources().getDimension(R.dimen.dp_1);
         // Two columns share the screen width minus two outer dividers, two grid dividers and a
         // 10px margin. With a 1080px width, a 2px divider and a 0px grid divider: 1080 - 4 - 0 -
         // 10 = 1066, so each item is 533px wide and 533px plus the info-bar height tall.
@@ -351,7 +345,7 @@ public class YuanFenGridThreeFragment extends MyFragment implements
 
         // 热门美力榜
         mImgReMeiLi = (ImageView) view
-                .findViewById(IdRes.img_re_meili);
+                .findViewById(R.id.img_re_meili);
         mImgReMeiLi.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -359,7 +353,7 @@ public class YuanFenGridThreeFragment extends MyFragment implements
             }
         });
 
-        net_error = (TextView) view.findViewById(IdRes.search_fragment_net_error_tv);
+        net_error = (TextView) view.findViewById(R.id.search_fragment_net_error_tv);
         net_error.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -374,8 +368,8 @@ public class YuanFenGridThreeFragment extends MyFragment implements
     }
 
     public void locationChanged(final Area areaTemp) {
-        final String title_info = mContext.getResources().getString(StringRes.setting_userinfo_aahl_hint);
-        String content = mContext.getResources().getString(StringRes.str_location_changed_tips);
+        final String title_info = mContext.getResources().getString(R.string.setting_userinfo_aahl_hint);
+        String content = mContext.getResources().getString(R.string.str_location_changed_tips);
         Area area = getMemberArea();
         String provinceName = "";
         int provinceId = 0;
@@ -403,7 +397,7 @@ public class YuanFenGridThreeFragment extends MyFragment implements
             }
         }
         String address = StringUtils.isEmpty(provinceName) ? content : content + "\" " + provinceName + " \"";
-        String ok = mContext.getResources().getString(StringRes.str_location_changed_is_ok);
+        String ok = mContext.getResources().getString(R.string.str_location_changed_is_ok);
         String warning = ok + "\" " + areaTemp.getProvinceName() + " \"";
         final CommonDiaLog yF_erro_double = CommonDiaLog.newInstance(1, new String[]{title_info, address, warning}, new CommonDiaLog.CommonDialogListener() {
 
@@ -909,7 +903,7 @@ public class YuanFenGridThreeFragment extends MyFragment implements
     }
 
     private void showUpLoadUserImage() {
-        userImage = (UploadUserImage) view.findViewById(IdRes.popup_upload_image_view);
+        userImage = (UploadUserImage) view.findViewById(R.id.popup_upload_image_view);
         userImage.setYybase(mContext);
         if (BCApplication.getApplication().getCurrentUser() != null) {
             ReplyCfg replyCfg = CommonUtils.getReplyCfg();
@@ -1016,56 +1010,56 @@ public class YuanFenGridThreeFragment extends MyFragment implements
                     viewHolder = new ViewHolder();
 
                     convertView = inflater.inflate(
-                            LayoutRes.yuanfen_grid_three_item, null);
+                            R.layout.yuanfen_grid_three_item, null);
 
                     // ( 左 )
                     viewHolder.itemIv1 = (ImageView) convertView
-                            .findViewById(IdRes.iv_grid_item_layout_1);
+                            .findViewById(R.id.iv_grid_item_layout_1);
                     viewHolder.itemLayout1 = (RelativeLayout) convertView
-                            .findViewById(IdRes.yf_grid_item_layout_1);
+                            .findViewById(R.id.yf_grid_item_layout_1);
 
                     //Icon
                     viewHolder.sayHelloIcon1 = (ImageView) convertView
-                            .findViewById(IdRes.iv_grid_item_sayhello_icon_1);
+                            .findViewById(R.id.iv_grid_item_sayhello_icon_1);
                     viewHolder.sendMsgIcon1 = (ImageView) convertView
-                            .findViewById(IdRes.iv_grid_item_sendmsg_icon_1);
+                            .findViewById(R.id.iv_grid_item_sendmsg_icon_1);
                     viewHolder.voiceIcont1 = (ImageView) convertView
-                            .findViewById(IdRes.iv_grid_item_voice_icon_1);
+                            .findViewById(R.id.iv_grid_item_voice_icon_1);
 
                     viewHolder.sex1 = (ImageView) convertView
-                            .findViewById(IdRes.yf_grid_item_sex_1);
+                            .findViewById(R.id.yf_grid_item_sex_1);
                     viewHolder.age1 = (TextView) convertView
-                            .findViewById(IdRes.yf_grid_item_age_1);
+                            .findViewById(R.id.yf_grid_item_age_1);
                     viewHolder.distance1 = (TextView) convertView
-                            .findViewById(IdRes.yf_grid_item_distance_1);
+                            .findViewById(R.id.yf_grid_item_distance_1);
                     viewHolder.tv_nick1 = (TextView) convertView
-                            .findViewById(IdRes.tv_grid_item_nick_1);
+                            .findViewById(R.id.tv_grid_item_nick_1);
                     viewHolder.yf_green_1 = (LinearLayout) convertView
-                            .findViewById(IdRes.yf_grid_item_green_1);
+                            .findViewById(R.id.yf_grid_item_green_1);
 
                     // ( 右 )
                     viewHolder.itemIv2 = (ImageView) convertView
-                            .findViewById(IdRes.iv_grid_item_layout_2);
+                            .findViewById(R.id.iv_grid_item_layout_2);
                     viewHolder.itemLayout2 = (RelativeLayout) convertView
-                            .findViewById(IdRes.yf_grid_item_layout_2);
+                            .findViewById(R.id.yf_grid_item_layout_2);
                     //Icon
                     viewHolder.sayHelloIcon2 = (ImageView) convertView
-                            .findViewById(IdRes.iv_grid_item_sayhello_icon_2);
+                            .findViewById(R.id.iv_grid_item_sayhello_icon_2);
                     viewHolder.sendMsgIcon2 = (ImageView) convertView
-                            .findViewById(IdRes.iv_grid_item_sendmsg_icon_2);
+                            .findViewById(R.id.iv_grid_item_sendmsg_icon_2);
                     viewHolder.voiceIcont2 = (ImageView) convertView
-                            .findViewById(IdRes.iv_grid_item_voice_icon_2);
+                            .findViewById(R.id.iv_grid_item_voice_icon_2);
 
                     viewHolder.sex2 = (ImageView) convertView
-                            .findViewById(IdRes.yf_grid_item_sex_2);
+                            .findViewById(R.id.yf_grid_item_sex_2);
                     viewHolder.age2 = (TextView) convertView
-                            .findViewById(IdRes.yf_grid_item_age_2);
+                            .findViewById(R.id.yf_grid_item_age_2);
                     viewHolder.distance2 = (TextView) convertView
-                            .findViewById(IdRes.yf_grid_item_distance_2);
+                            .findViewById(R.id.yf_grid_item_distance_2);
                     viewHolder.tv_nick2 = (TextView) convertView
-                            .findViewById(IdRes.tv_grid_item_nick_2);
+                            .findViewById(R.id.tv_grid_item_nick_2);
                     viewHolder.yf_green_2 = (LinearLayout) convertView
-                            .findViewById(IdRes.yf_grid_item_green_2);
+                            .findViewById(R.id.yf_grid_item_green_2);
                     // 设置缘分列表Item的宽(Width)高(Height)
                     setLayoutParams(viewHolder.itemLayout1.getLayoutParams(),
                             viewHolder.itemLayout2.getLayoutParams());
@@ -1077,9 +1071,9 @@ public class YuanFenGridThreeFragment extends MyFragment implements
                 HashMap<String, Yuanfen> memberMap = member.getItemMap();
                 if (memberMap != null) {
 
-                    (viewHolder.itemLayout1).setTag(IdRes.member_position,
+                    (viewHolder.itemLayout1).setTag(R.id.member_position,
                             position);
-                    (viewHolder.itemLayout1).setTag(IdRes.member_map_key,
+                    (viewHolder.itemLayout1).setTag(R.id.member_map_key,
                             "memberMode1");
 
                     Yuanfen yuanfen = memberMap.get("memberMode1");
@@ -1087,9 +1081,9 @@ public class YuanFenGridThreeFragment extends MyFragment implements
                             viewHolder.sendMsgIcon1, viewHolder.voiceIcont1,
                             viewHolder.sex1, viewHolder.tv_nick1, viewHolder.distance1, viewHolder.age1, viewHolder.yf_green_1, yuanfen);
 
-                    (viewHolder.itemLayout2).setTag(IdRes.member_position,
+                    (viewHolder.itemLayout2).setTag(R.id.member_position,
                             position);
-                    (viewHolder.itemLayout2).setTag(IdRes.member_map_key,
+                    (viewHolder.itemLayout2).setTag(R.id.member_map_key,
                             "memberMode2");
 
                     yuanfen = memberMap.get("memberMode2");
@@ -1120,7 +1114,7 @@ public class YuanFenGridThreeFragment extends MyFragment implements
             final UserBase member = yuanfen.getUserBase();
             if (member != null) {
                 // 设置Tag
-                itemLayout.setTag(IdRes.member_obj, member);
+                itemLayout.setTag(R.id.member_obj, member);
                 itemLayout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1140,9 +1134,9 @@ public class YuanFenGridThreeFragment extends MyFragment implements
                     }
                 }
                 if (member.getGender() == 0) {
-                    sexImage.setBackgroundResource(DrawableRes.yh_boy_icon);
+                    sexImage.setBackgroundResource(R.drawable.yh_boy_icon);
                 } else {
-                    sexImage.setBackgroundResource(DrawableRes.remen_girl_icon);
+                    sexImage.setBackgroundResource(R.drawable.remen_girl_icon);
                 }
                 text_age.setText(""+member.getAge());
                 tv_nick.setText(member.getNickName());
@@ -1310,7 +1304,7 @@ public class YuanFenGridThreeFragment extends MyFragment implements
                                         mContext.dismissLoadingDialog();
                                     }else if(response.getIsSucceed()==1){
                                         member.setSayHello(true);
-                                        CommonUtils.showToast(mContext.getResources().getString(StringRes.str_sayed_hello_message));
+                                        CommonUtils.showToast(mContext.getResources().getString(R.string.str_sayed_hello_message));
                                         notifyDataSetChanged();
                                     }else{
                                         member.setSayHello(false);

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.api.ApiManager;
 import com.base.util.LogUtil;
 import com.base.util.file.FileNameUtils;
@@ -39,7 +39,7 @@ public class DownloadDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.download_progress_layout, container, false);
+        return inflater.inflate(R.layout.download_progress_layout, container, false);
     }
 
     @Override
@@ -47,10 +47,10 @@ public class DownloadDialog extends DialogFragment {
         super.onActivityCreated(savedInstanceState);
         final String url = getArguments().getString("url");
         final int type = getArguments().getInt("type");
-        final TextView titleText = (TextView) getView().findViewById(AppResources.IdRes.title);
-        final TextView countText = (TextView) getView().findViewById(AppResources.IdRes.download_count);
-        final ProgressBar progressBar = (ProgressBar) getView().findViewById(AppResources.IdRes.progress);
-        final Button cancelButton = (Button) getView().findViewById(AppResources.IdRes.btn_cancel);
+        final TextView titleText = (TextView) getView().findViewById(R.id.title);
+        final TextView countText = (TextView) getView().findViewById(R.id.download_count);
+        final ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
+        final Button cancelButton = (Button) getView().findViewById(R.id.btn_cancel);
 
         String diskCachePath = FileNameUtils.getDiskCacheDir(getActivity()).getAbsolutePath();
         String fileName = FileNameUtils.getFileName(url);

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.api.ApiManager;
 import com.app.model.Gift;
@@ -77,16 +77,16 @@ public class GiftAskForDialog extends DialogFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        View view = inflater.inflate(AppResources.LayoutRes.gift_ask_for_layout, container, false);
-        headWidth = (int) activity.getResources().getDimension(AppResources.DimenRes.pop_img_wh);
-        headHeight = (int) activity.getResources().getDimension(AppResources.DimenRes.pop_img_wh);
-        headImage = (ImageView) view.findViewById(AppResources.IdRes.iv_gift_ask_for_head);
-        closeButton = (ImageView) view.findViewById(AppResources.IdRes.iv_gift_ask_for_close);
-        nameText = (TextView) view.findViewById(AppResources.IdRes.tv_gift_ask_for_name);
-        descriptionText = (TextView) view.findViewById(AppResources.IdRes.tv_gift_ask_for_des);
-        diamondsText = (TextView) view.findViewById(AppResources.IdRes.tv_gift_ask_for_diamonds);
-        rechargeText = (TextView) view.findViewById(AppResources.IdRes.tv_gift_ask_for_recharge);
-        rewardText = (TextView) view.findViewById(AppResources.IdRes.tv_gift_ask_for_reward);
+        View view = inflater.inflate(R.layout.gift_ask_for_layout, container, false);
+        headWidth = (int) activity.getResources().getDimension(R.dimen.pop_img_wh);
+        headHeight = (int) activity.getResources().getDimension(R.dimen.pop_img_wh);
+        headImage = (ImageView) view.findViewById(R.id.iv_gift_ask_for_head);
+        closeButton = (ImageView) view.findViewById(R.id.iv_gift_ask_for_close);
+        nameText = (TextView) view.findViewById(R.id.tv_gift_ask_for_name);
+        descriptionText = (TextView) view.findViewById(R.id.tv_gift_ask_for_des);
+        diamondsText = (TextView) view.findViewById(R.id.tv_gift_ask_for_diamonds);
+        rechargeText = (TextView) view.findViewById(R.id.tv_gift_ask_for_recharge);
+        rewardText = (TextView) view.findViewById(R.id.tv_gift_ask_for_reward);
         rewardText.setOnClickListener(this);
         closeButton.setOnClickListener(this);
 
@@ -95,25 +95,25 @@ public class GiftAskForDialog extends DialogFragment implements View.OnClickList
         descriptionText.setText("有人要打赏我礼物吗？");
         refreshRechargeHint();
 
-        viewPager = (ViewPager) view.findViewById(AppResources.IdRes.vp_gift);
-        dotLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_dot_gift);
+        viewPager = (ViewPager) view.findViewById(R.id.vp_gift);
+        dotLayout = (LinearLayout) view.findViewById(R.id.ll_dot_gift);
 
         if (response != null) {
             gifts = response.getList();
             diamondCount = response.getDiamondCount();
             diamondsText.setText(diamondCount + "");
         }
-        amountOneLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.rv_gift_ask_for_amount_one);
-        amountTwoLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.rv_gift_ask_for_amount_two);
-        amountOneCheck = (ImageView) view.findViewById(AppResources.IdRes.iv_gift_ask_for_amount_one_check);
-        amountTwoCheck = (ImageView) view.findViewById(AppResources.IdRes.iv_gift_ask_for_amount_two_check);
+        amountOneLayout = (RelativeLayout) view.findViewById(R.id.rv_gift_ask_for_amount_one);
+        amountTwoLayout = (RelativeLayout) view.findViewById(R.id.rv_gift_ask_for_amount_two);
+        amountOneCheck = (ImageView) view.findViewById(R.id.iv_gift_ask_for_amount_one_check);
+        amountTwoCheck = (ImageView) view.findViewById(R.id.iv_gift_ask_for_amount_two_check);
         amountOneLayout.setOnClickListener(this);
         amountTwoLayout.setOnClickListener(this);
 
-        wxpayLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.rv_gift_ask_for_wxpay);
-        alipayLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.rv_gift_ask_for_alipay);
-        wxpayCheck = (ImageView) view.findViewById(AppResources.IdRes.iv_gift_ask_for_wxpay_check);
-        alipayCheck = (ImageView) view.findViewById(AppResources.IdRes.iv_gift_ask_for_alipay_check);
+        wxpayLayout = (RelativeLayout) view.findViewById(R.id.rv_gift_ask_for_wxpay);
+        alipayLayout = (RelativeLayout) view.findViewById(R.id.rv_gift_ask_for_alipay);
+        wxpayCheck = (ImageView) view.findViewById(R.id.iv_gift_ask_for_wxpay_check);
+        alipayCheck = (ImageView) view.findViewById(R.id.iv_gift_ask_for_alipay_check);
         wxpayLayout.setOnClickListener(this);
         alipayLayout.setOnClickListener(this);
 
@@ -121,7 +121,7 @@ public class GiftAskForDialog extends DialogFragment implements View.OnClickList
         pageCount = (int) Math.ceil(gifts.size() * 1.0 / pageSize);
         pages = new ArrayList<View>();
         for (int i = 0; i < pageCount; i++) {
-            GridView gridView = (GridView) inflater.inflate(AppResources.LayoutRes.gift_gridview, viewPager, false);
+            GridView gridView = (GridView) inflater.inflate(R.layout.gift_gridview, viewPager, false);
             final GiftGridViewAdapter adapter = new GiftGridViewAdapter(activity, gifts, i, pageSize);
             gridView.setAdapter(adapter);
             pages.add(gridView);
@@ -159,7 +159,7 @@ public class GiftAskForDialog extends DialogFragment implements View.OnClickList
      * 刷新充值提示
      */
     private void refreshRechargeHint() {
-        int unifyColor = getResources().getColor(AppResources.ColorRes.title_bg);
+        int unifyColor = getResources().getColor(R.color.title_bg);
         String sufficientBalance = "<font color="
                 + unifyColor + ">余额足够</font> "
                 + "快去打赏礼物吧";
@@ -182,37 +182,37 @@ public class GiftAskForDialog extends DialogFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.rv_gift_ask_for_amount_one) {
+        if (v.getId() == R.id.rv_gift_ask_for_amount_one) {
             selectAmountType(0);
-        } else if (v.getId() == AppResources.IdRes.rv_gift_ask_for_amount_two) {
+        } else if (v.getId() == R.id.rv_gift_ask_for_amount_two) {
             selectAmountType(1);
-        } else if (v.getId() == AppResources.IdRes.rv_gift_ask_for_wxpay) {
+        } else if (v.getId() == R.id.rv_gift_ask_for_wxpay) {
             selectPayType(0);
-        } else if (v.getId() == AppResources.IdRes.rv_gift_ask_for_alipay) {
+        } else if (v.getId() == R.id.rv_gift_ask_for_alipay) {
             selectPayType(1);
-        } else if (v.getId() == AppResources.IdRes.tv_gift_ask_for_reward) {
+        } else if (v.getId() == R.id.tv_gift_ask_for_reward) {
             if (selectedGift != null) {
                 sendGift(selectedGift);
             } else {
                 CommonUtils.showToast("请选择礼物");
             }
-        } else if (v.getId() == AppResources.IdRes.iv_gift_ask_for_close) {
+        } else if (v.getId() == R.id.iv_gift_ask_for_close) {
             dismiss();
         }
     }
 
     private void selectAmountType(int type) {
         if (type == 0) {
-            amountOneLayout.setBackgroundResource(AppResources.DrawableRes.gift_ask_for_selected_bg);
-            amountOneCheck.setBackgroundResource(AppResources.DrawableRes.gift_ask_selected);
-            amountTwoLayout.setBackgroundResource(AppResources.DrawableRes.gift_ask_for_default_bg);
-            amountTwoCheck.setBackgroundResource(AppResources.DrawableRes.gift_ask_default);
+            amountOneLayout.setBackgroundResource(R.drawable.gift_ask_for_selected_bg);
+            amountOneCheck.setBackgroundResource(R.drawable.gift_ask_selected);
+            amountTwoLayout.setBackgroundResource(R.drawable.gift_ask_for_default_bg);
+            amountTwoCheck.setBackgroundResource(R.drawable.gift_ask_default);
             amountType = 0;
         } else {
-            amountOneLayout.setBackgroundResource(AppResources.DrawableRes.gift_ask_for_default_bg);
-            amountOneCheck.setBackgroundResource(AppResources.DrawableRes.gift_ask_default);
-            amountTwoLayout.setBackgroundResource(AppResources.DrawableRes.gift_ask_for_selected_bg);
-            amountTwoCheck.setBackgroundResource(AppResources.DrawableRes.gift_ask_selected);
+            amountOneLayout.setBackgroundResource(R.drawable.gift_ask_for_default_bg);
+            amountOneCheck.setBackgroundResource(R.drawable.gift_ask_default);
+            amountTwoLayout.setBackgroundResource(R.drawable.gift_ask_for_selected_bg);
+            amountTwoCheck.setBackgroundResource(R.drawable.gift_ask_selected);
             amountType = 1;
         }
     }
@@ -220,16 +220,16 @@ public class GiftAskForDialog extends DialogFragment implements View.OnClickList
 
     private void selectPayType(int type) {
         if (type == 0) {
-            wxpayLayout.setBackgroundResource(AppResources.DrawableRes.gift_ask_for_selected_bg);
-            wxpayCheck.setBackgroundResource(AppResources.DrawableRes.gift_ask_selected);
-            alipayLayout.setBackgroundResource(AppResources.DrawableRes.gift_ask_for_default_bg);
-            alipayCheck.setBackgroundResource(AppResources.DrawableRes.gift_ask_default);
+            wxpayLayout.setBackgroundResource(R.drawable.gift_ask_for_selected_bg);
+            wxpayCheck.setBackgroundResource(R.drawable.gift_ask_selected);
+            alipayLayout.setBackgroundResource(R.drawable.gift_ask_for_default_bg);
+            alipayCheck.setBackgroundResource(R.drawable.gift_ask_default);
             payType = 0;
         } else {
-            wxpayLayout.setBackgroundResource(AppResources.DrawableRes.gift_ask_for_default_bg);
-            wxpayCheck.setBackgroundResource(AppResources.DrawableRes.gift_ask_default);
-            alipayLayout.setBackgroundResource(AppResources.DrawableRes.gift_ask_for_selected_bg);
-            alipayCheck.setBackgroundResource(AppResources.DrawableRes.gift_ask_selected);
+            wxpayLayout.setBackgroundResource(R.drawable.gift_ask_for_default_bg);
+            wxpayCheck.setBackgroundResource(R.drawable.gift_ask_default);
+            alipayLayout.setBackgroundResource(R.drawable.gift_ask_for_selected_bg);
+            alipayCheck.setBackgroundResource(R.drawable.gift_ask_selected);
             payType = 1;
         }
     }
@@ -308,15 +308,15 @@ public class GiftAskForDialog extends DialogFragment implements View.OnClickList
 
     public void initDots() {
         for (int i = 0; i < pageCount; i++) {
-            dotLayout.addView(inflater.inflate(AppResources.LayoutRes.gift_dot, null));
+            dotLayout.addView(inflater.inflate(R.layout.gift_dot, null));
         }
 
-        dotLayout.getChildAt(0).findViewById(AppResources.IdRes.v_dot).setBackgroundResource(AppResources.DrawableRes.gift_dot_selected);
+        dotLayout.getChildAt(0).findViewById(R.id.v_dot).setBackgroundResource(R.drawable.gift_dot_selected);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                dotLayout.getChildAt(currentPage).findViewById(AppResources.IdRes.v_dot).setBackgroundResource(AppResources.DrawableRes.gift_dot_normal);
-                dotLayout.getChildAt(position).findViewById(AppResources.IdRes.v_dot).setBackgroundResource(AppResources.DrawableRes.gift_dot_selected);
+                dotLayout.getChildAt(currentPage).findViewById(R.id.v_dot).setBackgroundResource(R.drawable.gift_dot_normal);
+                dotLayout.getChildAt(position).findViewById(R.id.v_dot).setBackgroundResource(R.drawable.gift_dot_selected);
                 currentPage = position;
             }
 
@@ -333,7 +333,7 @@ public class GiftAskForDialog extends DialogFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, AppResources.Style.activity_translucent);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.activity_translucent);
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.api.ApiManager;
 import com.app.callback.GiftSendListener;
 import com.app.model.Gift;
@@ -87,11 +87,11 @@ import java.util.List;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(AppResources.LayoutRes.gift_activity_layout, container, false);
+		View view = inflater.inflate(R.layout.gift_activity_layout, container, false);
 		diamondsText = (TextView) view
-				.findViewById(AppResources.IdRes.tv_diamonds);
+				.findViewById(R.id.tv_diamonds);
 		// 给全屏幕设点击事件
-		rootLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.rv_gift_activity);
+		rootLayout = (RelativeLayout) view.findViewById(R.id.rv_gift_activity);
 		// Tapping anywhere on the full-screen root closes the dialog.
 		rootLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -100,7 +100,7 @@ import java.util.List;
 			}
 		});
 
-		bigFrame = (LinearLayout) view.findViewById(AppResources.IdRes.ll_big_frame);
+		bigFrame = (LinearLayout) view.findViewById(R.id.ll_big_frame);
 		// Empty handler consumes taps on the content frame so they never reach rootLayout and
 		// dismiss the dialog.
 		bigFrame.setOnClickListener(new View.OnClickListener() {
@@ -109,7 +109,7 @@ import java.util.List;
 			}
 		});
 		
-		rechargeLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_recharge);
+		rechargeLayout = (LinearLayout) view.findViewById(R.id.ll_recharge);
 		rechargeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -117,7 +117,7 @@ import java.util.List;
 			}
 		});
 
-		giveButton = (TextView) view.findViewById(AppResources.IdRes.tv_give);
+		giveButton = (TextView) view.findViewById(R.id.tv_give);
 		giveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -130,8 +130,8 @@ import java.util.List;
 			}
 		});
 
-		viewPager = (ViewPager) view.findViewById(AppResources.IdRes.vp_gift);
-		dotContainer = (LinearLayout) view.findViewById(AppResources.IdRes.ll_dot_gift);
+		viewPager = (ViewPager) view.findViewById(R.id.vp_gift);
+		dotContainer = (LinearLayout) view.findViewById(R.id.ll_dot_gift);
 		if (giftsResponse != null) {
 			gifts = giftsResponse.getList();
 			diamondCount = giftsResponse.getDiamondCount();
@@ -151,7 +151,7 @@ import java.util.List;
 			pageViews = new ArrayList<View>();
 			for (int i = 0; i < pageCount; i++) {
 				// 每个页面都是inflate出一个新实例
-				final GridView gridView = (GridView) inflater.inflate(AppResources.LayoutRes.gift_gridview, viewPager, false);
+				final GridView gridView = (GridView) inflater.inflate(R.layout.gift_gridview, viewPager, false);
 				// Each page's adapter gets the full list plus its page index and page size.
 				final GiftGridViewAdapter adapter = new GiftGridViewAdapter(
 						activity, gifts, i, giftsPerPage);
@@ -199,7 +199,7 @@ import java.util.List;
 	
 	private void showRechargeDialog(){
 		if(activity != null){
-			UmsAgent.f(activity,"clickRecharge");
+			UmsAgent.onEvent(activity,"clickRecharge");
 			activity.showPayDiamondDialog();
 		}
 		// Closes the gift dialog in every case, even when there is no activity to show the
@@ -259,10 +259,10 @@ import java.util.List;
 	 */
 	public void initDots() {
 		for (int i = 0; i < pageCount; i++) {
-			dotContainer.addView(inflater.inflate(AppResources.LayoutRes.gift_dot, null));
+			dotContainer.addView(inflater.inflate(R.layout.gift_dot, null));
 		}
 		// 设置第一个dot为选中状态
-		dotContainer.getChildAt(0).findViewById(AppResources.IdRes.v_dot).setBackgroundResource(AppResources.DrawableRes.gift_dot_selected);
+		dotContainer.getChildAt(0).findViewById(R.id.v_dot).setBackgroundResource(R.drawable.gift_dot_selected);
 
 		// 设置滑动监听
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -278,8 +278,8 @@ import java.util.List;
 			@Override
 			public void onPageSelected(int position) {
 				// 取消上一个选中状态并设置当前的状态
-				dotContainer.getChildAt(currentPage).findViewById(AppResources.IdRes.v_dot).setBackgroundResource(AppResources.DrawableRes.gift_dot_normal);
-				dotContainer.getChildAt(position).findViewById(AppResources.IdRes.v_dot).setBackgroundResource(AppResources.DrawableRes.gift_dot_selected);
+				dotContainer.getChildAt(currentPage).findViewById(R.id.v_dot).setBackgroundResource(R.drawable.gift_dot_normal);
+				dotContainer.getChildAt(position).findViewById(R.id.v_dot).setBackgroundResource(R.drawable.gift_dot_selected);
 
 				currentPage = position;
 			}
@@ -290,7 +290,7 @@ import java.util.List;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(STYLE_NO_FRAME, AppResources.Style.dialog_translucent);
+		setStyle(STYLE_NO_FRAME, R.style.dialog_translucent);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.data.DataPool;
 import com.app.model.IdNamePair;
 import com.app.ui.BCBaseActivity;
@@ -73,15 +73,15 @@ public class InfoTagTypeListDialog extends FixedDialogFragment implements View.O
 			selectedIds = new ArrayList<String>();
 		}
 		
-		View view = inflater.inflate(AppResources.LayoutRes.dialog_tag_type_list_layout, container, false);
-		titleText = (TextView)view.findViewById(AppResources.IdRes.tv_tag_type_dialog_title);
-		cancelText = (TextView)view.findViewById(AppResources.IdRes.tv_tag_type_dialog_cancel);
-		okText = (TextView)view.findViewById(AppResources.IdRes.tv_tag_type_dialog_ok);
+		View view = inflater.inflate(R.layout.dialog_tag_type_list_layout, container, false);
+		titleText = (TextView)view.findViewById(R.id.tv_tag_type_dialog_title);
+		cancelText = (TextView)view.findViewById(R.id.tv_tag_type_dialog_cancel);
+		okText = (TextView)view.findViewById(R.id.tv_tag_type_dialog_ok);
 		
 		cancelText.setOnClickListener(this);
 		okText.setOnClickListener(this);
 		
-		listView = (TowHeadRefreshListView)view.findViewById(AppResources.IdRes.lv_tag_type_dialog_list);
+		listView = (TowHeadRefreshListView)view.findViewById(R.id.lv_tag_type_dialog_list);
 		
 		if(tagManager == null){
 			tagManager = DataPool.getInstance();
@@ -123,7 +123,7 @@ public class InfoTagTypeListDialog extends FixedDialogFragment implements View.O
 						tag.setCheck(true);
 						selectedIds.add(tag.getId());
 					}
-					CheckBox checkBox = (CheckBox)view.findViewById(AppResources.IdRes.cb_tag_type_list_item_option);
+					CheckBox checkBox = (CheckBox)view.findViewById(R.id.cb_tag_type_list_item_option);
 					// The checkbox is updated in place instead of refreshing the whole list.
 					checkBox.setChecked(tag.isCheck());
 				}catch(Exception e){}
@@ -135,9 +135,9 @@ public class InfoTagTypeListDialog extends FixedDialogFragment implements View.O
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if(id == AppResources.IdRes.tv_tag_type_dialog_cancel){
+		if(id == R.id.tv_tag_type_dialog_cancel){
 			dismiss();
-		}else if(id == AppResources.IdRes.tv_tag_type_dialog_ok){
+		}else if(id == R.id.tv_tag_type_dialog_ok){
 			// OK requires at least one selected tag; the dialog then closes before the listener is
 			// called.
 			if(selectedIds == null || selectedIds.size() == 0){
@@ -181,10 +181,10 @@ public class InfoTagTypeListDialog extends FixedDialogFragment implements View.O
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			if(convertView == null){
-				convertView = View.inflate(activity, AppResources.LayoutRes.dialog_tag_type_list_item, null);
+				convertView = View.inflate(activity, R.layout.dialog_tag_type_list_item, null);
 				holder = new ViewHolder();
-				holder.checkBox = (CheckBox)convertView.findViewById(AppResources.IdRes.cb_tag_type_list_item_option);
-				holder.nameText = (TextView)convertView.findViewById(AppResources.IdRes.tv_tag_type_list_item_name);
+				holder.checkBox = (CheckBox)convertView.findViewById(R.id.cb_tag_type_list_item_option);
+				holder.nameText = (TextView)convertView.findViewById(R.id.tv_tag_type_list_item_name);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder)convertView.getTag();

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.util.CommonUtils;
 import com.base.util.LogUtil;
 import com.base.util.listener.ApiCallback;
@@ -64,11 +64,11 @@ public class InputTextDialog extends FixedDialogFragment implements View.OnClick
 		
 		textLimit = getArguments().getInt("textLimit");
 		LogUtil.debug("个性签名限制字数进来了====="+textLimit);
-		View view = inflater.inflate(AppResources.LayoutRes.input_text_dialog_layout, container, false);
-		titleView = (TextView)view.findViewById(AppResources.IdRes.tv_input_text_title);
-		inputView = (EditText)view.findViewById(AppResources.IdRes.et_input_text_info);
-		cancelView = (TextView)view.findViewById(AppResources.IdRes.tv_input_text_cancel);
-		okView = (TextView)view.findViewById(AppResources.IdRes.tv_input_text_ok);
+		View view = inflater.inflate(R.layout.input_text_dialog_layout, container, false);
+		titleView = (TextView)view.findViewById(R.id.tv_input_text_title);
+		inputView = (EditText)view.findViewById(R.id.et_input_text_info);
+		cancelView = (TextView)view.findViewById(R.id.tv_input_text_cancel);
+		okView = (TextView)view.findViewById(R.id.tv_input_text_ok);
 		
 		titleView.setText(title);
 		if(!StringUtils.isEmpty(textInfo)){
@@ -119,7 +119,7 @@ public class InputTextDialog extends FixedDialogFragment implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if(id == AppResources.IdRes.tv_input_text_ok){
+		if(id == R.id.tv_input_text_ok){
 			// Taps within 500 ms of the previous one are ignored so the callback cannot run twice.
 			if (checkDebounce()) {
                 if (isHintDialog) {
@@ -141,7 +141,7 @@ public class InputTextDialog extends FixedDialogFragment implements View.OnClick
                     }
                 }
             }
-		} else if(id == AppResources.IdRes.tv_input_text_cancel){
+		} else if(id == R.id.tv_input_text_cancel){
 			dismiss();
 		}
 	}

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.model.User;
 import com.app.ui.activity.CompleteInfoActivity;
@@ -30,15 +30,15 @@ public class InterceptInfoDialog extends DialogFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_FRAME, AppResources.Style.AgePickerTheme);
+        setStyle(STYLE_NO_FRAME, R.style.AgePickerTheme);
     }
     
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(AppResources.LayoutRes.dialog_intercept_info, container, false);
-		TextView cancel = (TextView)view.findViewById(AppResources.IdRes.cancel);
-		TextView sure = (TextView)view.findViewById(AppResources.IdRes.sure);
+		View view = inflater.inflate(R.layout.dialog_intercept_info, container, false);
+		TextView cancel = (TextView)view.findViewById(R.id.cancel);
+		TextView sure = (TextView)view.findViewById(R.id.sure);
 		
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override

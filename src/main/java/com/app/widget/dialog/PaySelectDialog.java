@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.api.ApiManager;
 import com.app.model.Image;
@@ -121,12 +121,12 @@ public class PaySelectDialog extends FixedDialogFragment implements View.OnClick
         // unloaded.
         source = getArguments().getInt("src");
         showIndex = getArguments().getInt("showIndex");
-        View view = layoutInflater.inflate(AppResources.LayoutRes.pay_select_dialog, container, false);
-        RelativeLayout outsideLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.rv_pay_select_dialog);
+        View view = layoutInflater.inflate(R.layout.pay_select_dialog, container, false);
+        RelativeLayout outsideLayout = (RelativeLayout) view.findViewById(R.id.rv_pay_select_dialog);
         outsideLayout.setOnClickListener(this);
 
-        viewPager = (ViewPager) view.findViewById(AppResources.IdRes.vp_pay_dialog);
-        dotsLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_dot_pay_dialog);
+        viewPager = (ViewPager) view.findViewById(R.id.vp_pay_dialog);
+        dotsLayout = (LinearLayout) view.findViewById(R.id.ll_dot_pay_dialog);
 
         inflater = LayoutInflater.from(getActivity());
 
@@ -141,15 +141,15 @@ public class PaySelectDialog extends FixedDialogFragment implements View.OnClick
         if(source==3)
         {
             dotsLayout.setVisibility(View.GONE);
-            pageViews.add(inflater.inflate(AppResources.LayoutRes.pay_dialog_viewpage_light, null));
+            pageViews.add(inflater.inflate(R.layout.pay_dialog_viewpage_light, null));
         }
         else if(source==2)
         {
             dotsLayout.setVisibility(View.GONE);
 
-            View viewPage0 = inflater.inflate(AppResources.LayoutRes.pay_dialog_viewpage_look_like, null);
+            View viewPage0 = inflater.inflate(R.layout.pay_dialog_viewpage_look_like, null);
 
-            ImageView loolLikeImage = (ImageView)viewPage0.findViewById(AppResources.IdRes.iv_pay_viewpage_look_like_head);
+            ImageView loolLikeImage = (ImageView)viewPage0.findViewById(R.id.iv_pay_viewpage_look_like_head);
 
             User user = BCApplication.getApplication().getCurrentUser();
             if(user!=null)
@@ -168,8 +168,8 @@ public class PaySelectDialog extends FixedDialogFragment implements View.OnClick
         {
             dotsLayout.setVisibility(View.VISIBLE);
 
-            View viewPage1 = inflater.inflate(AppResources.LayoutRes.pay_dialog_viewpage_1, null);
-            ImageView viewp1Head = (ImageView) viewPage1.findViewById(AppResources.IdRes.iv_pay_dialog_viewp_1_head);
+            View viewPage1 = inflater.inflate(R.layout.pay_dialog_viewpage_1, null);
+            ImageView viewp1Head = (ImageView) viewPage1.findViewById(R.id.iv_pay_dialog_viewp_1_head);
 
             User user = BCApplication.getApplication().getCurrentUser();
             if(user!=null)
@@ -184,9 +184,9 @@ public class PaySelectDialog extends FixedDialogFragment implements View.OnClick
 
             pageViews.add(viewPage1);
 
-            View viewPage2 = inflater.inflate(AppResources.LayoutRes.pay_dialog_viewpage_2, null);
-            ImageView viewpage2LeftHead = (ImageView) viewPage2.findViewById(AppResources.IdRes.iv_pay_dialog_viewp_2_head_left);
-            ImageView viewpage2RightHead = (ImageView) viewPage2.findViewById(AppResources.IdRes.iv_pay_dialog_viewp_2_head_right);
+            View viewPage2 = inflater.inflate(R.layout.pay_dialog_viewpage_2, null);
+            ImageView viewpage2LeftHead = (ImageView) viewPage2.findViewById(R.id.iv_pay_dialog_viewp_2_head_left);
+            ImageView viewpage2RightHead = (ImageView) viewPage2.findViewById(R.id.iv_pay_dialog_viewp_2_head_right);
 
             if(user!=null)
             {
@@ -212,8 +212,8 @@ public class PaySelectDialog extends FixedDialogFragment implements View.OnClick
 
             pageViews.add(viewPage2);
 
-            View viewPageLocation = inflater.inflate(AppResources.LayoutRes.pay_dialog_viewpage_location, null);
-            ImageView viewPageLocationHead = (ImageView) viewPageLocation.findViewById(AppResources.IdRes.iv_pay_dialog_viewp_location_head);
+            View viewPageLocation = inflater.inflate(R.layout.pay_dialog_viewpage_location, null);
+            ImageView viewPageLocationHead = (ImageView) viewPageLocation.findViewById(R.id.iv_pay_dialog_viewp_location_head);
 
             if(locationUser!=null)
             {
@@ -227,8 +227,8 @@ public class PaySelectDialog extends FixedDialogFragment implements View.OnClick
 
             pageViews.add(viewPageLocation);
 
-            pageViews.add(inflater.inflate(AppResources.LayoutRes.pay_dialog_viewpage_3, null));
-            pageViews.add(inflater.inflate(AppResources.LayoutRes.pay_dialog_viewpage_4, null));
+            pageViews.add(inflater.inflate(R.layout.pay_dialog_viewpage_3, null));
+            pageViews.add(inflater.inflate(R.layout.pay_dialog_viewpage_4, null));
         }
 
         viewPager.setAdapter(new GiftViewPagerAdapter(pageViews));
@@ -245,7 +245,7 @@ public class PaySelectDialog extends FixedDialogFragment implements View.OnClick
             setupPager();
         }
 
-        vipGrid = (ReleaseThemeImageGridView)view.findViewById(AppResources.IdRes.gird_pay_vip);
+        vipGrid = (ReleaseThemeImageGridView)view.findViewById(R.id.gird_pay_vip);
         if(vipAdapter==null)
         {
           // The adapter is kept across view recreation, and clearData below empties it before the
@@ -278,15 +278,15 @@ public class PaySelectDialog extends FixedDialogFragment implements View.OnClick
             }
         });
 
-        alipayLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.ll_pay_select_alipay);
-        wxLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.ll_pay_select_wx);
-        signingLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_pay_signing);
+        alipayLayout = (RelativeLayout) view.findViewById(R.id.ll_pay_select_alipay);
+        wxLayout = (RelativeLayout) view.findViewById(R.id.ll_pay_select_wx);
+        signingLayout = (LinearLayout) view.findViewById(R.id.ll_pay_signing);
 
-        alipaySelectIcon = (ImageView)view.findViewById(AppResources.IdRes.iv_pay_alipay_select);
-        signingDesc = (TextView)view.findViewById(AppResources.IdRes.tv_pay_signing_desc);
-        wxSelectIcon = (ImageView)view.findViewById(AppResources.IdRes.iv_pay_wx_select);
-        signingSelectIcon = (ImageView)view.findViewById(AppResources.IdRes.iv_pay_signing_select);
-        buyButton = (TextView) view.findViewById(AppResources.IdRes.tv_pay_select_buy);
+        alipaySelectIcon = (ImageView)view.findViewById(R.id.iv_pay_alipay_select);
+        signingDesc = (TextView)view.findViewById(R.id.tv_pay_signing_desc);
+        wxSelectIcon = (ImageView)view.findViewById(R.id.iv_pay_wx_select);
+        signingSelectIcon = (ImageView)view.findViewById(R.id.iv_pay_signing_select);
+        buyButton = (TextView) view.findViewById(R.id.tv_pay_select_buy);
         alipayLayout.setOnClickListener(this);
         wxLayout.setOnClickListener(this);
         signingLayout.setOnClickListener(this);
@@ -357,19 +357,19 @@ public class PaySelectDialog extends FixedDialogFragment implements View.OnClick
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.rv_pay_select_dialog) {
+        if (id == R.id.rv_pay_select_dialog) {
             dismiss();
-        } else if (id == AppResources.IdRes.ll_pay_select_alipay) {
+        } else if (id == R.id.ll_pay_select_alipay) {
             if (debounceClick()) {
                 payType = 1;
                 selectPayType(selectedIndex);
             }
-        } else if (id == AppResources.IdRes.ll_pay_select_wx) {
+        } else if (id == R.id.ll_pay_select_wx) {
             if (debounceClick()) {
                payType = 2;
                selectPayType(selectedIndex);
             }
-        } else if (id ==AppResources.IdRes.ll_pay_signing) {
+        } else if (id ==R.id.ll_pay_signing) {
             // The signing toggle is not debounced, unlike the other buttons, so each tap flips it.
             if(signingSelected ==1)
             {
@@ -382,15 +382,15 @@ public class PaySelectDialog extends FixedDialogFragment implements View.OnClick
 
             if(signingSelected ==1)
             {
-                signingSelectIcon.setBackgroundResource(AppResources.DrawableRes.buy_selected_icon);
+                signingSelectIcon.setBackgroundResource(R.drawable.buy_selected_icon);
             }
             else
             {
-                signingSelectIcon.setBackgroundResource(AppResources.DrawableRes.buy_unselect_icon);
+                signingSelectIcon.setBackgroundResource(R.drawable.buy_unselect_icon);
             }
 
             refreshSelection(selectedIndex,signingSelected);
-        } else if (id == AppResources.IdRes.tv_pay_select_buy) {
+        } else if (id == R.id.tv_pay_select_buy) {
             if (debounceClick()) {
                 // Only alipay orders carry the signing flag; the WeChat request is built without
                 // it.
@@ -441,15 +441,15 @@ public class PaySelectDialog extends FixedDialogFragment implements View.OnClick
      */
     private void selectPayType(int selectedIndex) {
         if (payType == 1) {
-            alipaySelectIcon.setBackgroundResource(AppResources.DrawableRes.buy_selected_icon);
-            wxSelectIcon.setBackgroundResource(AppResources.DrawableRes.buy_unselect_icon);
+            alipaySelectIcon.setBackgroundResource(R.drawable.buy_selected_icon);
+            wxSelectIcon.setBackgroundResource(R.drawable.buy_unselect_icon);
 
             if(signingAvailable==0)
             {
                 signingLayout.setVisibility(View.GONE);
 
                 signingSelected=0;
-                signingSelectIcon.setBackgroundResource(AppResources.DrawableRes.buy_unselect_icon);
+                signingSelectIcon.setBackgroundResource(R.drawable.buy_unselect_icon);
             }
             else
             {
@@ -457,11 +457,11 @@ public class PaySelectDialog extends FixedDialogFragment implements View.OnClick
 
                 signingSelected = 1;
 
-                signingSelectIcon.setBackgroundResource(AppResources.DrawableRes.buy_selected_icon);
+                signingSelectIcon.setBackgroundResource(R.drawable.buy_selected_icon);
             }
         } else {
-            alipaySelectIcon.setBackgroundResource(AppResources.DrawableRes.buy_unselect_icon);
-            wxSelectIcon.setBackgroundResource(AppResources.DrawableRes.buy_selected_icon);
+            alipaySelectIcon.setBackgroundResource(R.drawable.buy_unselect_icon);
+            wxSelectIcon.setBackgroundResource(R.drawable.buy_selected_icon);
             signingLayout.setVisibility(View.GONE);
 
             signingSelected=0;
@@ -789,24 +789,24 @@ public class PaySelectDialog extends FixedDialogFragment implements View.OnClick
      */
     public void setupPager() {
         for (int i = 0; i < pageCount; i++) {
-            View dotView = inflater.inflate(AppResources.LayoutRes.pay_viewpage_dot, null);
+            View dotView = inflater.inflate(R.layout.pay_viewpage_dot, null);
             dotsLayout.addView(dotView);
         }
 
         View firstPageDotView = dotsLayout.getChildAt(currentDot);
-        View vDot = (View) firstPageDotView.findViewById(AppResources.IdRes.v_dot);
-        vDot.setBackgroundResource(AppResources.DrawableRes.pay_viewpage_dot_selected);
+        View vDot = (View) firstPageDotView.findViewById(R.id.v_dot);
+        vDot.setBackgroundResource(R.drawable.pay_viewpage_dot_selected);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 View currentDotView = dotsLayout.getChildAt(currentDot);
-                View vDot = (View) currentDotView.findViewById(AppResources.IdRes.v_dot);
-                vDot.setBackgroundResource(AppResources.DrawableRes.pay_viewpage_dot_normal);
+                View vDot = (View) currentDotView.findViewById(R.id.v_dot);
+                vDot.setBackgroundResource(R.drawable.pay_viewpage_dot_normal);
 
                 View selectedDotView = dotsLayout.getChildAt(position);
-                View selectedDot = (View) selectedDotView.findViewById(AppResources.IdRes.v_dot);
-                selectedDot.setBackgroundResource(AppResources.DrawableRes.pay_viewpage_dot_selected);
+                View selectedDot = (View) selectedDotView.findViewById(R.id.v_dot);
+                selectedDot.setBackgroundResource(R.drawable.pay_viewpage_dot_selected);
                 currentDot=position;
             }
 

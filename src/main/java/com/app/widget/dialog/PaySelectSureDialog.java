@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.model.PayUrlCfg;
 import com.app.model.response.GetConfigInfoResponse;
@@ -39,12 +39,12 @@ public class PaySelectSureDialog extends DialogFragment implements View.OnClickL
         // The "amount" argument is shown followed by the yuan suffix; if the argument is missing
         // the text shows "null".
         amount = getArguments().getString("amount");
-        View view = inflater.inflate(AppResources.LayoutRes.pay_select_sure_dialog, container, false);
+        View view = inflater.inflate(R.layout.pay_select_sure_dialog, container, false);
 
-        amountText = (TextView) view.findViewById(AppResources.IdRes.tv_pay_select_sure_amount);
+        amountText = (TextView) view.findViewById(R.id.tv_pay_select_sure_amount);
 
-        wxButton = (TextView) view.findViewById(AppResources.IdRes.tv_pay_select_sure_wx);
-        alipayButton = (TextView) view.findViewById(AppResources.IdRes.tv_pay_select_sure_alipay);
+        wxButton = (TextView) view.findViewById(R.id.tv_pay_select_sure_wx);
+        alipayButton = (TextView) view.findViewById(R.id.tv_pay_select_sure_alipay);
 
         wxButton.setOnClickListener(this);
         alipayButton.setOnClickListener(this);
@@ -96,7 +96,7 @@ public class PaySelectSureDialog extends DialogFragment implements View.OnClickL
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.tv_pay_select_sure_wx) {
+        if (id == R.id.tv_pay_select_sure_wx) {
             // For WeChat the dialog is dismissed before the listener runs, while the alipay branch
             // calls the listener first. Both branches dismiss even when the debounce rejects the
             // click.
@@ -108,7 +108,7 @@ public class PaySelectSureDialog extends DialogFragment implements View.OnClickL
                     listener.onWxSelected();
                 }
             }
-        } else if (id == AppResources.IdRes.tv_pay_select_sure_alipay) {
+        } else if (id == R.id.tv_pay_select_sure_alipay) {
             if (debounceClick()) {
                 if(listener!=null)
                 {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.model.Image;
 import com.app.model.User;
 import com.app.util.GlideImageLoader;
@@ -52,16 +52,16 @@ public class SuperLikeMatchDialog extends FixedDialogFragment implements View.On
         // Reads back the "userBase" argument; if the bundle holds none, user is null and every
         // view keeps its layout default.
         user = (User) getArguments().getSerializable("userBase");
-        View v = inflater.inflate(AppResources.LayoutRes.super_like_match_dialog, container, false);
+        View v = inflater.inflate(R.layout.super_like_match_dialog, container, false);
 
-        headImage = (ImageView)v.findViewById(AppResources.IdRes.iv_super_like_dialog_head);
-        nameText = (TextView)v.findViewById(AppResources.IdRes.tv_super_like_dialog_name);
-        addressText = (TextView)v.findViewById(AppResources.IdRes.tv_super_like_dialog_address);
-        sexIcon = (ImageView)v.findViewById(AppResources.IdRes.iv_super_like_dialog_sex);
-        ageText = (TextView)v.findViewById(AppResources.IdRes.tv_super_like_dialog_age);
+        headImage = (ImageView)v.findViewById(R.id.iv_super_like_dialog_head);
+        nameText = (TextView)v.findViewById(R.id.tv_super_like_dialog_name);
+        addressText = (TextView)v.findViewById(R.id.tv_super_like_dialog_address);
+        sexIcon = (ImageView)v.findViewById(R.id.iv_super_like_dialog_sex);
+        ageText = (TextView)v.findViewById(R.id.tv_super_like_dialog_age);
 
-        okButton = (TextView)v.findViewById(AppResources.IdRes.tv_super_like_dialog_ok);
-        closeButton = (TextView)v.findViewById(AppResources.IdRes.tv_super_like_dialog_close);
+        okButton = (TextView)v.findViewById(R.id.tv_super_like_dialog_ok);
+        closeButton = (TextView)v.findViewById(R.id.tv_super_like_dialog_close);
 
         okButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
@@ -77,9 +77,9 @@ public class SuperLikeMatchDialog extends FixedDialogFragment implements View.On
             // Gender 0 selects the boy icon; every other value, including unexpected ones, selects
             // the girl icon.
             if (user.getGender() == 0) {
-                sexIcon.setBackgroundResource(AppResources.DrawableRes.yh_boy_icon);
+                sexIcon.setBackgroundResource(R.drawable.yh_boy_icon);
             } else {
-                sexIcon.setBackgroundResource(AppResources.DrawableRes.yh_girl_icon);
+                sexIcon.setBackgroundResource(R.drawable.yh_girl_icon);
             }
             // Concatenating with "" keeps the int away from the setText(int) overload, which would
             // treat it as a resource id.
@@ -92,14 +92,14 @@ public class SuperLikeMatchDialog extends FixedDialogFragment implements View.On
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.tv_super_like_dialog_ok) {
+        if (id == R.id.tv_super_like_dialog_ok) {
             // Dismissing before the callback means the listener runs with the dialog already
             // closing, so it may open another dialog safely.
             dismiss();
             if (listener != null) {
                 listener.onOkClick();
             }
-        } else if (id == AppResources.IdRes.tv_super_like_dialog_close) {
+        } else if (id == R.id.tv_super_like_dialog_close) {
             dismiss();
             if (listener != null) {
                 listener.onCloseClick();

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.model.Area;
 import com.app.model.IdNamePair;
@@ -52,7 +52,7 @@ public class TestAllToolDialog extends DialogFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(AppResources.LayoutRes.test_all_tool_layout, container, false);
+        View v = inflater.inflate(R.layout.test_all_tool_layout, container, false);
 
         // Defaults to province 9, city 90, district 921 so refreshAddress always has three
         // non-null pairs before the first pick.
@@ -67,24 +67,24 @@ public class TestAllToolDialog extends DialogFragment implements View.OnClickLis
         districtData.setId("921");
         districtData.setName("市区");
 
-        envText = (TextView)v.findViewById(AppResources.IdRes.tv_test_env);
+        envText = (TextView)v.findViewById(R.id.tv_test_env);
         // The view is cast to EditText but stored as TextView; getText still returns the typed
         // value.
-        fidEdit = (EditText)v.findViewById(AppResources.IdRes.et_test_fid);
-        addressText = (TextView)v.findViewById(AppResources.IdRes.tv_test_address);
+        fidEdit = (EditText)v.findViewById(R.id.et_test_fid);
+        addressText = (TextView)v.findViewById(R.id.tv_test_address);
 
         // Starts with the current API host, so saving without picking sends that host string to
         // setChannel.
         envText.setText(CommonUtils.getApiHost());
         fidEdit.setText(BCApplication.getApplication().getFidFromManifest());
-        RelativeLayout envLayout = (RelativeLayout)v.findViewById(AppResources.IdRes.rv_test_env);
+        RelativeLayout envLayout = (RelativeLayout)v.findViewById(R.id.rv_test_env);
         envLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final CharSequence[] items = { "product", "test"};
 
                 new AlertDialog.Builder(activity).setTitle("选择环境")
-                        .setIcon(AppResources.DrawableRes.ic_launcher)
+                        .setIcon(R.drawable.ic_launcher)
                         .setItems(items, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -95,7 +95,7 @@ public class TestAllToolDialog extends DialogFragment implements View.OnClickLis
             }
         });
 
-        RelativeLayout addressLayout = (RelativeLayout)v.findViewById(AppResources.IdRes.rv_test_address);
+        RelativeLayout addressLayout = (RelativeLayout)v.findViewById(R.id.rv_test_address);
         addressLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class TestAllToolDialog extends DialogFragment implements View.OnClickLis
             }
         });
 
-        Button saveButton = (Button) v.findViewById(AppResources.IdRes.btn_test_save);
+        Button saveButton = (Button) v.findViewById(R.id.btn_test_save);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.ui.BCBaseActivity;
 import com.app.util.GlideImageLoader;
 import com.base.util.LogUtil;
@@ -43,7 +43,7 @@ public class UpHeadCommitDialog extends FixedDialogFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(AppResources.LayoutRes.dialog_head_audit_layout, container, false);
+        View v = inflater.inflate(R.layout.dialog_head_audit_layout, container, false);
         initViews(v);
         loadHead();
         return v;
@@ -58,8 +58,8 @@ public class UpHeadCommitDialog extends FixedDialogFragment{
     }
 
     private void initViews(View v) {
-        yesButton = (TextView)v.findViewById(AppResources.IdRes.tv_head_commit_yes);
-        headImage  = (ImageView)v.findViewById(AppResources.IdRes.img_head_dialog);
+        yesButton = (TextView)v.findViewById(R.id.tv_head_commit_yes);
+        headImage  = (ImageView)v.findViewById(R.id.img_head_dialog);
 
         yesButton.setOnClickListener(new View.OnClickListener() {
 

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.util.request.AppPreferences;
 
 /**
@@ -28,7 +28,7 @@ public class UploadPhotoHintDialog extends DialogFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(AppResources.LayoutRes.upload_photo_hint_dialog, container, false);
+        View v = inflater.inflate(R.layout.upload_photo_hint_dialog, container, false);
         // Marks the hint as shown ("1") each time the view is created, even if the user dismisses
         // it at once.
         AppPreferences.getInstance().setUploadPhotoType("1");

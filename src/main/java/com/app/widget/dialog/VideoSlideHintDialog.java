@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.app.AppResources;
+import com.app.R;
 
 /**
  * Overlay hint for sliding between videos; tapping the slide area dismisses it.
@@ -28,8 +28,8 @@ public class VideoSlideHintDialog extends FixedDialogFragment implements View.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(AppResources.LayoutRes.video_slide_hint_dialog, container, false);
-        slideLayout = (LinearLayout)v.findViewById(AppResources.IdRes.ll_video_slide_layout);
+        View v = inflater.inflate(R.layout.video_slide_hint_dialog, container, false);
+        slideLayout = (LinearLayout)v.findViewById(R.id.ll_video_slide_layout);
         // Only the slide layout is clickable, so taps elsewhere leave the hint open.
         slideLayout.setOnClickListener(this);
 
@@ -40,7 +40,7 @@ public class VideoSlideHintDialog extends FixedDialogFragment implements View.On
     public void onClick(View v) {
         //dismiss dialog
         int id = v.getId();
-        if (id == AppResources.IdRes.ll_video_slide_layout) {
+        if (id == R.id.ll_video_slide_layout) {
             dismiss();
         }
     }

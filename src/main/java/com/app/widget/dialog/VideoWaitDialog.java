@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 
 import java.lang.reflect.Field;
 
@@ -27,7 +27,7 @@ public class VideoWaitDialog extends DialogFragment{
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, AppResources.Style.AgePickerTheme);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AgePickerTheme);
     }
 
     private View rootView;
@@ -50,15 +50,15 @@ public class VideoWaitDialog extends DialogFragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView =  inflater.inflate(AppResources.LayoutRes.vdieo_wait_dialog, container, false);
+        rootView =  inflater.inflate(R.layout.vdieo_wait_dialog, container, false);
         return rootView;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        cancelButton = (TextView) view.findViewById(AppResources.IdRes.tv_video_wait_dialog_cancel);
-        payButton = (TextView) view.findViewById(AppResources.IdRes.tv_video_wait_dialog_pay);
+        cancelButton = (TextView) view.findViewById(R.id.tv_video_wait_dialog_cancel);
+        payButton = (TextView) view.findViewById(R.id.tv_video_wait_dialog_pay);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 
 /**
  * Dialog with two tappable texts, both of which only close it; it passes no result back to the
@@ -24,14 +24,14 @@ public class VipBillDialog extends DialogFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View v = inflater.inflate(AppResources.LayoutRes.vip_bill_dialog, container, false);
+        View v = inflater.inflate(R.layout.vip_bill_dialog, container, false);
         bindViews(v);
         return v;
     }
 
     private void bindViews(View v) {
-        xText = (TextView) v.findViewById(AppResources.IdRes.tv_vip_bill_dialog_x);
-        yText = (TextView) v.findViewById(AppResources.IdRes.tv_vip_bill_dialog_y);
+        xText = (TextView) v.findViewById(R.id.tv_vip_bill_dialog_x);
+        yText = (TextView) v.findViewById(R.id.tv_vip_bill_dialog_y);
         xText.setOnClickListener(this);
         yText.setOnClickListener(this);
     }
@@ -39,9 +39,9 @@ public class VipBillDialog extends DialogFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.tv_vip_bill_dialog_x) {
+        if (id == R.id.tv_vip_bill_dialog_x) {
             dismiss();
-        } else if (id == AppResources.IdRes.tv_vip_bill_dialog_y) {
+        } else if (id == R.id.tv_vip_bill_dialog_y) {
             dismiss();
         }
     }

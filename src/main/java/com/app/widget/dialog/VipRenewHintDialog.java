@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 
 /**
  * Prompt with a renew action and a close icon, each reported through RenewHintListener after
@@ -35,14 +35,14 @@ public class VipRenewHintDialog extends FixedDialogFragment implements View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View v = inflater.inflate(AppResources.LayoutRes.vip_renew_hint_dialog, container, false);
+        View v = inflater.inflate(R.layout.vip_renew_hint_dialog, container, false);
         bindViews(v);
         return v;
     }
 
     private void bindViews(View v) {
-        renewText = (TextView) v.findViewById(AppResources.IdRes.tv_vip_renew_dialog_renew);
-        closeIcon = (ImageView) v.findViewById(AppResources.IdRes.iv_vip_renew_dialog_close);
+        renewText = (TextView) v.findViewById(R.id.tv_vip_renew_dialog_renew);
+        closeIcon = (ImageView) v.findViewById(R.id.iv_vip_renew_dialog_close);
         renewText.setOnClickListener(this);
         closeIcon.setOnClickListener(this);
     }
@@ -52,12 +52,12 @@ public class VipRenewHintDialog extends FixedDialogFragment implements View.OnCl
         int id = v.getId();
         // The dialog is closed before the listener runs, so a listener that opens another screen
         // or dialog starts with this one already gone.
-        if (id == AppResources.IdRes.tv_vip_renew_dialog_renew) {
+        if (id == R.id.tv_vip_renew_dialog_renew) {
             dismiss();
             if (listener != null) {
                 listener.onRenewClick();
             }
-        } else if (id == AppResources.IdRes.iv_vip_renew_dialog_close) {
+        } else if (id == R.id.iv_vip_renew_dialog_close) {
             dismiss();
             if (listener != null) {
                 listener.onCloseClick();

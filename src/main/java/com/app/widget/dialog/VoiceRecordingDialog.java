@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.ui.activity.TranscribeVoiceActivity;
 import com.wbtech.ums.UmsAgent;
 
@@ -35,21 +35,21 @@ public class VoiceRecordingDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View v = inflater.inflate(AppResources.LayoutRes.voice_recording_dialog, container, false);
+        View v = inflater.inflate(R.layout.voice_recording_dialog, container, false);
         // Read here instead of in onCreate, so the field is filled only once the view exists.
         source = getArguments().getString("from");
-        TextView tTitle = (TextView) v.findViewById(AppResources.IdRes.title);
-        TextView tMesg = (TextView) v.findViewById(AppResources.IdRes.message);
+        TextView tTitle = (TextView) v.findViewById(R.id.title);
+        TextView tMesg = (TextView) v.findViewById(R.id.message);
         // The null check covers only the labels; the click handler below calls equals on source
         // with no check and throws if "from" was never set.
         if (source != null && source.equals("otherSpaceImage")) {
             tTitle.setText("提示");
-            tMesg.setText(getString(AppResources.StringRes.str_like_send_voice));
+            tMesg.setText(getString(R.string.str_like_send_voice));
         } else {
-            tTitle.setText(getString(AppResources.StringRes.str_recording1));
-            tMesg.setText(getString(AppResources.StringRes.str_recording_message));
+            tTitle.setText(getString(R.string.str_recording1));
+            tMesg.setText(getString(R.string.str_recording_message));
         }
-        Button btn1 = (Button) v.findViewById(AppResources.IdRes.first_experience);
+        Button btn1 = (Button) v.findViewById(R.id.first_experience);
         btn1.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -70,7 +70,7 @@ public class VoiceRecordingDialog extends DialogFragment {
                 dismiss();
             }
         });
-        Button btn2 = (Button) v.findViewById(AppResources.IdRes.detel);
+        Button btn2 = (Button) v.findViewById(R.id.detel);
         btn2.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -85,7 +85,7 @@ public class VoiceRecordingDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Uses the app's own theme, not the translucent one the other dialogs use.
-        setStyle(DialogFragment.STYLE_NO_FRAME, AppResources.Style.AgePickerTheme);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AgePickerTheme);
     }
 
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.model.OtherCfg;
 import com.app.model.response.GetConfigInfoResponse;
@@ -52,16 +52,16 @@ public class VoideChatSureDialog extends DialogFragment implements View.OnClickL
         // Missing arguments give 0 diamonds and a null URL; a null URL skips the image load.
         diamondCount = getArguments().getInt("diamondCount");
         imageUrl = getArguments().getString("imageUrl");
-        View v = inflater.inflate(AppResources.LayoutRes.voice_chat_sure_dialog, container, false);
+        View v = inflater.inflate(R.layout.voice_chat_sure_dialog, container, false);
         bindViews(v);
         return v;
     }
 
     private void bindViews(View v) {
-        headImage = (ImageView) v.findViewById(AppResources.IdRes.iv_voice_chat_sure_head);
-        diamondsText = (TextView) v.findViewById(AppResources.IdRes.tv_voice_chat_dialog_diamonds);
-        cancelText = (TextView) v.findViewById(AppResources.IdRes.tv_voice_chat_dialog_cancel);
-        okText = (TextView) v.findViewById(AppResources.IdRes.tv_voice_chat_dialog_ok);
+        headImage = (ImageView) v.findViewById(R.id.iv_voice_chat_sure_head);
+        diamondsText = (TextView) v.findViewById(R.id.tv_voice_chat_dialog_diamonds);
+        cancelText = (TextView) v.findViewById(R.id.tv_voice_chat_dialog_cancel);
+        okText = (TextView) v.findViewById(R.id.tv_voice_chat_dialog_ok);
         cancelText.setOnClickListener(this);
         okText.setOnClickListener(this);
         // For a count of 12 this reads "余额：12钻石".
@@ -70,7 +70,7 @@ public class VoideChatSureDialog extends DialogFragment implements View.OnClickL
             GlideImageLoader.getInstance().loadImage(getActivity(), headImage, imageUrl);
         }
         TextView pDesTextView = (TextView) v
-                .findViewById(AppResources.IdRes.tv_voice_chat_dialog_pricedes);
+                .findViewById(R.id.tv_voice_chat_dialog_pricedes);
         // The price note is set only when the config, its OtherCfg and a non-empty description all
         // exist; otherwise the layout's default text stays.
         GetConfigInfoResponse configInfo =
@@ -92,12 +92,12 @@ public class VoideChatSureDialog extends DialogFragment implements View.OnClickL
     public void onClick(View v) {
         int id = v.getId();
         // Both buttons dismiss before notifying, so the listener sees this dialog already closing.
-        if (id == AppResources.IdRes.tv_voice_chat_dialog_cancel) {
+        if (id == R.id.tv_voice_chat_dialog_cancel) {
             dismiss();
             if (listener != null) {
                 listener.onCancelClick();
             }
-        } else if (id == AppResources.IdRes.tv_voice_chat_dialog_ok) {
+        } else if (id == R.id.tv_voice_chat_dialog_ok) {
             dismiss();
             if (listener != null) {
                 listener.onOkClick();

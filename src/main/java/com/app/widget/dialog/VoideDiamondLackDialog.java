@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 
 /**
  * Tells the user the diamond balance is too low, with cancel and OK reported through
@@ -37,15 +37,15 @@ public class VoideDiamondLackDialog extends DialogFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View v = inflater.inflate(AppResources.LayoutRes.voice_diamond_lack_dialog, container,
+        View v = inflater.inflate(R.layout.voice_diamond_lack_dialog, container,
                 false);
         bindViews(v);
         return v;
     }
 
     private void bindViews(View v) {
-        cancelText = (TextView) v.findViewById(AppResources.IdRes.tv_voice_diamond_lack_cancel);
-        okText = (TextView) v.findViewById(AppResources.IdRes.tv_voice_diamond_lack_ok);
+        cancelText = (TextView) v.findViewById(R.id.tv_voice_diamond_lack_cancel);
+        okText = (TextView) v.findViewById(R.id.tv_voice_diamond_lack_ok);
         cancelText.setOnClickListener(this);
         okText.setOnClickListener(this);
     }
@@ -53,12 +53,12 @@ public class VoideDiamondLackDialog extends DialogFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.tv_voice_diamond_lack_cancel) {
+        if (id == R.id.tv_voice_diamond_lack_cancel) {
             dismiss();
             if (listener != null) {
                 listener.onCancelClick();
             }
-        } else if (id == AppResources.IdRes.tv_voice_diamond_lack_ok) {
+        } else if (id == R.id.tv_voice_diamond_lack_ok) {
             // The dialog is dismissed before the listener runs, so the listener can open another
             // screen on a host without this one.
             dismiss();

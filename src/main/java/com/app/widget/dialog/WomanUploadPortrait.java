@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.app.BCApplication;
-import com.app.AppResources;
+import com.app.R;
 import com.app.api.ApiManager;
 import com.app.model.Image;
 import com.app.model.User;
@@ -54,31 +54,31 @@ public class WomanUploadPortrait extends DialogFragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, AppResources.Style.AgePickerTheme);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AgePickerTheme);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater
-                .inflate(AppResources.LayoutRes.woman_upload_userportriait_dialog, null);
+                .inflate(R.layout.woman_upload_userportriait_dialog, null);
         bindViews(view);
         return view;
 
     }
 
     private void bindViews(View layout) {
-        cancelButton = (Button) layout.findViewById(AppResources.IdRes.woman_upload_userportrait_cancle);
-        okButton = (Button) layout.findViewById(AppResources.IdRes.woman_upload_userportrait_ok);
+        cancelButton = (Button) layout.findViewById(R.id.woman_upload_userportrait_cancle);
+        okButton = (Button) layout.findViewById(R.id.woman_upload_userportrait_ok);
         cancelButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (AppResources.IdRes.woman_upload_userportrait_cancle == v.getId()) {
+        if (R.id.woman_upload_userportrait_cancle == v.getId()) {
             dismiss();
-        } else if (AppResources.IdRes.woman_upload_userportrait_ok == v.getId()) {
+        } else if (R.id.woman_upload_userportrait_ok == v.getId()) {
             // The picker is opened before this dialog closes; the upload callbacks still use the
             // stored activity afterwards.
             pickPortrait();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.data.DataPool;
 import com.app.model.Area;
 import com.app.model.User;
@@ -43,7 +43,7 @@ public class BaseInfoWidget extends LinearLayout {
         // A row counts as unfilled only while its text equals the "please write" placeholder, so
         // any other text, even empty, counts as filled.
         boolean isAll = true;
-        String pleaseWrite = context.getString(AppResources.StringRes.please_write);
+        String pleaseWrite = context.getString(R.string.please_write);
         // Assumes the first eight children are the rows built in initViews; adding another child
         // before them would break the cast below.
         for (int i=0;i<8;i++){
@@ -88,9 +88,9 @@ public class BaseInfoWidget extends LinearLayout {
 
             // Only the last row hides its bottom divider.
             if (i == desc.length - 1) {
-                view.findViewById(AppResources.IdRes.base_info_view_bottom_line).setVisibility(View.GONE);
+                view.findViewById(R.id.base_info_view_bottom_line).setVisibility(View.GONE);
             } else {
-                view.findViewById(AppResources.IdRes.base_info_view_bottom_line).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.base_info_view_bottom_line).setVisibility(View.VISIBLE);
             }
 
             // Inserting at index i keeps child order equal to row position, which
@@ -149,7 +149,7 @@ public class BaseInfoWidget extends LinearLayout {
 
         if (user != null) {
             String[] baseInfoContents = new String[8];
-            String pleaseWrite = context.getString(AppResources.StringRes.please_write);
+            String pleaseWrite = context.getString(R.string.please_write);
             for (int i=0;i<baseInfoContents.length;i++){
                 baseInfoContents[i] = pleaseWrite;
             }
@@ -245,9 +245,9 @@ public class BaseInfoWidget extends LinearLayout {
         private TextView contentView;
 
         public InfoItemHolder(Context context) {
-            rootView = View.inflate(context, AppResources.LayoutRes.compelete_info_item, null);
-            descView = (TextView) rootView.findViewById(AppResources.IdRes.info_desc);
-            contentView = (TextView) rootView.findViewById(AppResources.IdRes.info_content);
+            rootView = View.inflate(context, R.layout.compelete_info_item, null);
+            descView = (TextView) rootView.findViewById(R.id.info_desc);
+            contentView = (TextView) rootView.findViewById(R.id.info_content);
             rootView.setTag(this);
         }
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.data.DataPool;
 import com.app.model.Area;
@@ -35,7 +35,7 @@ public class DetaileInfoWidget extends LinearLayout {
      */
     public boolean isAllFilled(){
         boolean isAll = true;
-        String pleaseWrite = context.getString(AppResources.StringRes.please_write);
+        String pleaseWrite = context.getString(R.string.please_write);
         // The 12 here must match the number of rows built in initViews.
         for (int i=0;i<12;i++){
             BaseInfoWidget.InfoItemHolder holder = (BaseInfoWidget.InfoItemHolder) getChildAt(i).getTag();
@@ -71,16 +71,16 @@ public class DetaileInfoWidget extends LinearLayout {
             if(BCApplication.getApplication().isPrivacyAccepted()){
                 holder.setDesc(desc1[i]);
                 if (i == desc1.length - 1) {
-                    view.findViewById(AppResources.IdRes.base_info_view_bottom_line).setVisibility(View.GONE);
+                    view.findViewById(R.id.base_info_view_bottom_line).setVisibility(View.GONE);
                 } else {
-                    view.findViewById(AppResources.IdRes.base_info_view_bottom_line).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.base_info_view_bottom_line).setVisibility(View.VISIBLE);
                 }
             }else{
                 holder.setDesc(desc2[i]);
                 if (i == desc2.length - 1) {
-                    view.findViewById(AppResources.IdRes.base_info_view_bottom_line).setVisibility(View.GONE);
+                    view.findViewById(R.id.base_info_view_bottom_line).setVisibility(View.GONE);
                 } else {
-                    view.findViewById(AppResources.IdRes.base_info_view_bottom_line).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.base_info_view_bottom_line).setVisibility(View.VISIBLE);
                 }
             }
 
@@ -113,7 +113,7 @@ public class DetaileInfoWidget extends LinearLayout {
      * empty; a null user changes nothing.
      */
     public void setUserInfo(User user) {
-        String pleaseWrite = context.getString(AppResources.StringRes.please_write);
+        String pleaseWrite = context.getString(R.string.please_write);
         String[] detaileInfoContents = new String[12];
         if (user != null) {
             DataPool dataPool = DataPool.getInstance(context);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.BCApplication;
 import com.app.model.Area;
 import com.app.model.Dynamic;
@@ -77,25 +77,25 @@ public class DynamicInfoTopLayout extends LinearLayout{
 
     private void init(Context context,Dynamic dynamic){
         setOrientation(LinearLayout.VERTICAL);
-        View rootView = View.inflate(context, AppResources.LayoutRes.dynamic_activity_top_layout, null);
+        View rootView = View.inflate(context, R.layout.dynamic_activity_top_layout, null);
         addView(rootView);
         // Header size in pixels, used as both target width and height for the avatar load.
-        headSize = (int) BCApplication.getApplication().getResources().getDimension(AppResources.DimenRes.header_height);
-        defaultRoundBitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableRes.default_head_round);
-        defaultBitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableRes.default_head);
+        headSize = (int) BCApplication.getApplication().getResources().getDimension(R.dimen.header_height);
+        defaultRoundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_head_round);
+        defaultBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_head);
 
-        headView = (DynamicHeadHorizontal) rootView.findViewById(AppResources.IdRes.list_dynamic_top_horizontal_head);
-        headImage = (CannotRecycledImageView) findViewById(AppResources.IdRes.iv_dynamic_top_headphoto);
-        nicknameView = (TextView) findViewById(AppResources.IdRes.tv_dynamic_top_nickname);
-        sexIcon = (ImageView) findViewById(AppResources.IdRes.iv_dynamic_top_sex);
-        ageView = (TextView) findViewById(AppResources.IdRes.tv_dynamic_top_age);
-        tagView = (TextView) findViewById(AppResources.IdRes.tv_dynamic_top_tag);
-        addressView = (TextView) findViewById(AppResources.IdRes.tv_dynamic_top_address);
-        addTimeView = (TextView) findViewById(AppResources.IdRes.tv_dynamic_top_addtime);
-        bigImageView = (ImageView) findViewById(AppResources.IdRes.iv_dynamic_top_big_image);
-        titleView = (TextView) findViewById(AppResources.IdRes.tv_dynamic_top_title);
-        zanCountView = (TextView) findViewById(AppResources.IdRes.tv_dynamic_top_zan_count);
-        commentCountView = (TextView) findViewById(AppResources.IdRes.tv_dynamic_top_comment_count);
+        headView = (DynamicHeadHorizontal) rootView.findViewById(R.id.list_dynamic_top_horizontal_head);
+        headImage = (CannotRecycledImageView) findViewById(R.id.iv_dynamic_top_headphoto);
+        nicknameView = (TextView) findViewById(R.id.tv_dynamic_top_nickname);
+        sexIcon = (ImageView) findViewById(R.id.iv_dynamic_top_sex);
+        ageView = (TextView) findViewById(R.id.tv_dynamic_top_age);
+        tagView = (TextView) findViewById(R.id.tv_dynamic_top_tag);
+        addressView = (TextView) findViewById(R.id.tv_dynamic_top_address);
+        addTimeView = (TextView) findViewById(R.id.tv_dynamic_top_addtime);
+        bigImageView = (ImageView) findViewById(R.id.iv_dynamic_top_big_image);
+        titleView = (TextView) findViewById(R.id.tv_dynamic_top_title);
+        zanCountView = (TextView) findViewById(R.id.tv_dynamic_top_zan_count);
+        commentCountView = (TextView) findViewById(R.id.tv_dynamic_top_comment_count);
 
         bindData(context, dynamic);
     }
@@ -121,9 +121,9 @@ public class DynamicInfoTopLayout extends LinearLayout{
             nicknameView.setText(publishUser.getNickName());
             // Gender 0 gets the boy icon; every other value gets the girl icon.
             if(publishUser.getGender()==0){ // 男性
-                sexIcon.setBackgroundResource(AppResources.DrawableRes.yh_boy_icon);
+                sexIcon.setBackgroundResource(R.drawable.yh_boy_icon);
             }else{
-                sexIcon.setBackgroundResource(AppResources.DrawableRes.yh_girl_icon);
+                sexIcon.setBackgroundResource(R.drawable.yh_girl_icon);
             }
             ageView.setText(publishUser.getAge()+"");
             Area area = publishUser.getArea();
@@ -220,8 +220,8 @@ public class DynamicInfoTopLayout extends LinearLayout{
             Glide.with(context)
                     .load(url)
                     .dontAnimate()
-                    .placeholder(AppResources.DrawableRes.default_head)
-                    .error(AppResources.DrawableRes.default_head)
+                    .placeholder(R.drawable.default_head)
+                    .error(R.drawable.default_head)
                     .bitmapTransform(new CenterCrop(context))
                     .into(imageView);
         }

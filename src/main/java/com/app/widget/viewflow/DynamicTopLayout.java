@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.model.TopicModel;
 import com.app.model.response.DynamicIndexResponse;
 import com.app.ui.activity.DynamicTopicListActivity;
@@ -48,14 +48,14 @@ public class DynamicTopLayout extends LinearLayout {
 
     private void init(final Context context,DynamicIndexResponse dynamicResponse){
         setOrientation(LinearLayout.VERTICAL);
-        View rootView = View.inflate(context, AppResources.LayoutRes.dynamic_grid_top_layout, null);
+        View rootView = View.inflate(context, R.layout.dynamic_grid_top_layout, null);
         addView(rootView);
-        bannerBitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableRes.banner_bg);
-        moreLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_dynamic_topic_more);
+        bannerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.banner_bg);
+        moreLayout = (LinearLayout) rootView.findViewById(R.id.ll_dynamic_topic_more);
 
-        topicImage = (ImageView) rootView.findViewById(AppResources.IdRes.iv_dynamic_topic);
-        topicTitle = (TextView) rootView.findViewById(AppResources.IdRes.tv_dynamic_topic_title);
-        noticeView = (TextView) rootView.findViewById(AppResources.IdRes.tv_dynamic_notice);
+        topicImage = (ImageView) rootView.findViewById(R.id.iv_dynamic_topic);
+        topicTitle = (TextView) rootView.findViewById(R.id.tv_dynamic_topic_title);
+        noticeView = (TextView) rootView.findViewById(R.id.tv_dynamic_notice);
 
         noticeView.setText(dynamicResponse.getNotice());
         final TopicModel topic = dynamicResponse.getTopic();
@@ -129,8 +129,8 @@ public class DynamicTopLayout extends LinearLayout {
             Glide.with(context)
                     .load(url)
                     .dontAnimate()
-                    .placeholder(AppResources.DrawableRes.banner_bg)
-                    .error(AppResources.DrawableRes.banner_bg)
+                    .placeholder(R.drawable.banner_bg)
+                    .error(R.drawable.banner_bg)
                     .bitmapTransform(new CenterCrop(context))
                     .into(imageView);
         }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.model.DynamicComment;
 
 import java.util.List;
@@ -72,7 +72,7 @@ public class DynamicTopicCommentLayout extends LinearLayout {
 			// The content view positions itself with RIGHT_OF this id, so the name view must be
 			// created and given its id before initViews runs.
 			nameText.setId(98765);
-			nameText.setTextColor(getResources().getColor(AppResources.ColorRes.color_d0b4dc));
+			nameText.setTextColor(getResources().getColor(R.color.color_d0b4dc));
 			// Name size is in dip while the content below uses sp, so only the content follows the
 			// system font scale.
 			nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
@@ -88,7 +88,7 @@ public class DynamicTopicCommentLayout extends LinearLayout {
 			contentText.setSingleLine(true);
 			contentText.setId(1233);
 			contentText.setEllipsize(TextUtils.TruncateAt.END);
-			contentText.setTextColor(getResources().getColor(AppResources.ColorRes.color_646464));
+			contentText.setTextColor(getResources().getColor(R.color.color_646464));
 			contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);

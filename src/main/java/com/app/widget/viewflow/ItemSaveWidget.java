@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.app.AppResources;
+import com.app.R;
 import com.base.util.LogUtil;
 
 /**
@@ -69,8 +69,8 @@ public class ItemSaveWidget extends LinearLayout {
 
 		public SaveItem(Context context) {
 			root = View.inflate(context,
-					AppResources.LayoutRes.save_item_layout, null);
-			saveButton = root.findViewById(AppResources.IdRes.save);
+					R.layout.save_item_layout, null);
+			saveButton = root.findViewById(R.id.save);
 			// 通过 tag 从子视图取回对应的条目
 			root.setTag(this);
 		}
@@ -82,10 +82,10 @@ public class ItemSaveWidget extends LinearLayout {
 		private void setSaveEnabled(boolean enabled) {
 			if (enabled) {
 				saveButton.setEnabled(true);
-				saveButton.setBackgroundResource(AppResources.DrawableRes.login_shape);
+				saveButton.setBackgroundResource(R.drawable.login_shape);
 			} else {
 				saveButton.setEnabled(false);
-				saveButton.setBackgroundResource(AppResources.DrawableRes.btn_save_enable_shape);
+				saveButton.setBackgroundResource(R.drawable.btn_save_enable_shape);
 			}
 		}
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.ui.BCBaseActivity;
 import com.base.util.text.StringUtils;
 
@@ -34,11 +34,11 @@ public class MatchMsgTopLayout extends LinearLayout {
 	 * so nothing may use them before then.
 	 */
 	private void initViews(final Context context){
-		View v = View.inflate(context, AppResources.LayoutRes.match_msg_top_layout, null);
-		loveLayout = (RelativeLayout) v.findViewById(AppResources.IdRes.rv_match_msg_love);
-		loveCountText = (TextView) v.findViewById(AppResources.IdRes.tv_match_msg_top_love_count);
-		helperLayout = (RelativeLayout) v.findViewById(AppResources.IdRes.rv_match_msg_helper);
-		helperContentText = (TextView) v.findViewById(AppResources.IdRes.tv_match_msg_top_helper_content);
+		View v = View.inflate(context, R.layout.match_msg_top_layout, null);
+		loveLayout = (RelativeLayout) v.findViewById(R.id.rv_match_msg_love);
+		loveCountText = (TextView) v.findViewById(R.id.tv_match_msg_top_love_count);
+		helperLayout = (RelativeLayout) v.findViewById(R.id.rv_match_msg_helper);
+		helperContentText = (TextView) v.findViewById(R.id.tv_match_msg_top_helper_content);
 		addView(v);
 	}
 	

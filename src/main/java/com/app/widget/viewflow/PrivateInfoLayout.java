@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 
 import java.util.Iterator;
 import java.util.List;
@@ -27,7 +27,7 @@ public class PrivateInfoLayout extends LinearLayout {
 	}
 	
 	private void addTitle(final Context context){
-		View v = View.inflate(context, AppResources.LayoutRes.private_info_title, null);
+		View v = View.inflate(context, R.layout.private_info_title, null);
 		addView(v);
 	}
 	
@@ -72,10 +72,10 @@ public class PrivateInfoLayout extends LinearLayout {
 		}
 		
 		public PrivateInfoItem(Context context) {
-			root = View.inflate(context, AppResources.LayoutRes.private_info_item, null);
-			titleView = (TextView) root.findViewById(AppResources.IdRes.tv_private_info_item_title);
-			seeView = (TextView) root.findViewById(AppResources.IdRes.tv_private_info_item_see);
-			contentView = (TextView) root.findViewById(AppResources.IdRes.tv_private_info_item_content);
+			root = View.inflate(context, R.layout.private_info_item, null);
+			titleView = (TextView) root.findViewById(R.id.tv_private_info_item_title);
+			seeView = (TextView) root.findViewById(R.id.tv_private_info_item_see);
+			contentView = (TextView) root.findViewById(R.id.tv_private_info_item_content);
 		}
 		
 		public void bind(String title,String content){

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.api.ApiManager;
 import com.app.model.UserBase;
 import com.app.model.request.SayHelloRequest;
@@ -45,11 +45,11 @@ public class SayHelloView extends LinearLayout implements View.OnClickListener {
 		super(context, attrs);
 		inflater = LayoutInflater.from(context);
 		this.context = context;
-		root = inflater.inflate(AppResources.LayoutRes.say_hello_button, this);
+		root = inflater.inflate(R.layout.say_hello_button, this);
 		helloLayout = (LinearLayout) root
-				.findViewById(AppResources.IdRes.search_list_item_user_hello);
+				.findViewById(R.id.search_list_item_user_hello);
 		helloText = (TextView) root
-				.findViewById(AppResources.IdRes.search_list_item_user_say_hello_text);
+				.findViewById(R.id.search_list_item_user_say_hello_text);
 		helloText.setOnClickListener(this);
 		setGravity(Gravity.CENTER);
 	}
@@ -78,13 +78,13 @@ public class SayHelloView extends LinearLayout implements View.OnClickListener {
 		if (user.isSayHello()) {
 			helloText.setClickable(false);
 			helloText.setTextColor(context.getResources().getColor(
-					AppResources.ColorRes.color_999999));
-			helloText.setBackgroundResource(AppResources.DrawableRes.nearby_say_played_bg);
+					R.color.color_999999));
+			helloText.setBackgroundResource(R.drawable.nearby_say_played_bg);
 		} else {
 			helloText.setClickable(true);
 			helloText.setTextColor(context.getResources().getColor(
-					AppResources.ColorRes.color_dd368c));
-			helloText.setBackgroundResource(AppResources.DrawableRes.nearby_say_default_bg);
+					R.color.color_dd368c));
+			helloText.setBackgroundResource(R.drawable.nearby_say_default_bg);
 		}
 	}
 
@@ -101,7 +101,7 @@ public class SayHelloView extends LinearLayout implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.IdRes.search_list_item_user_say_hello_text) {
+		if (v.getId() == R.id.search_list_item_user_say_hello_text) {
 			UmsAgent.onEvent(activity, "sayHello");
 			// No request is sent when the user id is empty, and then no loading dialog is shown
 			// either.
@@ -129,7 +129,7 @@ public class SayHelloView extends LinearLayout implements View.OnClickListener {
 						CommonUtils
 								.showToast(getResources()
 										.getString(
-												AppResources.StringRes.str_sayed_hello_message));
+												R.string.str_sayed_hello_message));
 					} else {
 						user.setSayHello(false);
 						CommonUtils.showToast(response.getMsg());
