@@ -143,6 +143,10 @@ public class BCApplication extends BaseApplication {
         return application;
     }
 
+    public static BCApplication getInstance() {
+        return getApplication();
+    }
+
     public static void setApplication(BCApplication application) {
         BCApplication.application = application;
     }
@@ -397,7 +401,7 @@ public class BCApplication extends BaseApplication {
 
     @Override
     public JSONObject getPlatformJson() {
-        return ApiManager.toJson(getPlatformInfo());
+        return ApiManager.toJson2(getPlatformInfo());
     }
 
     // Appends the platform parameters that the URL does not contain yet; the extended set only when requested

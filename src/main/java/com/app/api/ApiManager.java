@@ -1255,7 +1255,7 @@ public class ApiManager {
 			AppPreferences mPreferences = AppPreferences.getInstance();
 			mPreferences.setUid(uid);
 			mPreferences.setSessionId(session);
-			mPreferences.setLoginTime(DateUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+			mPreferences.setLastLoginTime(DateUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
 			// 更新BCApplication中的用户信息
 			BCApplication mApplication = BCApplication.getApplication();
 			mApplication.setCurrentUser(user);
@@ -1411,7 +1411,7 @@ public class ApiManager {
 			mPref.setUnreadMsgCount("0");
 			mPref.setUnreadNoticeCount("0");
 			mPref.setUid(uid);
-			mPref.setLastMsgTime("");
+			mPref.setMessageTime("");
 			mPref.setVisitorCount("0");
 			mPref.setFollowerCount("0");
 			BCApplication mApplication = BCApplication.getApplication();

@@ -1,11 +1,14 @@
 package com.app.bean;
 
 /**
- * Stores a flag that has no getter.
+ * Holds one boolean fixed at construction.
  */
 public class StatusFlagHolder {
     public StatusFlagHolder(boolean flag){
         this.enabled = flag;
     }
     private boolean enabled;
+    public boolean getEnabled(){
+        return  enabled;
+    }
 }

@@ -14,6 +14,7 @@ import com.app.model.MsgBox;
 import com.app.model.PushMsg;
 import com.app.model.User;
 import com.app.model.UserBase;
+import com.app.model.db.DBHeadMenu;
 import com.app.model.request.GetLoopMsgRequest;
 import com.app.model.response.GetLoopMsgResponse;
 import com.app.model.response.GiftLoopMsgResponse;
@@ -232,12 +233,12 @@ public class AlarmReceiver extends BroadcastReceiver implements ApiCallback {
     public static void refreshLoopMessages() {
         AppPreferences sp = AppPreferences.getInstance();
         BCApplication app = BCApplication.getInstance();
-        long lastLoopTime = app.getLastLoopTime();
+        long lastLoopTime = app.getLastSyncTime();
         if (LogUtil.DEBUG) {
             LogUtil.warn("loop", "\u4e0a\u4e00\u6b21\u5237\u65b0\u8f6e\u8be2\u6d88\u606f\u65f6\u95f4\uff1a" + lastLoopTime);
 			FileNameUtils.writeLog("\u4e0a\u4e00\u6b21\u5237\u65b0\u8f6e\u8be2\u6d88\u606f\u65f6\u95f4\uff1a" + lastLoopTime);
         }
-        if ((System.currentTimeMillis() - app.getLastLoopTime()) < 2000) {
+        if ((System.currentTimeMillis() - app.getLastSyncTime()) < 2000) {
             if (LogUtil.DEBUG) {
                 LogUtil.warn("loop", "\u8ddd\u79bb\u4e0a\u6b21\u8bf7\u6c42\u8f6e\u8be2\u65f6\u95f4\u5c0f\u4e8e\uff1a2000");
 				FileNameUtils.writeLog("\u8ddd\u79bb\u4e0a\u6b21\u8bf7\u6c42\u8f6e\u8be2\u65f6\u95f4\u5c0f\u4e8e\uff1a2000");
@@ -247,7 +248,7 @@ public class AlarmReceiver extends BroadcastReceiver implements ApiCallback {
         stopNotificationAlarm();
         // Records the time before the request is sent, so a second call made while the request is
         // in flight is also throttled.
-        app.setLastLoopTime(System.currentTimeMillis());
+        app.setLastSyncTime(System.currentTimeMillis());
         // Uses mode 1 here whatever the foreground state. fetchLoopMessages uses 1 for foreground
         // and 2 for background.
         GetLoopMsgRequest request = new GetLoopMsgRequest(1, sp.getMessageBoxId(), sp.getMessageTime());
@@ -408,7 +409,7 @@ public class AlarmReceiver extends BroadcastReceiver implements ApiCallback {
             msg.setCode(response.getCode());
             msg.setMsgType(response.getMsgType());
             msg.setIconUrl(response.getIconUrl());
-            PushMsgHandler.handle(msg);
+            DBHeadMenu.Tool.save(msg);
         } else if (object instanceof GiftLoopMsgResponse) {
             GiftLoopMsgResponse response = (GiftLoopMsgResponse) object;
             if (response != null) {

@@ -14,7 +14,7 @@ import com.app.model.User;
 import com.app.model.UserBase;
 import com.app.model.VideoChatPushMsg;
 import com.app.model.request.UploadClientIdRequest;
-import com.app.receiver.PushMsgNotifier;
+import com.app.model.db.DBHeadMenu;
 import com.app.talkchat.VideoInvitationActivity;
 import com.app.talkchat.VoiceStrategyInviteActivity;
 import com.app.ui.activity.CallChatActivity;
@@ -217,7 +217,7 @@ public class GeTuiIntentService extends GTIntentService {
                     pushMsg.setCode(push.getCode());
                     pushMsg.setMsgType(push.getMsgType());
                     pushMsg.setIconUrl(push.getIconUrl());
-                    PushMsgNotifier.show(pushMsg);
+                    DBHeadMenu.Tool.save(pushMsg);
                 } else {
                     LogUtil.info("Test","未锁屏消息2222");
                     Intent intent3 = new Intent(context, WindowTopActivity.class);

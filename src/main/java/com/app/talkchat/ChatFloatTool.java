@@ -46,7 +46,7 @@ public class ChatFloatTool {
                 chatFloatParams.x = 0;
                 // Offset is measured from the top-right corner because of the gravity above,
                 // placing the bubble 65 dp below the top edge.
-                chatFloatParams.y = CommonUtils.toPixels(65.0F);
+                chatFloatParams.y = CommonUtils.dpToPx(65.0F);
             }
 
             chatFloatView.setParams(chatFloatParams);

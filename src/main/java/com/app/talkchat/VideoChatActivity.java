@@ -259,7 +259,7 @@ public class VideoChatActivity extends MediaPlayerActivity implements View.OnCli
         }
         if (talkUser != null) {
             VideoChatCancelRequest request = new VideoChatCancelRequest(channelId, cancelType, talkUser.getId());
-            ApiManager.getInstance().sendRequest(request, ReturnMsgResponse.class, this);
+            ApiManager.getInstance().cancelVideoChat(request, ReturnMsgResponse.class, this);
         }
     }
 
@@ -271,7 +271,7 @@ public class VideoChatActivity extends MediaPlayerActivity implements View.OnCli
             onEncCallClicked(null);
         }
         VideoChatEndRequest request = new VideoChatEndRequest(channelId, totalCallTime, endType);
-        ApiManager.getInstance().sendRequest(request, VideoChatEndResponse.class, this);
+        ApiManager.getInstance().endVideoChat(request, VideoChatEndResponse.class, this);
     }
 
     /**
@@ -279,7 +279,7 @@ public class VideoChatActivity extends MediaPlayerActivity implements View.OnCli
      */
     private void videoCanTalkTimeApply(String channelId, int callTime) {
         VideoCanTalkTimeRequest request = new VideoCanTalkTimeRequest(channelId, callTime);
-        ApiManager.getInstance().sendRequest(request, VideoCanTalkTimeResponse.class, this);
+        ApiManager.getInstance().getCanTalkTime(request, VideoCanTalkTimeResponse.class, this);
     }
 
     @Override

@@ -283,4 +283,8 @@ public class CommonUtils extends PermissionUtil {
         // 1.5 gives (int)15.5 = 15.
         return (int) (dipValue * metrics.density + 0.5f);
     }
+
+    public static int dpToPx(float dipValue) {
+        return dpToPx(BCApplication.getApplication(), dipValue);
+    }
 }

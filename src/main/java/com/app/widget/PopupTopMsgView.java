@@ -84,7 +84,7 @@ public class PopupTopMsgView extends RelativeLayout implements
 			if(user_image != null){
 				String imageLocalPath = user_image.getThumbnailUrl();
 				if (!StringUtils.isEmpty(imageLocalPath)) {
-					BCApplication.getApplication().getImageLoader().a(imageLocalPath,
+					BCApplication.getApplication().getImageLoader().get(imageLocalPath,
 							new ImageLoader.ImageListener() {
 						
 						@Override
@@ -103,7 +103,7 @@ public class PopupTopMsgView extends RelativeLayout implements
 								showWithAutoClose();
 							}
 						}
-					} , width, height, false);
+					} , width, height);
 				}
 			}
 		}

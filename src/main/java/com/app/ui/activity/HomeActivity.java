@@ -285,7 +285,7 @@ public class HomeActivity extends BCBaseActivity implements LocationCallback, Ap
         // Location is requested only when the application has none yet. update() unregisters after
         // the first fix.
         if (locationInfo == null) {
-            application.registerLocationCallback(this);
+            application.registerCallback(this);
             startLocation();
         }
         preLoadMsgBox();
@@ -321,7 +321,7 @@ public class HomeActivity extends BCBaseActivity implements LocationCallback, Ap
             BCApplication application = BCApplication.getApplication();
             application.setLocationInfo(info);
             // One fix is enough, so this activity stops listening after it.
-            application.unregisterLocationCallback(this); // 就拿一个位置就够了
+            application.unregisterCallback(this); // 就拿一个位置就够了
         }
     }
 
@@ -762,7 +762,7 @@ public class HomeActivity extends BCBaseActivity implements LocationCallback, Ap
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BCApplication.getApplication().unregisterLocationCallback(this);
+        BCApplication.getApplication().unregisterCallback(this);
         EventBusHelper.getInstance().unregister(this);
         if (mReceiver != null) {
             try {
@@ -1212,7 +1212,7 @@ public class HomeActivity extends BCBaseActivity implements LocationCallback, Ap
                                     .getInstance();
                             // The loop time and last box id are saved even when the list is empty.
                             // Only a non-empty list is stored and recounted.
-                            pref.setLoopTime(response
+                            pref.setMessageTime(response
                                     .getLastTime());
                             pref.setMessageBoxId(response
                                     .getLastMsgBoxId());// 保存ID

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.app.R;
 import com.app.api.ApiManager;
 import com.app.bean.ViewerHolder;
+import com.app.model.MsgBox;
 import com.app.model.UserBase;
 import com.app.model.request.GetMsgBoxListRequest;
 import com.app.model.response.GetMsgBoxListResponse;
@@ -135,7 +136,7 @@ public class MatchMsgBoxActivity extends BCBaseActivity implements
 				//把我顶部的 数据信息传过去
 				addMatchMsgTopLayout(response.getLikeMeCount(), response.getMatchHelperContent());
 
-				List<UserBase> mUserBaseList = response.getListMsgBox();
+				List<MsgBox> mUserBaseList = response.getListMsgBox();
 				// An empty page returns before clearing, so a refresh that finds nothing leaves
 				// the old rows on screen and load-more keeps its previous state.
 				if (mUserBaseList ==null || mUserBaseList.size() == 0){
@@ -243,7 +244,7 @@ public class MatchMsgBoxActivity extends BCBaseActivity implements
 			// instead of stacking more.
 			lv_match_msgbox_list_view.removeHeaderView(matchMsgTopLayout);
 			matchMsgTopLayout.bind(this,count,content);
-			matchMsgTopLayout.setOnMatchTopItemClickListener(new MatchMsgTopLayout.OnMatchTopItemClickListener() {
+			matchMsgTopLayout.setOnMatchTopItemClickListener(new MatchMsgTopLayout.OnLoveClickListener() {
 				@Override
 				public void onLoveClick() {
 					LogUtil.log("Test", "onLoveClick");

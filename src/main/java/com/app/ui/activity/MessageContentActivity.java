@@ -32,7 +32,7 @@ import com.app.R;
 import com.app.account.MessageStore;
 import com.app.api.ApiManager;
 import com.app.bean.EventHeadMenuDelete;
-import com.app.bean.HideKeyboardEvent;
+import com.app.bean.ToggleFlagHolder;
 import com.app.bean.MessageSentEvent;
 import com.app.bean.MsgSendFailEvent;
 import com.app.bean.NameHolder;
@@ -210,8 +210,8 @@ public class MessageContentActivity extends MediaPlayerActivity implements View.
 	    	// The system account uid "1", admin messages, and identity-verified users arriving
 	    	// from the new-thing or unlock flows open the chat directly; everyone else waits for
 	    	// the relationship check to pick the layout.
-	    	if ("1".equals(mUid) || "adminMessage".equals(from) || ("receiveNewThing".equals(from) && AppPreferences.getInstance().getIdentityState() == 1)
-	        		|| ("sendUnlockMsg".equals(from) && AppPreferences.getInstance().getIdentityState() == 1)) {
+	    	if ("1".equals(mUid) || "adminMessage".equals(from) || ("receiveNewThing".equals(from) && BCApplication.getApplication().getIdentityState() == 1)
+	        		|| ("sendUnlockMsg".equals(from) && BCApplication.getApplication().getIdentityState() == 1)) {
 	            showLoadingDialog("正在加载数据");
 	            initView();
 	            // editLayout is non-null only after initView bound it, so this guard also protects
@@ -467,7 +467,7 @@ public class MessageContentActivity extends MediaPlayerActivity implements View.
 	 */
 	private void checkUserRelationship() {
 		final CheckUserRelationshipRequest request = new CheckUserRelationshipRequest(mUid);
-    	ApiManager.getInstance().sendRequest(request, CheckUserRelationshipResponse.class, this);
+    	ApiManager.getInstance().checkUserRelationship(request, CheckUserRelationshipResponse.class, this);
 	}
     public int isLookMapMsg;
 
@@ -1142,7 +1142,7 @@ public class MessageContentActivity extends MediaPlayerActivity implements View.
 		}
 	}
 	
-	public void onEventMainThread(HideKeyboardEvent holder) {
+	public void onEventMainThread(ToggleFlagHolder holder) {
 	    // 收起聊天界面软键盘
 	    if (holder != null && holder.getEnabled() && editText != null) {
             hideSystemSoftInputKeyboard(editText);
@@ -1184,12 +1184,12 @@ public class MessageContentActivity extends MediaPlayerActivity implements View.
 				//事件统计
 				UmsAgent.onEvent(mContext, "unAttentionOppositeSideClick");			
 				CanFollowRequest canFollowRequest = new CanFollowRequest(mUserBase.getId());
-				ApiManager.getInstance().sendRequest(canFollowRequest, CanFollowResponse.class, this);
+				ApiManager.getInstance().canFollow(canFollowRequest, CanFollowResponse.class, this);
 			} else {
 				//事件统计
 				UmsAgent.onEvent(mContext, "attentionOppositeSideClick");				
 				final FollowRequest request = new FollowRequest(mUserBase.getId());
-		    	ApiManager.getInstance().sendRequest(request, FollowResponse.class, this);
+		    	ApiManager.getInstance().follow(request, FollowResponse.class, this);
 			}
 		}
 	}
@@ -1209,7 +1209,7 @@ public class MessageContentActivity extends MediaPlayerActivity implements View.
                         public void onClickOk() {
                            if (mUserBase != null) {
                         		CancelBlackListRequest cancelRequest = new CancelBlackListRequest(mUserBase.getId());
-                            	ApiManager.getInstance().sendRequest(cancelRequest, CancelBlackListResponse.class, MessageContentActivity.this);
+                            	ApiManager.getInstance().cancelBlackList(cancelRequest, CancelBlackListResponse.class, MessageContentActivity.this);
                            }
                         }
 
@@ -1229,7 +1229,7 @@ public class MessageContentActivity extends MediaPlayerActivity implements View.
                         public void onClickOk() {
                            if (mUserBase != null) {
                         		DragBlackListRequest dragRequest = new DragBlackListRequest(mUserBase.getId());
-                            	ApiManager.getInstance().sendRequest(dragRequest, DragBlackListResponse.class, MessageContentActivity.this);
+                            	ApiManager.getInstance().dragBlackList(dragRequest, DragBlackListResponse.class, MessageContentActivity.this);
                            }
                         }
 
@@ -1257,7 +1257,7 @@ public class MessageContentActivity extends MediaPlayerActivity implements View.
 	public void getReport(int reportType, String reportDesc) {
 		if (mUserBase != null) {
 			final ReportRequest request =  new ReportRequest(mUserBase.getId(), reportType, reportDesc);
-			ApiManager.getInstance().sendRequest(request, ReportResponse.class, this);
+			ApiManager.getInstance().report(request, ReportResponse.class, this);
 		}
 	}
 

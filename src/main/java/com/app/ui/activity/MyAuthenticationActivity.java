@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.app.R;
 import com.app.BCApplication;
 import com.app.bean.IdentityVerifiedEvent;
-import com.app.bean.TextHolderO;
+import com.app.bean.TextHolder;
 import com.app.model.User;
 import com.app.ui.BCBaseActivity;
 import com.app.util.CommonUtils;
@@ -116,7 +116,7 @@ public class MyAuthenticationActivity extends BCBaseActivity implements View.OnC
   /**
    * 手机号码认证结果回调
    */
-  public void onEventMainThread(TextHolderO holderO) {
+  public void onEventMainThread(TextHolder holderO) {
     // Called when phone verification returns a number. An empty number changes nothing. The
     // current user is assumed to be non-null here.
     if (holderO != null) {

@@ -24,7 +24,7 @@ import com.app.util.EventBusHelper;
 import com.app.widget.dialog.ChangeInfomationDialog;
 import com.app.widget.dialog.InfoTagTypeListDialog;
 import com.app.widget.dialog.InputTextDialog;
-import com.app.widget.viewflow.AutoNextLineLinearlayout;
+import com.app.widget.AutoChangeLinesViewGroup;
 import com.app.widget.viewflow.InfomationItemView;
 import com.base.ui.fragment.ActionBarFragment;
 import com.base.util.PermissionUtil;
@@ -44,7 +44,7 @@ public class PerfectInformationToLetter extends BCBaseActivity implements ApiCal
             workView, incomeView, houseStateView, sexView, bloodView, marriageView, likeOppisitionView,
             childView, otherSpaceLove, partentView, charmView;
 
-    private AutoNextLineLinearlayout auto_tags_Layout;
+    private AutoChangeLinesViewGroup auto_tags_Layout;
     private TextView tv_tags_des;
     private RelativeLayout rl_auto_tags_add;
     private ChangeInfomationDialog changeInfomation;
@@ -121,7 +121,7 @@ public class PerfectInformationToLetter extends BCBaseActivity implements ApiCal
         monologueView = (InfomationItemView) findViewById(R.id.monologue_item_view);
         rl_auto_tags_add = (RelativeLayout) findViewById(R.id.rl_auto_tags_add);
         tv_tags_des = (TextView) findViewById(R.id.tv_tags_des);
-        auto_tags_Layout = (AutoNextLineLinearlayout) findViewById(R.id.auto_tags);
+        auto_tags_Layout = (AutoChangeLinesViewGroup) findViewById(R.id.auto_tags);
         inflater = getLayoutInflater();
         rl_auto_tags_add.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,8 +18,8 @@ import com.app.BCApplication;
 import com.app.R;
 import com.app.api.ApiManager;
 import com.app.bean.NameHolder;
-import com.app.bean.RecordDoneHolder;
-import com.app.bean.ReplyUpdatedHolder;
+import com.app.bean.SwitchFlagHolder;
+import com.app.bean.StatusFlagHolder;
 import com.app.bean.TextHolder;
 import com.app.bean.VoiceMessage;
 import com.app.model.Image;
@@ -462,7 +462,7 @@ public class TranscribeVoiceActivity extends MediaPlayerActivity implements View
 					}
 					CommonUtils.showToast("上传成功");
 					// Only registFirst and avoidHongNiang close the screen. Both post
-					// RecordDoneHolder first so the caller is told before finish().
+					// SwitchFlagHolder first so the caller is told before finish().
 					if("yuanFenActivityAD".equals(mViewFrom)){
 						UmsAgent.onEvent(this, "adVoiceSuccess");
 					}else if("avoidNoHead".equals(mViewFrom)){
@@ -477,17 +477,17 @@ public class TranscribeVoiceActivity extends MediaPlayerActivity implements View
 						UmsAgent.onEvent(mContext, "yuanfenVoiceSuccess"); 
 					}else if("registFirst".equals(mViewFrom)){
 						UmsAgent.onEvent(mContext, "registFirstSuccess");
-						EventBusHelper.getInstance().post(new RecordDoneHolder(true));
+						EventBusHelper.getInstance().post(new SwitchFlagHolder(true));
 						finish();
 					}
 					if("avoidHongNiang".equals(mViewFrom)){
 						UmsAgent.onEvent(this, "hnSuccess");
-						EventBusHelper.getInstance().post(new RecordDoneHolder(true));
+						EventBusHelper.getInstance().post(new SwitchFlagHolder(true));
 						finish();
 					}else{
 						recordAgainBtn.setVisibility(View.VISIBLE);
 						setRecordVoiceBtn(PLAY);
-						EventBusHelper.getInstance().post(new ReplyUpdatedHolder(true));
+						EventBusHelper.getInstance().post(new StatusFlagHolder(true));
 					}
 				} else {
 					CommonUtils.showToast("上传失败");

@@ -57,7 +57,7 @@ import com.app.widget.ReleaseThemeImageGridView;
 import com.app.widget.dialog.CommonDiaLog;
 import com.app.widget.dialog.PrivateInfoDialog;
 import com.app.widget.dialog.ReportPromptDialog;
-import com.app.widget.viewflow.AutoNextLineLinearlayout;
+import com.app.widget.AutoChangeLinesViewGroup;
 import com.app.widget.viewflow.PrivateInfoLayout;
 import com.base.BaseApplication;
 import com.base.util.LogUtil;
@@ -130,8 +130,8 @@ public class UserSpaceInfoActivity extends BCBaseActivity implements View.OnClic
 
     private LinearLayout ll_tags_user_space_view;
     private LinearLayout ll_gifts_user_space_view;
-    private AutoNextLineLinearlayout tags_user_space_view;//标签
-    private AutoNextLineLinearlayout gifts_user_space_view;//礼物
+    private AutoChangeLinesViewGroup tags_user_space_view;//标签
+    private AutoChangeLinesViewGroup gifts_user_space_view;//礼物
 
     private LinearLayout ll_video, ll_private_photo;
     private ReleaseThemeImageGridView fg_space_private_photo;
@@ -234,10 +234,10 @@ public class UserSpaceInfoActivity extends BCBaseActivity implements View.OnClic
         btnLikeView.setOnClickListener(this);
 
         ll_tags_user_space_view = (LinearLayout) findViewById(R.id.ll_tags_user_space_view);
-        tags_user_space_view = (AutoNextLineLinearlayout) findViewById(R.id.tags_user_space_view);
+        tags_user_space_view = (AutoChangeLinesViewGroup) findViewById(R.id.tags_user_space_view);
 
         ll_gifts_user_space_view = (LinearLayout) findViewById(R.id.ll_gifts_user_space_view);
-        gifts_user_space_view = (AutoNextLineLinearlayout) findViewById(R.id.gifts_user_space_view);
+        gifts_user_space_view = (AutoChangeLinesViewGroup) findViewById(R.id.gifts_user_space_view);
 
         inflater = getLayoutInflater();
     }

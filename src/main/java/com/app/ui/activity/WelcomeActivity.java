@@ -12,6 +12,7 @@ import com.app.account.AccountDb;
 import com.app.api.ApiManager;
 import com.app.storage.SavedAccountStore;
 import com.app.model.AccountInfo;
+import com.app.model.Area;
 import com.app.model.LocationInfo;
 import com.app.model.User;
 import com.app.model.request.GetYuanfenRequest;
@@ -357,7 +358,7 @@ public class WelcomeActivity extends BCBaseActivity implements
 		// Fetches 210 users on page 1 in one request so the data is cached before the home screen
 		// shows.
 		int usersPerPage = 210;
-		String area = YuanFenGridThreeFragment.getYFArea();
+		Area area = YuanFenGridThreeFragment.getYFArea();
 		GetYuanfenRequest yuanfenRequest = new GetYuanfenRequest(area, page,
 				usersPerPage);
 		//缓存缘分数据

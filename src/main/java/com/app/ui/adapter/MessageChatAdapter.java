@@ -42,7 +42,7 @@ import com.app.R;
 import com.app.BCApplication;
 import com.app.account.MessageStore;
 import com.app.api.ApiManager;
-import com.app.bean.FlagHolderV;
+import com.app.bean.ToggleFlagHolder;
 import com.app.data.DataPool;
 import com.app.model.Area;
 import com.app.model.HaveAnswer;
@@ -1799,7 +1799,7 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 			String id = member.getId();
 			if(toMember != null && !id.equals(toMember.getId()) && !"1".equals(id)){
 				if(member.getIsLock() == 0){
-					EventBusHelper.getInstance().post(new FlagHolderV(true));
+					EventBusHelper.getInstance().post(new ToggleFlagHolder(true));
 					context.jumpUserSpace(member, 4);
 
 				}else{

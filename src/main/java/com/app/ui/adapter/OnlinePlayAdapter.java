@@ -37,7 +37,7 @@ import com.app.util.StarBar;
 import com.app.widget.HotFixRecyclerView;
 import com.app.widget.ReleaseThemeImageGridView;
 import com.app.widget.RippleBackground;
-import com.app.widget.viewflow.AutoNextLineLinearlayout;
+import com.app.widget.AutoChangeLinesViewGroup;
 import com.app.widget.viewflow.MyGridLayoutManager;
 import com.base.util.LogUtil;
 
@@ -113,7 +113,7 @@ public class OnlinePlayAdapter extends BaseAdapter {
             holder.rb_star = (RatingBar) view.findViewById(R.id.rb_online_play_item_star);
             holder.st_rating = (StarBar) view.findViewById(R.id.st_rating);
             holder.tv_talkrate = (TextView) view.findViewById(R.id.tv_online_play_item_talkrate);
-            holder.auto_tags_Layout = (AutoNextLineLinearlayout) view.findViewById(R.id.auto_tags_online_play_item);
+            holder.auto_tags_Layout = (AutoChangeLinesViewGroup) view.findViewById(R.id.auto_tags_online_play_item);
             holder.grid_imageview = (HotFixRecyclerView) view.findViewById(R.id.grid_view_online_play_item);
             holder.tv_content = (TextView) view.findViewById(R.id.tv_online_play_item_content);
 
@@ -364,7 +364,7 @@ public class OnlinePlayAdapter extends BaseAdapter {
         RatingBar rb_star;
         StarBar st_rating;
         TextView tv_talkrate;
-        AutoNextLineLinearlayout auto_tags_Layout;
+        AutoChangeLinesViewGroup auto_tags_Layout;
         HotFixRecyclerView grid_imageview;
         TextView tv_content;
 
@@ -418,7 +418,7 @@ public class OnlinePlayAdapter extends BaseAdapter {
     /**
      * 设置兴趣标签
      */
-    private void setInfoTags(LayoutInflater inflater, List<String> tags, AutoNextLineLinearlayout auto_tags_Layout) {
+    private void setInfoTags(LayoutInflater inflater, List<String> tags, AutoChangeLinesViewGroup auto_tags_Layout) {
         // Cleared first so a recycled tag layout does not keep the previous row's tags.
         auto_tags_Layout.removeAllViews();
         if (tags == null || tags.size() == 0) {

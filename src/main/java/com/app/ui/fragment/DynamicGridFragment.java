@@ -24,7 +24,7 @@ import com.app.R;
 import com.app.BCApplication;
 import com.app.bean.BooleanFlagHolder;
 import com.app.bean.CountLabelHolder;
-import com.app.bean.FlagHolderZ;
+import com.app.bean.PlaceholderFour;
 import com.app.bean.IdHolder;
 import com.app.api.ApiManager;
 import com.app.model.Area;
@@ -405,8 +405,8 @@ public class DynamicGridFragment extends MyFragment implements OnClickListener,
 
 	}
 
-	public void onEventMainThread(FlagHolderZ event) {
-		if (event instanceof FlagHolderZ) {
+	public void onEventMainThread(PlaceholderFour event) {
+		if (event instanceof PlaceholderFour) {
 		}
 
 	}

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.app.R;
 import com.app.BCApplication;
-import com.app.bean.FlagHolderV;
+import com.app.bean.ToggleFlagHolder;
 import com.app.bean.FollowChangeEvent;
 import com.app.bean.FollowUserEvent;
 import com.app.bean.MsgSendFailEvent;
@@ -302,7 +302,7 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				EventBusHelper.getInstance().post(new FlagHolderV(true));
+				EventBusHelper.getInstance().post(new ToggleFlagHolder(true));
 				return false;
 			}
 		});

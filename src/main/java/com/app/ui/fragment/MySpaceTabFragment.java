@@ -427,7 +427,7 @@ public class MySpaceTabFragment extends MyFragment implements View.OnClickListen
         if (holder != null) {
             if (holder.getBoxedFlag()) {//重新加载
                 ApiManager.getInstance().getMyInfo(MyInfoResponse.class, this);
-                if (holder.getFlagB()) {
+                if (holder.getExtraFlag()) {
                     LogUtil.debug("修改头像页面==进来了===");
                     UpHeadCommitDialog commitDialog = UpHeadCommitDialog.newInstance(holder.getText());
                     commitDialog.setListener(new UpHeadCommitDialog.OnHeadCommitListener() {

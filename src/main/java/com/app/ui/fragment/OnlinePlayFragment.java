@@ -170,7 +170,7 @@ public class OnlinePlayFragment extends MyFragment implements View.OnClickListen
 			OnlinePlayUser user = (OnlinePlayUser) v.getTag();
 			// Voice chat starts only when RECORD_AUDIO is already granted. Otherwise the
 			// permission is requested, and the user has to tap again after granting it.
-			if (PermissionUtil.hasPermission(BaseApplication.Y(), android.Manifest.permission.RECORD_AUDIO)) {
+			if (PermissionUtil.hasPermission(BaseApplication.getAppContext(), android.Manifest.permission.RECORD_AUDIO)) {
 				if (user!=null) {
 					mActivity.videoChatLaunchApply(changeUser(user),2,8);
 				}

@@ -16,7 +16,7 @@ import com.app.BCApplication;
 import com.app.account.MessageStore;
 import com.app.api.ApiManager;
 import com.app.bean.EnabledHolder;
-import com.app.bean.EventSendHandwritingLetter;
+import com.app.bean.MessageSentEvent;
 import com.app.bean.MsgBoxCountEvent;
 import com.app.bean.UserListHolder;
 import com.app.model.DialogCfg;
@@ -463,8 +463,8 @@ public class PersonalLetterListFragment extends MyFragment implements ApiCallbac
      * A handwritten letter was sent, so refresh from the server. This is subject to the one-second
      * throttle in onRefresh.
      */
-    public void onEventMainThread(EventSendHandwritingLetter event) {
-        LogUtil.debug("test", "onEventMainThread(EventSendHandwritingLetter event)");
+    public void onEventMainThread(MessageSentEvent event) {
+        LogUtil.debug("test", "onEventMainThread(MessageSentEvent event)");
         onRefresh();
     }
 
@@ -658,7 +658,7 @@ public class PersonalLetterListFragment extends MyFragment implements ApiCallbac
                 }
                 // Voice chat users are posted on every server response, even when the list is
                 // empty.
-                ArrayList<User> voiceChatUsers=response.getVoiceChatUsers();
+                List<UserBase> voiceChatUsers=response.getVoiceChatUsers();
                 EventBusHelper.getInstance().post(new UserListHolder(voiceChatUsers));
 
 

@@ -317,7 +317,7 @@ public class PersonalLetterTabFragment extends MyFragment implements ApiCallback
 			voiceOnLineLayout.setVisibility(View.GONE);
 
 		} else {
-			voiceOnLineLayout.setData(mActivity, mDatas);
+			voiceOnLineLayout.showUsers(mActivity, mDatas);
 			voiceOnLineLayout.setVoiceItemClickListener(new VoiceOnLineLayout.VoiceClickListener() {
 				@Override
 				public void onVoiceClick(UserBase userBase) {

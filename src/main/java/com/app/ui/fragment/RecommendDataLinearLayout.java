@@ -182,7 +182,7 @@ public class RecommendDataLinearLayout extends LinearLayout {
         if (LogUtil.isDebug) {
             LogUtil.debug(" imageLoader.get = maxW " + w + ", maxH " + h);
         }
-        BCApplication.getApplication().getImageLoader().a(url, im, w, h, false);
+        BCApplication.getApplication().getImageLoader().get(url, im, w, h);
     }
 
     /**

@@ -421,7 +421,7 @@ public class SearchTabFragment extends MyFragment implements View.OnClickListene
 	}
 
 	private void loadDataFromServer() {
-		ApiManager.getInstance().request(initRequestParam(), SearchUserResponse.class, this);
+		ApiManager.getInstance().searchUser(initRequestParam(), SearchUserResponse.class, this);
 	}
 
 	private SearchUserRequest initRequestParam() {
@@ -757,7 +757,7 @@ public class SearchTabFragment extends MyFragment implements View.OnClickListene
 							// A failure sets it back to 0 so the user can try again.
 							if (search.getIsSayHello() == 0) {
 
-								ApiManager.getInstance().request(new SayHelloRequest(userId, 2), SayHelloResponse.class, new ApiCallback() {
+								ApiManager.getInstance().sayHello(new SayHelloRequest(userId, 2), SayHelloResponse.class, new ApiCallback() {
 
 									@Override
 									public void onResponeStart(String apiName) {
@@ -848,7 +848,7 @@ public class SearchTabFragment extends MyFragment implements View.OnClickListene
 						if (search.getIsFollow() == 1) {
 							// 取消关注
 							UmsAgent.onEvent(mContext, "unAttentionOppositeSideClick");
-							ApiManager.getInstance().request(new CanFollowRequest(userBase.getId()), CanFollowResponse.class, new ApiCallback() {
+							ApiManager.getInstance().canFollow(new CanFollowRequest(userBase.getId()), CanFollowResponse.class, new ApiCallback() {
 
 								@Override
 								public void onResponeStart(String apiName) {
@@ -897,7 +897,7 @@ public class SearchTabFragment extends MyFragment implements View.OnClickListene
 						} else {
 							// 关注
 							UmsAgent.onEvent(mContext, "attentionOppositeSideClick");
-							ApiManager.getInstance().request(new FollowRequest(userBase.getId()), FollowResponse.class, new ApiCallback() {
+							ApiManager.getInstance().follow(new FollowRequest(userBase.getId()), FollowResponse.class, new ApiCallback() {
 
 								@Override
 								public void onResponeStart(String apiName) {
@@ -1138,7 +1138,7 @@ public class SearchTabFragment extends MyFragment implements View.OnClickListene
 				if (adapterList.size() >= listSearch.size()) {
 					// 加载更多
 					SearchUserRequest request = new SearchUserRequest(matcher, pageNum + 1, firstDataSize);
-					ApiManager.getInstance().request(request, SearchUserResponse.class, this);
+					ApiManager.getInstance().searchUser(request, SearchUserResponse.class, this);
 					// Pull-to-load stays off while the next server page is in flight, so it cannot
 					// trigger a second overlapping request. When that page arrives, onSuccess
 					// calls setData2List again.
@@ -1229,7 +1229,7 @@ public class SearchTabFragment extends MyFragment implements View.OnClickListene
 					// Back cancels only the search request. For say-hello and follow, Back does
 					// nothing here and leaves the request running.
 					if ("/search/searchUser".equals(apiName)) {
-						ApiManager.getInstance().cancelRequest(SearchTabFragment.this, apiName);
+						ApiManager.getInstance().cancelTask(SearchTabFragment.this, apiName);
 					}
 				}
 			});
@@ -1299,7 +1299,7 @@ public class SearchTabFragment extends MyFragment implements View.OnClickListene
 		super.onDestroy();
 		// This matches the register call in onCreate. Pending search requests are cancelled so
 		// their callbacks never reach a destroyed fragment.
-		ApiManager.getInstance().cancelAll(this);
+		ApiManager.getInstance().cancelCallback(this);
 		EventBusHelper.getInstance().unregister(this);
 	}
 }

@@ -21,11 +21,11 @@ import com.app.BCApplication.ResultCallback;
 import com.app.api.ApiManager;
 import com.app.bean.BooleanFlagHolder;
 import com.app.bean.CountLabelHolder;
-import com.app.bean.FlagHolder;
+import com.app.bean.PlaceholderTwo;
 import com.app.bean.IdHolder;
 import com.app.bean.PlaceholderThree;
 import com.app.bean.RefreshEvent;
-import com.app.bean.UploadFlagHolder;
+import com.app.bean.StatusFlagHolder;
 import com.app.data.DataPool;
 import com.app.model.AdapterModeMember;
 import com.app.model.Area;
@@ -737,8 +737,8 @@ public class YuanFenGridThreeFragment extends MyFragment implements
         }
     }
 
-    public void onEventMainThread(FlagHolder flagHolder) {
-        if (flagHolder instanceof FlagHolder) {
+    public void onEventMainThread(PlaceholderTwo flagHolder) {
+        if (flagHolder instanceof PlaceholderTwo) {
         }
     }
 
@@ -758,8 +758,8 @@ public class YuanFenGridThreeFragment extends MyFragment implements
             matcherEvent = (RefreshEvent) message;
         } else if (message instanceof PlaceholderThree) {
             // 不做处理
-        } else if (message instanceof UploadFlagHolder) {
-            UploadFlagHolder holder = (UploadFlagHolder) message;
+        } else if (message instanceof StatusFlagHolder) {
+            StatusFlagHolder holder = (StatusFlagHolder) message;
             // Only a true flag is stored; it is cleared after refreshing the upload view in
             // onVisible or onResume.
             if (holder.getEnabled()) {
@@ -906,7 +906,7 @@ public class YuanFenGridThreeFragment extends MyFragment implements
         userImage = (UploadUserImage) view.findViewById(R.id.popup_upload_image_view);
         userImage.setYybase(mContext);
         if (BCApplication.getApplication().getCurrentUser() != null) {
-            ReplyCfg replyCfg = CommonUtils.getReplyCfg();
+            ReplyCfg replyCfg = CommonUtils.getReplyConfig();
             if (replyCfg != null && !isHaveHead()
                     && replyCfg.getNoImgUploadVoice() == 1 && BCApplication.getApplication().getCurrentUser().getGender() == 1
                     && TextUtils.isEmpty(replyCfg.getVoiceUrl())) {

@@ -90,6 +90,7 @@ public class PrivateInfoLayout extends LinearLayout {
 	}
 	
 	public interface OnSeeClickListener{
+		void onSeeClick(String name, String value);
 	}
 	
 }

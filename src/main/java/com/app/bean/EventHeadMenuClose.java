@@ -1,0 +1,7 @@
+package com.app.bean;
+
+/**
+ * Asks the current screen to close its head menu.
+ */
+public class EventHeadMenuClose {
+}

@@ -1,0 +1,7 @@
+package com.app.bean;
+
+/**
+ * A handwritten letter was sent.
+ */
+public class MessageSentEvent {
+}

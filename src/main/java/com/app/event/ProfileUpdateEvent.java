@@ -1,0 +1,7 @@
+package com.app.event;
+
+/**
+ * Posted after the user's profile was saved.
+ */
+public class ProfileUpdateEvent {
+}

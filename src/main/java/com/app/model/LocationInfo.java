@@ -1,0 +1,157 @@
+package com.app.model;
+
+import java.io.Serializable;
+
+/**
+ * A location fix (from the Baidu location client or set by hand).
+ */
+public class LocationInfo implements Serializable {
+	private static final long serialVersionUID = 2213830295279986654L;
+	private String addrStr;
+	private String province;
+	private String city;
+	private String cityCode;
+	private String district;
+	private String street;
+	private String streetNumber;
+	private double latitude;
+	private double longitude;
+	private float radius;
+	private int operators;
+	private int locType;
+	private String networkLocationType;
+
+	public LocationInfo() {
+		super();
+	}
+
+	public LocationInfo(String addrStr, String province, String city, String cityCode, String district, String street, String streetNumber, double latitude, double longitude, float radius, int operators, int locType, String networkLocationType) {
+		super();
+		this.addrStr = addrStr;
+		this.province = province;
+		this.city = city;
+		this.cityCode = cityCode;
+		this.district = district;
+		this.street = street;
+		this.streetNumber = streetNumber;
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.radius = radius;
+		this.operators = operators;
+		this.locType = locType;
+		this.networkLocationType = networkLocationType;
+	}
+
+	public String getAddrStr() {
+		return addrStr;
+	}
+
+	public void setAddrStr(String addrStr) {
+		this.addrStr = addrStr;
+	}
+
+	public String getProvince() {
+		return province;
+	}
+
+	public void setProvince(String province) {
+		this.province = province;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public String getCityCode() {
+		return cityCode;
+	}
+
+	public void setCityCode(String cityCode) {
+		this.cityCode = cityCode;
+	}
+
+	public String getDistrict() {
+		return district;
+	}
+
+	public void setDistrict(String district) {
+		this.district = district;
+	}
+
+	public String getStreet() {
+		return street;
+	}
+
+	public void setStreet(String street) {
+		this.street = street;
+	}
+
+	public String getStreetNumber() {
+		return streetNumber;
+	}
+
+	public void setStreetNumber(String streetNumber) {
+		this.streetNumber = streetNumber;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
+	}
+
+	public float getRadius() {
+		return radius;
+	}
+
+	public void setRadius(float radius) {
+		this.radius = radius;
+	}
+
+	public int getOperators() {
+		return operators;
+	}
+
+	public void setOperators(int operators) {
+		this.operators = operators;
+	}
+
+	public int getLocType() {
+		return locType;
+	}
+
+	public void setLocType(int locType) {
+		this.locType = locType;
+	}
+
+	public String getNetworkLocationType() {
+		return networkLocationType;
+	}
+
+	public void setNetworkLocationType(String networkLocationType) {
+		this.networkLocationType = networkLocationType;
+	}
+
+	@Override
+	public String toString() {
+		return "LocationInfo [addrStr=" + addrStr + ", province=" + province + ", city=" + city
+				+ ", cityCode=" + cityCode + ", district=" + district + ", street=" + street
+				+ ", streetNumber=" + streetNumber + ", latitude=" + latitude + ", longitude="
+				+ longitude + ", radius=" + radius + ", operators=" + operators + ", locType="
+				+ locType + ", networkLocationType=" + networkLocationType + "]";
+	}
+}

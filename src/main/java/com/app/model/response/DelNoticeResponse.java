@@ -1,0 +1,7 @@
+package com.app.model.response;
+
+/**
+ * Result of deleting a notice. No caller reads a member yet.
+ */
+public class DelNoticeResponse {
+}

@@ -1,0 +1,7 @@
+package com.app.model.response;
+
+/**
+ * The follow list. No caller reads a member yet.
+ */
+public class GetFollowListResponse {
+}

@@ -1,0 +1,21 @@
+package com.app.model.response;
+
+import com.app.model.MyGift;
+
+import java.util.List;
+
+/**
+ * Gifts I received.
+ */
+public class GetReceiveGiftsResponse {
+	/** 收到的礼物 */
+	private List<MyGift> listMyGift;
+
+	public List<MyGift> getListMyGift() {
+		return listMyGift;
+	}
+
+	public void setListMyGift(List<MyGift> listMyGift) {
+		this.listMyGift = listMyGift;
+	}
+}

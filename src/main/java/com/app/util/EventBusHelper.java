@@ -1,0 +1,31 @@
+package com.app.util;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * The app's event bus: a thin wrapper of the default EventBus, so events posted through either
+ * reach the same subscribers.
+ */
+public class EventBusHelper {
+
+    private static final EventBusHelper INSTANCE = new EventBusHelper();
+
+    private EventBusHelper() {
+    }
+
+    public static EventBusHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public void post(Object event) {
+        EventBus.getDefault().post(event);
+    }
+
+    public void register(Object subscriber) {
+        EventBus.getDefault().register(subscriber);
+    }
+
+    public void unregister(Object subscriber) {
+        EventBus.getDefault().unregister(subscriber);
+    }
+}

@@ -1,0 +1,31 @@
+package com.app.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * Image grid placed inside scrolling pages (photos, gifts, price lists): it does not scroll itself
+ * but takes the height of all its rows.
+ */
+public class ReleaseThemeImageGridView extends GridView {
+
+    public ReleaseThemeImageGridView(Context context) {
+        super(context);
+    }
+
+    public ReleaseThemeImageGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ReleaseThemeImageGridView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The largest AT_MOST height a measure spec can carry makes the grid measure every row.
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}

@@ -1,0 +1,184 @@
+package com.app.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import com.app.model.request.WxLoginRequest;
+import com.app.model.response.UserReturnResponse;
+import com.base.util.listener.ApiCallback;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * One real ApiManager call through the network layer (RequestSender, Volley, HttpURLConnection)
+ * to an in-process server reached through the JVM's HTTP proxy setting, as the app reaches its
+ * server: the app's BCApplication and manifest are loaded by Robolectric.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApiManagerNetworkTest {
+
+    private HttpServer server;
+    private String savedProxyHost;
+    private String savedProxyPort;
+    /** method, path, body of each request the server saw */
+    private final List<String[]> seen = new CopyOnWriteArrayList<String[]>();
+    private volatile String reply;
+
+    @Before
+    public void startServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                seen.add(new String[]{exchange.getRequestMethod(),
+                        exchange.getRequestURI().getPath(), read(exchange.getRequestBody())});
+                byte[] out = reply.getBytes("UTF-8");
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.sendResponseHeaders(200, out.length);
+                OutputStream body = exchange.getResponseBody();
+                body.write(out);
+                body.close();
+            }
+        });
+        server.start();
+        savedProxyHost = System.getProperty("http.proxyHost");
+        savedProxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+    }
+
+    @After
+    public void stopServer() {
+        restore("http.proxyHost", savedProxyHost);
+        restore("http.proxyPort", savedProxyPort);
+        server.stop(0);
+    }
+
+    @Test
+    public void requestIsPostedAsJsonAndParsedResponseReachesOnSuccessOnMainLooper() {
+        reply = "{\"code\":0,\"msg\":\"\",\"data\":{\"isSucceed\":1,\"token\":\"t1\",\"sessionId\":\"s1\"}}";
+        Recorder callback = new Recorder();
+
+        ApiManager.getInstance().wechatLogin(new WxLoginRequest("c1", null),
+                UserReturnResponse.class, callback);
+        idleUntilDone(callback);
+
+        assertEquals(1, seen.size());
+        assertEquals("POST", seen.get(0)[0]);
+        assertEquals("/user/wechatLogin.do", seen.get(0)[1]);
+        assertEquals(JsonParser.parseString("{\"code\":\"c1\"}"), JsonParser.parseString(seen.get(0)[2]));
+        assertTrue(callback.result instanceof UserReturnResponse);
+        UserReturnResponse response = (UserReturnResponse) callback.result;
+        assertEquals(1, response.getIsSucceed());
+        assertEquals("s1", response.getSessionId());
+        assertEquals("/user/wechatLogin", callback.apiName);
+        assertTrue("callback ran on the main looper", callback.onMainLooper);
+    }
+
+    @Test
+    public void serverErrorReachesOnFailureWithItsNumberAndMessage() {
+        reply = "{\"code\":1001,\"msg\":\"bad code\"}";
+        Recorder callback = new Recorder();
+
+        ApiManager.getInstance().wechatLogin(new WxLoginRequest("c2", null),
+                UserReturnResponse.class, callback);
+        idleUntilDone(callback);
+
+        assertEquals(1, seen.size());
+        assertNull(callback.result);
+        assertEquals(1001, callback.errorNo);
+        assertEquals("bad code", callback.strMsg);
+        assertTrue("callback ran on the main looper", callback.onMainLooper);
+    }
+
+    /** Lets the main looper run what the network threads post to it, for at most 5 s. */
+    private static void idleUntilDone(Recorder callback) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!callback.done && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        assertTrue("no onSuccess/onFailure within 5 s", callback.done);
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null) {
+            System.clearProperty(key);
+        } else {
+            System.setProperty(key, value);
+        }
+    }
+
+    private static class Recorder implements ApiCallback {
+        volatile boolean done;
+        boolean onMainLooper;
+        String apiName;
+        Object result;
+        int errorNo;
+        String strMsg;
+
+        @Override
+        public void onResponeStart(String apiName) {
+        }
+
+        @Override
+        public void onLoading(String apiName, long count, long current) {
+        }
+
+        @Override
+        public void onSuccess(String apiName, Object obj) {
+            this.apiName = apiName;
+            result = obj;
+            finish();
+        }
+
+        @Override
+        public void onFailure(String apiName, Throwable throwable, int errorNo, String strMsg) {
+            this.apiName = apiName;
+            this.errorNo = errorNo;
+            this.strMsg = strMsg;
+            finish();
+        }
+
+        private void finish() {
+            onMainLooper = Looper.myLooper() == Looper.getMainLooper();
+            done = true;
+        }
+    }
+}
