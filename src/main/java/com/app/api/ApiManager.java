@@ -302,7 +302,7 @@ public class ApiManager {
 		// the cache file has content. The network is then not contacted at all, and the caller's
 		// callback becomes currentCallback so onPostExecute can reach it.
 		if ((request != null) && (request.getPageNum() == 1) && needCache) {
-			String cacheData = MessageFileCache.readMessageData(BCApplication.getApplication());
+			String cacheData = MessageFileCache.loadMessageData(BCApplication.getApplication());
 			if (!StringUtils.isEmpty(cacheData)) {
 				currentCallback = callback;
 				loadCachedPopularUsers(apiName, cacheData, responseClass, true);

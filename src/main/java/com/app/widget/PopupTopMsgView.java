@@ -16,6 +16,7 @@ import com.app.BCApplication;
 import com.app.R;
 import com.app.model.Image;
 import com.app.model.UserBase;
+import com.base.util.text.StringUtils;
 import com.wbtech.ums.UmsAgent;
 
 /**

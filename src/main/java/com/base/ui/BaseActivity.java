@@ -9,6 +9,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.app.BCApplication;
 import com.app.model.LocationInfo;
@@ -242,6 +244,26 @@ public abstract class BaseActivity extends FragmentActivity {
 			locationHandler.removeCallbacks(locationTask);
 			locationTask = null;
 		}
+	}
+
+	/**
+	 * 解除界面里各视图的背景和图片，再提示回收内存。
+	 */
+	protected void destroyViewGroupAndGC(ViewGroup group) {
+		if (group == null) {
+			return;
+		}
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof ViewGroup) {
+				destroyViewGroupAndGC((ViewGroup) child);
+			} else if (child instanceof ImageView) {
+				((ImageView) child).setImageDrawable(null);
+			}
+			child.setBackgroundDrawable(null);
+		}
+		group.removeAllViews();
+		System.gc();
 	}
 
 	private static BDLocation toBDLocation(LocationInfo info) {

@@ -1,7 +1,22 @@
 package com.app.model.request;
 
 /**
- * No caller builds this request yet; it only types an ApiManager method.
+ * Refuses an incoming video or voice chat invitation.
  */
 public class VideoChatRefuseRequest {
+
+	private String channelId; // 聊天channelId
+
+	public VideoChatRefuseRequest(String channelId) {
+		super();
+		this.channelId = channelId;
+	}
+
+	public String getChannelId() {
+		return channelId;
+	}
+
+	public void setChannelId(String channelId) {
+		this.channelId = channelId;
+	}
 }

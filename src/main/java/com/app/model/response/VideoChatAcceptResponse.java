@@ -1,7 +1,7 @@
 package com.app.model.response;
 
 /**
- * Result of accepting a call. No caller reads a member yet.
+ * Result of accepting a call: success flag and server message.
  */
-public class VideoChatAcceptResponse {
+public class VideoChatAcceptResponse extends ReturnMsgResponse {
 }

@@ -275,7 +275,7 @@ public class RegisterActivity extends BCBaseActivity implements View.OnClickList
                     if (isSucceed == 1 && user != null) {
                         this.user = response.getUser();
                         BCApplication.getInstance().setLoggedIn(true);
-                        BCApplication.getInstance().setListUser(response.getListUser());
+                        BCApplication.getInstance().setUserBases(response.getListUser());
                         startHomeActivity();
                     } else {
                         CommonUtils.showToast("注册失败，请重新注册！");
@@ -386,7 +386,7 @@ public class RegisterActivity extends BCBaseActivity implements View.OnClickList
         // Device setup and initApp run only with READ_PHONE_STATE; other permissions granted alone
         // do nothing here.
         if (PermissionUtil.hasPermission(BaseApplication.getAppContext(), android.Manifest.permission.READ_PHONE_STATE)) {
-            BCApplication.getInstance().initDeviceInfo();
+            BCApplication.getInstance().initPlatformInfo();
 
             UmsAgent.trackActivation(mContext, "jihuo");
 

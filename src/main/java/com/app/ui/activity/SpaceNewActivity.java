@@ -853,7 +853,7 @@ public class SpaceNewActivity extends BCBaseActivity implements View.OnClickList
             if (dynamicView != null) {
                 spaceDynamicLayout.setData(dynamicView, user.getDynamicCount());
                 spaceDynamicLayout.setVisibility(View.VISIBLE);
-                spaceDynamicLayout.setOnClickListener(new OnClickListener() {
+                spaceDynamicLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -994,7 +994,7 @@ public class SpaceNewActivity extends BCBaseActivity implements View.OnClickList
         ll_sayhello_bottom.setVisibility(View.GONE);
         tv_next.setVisibility(View.GONE);
         replyAskContact.setVisibility(View.VISIBLE);
-        replyAskContact.setOnClickListener(new OnClickListener() {
+        replyAskContact.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

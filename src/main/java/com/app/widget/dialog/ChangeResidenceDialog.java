@@ -2,6 +2,8 @@ package com.app.widget.dialog;
 
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +28,10 @@ import java.util.List;
  * so the district given to newInstance comes back when the province and city are kept, and an
  * empty district (id "0", empty name) when either changed.</li>
  * </ul>
+ * Not a FixedDialogFragment: TestAllToolDialog opens it on top of itself under the same tag,
+ * which FixedDialogFragment.show would close.
  */
-public class ChangeResidenceDialog extends FixedDialogFragment implements View.OnClickListener {
+public class ChangeResidenceDialog extends DialogFragment implements View.OnClickListener {
 
     private static final String MATCHER_FLAG = "change_matcher_home_range";
 
@@ -163,6 +167,28 @@ public class ChangeResidenceDialog extends FixedDialogFragment implements View.O
             district.setName("");
         }
         listener.onComplete(province, city, district);
+    }
+
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        try {
+            super.show(manager, tag);
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            ft.commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        try {
+            super.dismissAllowingStateLoss();
+        } catch (Exception e) {
+            e.printStackTrace();
+            super.dismiss();
+        }
     }
 
     public void setOnResidenceChangeListener(OnResidenceChangeListener listener) {

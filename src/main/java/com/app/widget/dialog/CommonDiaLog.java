@@ -36,13 +36,13 @@ public class CommonDiaLog extends FixedDialogFragment implements View.OnClickLis
     private ItemClickListener itemListener;
 
     public static CommonDiaLog newInstance(int type, String[] strings, CommonDialogListener listener) {
-        CommonDiaLog fragment = newInstance(type, strings);
+        CommonDiaLog fragment = withArguments(type, strings);
         fragment.listener = listener;
         return fragment;
     }
 
     public static CommonDiaLog newInstance(int type, String[] strings, ItemClickListener itemListener) {
-        CommonDiaLog fragment = newInstance(type, strings);
+        CommonDiaLog fragment = withArguments(type, strings);
         fragment.itemListener = itemListener;
         return fragment;
     }
@@ -51,7 +51,7 @@ public class CommonDiaLog extends FixedDialogFragment implements View.OnClickLis
         return newInstance(type, strings, listener);
     }
 
-    private static CommonDiaLog newInstance(int type, String[] strings) {
+    private static CommonDiaLog withArguments(int type, String[] strings) {
         CommonDiaLog fragment = new CommonDiaLog();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
