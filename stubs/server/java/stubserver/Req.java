@@ -214,6 +214,7 @@ final class Req {
 
     /** An error reply: a non-zero code and its message. */
     static final class ApiError extends Exception {
+        private static final long serialVersionUID = 1L;
         final int code;
 
         ApiError(int code, String msg) {

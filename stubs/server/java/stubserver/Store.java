@@ -296,7 +296,7 @@ final class Store {
         return msg;
     }
 
-    /** Messages this user sent to the other today or ever, in time order. */
+    /** How many messages (greetings not counted) one member has sent another. */
     int sentCount(String from, String to) {
         int n = 0;
         for (Message m : messages) {

@@ -1,0 +1,269 @@
+// Stand-in for the app's server (http://adtest.example / https://ad.example), which cannot be had:
+// a small working replacement that keeps its state in memory and answers the app's API from it.
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's server, on the JDK's HTTP server, bound to the loopback address. The app reaches it
+ * through the JVM's proxy setting ({@code http.proxyHost=127.0.0.1}, {@code http.proxyPort=port()}),
+ * so requests arrive with an absolute request line for any host.
+ *
+ * <p>Wire format (see the app's RequestSender): {@code POST /<api>.do?<common params>} with the
+ * request object as a JSON body (uploads as multipart/form-data) and the headers {@code sessionId}
+ * / {@code token}; the reply is {@code {"code":0,"msg":"","data":{...}}}, or a non-zero code and
+ * its message: 501 without a known session, -99 when the session was replaced by a newer login
+ * of the same account. {@code GET /file/<name>} serves the pictures and voices it hands out.
+ *
+ * <p>Paid things (VIP, diamonds, super likes and exposures, seeing who likes me) stay unpaid:
+ * orders are created and stay unpaid. Only the test calls below change them.
+ */
+public final class AppServer {
+
+    private final Store store = new Store();
+    private final Map<String, Route> routes = new HashMap<>();
+    private final HttpServer http;
+
+    private AppServer(int port) throws IOException {
+        new AccountApi(store).register(this);
+        new MessageApi(store).register(this);
+        new PeopleApi(store).register(this);
+        new PayApi(store).register(this);
+        new DynamicApi(store).register(this);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    /** Starts a server on 127.0.0.1 at this port (0: a free one). */
+    public static AppServer start(int port) {
+        try {
+            return new AppServer(port);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot start the server stand-in", e);
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    // ---- test calls: the only ways to make paid things paid ----
+
+    public void setVip(String uid, boolean vip) {
+        synchronized (store) {
+            requireMember(uid).vip = vip;
+        }
+    }
+
+    public void addDiamonds(String uid, int n) {
+        synchronized (store) {
+            requireMember(uid).diamonds += n;
+        }
+    }
+
+    /** Marks an order paid and gives its member what the plan grants. */
+    public void markOrderPaid(String orderId) {
+        synchronized (store) {
+            Store.Order order = store.orders.get(orderId);
+            if (order == null) {
+                throw new IllegalArgumentException("no order " + orderId);
+            }
+            if (!order.paid) {
+                order.paid = true;
+                PayApi.grant(requireMember(order.uid), order.service);
+            }
+        }
+    }
+
+    // ---- read-only helpers ----
+
+    /** The last code sent to this mobile number (there is no real SMS), or null. */
+    public String lastSmsCode(String mobile) {
+        synchronized (store) {
+            return store.smsCodes.get(mobile);
+        }
+    }
+
+    public int diamonds(String uid) {
+        synchronized (store) {
+            return requireMember(uid).diamonds;
+        }
+    }
+
+    public boolean isVip(String uid) {
+        synchronized (store) {
+            return requireMember(uid).vip;
+        }
+    }
+
+    /** Ids of the orders of a member, oldest first. */
+    public List<String> orderIds(String uid) {
+        synchronized (store) {
+            List<String> ids = new ArrayList<>();
+            for (Store.Order o : store.orders.values()) {
+                if (o.uid.equals(uid)) {
+                    ids.add(o.id);
+                }
+            }
+            return ids;
+        }
+    }
+
+    public boolean isOrderPaid(String orderId) {
+        synchronized (store) {
+            Store.Order order = store.orders.get(orderId);
+            return order != null && order.paid;
+        }
+    }
+
+    private Store.Member requireMember(String uid) {
+        Store.Member m = store.member(uid);
+        if (m == null) {
+            throw new IllegalArgumentException("no member " + uid);
+        }
+        return m;
+    }
+
+    // ---- routing ----
+
+    private static final class Route {
+        final boolean needsSession;
+        final Req.Endpoint endpoint;
+
+        Route(boolean needsSession, Req.Endpoint endpoint) {
+            this.needsSession = needsSession;
+            this.endpoint = endpoint;
+        }
+    }
+
+    /** An endpoint that answers only with a valid session. */
+    void on(String api, Req.Endpoint endpoint) {
+        routes.put(api, new Route(true, endpoint));
+    }
+
+    /** An endpoint that answers without a session too (r.me is then null). */
+    void open(String api, Req.Endpoint endpoint) {
+        routes.put(api, new Route(false, endpoint));
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            URI uri = exchange.getRequestURI();
+            String path = uri.getPath();
+            if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/file/")) {
+                Store.StoredFile file;
+                synchronized (store) {
+                    file = store.files.get(path.substring("/file/".length()));
+                }
+                if (file == null) {
+                    send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(exchange, 200, file.contentType, file.bytes);
+                }
+                return;
+            }
+            if (!"POST".equals(exchange.getRequestMethod()) || !path.endsWith(".do")) {
+                send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            String api = path.substring(0, path.length() - ".do".length());
+            Route route = routes.get(api);
+            if (route == null) {
+                send(exchange, 404, "text/plain", ("no API " + api).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            byte[] raw = Req.readAll(exchange.getRequestBody());
+            Req req = new Req(api, origin(exchange), uri.getRawQuery(),
+                    exchange.getRequestHeaders().getFirst("Content-Type"), raw);
+            JsonObject envelope = new JsonObject();
+            synchronized (store) {
+                try {
+                    req.me = member(exchange.getRequestHeaders().getFirst("sessionId"),
+                            exchange.getRequestHeaders().getFirst("token"), route.needsSession);
+                    JsonElement data = route.endpoint.handle(req);
+                    envelope.addProperty("code", 0);
+                    envelope.addProperty("msg", "");
+                    envelope.add("data", data == null ? new JsonObject() : data);
+                } catch (Req.ApiError e) {
+                    envelope.addProperty("code", e.code);
+                    envelope.addProperty("msg", e.getMessage());
+                }
+            }
+            send(exchange, 200, "application/json; charset=utf-8",
+                    envelope.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /**
+     * The member of the session in the headers. A session replaced by a newer login of the same
+     * account gives -99; none or an unknown one gives 501 where the endpoint needs a session.
+     */
+    private Store.Member member(String sessionId, String token, boolean required) throws Req.ApiError {
+        Store.Session session = sessionId == null || sessionId.isEmpty() ? null : store.sessions.get(sessionId);
+        if (session == null && token != null && !token.isEmpty()) {
+            for (Store.Session s : store.sessions.values()) {
+                if (token.equals(s.token)) {
+                    session = s;
+                }
+            }
+        }
+        if (session != null && session.replaced) {
+            if (required) {
+                throw new Req.ApiError(-99, "您的账号已在其它地方登录，请重新登录");
+            }
+            return null;
+        }
+        if (session == null) {
+            if (required) {
+                throw new Req.ApiError(501, "请先登录");
+            }
+            return null;
+        }
+        return store.member(session.uid);
+    }
+
+    /** "http://host[:port]" the request was sent to (the absolute request line, else Host). */
+    private static String origin(HttpExchange exchange) {
+        URI uri = exchange.getRequestURI();
+        if (uri.getHost() != null) {
+            return (uri.getScheme() != null ? uri.getScheme() : "http") + "://" + uri.getRawAuthority();
+        }
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        return "http://" + (host != null ? host : "127.0.0.1");
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] body)
+            throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+    }
+}
