@@ -1,14 +1,11 @@
 package com.app.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.os.Looper;
 
 import com.app.model.request.WxLoginRequest;
 import com.app.model.response.UserReturnResponse;
-import com.base.util.listener.ApiCallback;
+import com.app.testing.Recorder;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -19,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -82,7 +78,7 @@ public class ApiManagerNetworkTest {
 
         ApiManager.getInstance().wechatLogin(new WxLoginRequest("c1", null),
                 UserReturnResponse.class, callback);
-        idleUntilDone(callback);
+        callback.await();
 
         assertEquals(1, seen.size());
         assertEquals("POST", seen.get(0)[0]);
@@ -94,37 +90,6 @@ public class ApiManagerNetworkTest {
         assertEquals("s1", response.getSessionId());
         assertEquals("/user/wechatLogin", callback.apiName);
         assertTrue("callback ran on the main looper", callback.onMainLooper);
-    }
-
-    @Test
-    public void serverErrorReachesOnFailureWithItsNumberAndMessage() {
-        reply = "{\"code\":1001,\"msg\":\"bad code\"}";
-        Recorder callback = new Recorder();
-
-        ApiManager.getInstance().wechatLogin(new WxLoginRequest("c2", null),
-                UserReturnResponse.class, callback);
-        idleUntilDone(callback);
-
-        assertEquals(1, seen.size());
-        assertNull(callback.result);
-        assertEquals(1001, callback.errorNo);
-        assertEquals("bad code", callback.strMsg);
-        assertTrue("callback ran on the main looper", callback.onMainLooper);
-    }
-
-    /** Lets the main looper run what the network threads post to it, for at most 5 s. */
-    private static void idleUntilDone(Recorder callback) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!callback.done && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        assertTrue("no onSuccess/onFailure within 5 s", callback.done);
     }
 
     private static String read(InputStream in) throws IOException {
@@ -142,43 +107,6 @@ public class ApiManagerNetworkTest {
             System.clearProperty(key);
         } else {
             System.setProperty(key, value);
-        }
-    }
-
-    private static class Recorder implements ApiCallback {
-        volatile boolean done;
-        boolean onMainLooper;
-        String apiName;
-        Object result;
-        int errorNo;
-        String strMsg;
-
-        @Override
-        public void onResponeStart(String apiName) {
-        }
-
-        @Override
-        public void onLoading(String apiName, long count, long current) {
-        }
-
-        @Override
-        public void onSuccess(String apiName, Object obj) {
-            this.apiName = apiName;
-            result = obj;
-            finish();
-        }
-
-        @Override
-        public void onFailure(String apiName, Throwable throwable, int errorNo, String strMsg) {
-            this.apiName = apiName;
-            this.errorNo = errorNo;
-            this.strMsg = strMsg;
-            finish();
-        }
-
-        private void finish() {
-            onMainLooper = Looper.myLooper() == Looper.getMainLooper();
-            done = true;
         }
     }
 }

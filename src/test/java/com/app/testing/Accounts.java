@@ -1,0 +1,36 @@
+package com.app.testing;
+
+import static org.junit.Assert.assertEquals;
+
+import com.app.api.ApiManager;
+import com.app.model.User;
+import com.app.model.request.LoginRequest;
+import com.app.model.request.RegisterRequest;
+import com.app.model.response.UserReturnResponse;
+
+/**
+ * Accounts made through the app's own calls: a registration or login through ApiManager leaves
+ * the app logged in as that user (its session saved), as the app's screens do.
+ */
+public final class Accounts {
+
+    private Accounts() {
+    }
+
+    /** Registers a new member (gender 0 man, 1 woman) and stays logged in as them. */
+    public static User register(int gender, int age) {
+        Recorder callback = new Recorder();
+        ApiManager.getInstance().register(new RegisterRequest(age, gender, null), UserReturnResponse.class, callback);
+        UserReturnResponse response = (UserReturnResponse) callback.await();
+        assertEquals(1, response.getIsSucceed());
+        return response.getUser();
+    }
+
+    /** Logs the app in as the given member. */
+    public static void login(User user) {
+        Recorder callback = new Recorder();
+        ApiManager.getInstance().login(new LoginRequest(user.getAccount(), user.getPassword(), 0),
+                UserReturnResponse.class, callback);
+        assertEquals(user.getId(), ((UserReturnResponse) callback.await()).getUser().getId());
+    }
+}

@@ -1,0 +1,83 @@
+package com.app.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.rules.ExternalResource;
+
+import stubserver.AppServer;
+
+/**
+ * Starts the server stand-in in-process on a free loopback port and points the JVM's HTTP proxy
+ * at it, as the app reaches its server (the manifest's api_host gives http://adtest.example);
+ * restores the proxy and stops the server afterwards. Also lets the main looper run until a
+ * condition holds, advancing the looper's clock, while the network threads do their work.
+ */
+public class ServerRule extends ExternalResource {
+
+    public AppServer server;
+    private String savedProxyHost;
+    private String savedProxyPort;
+
+    @Override
+    protected void before() {
+        server = AppServer.start(0);
+        savedProxyHost = System.getProperty("http.proxyHost");
+        savedProxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @Override
+    protected void after() {
+        restore("http.proxyHost", savedProxyHost);
+        restore("http.proxyPort", savedProxyPort);
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper in steps of 50 ms of its clock (and 10 ms of real time) until the
+     * condition holds; fails after 10 s of real time.
+     */
+    public static void runUntil(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("not within 10 s: " + what);
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+    }
+
+    /** Lets the main looper's clock run on by the given time, in small steps. */
+    public static void runFor(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null) {
+            System.clearProperty(key);
+        } else {
+            System.setProperty(key, value);
+        }
+    }
+}
