@@ -184,7 +184,9 @@ final class AccountApi {
         boolean registered = false;
         if (m == null) {
             if (r.integer("age", 0) <= 0) {
-                throw new Req.ApiError(-116, "该手机号尚未注册，请先完善资料");
+                // The app reads this in the reply (isSucceed -116) and opens registration with the
+                // number and the code, which stays valid for that registration.
+                return obj("isSucceed", -116, "msg", "该手机号尚未注册，请先完善资料");
             }
             m = newMember(r.integer("age", 0), r.integer("gender", 0));
             m.mobile = mobile;

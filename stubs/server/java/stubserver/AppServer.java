@@ -4,6 +4,7 @@ package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -132,6 +133,44 @@ public final class AppServer {
         synchronized (store) {
             Store.Order order = store.orders.get(orderId);
             return order != null && order.paid;
+        }
+    }
+
+    /** Whether the member has a session that is still valid (logged in, not replaced). */
+    public boolean hasSession(String uid) {
+        synchronized (store) {
+            for (Store.Session session : store.sessions.values()) {
+                if (session.uid.equals(uid) && !session.replaced) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /** The push client id the member's app uploaded (/sys/uploadClientId), or null. */
+    public String clientId(String uid) {
+        synchronized (store) {
+            return requireMember(uid).clientId;
+        }
+    }
+
+    // ---- test call: a server switch ----
+
+    /**
+     * Sets a value of the server's config (data/config.json) by its dotted path, e.g.
+     * {@code setConfig("initApp.isMobileReg", "1")} or {@code setConfig("configInfo.pushCfg.isOpenGT", 1)}.
+     */
+    public void setConfig(String path, Object value) {
+        synchronized (store) {
+            String[] keys = path.split("\\.");
+            JsonObject at = store.config;
+            for (int i = 0; i < keys.length - 1; i++) {
+                at = at.getAsJsonObject(keys[i]);
+            }
+            at.add(keys[keys.length - 1], value instanceof Number
+                    ? new JsonPrimitive((Number) value)
+                    : new JsonPrimitive(String.valueOf(value)));
         }
     }
 

@@ -2,6 +2,7 @@ package com.app.testing;
 
 import static org.junit.Assert.assertEquals;
 
+import com.app.account.AccountDb;
 import com.app.api.ApiManager;
 import com.app.model.User;
 import com.app.model.request.LoginRequest;
@@ -24,6 +25,21 @@ public final class Accounts {
         UserReturnResponse response = (UserReturnResponse) callback.await();
         assertEquals(1, response.getIsSucceed());
         return response.getUser();
+    }
+
+    /**
+     * Starts the test with the app's saved accounts as on a fresh install. AccountDb is a static
+     * singleton, so without this it keeps the database (and the accounts) of an earlier test's
+     * application; afterwards the next getInstance opens account.db in this test's data folder.
+     */
+    public static void forgetSaved() {
+        try {
+            java.lang.reflect.Field instance = AccountDb.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs the app in as the given member. */

@@ -323,8 +323,10 @@ public class RegisterActivity extends BCBaseActivity implements View.OnClickList
     public void onClick(View v) {
         if (R.id.btn_register == v.getId()) {
             int age = mItem;
-            // 通过手机号码注册的用户
-            if (AppPreferences.getInstance().getIntPref("Mobilephoneregistered") == 1) {
+            // 通过手机号码注册的用户 (a registration that carries the number and its code is the
+            // phone registration itself, and goes on)
+            if ((StringUtils.isEmpty(mobile) || StringUtils.isEmpty(smsCode))
+                    && "1".equals(AppPreferences.getInstance().getString2("Mobilephoneregistered"))) {
                 jumpPhoneRegLogin();
             } else {
                 userRegister(age);

@@ -1,0 +1,390 @@
+package com.app.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.app.BCApplication;
+import com.app.R;
+import com.app.account.AccountDb;
+import com.app.api.ApiManager;
+import com.app.config.AppConfig;
+import com.app.model.AccountInfo;
+import com.app.model.PlatformInfo;
+import com.app.model.User;
+import com.app.model.request.SmsCodeGetRequest;
+import com.app.model.request.UserMobileLoginRequest;
+import com.app.model.response.ReturnMsgResponse;
+import com.app.model.response.UserReturnResponse;
+import com.app.testing.Accounts;
+import com.app.testing.Recorder;
+import com.app.testing.Screens;
+import com.app.testing.ServerRule;
+import com.app.ui.activity.HomeActivity;
+import com.app.ui.activity.LoginActivity;
+import com.app.ui.activity.PhoneLoginActivity;
+import com.app.ui.activity.RegisterActivity;
+import com.app.ui.activity.RegisterLeadActivity;
+import com.app.ui.activity.WebViewActivity;
+import com.app.util.WheelView;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Start-up and the ways into the app (jobs 1–6 and 8): the splash with and without a saved
+ * account, the registration guide, quick registration, phone login with an SMS code, account and
+ * password login with the saved-account picker, and WeChat login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    @Rule
+    public final ServerRule rule = new ServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshInstall() {
+        Accounts.forgetSaved();
+        ApiManager.getInstance().cancelAll2();
+    }
+
+    @Test
+    public void startUpTakesThePlatformInfoFromTheManifest() {
+        PlatformInfo info = BCApplication.getApplication().getPlatformInfo();
+
+        assertEquals("1001", info.getFid());
+        assertEquals("1", info.getVersion());
+        assertEquals("1.0", info.getRelease());
+        assertEquals("3", info.getProduct());
+        assertEquals(app.getPackageName(), info.getPkgName());
+    }
+
+    @Test
+    public void splashWithoutASavedAccountOpensTheRegistrationGuide() {
+        Activity welcome = Screens.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+
+        Intent next = awaitStarted(RegisterLeadActivity.class);
+        assertTrue(welcome.isFinishing());
+        assertEquals("注册 | 用户协议 | 隐私政策", Screens.texts(Screens.launch(next)));
+    }
+
+    @Test
+    public void splashWithASavedAccountLogsInAndOpensHome() {
+        User saved = Accounts.register(1, 26);
+        awaitSavedAccounts(1);
+        BCApplication.getApplication().setCurrentUser(null); // the app starts again
+
+        Screens.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+
+        awaitStarted(HomeActivity.class);
+        assertEquals(saved.getId(), BCApplication.getApplication().getCurrentUser().getId());
+        assertTrue("the city's users are fetched before Home",
+                BCApplication.getApplication().getYuanfenResponse().getListGroup().size() > 0);
+    }
+
+    @Test
+    public void splashFallsBackOnTheOlderSavedAccount() {
+        User saved = Accounts.register(0, 33);
+        BCApplication.getApplication().setCurrentUser(null);
+        Accounts.forgetSaved(); // nothing in account.db, only the older "saved_account" preferences
+        app.getSharedPreferences("saved_account", 0).edit()
+                .putString("account", saved.getAccount()).putString("password", saved.getPassword()).commit();
+
+        Screens.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+
+        awaitStarted(HomeActivity.class);
+        assertEquals(saved.getId(), BCApplication.getApplication().getCurrentUser().getId());
+    }
+
+    @Test
+    public void theRegistrationGuideOpensRegisterPhoneLoginAndTheAgreement() {
+        Activity lead = Screens.launch(new Intent(app, RegisterLeadActivity.class));
+
+        lead.findViewById(R.id.tv_register).performClick();
+        assertEquals(RegisterActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        lead.findViewById(R.id.img_phone).performClick();
+        assertEquals(PhoneLoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        lead.findViewById(R.id.tv_reg_lead_protocal).performClick();
+        Intent agreement = Screens.nextStarted();
+        assertEquals(WebViewActivity.class.getName(), agreement.getComponent().getClassName());
+        assertEquals(AppConfig.regAgreementUrl, agreement.getStringExtra("url"));
+        assertEquals("用户协议", agreement.getStringExtra("title"));
+    }
+
+    @Test
+    public void quickRegistrationByAgeAndGenderOpensHome() {
+        Activity register = Screens.launch(new Intent(app, RegisterActivity.class));
+        register.findViewById(R.id.btn_women_layout).performClick();
+        pickWheelRow((WheelView) register.findViewById(R.id.wheelView), 12); // 30岁
+
+        register.findViewById(R.id.btn_register).performClick();
+
+        awaitStarted(HomeActivity.class);
+        User user = BCApplication.getApplication().getCurrentUser();
+        assertEquals("the server registered a woman", 1, user.getGender());
+        assertEquals(30, user.getAge());
+    }
+
+    @Test
+    public void theServerSwitchSendsRegistrationToThePhone() {
+        rule.server.setConfig("initApp.isMobileReg", "1");
+        Screens.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        awaitStarted(RegisterLeadActivity.class); // the splash has read the switch from /sys/initApp
+        Activity register = Screens.launch(new Intent(app, RegisterActivity.class));
+
+        register.findViewById(R.id.btn_register).performClick();
+
+        Activity phone = Screens.launch(awaitStarted(PhoneLoginActivity.class));
+        assertEquals(null, BCApplication.getApplication().getCurrentUser());
+        String mobile = "13700137003";
+        ((EditText) phone.findViewById(R.id.et_phone_login_code)).setText(sendCode(phone, mobile));
+        phone.findViewById(R.id.btn_phone_login).performClick();
+        Activity registerByPhone = Screens.launch(awaitStarted(RegisterActivity.class));
+        registerByPhone.findViewById(R.id.btn_register).performClick();
+        awaitStarted(HomeActivity.class);
+        assertEquals(mobile, BCApplication.getApplication().getCurrentUser().getMobile());
+    }
+
+    @Test
+    public void aNewPhoneNumberRegistersWithItsSmsCode() {
+        String mobile = "13800138001";
+        Activity phone = Screens.launch(new Intent(app, PhoneLoginActivity.class));
+        String code = sendCode(phone, mobile);
+
+        ((EditText) phone.findViewById(R.id.et_phone_login_code)).setText(code);
+        phone.findViewById(R.id.btn_phone_login).performClick();
+
+        Intent toRegister = awaitStarted(RegisterActivity.class);
+        assertEquals(mobile, toRegister.getStringExtra("mobile"));
+        assertEquals(code, toRegister.getStringExtra("smsCode"));
+        Activity register = Screens.launch(toRegister);
+        register.findViewById(R.id.btn_register).performClick();
+        awaitStarted(HomeActivity.class);
+        assertEquals(mobile, BCApplication.getApplication().getCurrentUser().getMobile());
+    }
+
+    @Test
+    public void aKnownPhoneNumberLogsInWithItsSmsCode() {
+        String mobile = "13900139002";
+        User member = registerByPhone(mobile);
+        BCApplication.getApplication().setCurrentUser(null);
+        Activity phone = Screens.launch(new Intent(app, PhoneLoginActivity.class));
+        String code = sendCode(phone, mobile);
+
+        ((EditText) phone.findViewById(R.id.et_phone_login_code)).setText(code);
+        phone.findViewById(R.id.btn_phone_login).performClick();
+
+        awaitStarted(HomeActivity.class);
+        assertEquals(member.getId(), BCApplication.getApplication().getCurrentUser().getId());
+    }
+
+    @Test
+    public void accountAndPasswordLogInAndOpenHome() {
+        User member = Accounts.register(0, 41);
+        BCApplication.getApplication().setCurrentUser(null);
+        Activity register = Screens.launch(new Intent(app, RegisterActivity.class));
+        register.findViewById(R.id.btn_login).performClick();
+        Activity login = Screens.launch(awaitStarted(LoginActivity.class));
+
+        ((EditText) login.findViewById(R.id.input_account)).setText(member.getAccount());
+        ((EditText) login.findViewById(R.id.input_password)).setText(member.getPassword());
+        login.findViewById(R.id.btn_login).performClick();
+
+        awaitStarted(HomeActivity.class);
+        assertEquals(member.getId(), BCApplication.getApplication().getCurrentUser().getId());
+    }
+
+    @Test
+    public void aWrongPasswordIsToldAndStaysOnLogin() {
+        User member = Accounts.register(1, 22);
+        BCApplication.getApplication().setCurrentUser(null);
+        Activity login = Screens.launch(new Intent(app, LoginActivity.class));
+
+        ((EditText) login.findViewById(R.id.input_account)).setText(member.getAccount());
+        ((EditText) login.findViewById(R.id.input_password)).setText(member.getPassword() + "9");
+        login.findViewById(R.id.btn_login).performClick();
+
+        ServerRule.runUntil("the server's answer is shown", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertEquals(null, BCApplication.getApplication().getCurrentUser());
+    }
+
+    @Test
+    public void theSavedAccountPickerFillsInAndDeletesAnAccount() {
+        User first = Accounts.register(0, 30);
+        User second = Accounts.register(1, 31);
+        awaitSavedAccounts(2);
+        Activity login = Screens.launch(new Intent(app, LoginActivity.class));
+        ServerRule.runUntil("the saved accounts are read", () -> login.findViewById(R.id.edittext_down_arrow).getVisibility() == View.VISIBLE);
+
+        login.findViewById(R.id.edittext_down_arrow).performClick();
+        LinearLayout list = login.findViewById(R.id.account_list_layout);
+        ServerRule.runUntil("the picker lists both accounts", () -> list.getChildCount() == 2);
+        View firstRow = row(list, first.getAccount());
+        firstRow.performClick();
+        assertEquals(first.getAccount(), ((EditText) login.findViewById(R.id.input_account)).getText().toString());
+        assertEquals(first.getPassword(), ((EditText) login.findViewById(R.id.input_password)).getText().toString());
+
+        row(list, second.getAccount()).findViewById(R.id.delete_account).performClick();
+        ServerRule.runFor(100);
+        button(login, "确定").performClick();
+
+        ServerRule.runUntil("the deleted account is gone from account.db", () -> savedAccounts().size() == 1);
+        assertEquals(first.getAccount(), savedAccounts().get(0).getAccount());
+    }
+
+    @Test
+    public void weChatLoginOpensHome() {
+        Screens.launch(new Intent(app, RegisterLeadActivity.class));
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "wx-auth-code-1";
+
+        Activity entry = Screens.launch(deliveredByWeChat(resp));
+
+        assertTrue(entry.isFinishing());
+        awaitStarted(HomeActivity.class);
+        assertNotNull("logged in as the member WeChat's code stands for", BCApplication.getApplication().getCurrentUser());
+    }
+
+    // ---- helpers ----
+
+    /** Lets the app run until it starts the given screen; other screens started meanwhile are passed over. */
+    static Intent awaitStarted(Class<? extends Activity> screen) {
+        AtomicReference<Intent> found = new AtomicReference<>();
+        ServerRule.runUntil(screen.getSimpleName() + " started", () -> {
+            Intent next;
+            while ((next = Screens.nextStarted()) != null) {
+                if (next.getComponent().getClassName().equals(screen.getName())) {
+                    found.set(next);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found.get();
+    }
+
+    static List<AccountInfo> savedAccounts() {
+        AtomicReference<List<AccountInfo>> result = new AtomicReference<>();
+        AccountDb.getInstance(RuntimeEnvironment.getApplication()).loadAccounts(new AccountDb.AccountCallback<List<AccountInfo>>() {
+            @Override
+            public void callBack(List<AccountInfo> accounts) {
+                result.set(accounts);
+            }
+        });
+        ServerRule.runUntil("account.db read", () -> result.get() != null);
+        return result.get();
+    }
+
+    static void awaitSavedAccounts(int count) {
+        ServerRule.runUntil(count + " saved accounts", () -> savedAccounts().size() == count);
+    }
+
+    /** The button with this text in the dialog the screen shows. */
+    static Button button(Activity screen, String text) {
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentByTag("dialog");
+        View found = find(dialog.getView(), text);
+        if (!(found instanceof Button)) {
+            throw new AssertionError("no button " + text + " in " + Screens.texts(dialog.getView()));
+        }
+        return (Button) found;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View row(LinearLayout list, String account) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (account.equals(((TextView) row.findViewById(R.id.account_name)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row for " + account);
+    }
+
+    /** Scrolls the wheel to the row and lifts the finger, as a user picks an item. */
+    private static void pickWheelRow(WheelView wheel, int row) {
+        ServerRule.runFor(100);
+        int rowHeight = (int) (40 * wheel.getResources().getDisplayMetrics().density);
+        wheel.scrollTo(0, row * rowHeight);
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ServerRule.runFor(300);
+    }
+
+    /** Types the number, taps "get code" and returns the code the server sent. */
+    private String sendCode(Activity phone, String mobile) {
+        ((EditText) phone.findViewById(R.id.et_phone_login_phone)).setText(mobile);
+        phone.findViewById(R.id.tv_phone_login_getcode).performClick();
+        ServerRule.runUntil("the code is sent", () -> rule.server.lastSmsCode(mobile) != null);
+        return rule.server.lastSmsCode(mobile);
+    }
+
+    /** A member registered through the app's phone registration calls. */
+    private User registerByPhone(String mobile) {
+        Recorder sent = new Recorder();
+        ApiManager.getInstance().sendMobileLoginSmsCode(new SmsCodeGetRequest(mobile), ReturnMsgResponse.class, sent);
+        sent.await();
+        Recorder registered = new Recorder();
+        ApiManager.getInstance().mobileLogin(new UserMobileLoginRequest(mobile, rule.server.lastSmsCode(mobile), 28, 0, null),
+                UserReturnResponse.class, registered);
+        return ((UserReturnResponse) registered.await()).getUser();
+    }
+
+    /** The intent WeChat sends back to the app, built by the served WeChat SDK's own channel. */
+    private Intent deliveredByWeChat(BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = "com.telteza.zxdl.wxapi.WXEntryActivity";
+        args.content = "weixin://sendresp";
+        args.flags = MMessageActV2.Args.INVALID_FLAGS;
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(app, args));
+        return awaitStarted(com.telteza.zxdl.wxapi.WXEntryActivity.class);
+    }
+}
