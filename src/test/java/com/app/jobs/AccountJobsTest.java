@@ -110,6 +110,24 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aSavedAccountTheServerRefusesLeadsToTheGuide() {
+        User saved = Accounts.register(1, 45);
+        awaitSavedAccounts(1);
+        BCApplication.getApplication().setCurrentUser(null);
+        AccountInfo changedElsewhere = savedAccounts().get(0);
+        changedElsewhere.setPassword(saved.getPassword() + "0");
+        AccountDb.getInstance(app).saveAccount(changedElsewhere);
+        ServerRule.runUntil("the saved password is out of date",
+                () -> !saved.getPassword().equals(savedAccounts().get(0).getPassword()));
+
+        Screens.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+
+        awaitStarted(RegisterLeadActivity.class);
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, BCApplication.getApplication().getCurrentUser());
+    }
+
+    @Test
     public void splashFallsBackOnTheOlderSavedAccount() {
         User saved = Accounts.register(0, 33);
         BCApplication.getApplication().setCurrentUser(null);
@@ -203,6 +221,20 @@ public class AccountJobsTest {
 
         awaitStarted(HomeActivity.class);
         assertEquals(member.getId(), BCApplication.getApplication().getCurrentUser().getId());
+    }
+
+    @Test
+    public void aWrongSmsCodeIsToldAndLogsNobodyIn() {
+        String mobile = "13600136004";
+        Activity phone = Screens.launch(new Intent(app, PhoneLoginActivity.class));
+        String code = sendCode(phone, mobile);
+
+        ((EditText) phone.findViewById(R.id.et_phone_login_code)).setText(code.equals("000000") ? "111111" : "000000");
+        phone.findViewById(R.id.btn_phone_login).performClick();
+
+        ServerRule.runUntil("the server's answer is shown", () -> "验证码有误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(phone.isFinishing());
+        assertEquals(null, BCApplication.getApplication().getCurrentUser());
     }
 
     @Test
