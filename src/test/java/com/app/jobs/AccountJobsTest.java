@@ -48,7 +48,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,12 +67,6 @@ public class AccountJobsTest {
     public final ServerRule rule = new ServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void freshInstall() {
-        Accounts.forgetSaved();
-        ApiManager.getInstance().cancelAll2();
-    }
 
     @Test
     public void startUpTakesThePlatformInfoFromTheManifest() {

@@ -39,7 +39,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,12 +57,6 @@ public class SessionJobsTest {
     public final ServerRule rule = new ServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void freshInstall() {
-        Accounts.forgetSaved();
-        ApiManager.getInstance().cancelAll2();
-    }
 
     @Test
     public void aLoginStoresTheSessionFetchesTheConfigAndUploadsThePushId() {

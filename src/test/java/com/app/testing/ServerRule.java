@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.app.api.ApiManager;
+
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -14,7 +16,8 @@ import stubserver.AppServer;
 /**
  * Starts the server stand-in in-process on a free loopback port and points the JVM's HTTP proxy
  * at it, as the app reaches its server (the manifest's api_host gives http://adtest.example);
- * restores the proxy and stops the server afterwards. Also lets the main looper run until a
+ * restores the proxy and stops the server afterwards; forgets what an earlier test's app left in
+ * the app's static stores. Also lets the main looper run until a
  * condition holds, advancing the looper's clock, while the network threads do their work.
  */
 public class ServerRule extends ExternalResource {
@@ -25,6 +28,10 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() {
+        // The app keeps these in statics that outlive a test: no callback or saved account of an
+        // earlier test's app may answer this one.
+        ApiManager.getInstance().cancelAll2();
+        Accounts.forgetSaved();
         server = AppServer.start(0);
         savedProxyHost = System.getProperty("http.proxyHost");
         savedProxyPort = System.getProperty("http.proxyPort");
