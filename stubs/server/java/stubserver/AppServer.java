@@ -135,6 +135,22 @@ public final class AppServer {
         }
     }
 
+    /** The state of a call (ringing, talking, cancelled, refused, ended), or null when there is none. */
+    public String callState(String channelId) {
+        synchronized (store) {
+            Store.CallRecord call = store.calls.get(channelId);
+            return call == null ? null : call.state;
+        }
+    }
+
+    /** The stars a call was rated with (0 while unrated). */
+    public int callScore(String channelId) {
+        synchronized (store) {
+            Store.CallRecord call = store.calls.get(channelId);
+            return call == null ? 0 : call.score;
+        }
+    }
+
     private Store.Member requireMember(String uid) {
         Store.Member m = store.member(uid);
         if (m == null) {

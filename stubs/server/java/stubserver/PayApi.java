@@ -272,7 +272,8 @@ final class PayApi {
         if (affordable(r.me) <= 0) {
             return launchReply(0, "钻石不足，请先充值", null, 0);
         }
-        Store.CallRecord call = new Store.CallRecord("ch" + s.newId(), r.me.id, callee.id, System.currentTimeMillis());
+        // Channel names are numbers: the call screens parse them as integers.
+        Store.CallRecord call = new Store.CallRecord(s.newId(), r.me.id, callee.id, System.currentTimeMillis());
         s.calls.put(call.channelId, call);
         return launchReply(1, "", call.channelId, affordable(r.me));
     }

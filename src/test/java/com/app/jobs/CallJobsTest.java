@@ -1,0 +1,324 @@
+package com.app.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.app.BCApplication;
+import com.app.R;
+import com.app.model.User;
+import com.app.talkchat.VideoConfig;
+import com.app.talkchat.VoiceChatActivity;
+import com.app.testing.Accounts;
+import com.app.testing.Screens;
+import com.app.testing.ServerRule;
+import com.app.ui.activity.CallEndActivity;
+import com.app.ui.activity.MyDiamondActivity;
+import com.app.ui.activity.UserSpaceInfoActivity;
+import com.app.widget.dialog.PaySelectDialog;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import io.agora.rtc.RtcEngine;
+
+/**
+ * Calls: a paid voice call from a profile (confirm, the server's gates, the call screen on the
+ * Agora stand-in, the time limit paid in diamonds, hang-up, rating), and the incoming invitations
+ * the Getui stand-in hands the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallJobsTest {
+
+    /** The other end of a call, as the Agora stand-in's remote user. */
+    private static final int PEER = 4242;
+
+    @Rule
+    public final ServerRule rule = new ServerRule();
+
+    private String joinedChannel;
+
+    @After
+    public void peerLeaves() {
+        if (joinedChannel != null) {
+            RtcEngine.remoteUserLeft(joinedChannel, PEER);
+        }
+    }
+
+    @Test
+    public void aVipWithDiamondsCallsFromAProfileAndTheCallConnects() {
+        User her = Accounts.register(1, 24);
+        User me = Accounts.register(0, 30);
+        rule.server.setVip(me.getId(), true);
+        rule.server.addDiamonds(me.getId(), 50);
+        Accounts.login(me);
+
+        Activity call = callFromProfile(her);
+        TextView time = call.findViewById(R.id.tv_video_time);
+        assertEquals("正在为你努力接通中...", time.getText().toString());
+        assertEquals(View.GONE, call.findViewById(R.id.ll_voice_audio).getVisibility());
+
+        peerAnswers(call);
+        assertEquals("00:00", time.getText().toString());
+        assertEquals(View.VISIBLE, call.findViewById(R.id.ll_voice_audio).getVisibility());
+        ServerRule.runFor(3000);
+        assertTrue(time.getText().toString(), time.getText().toString().startsWith("00:0"));
+        assertEquals(her.getNickName(), ((TextView) call.findViewById(R.id.tv_video_nick_name)).getText().toString());
+    }
+
+    @Test
+    public void hangingUpEndsTheCallAndTheCallerPaysEachStartedMinute() {
+        User her = Accounts.register(1, 24);
+        User me = Accounts.register(0, 30);
+        rule.server.setVip(me.getId(), true);
+        rule.server.addDiamonds(me.getId(), 50);
+        Accounts.login(me);
+
+        Activity call = callFromProfile(her);
+        peerAnswers(call);
+        ServerRule.runFor(65000);
+        call.findViewById(R.id.ll_voice_refuse).performClick();
+
+        Intent rating = started(CallEndActivity.class);
+        assertTrue(call.isFinishing());
+        assertEquals("01:05", rating.getStringExtra("mtalkTime"));
+        assertEquals("two started minutes at 10 diamonds", 20, rating.getIntExtra("mdiamondCost", 0));
+        assertEquals(30, rule.server.diamonds(me.getId()));
+        assertEquals("ended", rule.server.callState(joinedChannel));
+    }
+
+    @Test
+    public void theCallEndsByItselfWhenTheDiamondsAreUsedUp() {
+        User her = Accounts.register(1, 24);
+        User me = Accounts.register(0, 30);
+        rule.server.setVip(me.getId(), true);
+        rule.server.addDiamonds(me.getId(), 20);
+        Accounts.login(me);
+
+        Activity call = callFromProfile(her);
+        peerAnswers(call);
+        ServerRule.runFor(119000);
+        assertTrue("still talking at 1:59", !call.isFinishing());
+
+        ServerRule.runFor(2000);
+        Intent rating = started(CallEndActivity.class);
+        assertTrue(ShadowToast.showedToast("通话钻石已消耗完毕，请及时充值"));
+        assertEquals("02:00", rating.getStringExtra("mtalkTime"));
+        assertEquals(0, rule.server.diamonds(me.getId()));
+    }
+
+    @Test
+    public void twoMinutesBeforeTheEndAManIsSentToBuyDiamondsAndWhatHeBuysLengthensTheCall() {
+        User her = Accounts.register(1, 24);
+        User me = Accounts.register(0, 30);
+        rule.server.setVip(me.getId(), true);
+        rule.server.addDiamonds(me.getId(), 40);
+        Accounts.login(me);
+
+        Activity call = callFromProfile(her);
+        peerAnswers(call);
+        talk(121);
+        started(MyDiamondActivity.class);
+        assertTrue(ShadowToast.showedToast("通话钻石即将消耗完毕，请及时充值"));
+
+        // What a completed purchase would give: 60 diamonds more, 6 minutes of talk more
+        rule.server.addDiamonds(me.getId(), 60);
+        talk(240 - 121 + 20);
+        assertTrue("the 30 s query took the new balance: the call goes on past 4:00", !call.isFinishing());
+        assertEquals(100, rule.server.diamonds(me.getId()));
+    }
+
+    @Test
+    public void hangingUpBeforeTheAnswerCancelsTheCallFreeOfCharge() {
+        User her = Accounts.register(1, 24);
+        User me = Accounts.register(0, 30);
+        rule.server.setVip(me.getId(), true);
+        rule.server.addDiamonds(me.getId(), 50);
+        Accounts.login(me);
+
+        Activity call = callFromProfile(her);
+        String channel = ((VideoConfig) call.getIntent().getSerializableExtra("videoConfig")).getChannelId();
+        ServerRule.runFor(5000);
+        call.findViewById(R.id.ll_voice_refuse).performClick();
+        ServerRule.runUntil("the call screen closes", call::isFinishing);
+
+        assertEquals("已取消", ShadowToast.getTextOfLatestToast());
+        assertEquals("cancelled", rule.server.callState(channel));
+        assertEquals(50, rule.server.diamonds(me.getId()));
+    }
+
+    @Test
+    public void anUnansweredCallIsCancelledAtTheServersTimeout() {
+        User her = Accounts.register(1, 24);
+        User me = Accounts.register(0, 30);
+        rule.server.setVip(me.getId(), true);
+        rule.server.addDiamonds(me.getId(), 50);
+        Accounts.login(me);
+
+        Activity call = callFromProfile(her);
+        String channel = ((VideoConfig) call.getIntent().getSerializableExtra("videoConfig")).getChannelId();
+        ServerRule.runFor(46000);
+
+        assertTrue(call.isFinishing());
+        assertTrue(ShadowToast.showedToast("等待超时已挂断"));
+        ServerRule.runUntil("the server cancelled the call", () -> "cancelled".equals(rule.server.callState(channel)));
+    }
+
+    @Test
+    public void theRatingIsSentWithATagAndAGiftTheMemberCannotPayForSendsHimToBuyDiamonds() {
+        User her = Accounts.register(1, 24);
+        User me = Accounts.register(0, 30);
+        rule.server.setVip(me.getId(), true);
+        rule.server.addDiamonds(me.getId(), 50);
+        Accounts.login(me);
+        Activity call = callFromProfile(her);
+        peerAnswers(call);
+        ServerRule.runFor(30000);
+        call.findViewById(R.id.ll_voice_refuse).performClick();
+        Activity rating = Screens.launch(started(CallEndActivity.class));
+        assertTrue(Screens.texts(rating).contains("00:30"));
+
+        rating.findViewById(R.id.tv_call_end_yes).performClick();
+        assertEquals("请至少选择一个标签", ShadowToast.getTextOfLatestToast());
+
+        GridView tags = rating.findViewById(R.id.gridview_calle_end_tags);
+        tags.performItemClick(tags.getAdapter().getView(0, null, tags), 0, 0);
+        GridView gifts = rating.findViewById(R.id.gridview_calle_end_gifts);
+        assertEquals(4, gifts.getAdapter().getCount());
+        gifts.performItemClick(gifts.getAdapter().getView(3, null, gifts), 3, 0);
+        rating.findViewById(R.id.tv_call_end_yes).performClick();
+        started(MyDiamondActivity.class);
+        assertTrue(!rating.isFinishing());
+        assertEquals(0, rule.server.callScore(joinedChannel));
+
+        gifts.performItemClick(gifts.getAdapter().getView(3, null, gifts), 3, 0);
+        rating.findViewById(R.id.tv_call_end_yes).performClick();
+        ServerRule.runUntil("the rating is sent", rating::isFinishing);
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, rule.server.callScore(joinedChannel));
+        assertEquals("the 30 s call cost 10", 40, rule.server.diamonds(me.getId()));
+    }
+
+    @Test
+    public void withoutVipTheCallOpensThePayDialogAndWithoutDiamondsTheDiamondShop() {
+        User her = Accounts.register(1, 24);
+        User me = Accounts.register(0, 30);
+        rule.server.addDiamonds(me.getId(), 50);
+        Accounts.login(me);
+
+        FragmentActivity space = profile(her);
+        confirmCall(space);
+        dialog(space, "dialog");
+        assertTrue(space.getSupportFragmentManager().findFragmentByTag("dialog") instanceof PaySelectDialog);
+        assertTrue(nothingStarted(VoiceChatActivity.class));
+
+        rule.server.setVip(me.getId(), true);
+        rule.server.addDiamonds(me.getId(), -50);
+        confirmCall(space);
+        started(MyDiamondActivity.class);
+        assertTrue(nothingStarted(VoiceChatActivity.class));
+    }
+
+    // ---- steps ----
+
+    /** Opens her profile, taps voice chat, confirms in the dialog; returns the call screen. */
+    private Activity callFromProfile(User her) {
+        FragmentActivity space = profile(her);
+        confirmCall(space);
+        return Screens.launch(started(VoiceChatActivity.class));
+    }
+
+    /** Her profile, once loaded. */
+    private FragmentActivity profile(User her) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Intent profile = new Intent(RuntimeEnvironment.getApplication(), UserSpaceInfoActivity.class);
+        profile.putExtra("userBase", her);
+        FragmentActivity space = (FragmentActivity) Screens.launch(profile);
+        TextView name = space.findViewById(R.id.tv_user_space_name);
+        ServerRule.runUntil("the profile is shown", () -> her.getNickName().equals(name.getText().toString()));
+        return space;
+    }
+
+    /** Taps voice chat and confirms the price dialog, which shows the balance. */
+    private void confirmCall(FragmentActivity space) {
+        space.findViewById(R.id.btn_user_space_voice).performClick();
+        DialogFragment confirm = dialog(space, "voideChatSureDialog");
+        String balance = "余额：" + BCApplication.getApplication().getCurrentUser().getDiamondCount() + "钻石";
+        assertTrue(Screens.texts(confirm.getView()).contains(balance));
+        confirm.getView().findViewById(R.id.tv_voice_chat_dialog_ok).performClick();
+    }
+
+    /** The remote user joins the call's channel. */
+    private void peerAnswers(Activity call) {
+        VideoConfig config = (VideoConfig) call.getIntent().getSerializableExtra("videoConfig");
+        joinedChannel = config.getChannelId();
+        RtcEngine.remoteUserJoined(joinedChannel, PEER, false);
+        ServerRule.runFor(100);
+    }
+
+    /** Lets a call run for the seconds, in steps of a quarter second. */
+    private static void talk(int seconds) {
+        for (int i = 0; i < seconds * 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Whether the app asked for no activity of the type (others started are passed). */
+    static boolean nothingStarted(Class<? extends Activity> type) {
+        ServerRule.runFor(500);
+        for (Intent i = Screens.nextStarted(); i != null; i = Screens.nextStarted()) {
+            if (i.getComponent().getClassName().equals(type.getName())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The dialog fragment the activity shows under the tag, once it is on screen. */
+    static DialogFragment dialog(FragmentActivity activity, String tag) {
+        ServerRule.runUntil("dialog " + tag, () -> {
+            DialogFragment d = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+            return d != null && d.getView() != null;
+        });
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Waits for the app to start an activity of the type (others started meanwhile are passed). */
+    static Intent started(Class<? extends Activity> type) {
+        final Intent[] found = new Intent[1];
+        ServerRule.runUntil(type.getSimpleName() + " started", () -> {
+            for (Intent i = Screens.nextStarted(); i != null; i = Screens.nextStarted()) {
+                if (i.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertNotNull(found[0]);
+        return found[0];
+    }
+}
