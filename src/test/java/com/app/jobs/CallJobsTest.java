@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.os.Looper;
@@ -17,16 +18,33 @@ import android.widget.TextView;
 
 import com.app.BCApplication;
 import com.app.R;
+import com.app.api.ApiManager;
+import com.app.helper.PushService;
+import com.app.model.Message;
+import com.app.model.Push;
 import com.app.model.User;
+import com.app.model.VideoChatPushMsg;
+import com.app.model.request.GetMsgListRequest;
+import com.app.model.request.VideoChatLaunchRequest;
+import com.app.model.response.GetMsgListResponse;
+import com.app.model.response.VideoChatLaunchResponse;
 import com.app.talkchat.VideoConfig;
+import com.app.talkchat.VideoInvitationActivity;
 import com.app.talkchat.VoiceChatActivity;
+import com.app.talkchat.VoiceStrategyInviteActivity;
 import com.app.testing.Accounts;
+import com.app.testing.Recorder;
 import com.app.testing.Screens;
 import com.app.testing.ServerRule;
+import com.app.ui.activity.BuyServiceActivity;
+import com.app.ui.activity.CallChatActivity;
+import com.app.ui.activity.CallChatCameraActivity;
 import com.app.ui.activity.CallEndActivity;
 import com.app.ui.activity.MyDiamondActivity;
 import com.app.ui.activity.UserSpaceInfoActivity;
 import com.app.widget.dialog.PaySelectDialog;
+import com.google.gson.Gson;
+import com.igexin.sdk.PushManager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -34,9 +52,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
 import io.agora.rtc.RtcEngine;
 
@@ -237,6 +258,149 @@ public class CallJobsTest {
         assertTrue(nothingStarted(VoiceChatActivity.class));
     }
 
+    @Test
+    public void theCameraGreetingPretendsSheAcceptedAndThenAsksToPay() {
+        User her = Accounts.register(1, 24);
+        User me = Accounts.register(0, 30);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+
+        FragmentActivity camera = (FragmentActivity) Screens.launch(cameraGreeting(her));
+        assertTrue(Screens.texts(camera).contains(her.getNickName()));
+        ServerRule.runFor(12500);
+        assertTrue(Screens.texts(camera).contains("对方已接受,正在等待中..."));
+        DialogFragment wait = dialog(camera, "videoWaitDialog");
+        wait.getView().findViewById(R.id.tv_video_wait_dialog_cancel).performClick();
+        assertTrue(camera.isFinishing());
+        ServerRule.runFor(500);
+        Accounts.login(her);
+        assertEquals("[视频邀请已取消]", lastMessageFrom(me));
+    }
+
+    @Test
+    public void theCameraGreetingOfAPayerEndsAsBusy() {
+        User her = Accounts.register(1, 24);
+        User me = Accounts.register(0, 30);
+        rule.server.setVip(me.getId(), true);
+
+        FragmentActivity camera = (FragmentActivity) Screens.launch(cameraGreeting(her));
+        ServerRule.runUntil("the greeting ends", camera::isFinishing);
+        assertEquals("通话中，请稍后再拨打", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, camera.getSupportFragmentManager().findFragmentByTag("videoWaitDialog"));
+    }
+
+    // ---- incoming, through the Getui stand-in ----
+
+    @Test
+    public void anIncomingCallAnsweredOpensTheCallScreenAsTheCalledSide() {
+        User me = Accounts.register(0, 30);
+        User her = Accounts.register(1, 24);
+        VideoChatLaunchResponse launch = herCall(her, me);
+        Accounts.login(me);
+
+        push(invite(me, her, launch, 1));
+        Activity invite = Screens.launch(started(VideoInvitationActivity.class));
+        assertTrue(Screens.texts(invite).contains(her.getNickName() + " | 邀请您语音聊天"));
+        invite.findViewById(R.id.tv_invite_accept).performClick();
+
+        Activity call = Screens.launch(started(VoiceChatActivity.class));
+        assertTrue(invite.isFinishing());
+        assertEquals("talking", rule.server.callState(launch.getChannelId()));
+        peerAnswers(call);
+        assertEquals("00:00", ((TextView) call.findViewById(R.id.tv_video_time)).getText().toString());
+    }
+
+    @Test
+    public void anIncomingCallRefusedIsRefusedAtTheServerAndACancelledOneCloses() {
+        User me = Accounts.register(0, 30);
+        User her = Accounts.register(1, 24);
+        VideoChatLaunchResponse first = herCall(her, me);
+        Accounts.login(me);
+        push(invite(me, her, first, 1));
+        Activity invite = Screens.launch(started(VideoInvitationActivity.class));
+        invite.findViewById(R.id.tv_invite_refuse).performClick();
+        assertTrue(invite.isFinishing());
+        ServerRule.runUntil("the server has the refusal", () -> "refused".equals(rule.server.callState(first.getChannelId())));
+
+        VideoChatLaunchResponse second = herCall(her, me);
+        Accounts.login(me);
+        push(invite(me, her, second, 1));
+        Activity again = Screens.launch(started(VideoInvitationActivity.class));
+        push(invite(me, her, second, 2));
+        ServerRule.runUntil("the cancelled invitation closes", again::isFinishing);
+        assertEquals("对方已取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPushForAnotherMemberIsDropped() {
+        User other = Accounts.register(0, 33);
+        User me = Accounts.register(0, 30);
+        User her = Accounts.register(1, 24);
+        VideoChatLaunchResponse launch = herCall(her, other);
+        Accounts.login(me);
+
+        push(invite(other, her, launch, 1));
+        assertTrue(nothingStarted(VideoInvitationActivity.class));
+    }
+
+    @Test
+    public void theRobotVideoInviteNeverConnectsAndItsHangUpTellsTheCaller() {
+        User her = Accounts.register(1, 24);
+        User me = Accounts.register(0, 30);
+        Push push = new Push();
+        push.setReceiUserId(me.getId());
+        push.setAppPushType(1);
+        push.setMsgType(32);
+        push.setSendUser(her);
+        push(push);
+
+        FragmentActivity ring = (FragmentActivity) Screens.launch(started(CallChatActivity.class));
+        assertTrue(Screens.texts(ring).contains(her.getNickName() + " | 邀请您语音聊天"));
+        ring.findViewById(R.id.tv_listen).performClick();
+        DialogFragment wait = dialog(ring, "videoWaitDialog");
+        assertTrue(nothingStarted(VoiceChatActivity.class));
+        wait.getView().findViewById(R.id.tv_video_wait_dialog_pay).performClick();
+        assertEquals(0, started(BuyServiceActivity.class).getIntExtra("renewFlag", -1));
+
+        ring.findViewById(R.id.tv_hangup).performClick();
+        assertTrue(ring.isFinishing());
+        ServerRule.runFor(500);
+        Accounts.login(her);
+        assertEquals("[视频邀请已取消]", lastMessageFrom(me));
+    }
+
+    @Test
+    public void aVoiceInvitationAnsweredCallsTheInviterBackAndOneRefusedTellsHer() {
+        User her = Accounts.register(1, 24);
+        User me = Accounts.register(0, 30);
+        rule.server.setVip(me.getId(), true);
+        rule.server.addDiamonds(me.getId(), 50);
+        Accounts.login(me);
+        Push push = new Push();
+        push.setReceiUserId(me.getId());
+        push.setAppPushType(6);
+        push.setSendUser(her);
+
+        push(push);
+        FragmentActivity invite = (FragmentActivity) Screens.launch(started(VoiceStrategyInviteActivity.class));
+        assertTrue(Screens.texts(invite).contains(her.getNickName() + " | 想和您语音聊天"));
+        invite.findViewById(R.id.tv_invite_accept).performClick();
+        dialog(invite, "voideChatSureDialog").getView().findViewById(R.id.tv_voice_chat_dialog_ok).performClick();
+        Intent call = started(VoiceChatActivity.class);
+        ServerRule.runUntil("the invitation closes once the call is placed", invite::isFinishing);
+        String channel = ((VideoConfig) call.getSerializableExtra("videoConfig")).getChannelId();
+        assertEquals("ringing", rule.server.callState(channel));
+
+        push(push);
+        Activity second = Screens.launch(started(VoiceStrategyInviteActivity.class));
+        second.findViewById(R.id.tv_invite_refuse).performClick();
+        assertTrue(second.isFinishing());
+        ServerRule.runFor(500);
+        Accounts.login(her);
+        assertEquals("[语音邀请已取消]", lastMessageFrom(me));
+    }
+
     // ---- steps ----
 
     /** Opens her profile, taps voice chat, confirms in the dialog; returns the call screen. */
@@ -264,6 +428,55 @@ public class CallJobsTest {
         String balance = "余额：" + BCApplication.getApplication().getCurrentUser().getDiamondCount() + "钻石";
         assertTrue(Screens.texts(confirm.getView()).contains(balance));
         confirm.getView().findViewById(R.id.tv_voice_chat_dialog_ok).performClick();
+    }
+
+    /** The camera greeting to her, as BCBaseActivity.jumpCameraCallChat starts it. */
+    private static Intent cameraGreeting(User her) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallChatCameraActivity.class);
+        intent.putExtra("userBase", her);
+        return intent;
+    }
+
+    /** She calls him (VIP, with diamonds) through the app's own call launch, as herself. */
+    private VideoChatLaunchResponse herCall(User her, User him) {
+        rule.server.setVip(her.getId(), true);
+        rule.server.addDiamonds(her.getId(), 50);
+        Accounts.login(her);
+        Recorder launch = new Recorder();
+        ApiManager.getInstance().launchVideoChat(new VideoChatLaunchRequest(him.getId(), 2, 2),
+                VideoChatLaunchResponse.class, launch);
+        VideoChatLaunchResponse response = (VideoChatLaunchResponse) launch.await();
+        assertEquals(1, response.getRespCode());
+        return response;
+    }
+
+    /** The server's push of a call invitation (pushType 1) or of its cancel (2). */
+    private static Push invite(User to, User from, VideoChatLaunchResponse launch, int pushType) {
+        VideoChatPushMsg msg = new VideoChatPushMsg(launch.getChannelId(), launch.getCanTalkTime(), from, 2,
+                launch.getTimeout(), 1, pushType);
+        Push push = new Push();
+        push.setReceiUserId(to.getId());
+        push.setAppPushType(2);
+        push.setVideoMsg(msg);
+        return push;
+    }
+
+    /**
+     * Hands the push to the app through the Getui stand-in, after starting push as the app does
+     * when its config turns push on.
+     */
+    private static void push(Push push) {
+        PushService.initPush();
+        assertTrue(PushManager.getInstance().deliverMessage(new Gson().toJson(push).getBytes(StandardCharsets.UTF_8)));
+        ServerRule.runFor(100);
+    }
+
+    /** The last message the logged-in member has from the other. */
+    private static String lastMessageFrom(User other) {
+        Recorder messages = new Recorder();
+        ApiManager.getInstance().getMsgList(new GetMsgListRequest(0, other.getId(), ""), GetMsgListResponse.class, messages);
+        List<Message> list = ((GetMsgListResponse) messages.await()).getListMsg();
+        return list.get(list.size() - 1).getContent();
     }
 
     /** The remote user joins the call's channel. */
