@@ -327,6 +327,11 @@ final class AccountApi {
         JsonObject call = s.config.getAsJsonObject("call");
         info.getAsJsonObject("otherCfg").addProperty("voicePriceDes",
                 call.get("diamondsPerMinute").getAsInt() + "钻石/分钟");
+        // The renewal reminder: for a VIP whose membership runs out within vipRenewDays
+        long renewFrom = System.currentTimeMillis() + s.config.get("vipRenewDays").getAsLong() * 24 * 3600 * 1000;
+        if (r.me != null && r.me.vip && r.me.vipUntil > 0 && r.me.vipUntil <= renewFrom) {
+            info.getAsJsonObject("otherCfg").addProperty("vipRenewFlag", 1);
+        }
         return info;
     }
 

@@ -74,6 +74,15 @@ public final class AppServer {
         }
     }
 
+    /** Makes the member a VIP whose membership runs out at the time given (epoch ms). */
+    public void setVipUntil(String uid, long until) {
+        synchronized (store) {
+            Store.Member m = requireMember(uid);
+            m.vip = true;
+            m.vipUntil = until;
+        }
+    }
+
     public void addDiamonds(String uid, int n) {
         synchronized (store) {
             requireMember(uid).diamonds += n;
@@ -132,6 +141,22 @@ public final class AppServer {
         synchronized (store) {
             Store.Order order = store.orders.get(orderId);
             return order != null && order.paid;
+        }
+    }
+
+    /** The serviceId of the plan an order is for, or null when there is no such order. */
+    public String orderServiceId(String orderId) {
+        synchronized (store) {
+            Store.Order order = store.orders.get(orderId);
+            return order == null ? null : order.service.get("serviceId").getAsString();
+        }
+    }
+
+    /** The WeChat Pay result codes the app reported for an order (/pay/wxpayNotify), oldest first. */
+    public List<Integer> wxpayNotices(String orderId) {
+        synchronized (store) {
+            Store.Order order = store.orders.get(orderId);
+            return order == null ? new ArrayList<Integer>() : new ArrayList<Integer>(order.notifiedErrCodes);
         }
     }
 

@@ -183,6 +183,8 @@ final class PayApi {
         }
         if (grant.has("vipDays")) {
             m.vip = true;
+            m.vipUntil = Math.max(System.currentTimeMillis(), m.vipUntil)
+                    + grant.get("vipDays").getAsLong() * 24 * 3600 * 1000;
         }
         if (grant.has("diamonds")) {
             m.diamonds += grant.get("diamonds").getAsInt();

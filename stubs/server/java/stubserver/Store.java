@@ -389,6 +389,8 @@ final class Store {
         long loginTime;
         /** paid things: changed only by a paid order or a test's own call */
         boolean vip;
+        /** when a paid VIP membership runs out (0: no end known) */
+        long vipUntil;
         int diamonds;
         int superLikes;
         int superLights;

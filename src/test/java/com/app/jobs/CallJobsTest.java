@@ -23,9 +23,12 @@ import com.app.helper.PushService;
 import com.app.model.Message;
 import com.app.model.Push;
 import com.app.model.User;
+import com.app.model.UserVideo;
 import com.app.model.VideoChatPushMsg;
 import com.app.model.request.GetMsgListRequest;
 import com.app.model.request.VideoChatLaunchRequest;
+import com.app.model.request.VideoChatRefuseRequest;
+import com.app.model.response.ReturnMsgResponse;
 import com.app.model.response.GetMsgListResponse;
 import com.app.model.response.VideoChatLaunchResponse;
 import com.app.talkchat.VideoConfig;
@@ -103,6 +106,11 @@ public class CallJobsTest {
         ServerRule.runFor(3000);
         assertTrue(time.getText().toString(), time.getText().toString().startsWith("00:0"));
         assertEquals(her.getNickName(), ((TextView) call.findViewById(R.id.tv_video_nick_name)).getText().toString());
+
+        TextView follow = call.findViewById(R.id.tv_voice_follow);
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        ServerRule.runUntil("followed", () -> "取消关注".equals(follow.getText().toString()));
     }
 
     @Test
@@ -290,6 +298,61 @@ public class CallJobsTest {
         assertEquals(null, camera.getSupportFragmentManager().findFragmentByTag("videoWaitDialog"));
     }
 
+    @Test
+    public void callingAMemberWhoIsOnAnotherCallShowsTheServersBusyMessage() {
+        User her = Accounts.register(1, 24);
+        User other = Accounts.register(0, 40);
+        herCall(other, her);
+        User me = Accounts.register(0, 30);
+        rule.server.setVip(me.getId(), true);
+        rule.server.addDiamonds(me.getId(), 50);
+        Accounts.login(me);
+
+        confirmCall(profile(her));
+        ServerRule.runUntil("the message", () -> ShadowToast.showedToast("对方正在通话中，请稍后再拨"));
+        assertTrue(nothingStarted(VoiceChatActivity.class));
+    }
+
+    @Test
+    public void theCalleesRefusalPushedToTheCallerClosesHisCallScreen() {
+        User her = Accounts.register(1, 24);
+        User me = Accounts.register(0, 30);
+        rule.server.setVip(me.getId(), true);
+        rule.server.addDiamonds(me.getId(), 50);
+        Accounts.login(me);
+        Activity call = callFromProfile(her);
+        String channel = ((VideoConfig) call.getIntent().getSerializableExtra("videoConfig")).getChannelId();
+
+        Accounts.login(her);
+        Recorder refuse = new Recorder();
+        ApiManager.getInstance().refuseVideoChat(new VideoChatRefuseRequest(channel), ReturnMsgResponse.class, refuse);
+        refuse.await();
+        Accounts.login(me);
+        push(callNotice(me, her, channel, 4));
+
+        ServerRule.runUntil("the call screen closes", call::isFinishing);
+        assertTrue(ShadowToast.showedToast("对方已拒绝"));
+        assertEquals(50, rule.server.diamonds(me.getId()));
+    }
+
+    @Test
+    public void aForcedEndPushedDuringTheCallEndsAndSettlesIt() {
+        User her = Accounts.register(1, 24);
+        User me = Accounts.register(0, 30);
+        rule.server.setVip(me.getId(), true);
+        rule.server.addDiamonds(me.getId(), 50);
+        Accounts.login(me);
+        Activity call = callFromProfile(her);
+        peerAnswers(call);
+        ServerRule.runFor(10000);
+
+        push(callNotice(me, her, joinedChannel, 6));
+        Intent rating = started(CallEndActivity.class);
+        assertTrue(call.isFinishing());
+        assertEquals("00:10", rating.getStringExtra("mtalkTime"));
+        assertEquals(40, rule.server.diamonds(me.getId()));
+    }
+
     // ---- incoming, through the Getui stand-in ----
 
     @Test
@@ -348,6 +411,10 @@ public class CallJobsTest {
     public void theRobotVideoInviteNeverConnectsAndItsHangUpTellsTheCaller() {
         User her = Accounts.register(1, 24);
         User me = Accounts.register(0, 30);
+        // As the server's video cards show a member: no video file
+        UserVideo video = new UserVideo();
+        video.setVideoUrl("");
+        her.setVideoView(video);
         Push push = new Push();
         push.setReceiUserId(me.getId());
         push.setAppPushType(1);
@@ -356,7 +423,7 @@ public class CallJobsTest {
         push(push);
 
         FragmentActivity ring = (FragmentActivity) Screens.launch(started(CallChatActivity.class));
-        assertTrue(Screens.texts(ring).contains(her.getNickName() + " | 邀请您语音聊天"));
+        assertTrue(Screens.texts(ring).contains(her.getNickName() + " | 邀请您视频聊天"));
         ring.findViewById(R.id.tv_listen).performClick();
         DialogFragment wait = dialog(ring, "videoWaitDialog");
         assertTrue(nothingStarted(VoiceChatActivity.class));
@@ -404,14 +471,14 @@ public class CallJobsTest {
     // ---- steps ----
 
     /** Opens her profile, taps voice chat, confirms in the dialog; returns the call screen. */
-    private Activity callFromProfile(User her) {
+    static Activity callFromProfile(User her) {
         FragmentActivity space = profile(her);
         confirmCall(space);
         return Screens.launch(started(VoiceChatActivity.class));
     }
 
     /** Her profile, once loaded. */
-    private FragmentActivity profile(User her) {
+    static FragmentActivity profile(User her) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Intent profile = new Intent(RuntimeEnvironment.getApplication(), UserSpaceInfoActivity.class);
         profile.putExtra("userBase", her);
@@ -422,7 +489,7 @@ public class CallJobsTest {
     }
 
     /** Taps voice chat and confirms the price dialog, which shows the balance. */
-    private void confirmCall(FragmentActivity space) {
+    static void confirmCall(FragmentActivity space) {
         space.findViewById(R.id.btn_user_space_voice).performClick();
         DialogFragment confirm = dialog(space, "voideChatSureDialog");
         String balance = "余额：" + BCApplication.getApplication().getCurrentUser().getDiamondCount() + "钻石";
@@ -448,6 +515,15 @@ public class CallJobsTest {
         VideoChatLaunchResponse response = (VideoChatLaunchResponse) launch.await();
         assertEquals(1, response.getRespCode());
         return response;
+    }
+
+    /** The server's push about a call: 2 cancelled, 4 refused, 6 ended by the server. */
+    private static Push callNotice(User to, User from, String channel, int pushType) {
+        Push push = new Push();
+        push.setReceiUserId(to.getId());
+        push.setAppPushType(2);
+        push.setVideoMsg(new VideoChatPushMsg(channel, 0, from, 2, 0, 1, pushType));
+        return push;
     }
 
     /** The server's push of a call invitation (pushType 1) or of its cancel (2). */
