@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -31,6 +34,7 @@ import com.app.model.request.VideoChatRefuseRequest;
 import com.app.model.response.ReturnMsgResponse;
 import com.app.model.response.GetMsgListResponse;
 import com.app.model.response.VideoChatLaunchResponse;
+import com.app.talkchat.ChatFloatViewService;
 import com.app.talkchat.VideoConfig;
 import com.app.talkchat.VideoInvitationActivity;
 import com.app.talkchat.VoiceChatActivity;
@@ -56,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -114,6 +119,33 @@ public class CallJobsTest {
     }
 
     @Test
+    public void aCallIsMinimisedToAFloatingTimerOnlyWithTheOverlayPermission() {
+        User her = Accounts.register(1, 24);
+        User me = Accounts.register(0, 30);
+        rule.server.setVip(me.getId(), true);
+        rule.server.addDiamonds(me.getId(), 50);
+        Accounts.login(me);
+        FragmentActivity call = (FragmentActivity) callFromProfile(her);
+        peerAnswers(call);
+        ServerRule.runFor(3000);
+
+        call.findViewById(R.id.iv_voice_minimize).performClick();
+        DialogFragment hint = dialog(call, "chatFloatDialog");
+        hint.getView().findViewById(R.id.tv_permission_hint_open).performClick();
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        call.findViewById(R.id.iv_voice_minimize).performClick();
+        ServerRule.runFor(200);
+        Intent floating = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ChatFloatViewService.class.getName(), floating.getComponent().getClassName());
+        assertEquals("00:03", floating.getStringExtra("callTime"));
+        NotificationManager notifications = (NotificationManager) call.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+    }
+
+    @Test
     public void hangingUpEndsTheCallAndTheCallerPaysEachStartedMinute() {
         User her = Accounts.register(1, 24);
         User me = Accounts.register(0, 30);
@@ -132,6 +164,24 @@ public class CallJobsTest {
         assertEquals("two started minutes at 10 diamonds", 20, rating.getIntExtra("mdiamondCost", 0));
         assertEquals(30, rule.server.diamonds(me.getId()));
         assertEquals("ended", rule.server.callState(joinedChannel));
+    }
+
+    @Test
+    public void whenTheOtherEndLeavesTheCallIsEndedAndSettled() {
+        User her = Accounts.register(1, 24);
+        User me = Accounts.register(0, 30);
+        rule.server.setVip(me.getId(), true);
+        rule.server.addDiamonds(me.getId(), 50);
+        Accounts.login(me);
+        Activity call = callFromProfile(her);
+        peerAnswers(call);
+        ServerRule.runFor(20000);
+
+        RtcEngine.remoteUserLeft(joinedChannel, PEER);
+        Intent rating = started(CallEndActivity.class);
+        assertTrue(call.isFinishing());
+        assertEquals("00:20", rating.getStringExtra("mtalkTime"));
+        assertEquals(40, rule.server.diamonds(me.getId()));
     }
 
     @Test
