@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.app.BCApplication;
 import com.app.R;
 import com.app.api.ApiManager;
 import com.app.helper.PushService;
@@ -100,7 +99,10 @@ public class CallJobsTest {
         rule.server.addDiamonds(me.getId(), 50);
         Accounts.login(me);
 
-        Activity call = callFromProfile(her);
+        FragmentActivity space = profile(her);
+        String confirm = confirmCall(space);
+        assertTrue(confirm, confirm.contains("余额：50钻石") && confirm.contains("10钻石/分钟"));
+        Activity call = Screens.launch(started(VoiceChatActivity.class));
         TextView time = call.findViewById(R.id.tv_video_time);
         assertEquals("正在为你努力接通中...", time.getText().toString());
         assertEquals(View.GONE, call.findViewById(R.id.ll_voice_audio).getVisibility());
@@ -538,13 +540,13 @@ public class CallJobsTest {
         return space;
     }
 
-    /** Taps voice chat and confirms the price dialog, which shows the balance. */
-    static void confirmCall(FragmentActivity space) {
+    /** Taps voice chat and confirms the price dialog; returns what the dialog showed. */
+    static String confirmCall(FragmentActivity space) {
         space.findViewById(R.id.btn_user_space_voice).performClick();
         DialogFragment confirm = dialog(space, "voideChatSureDialog");
-        String balance = "余额：" + BCApplication.getApplication().getCurrentUser().getDiamondCount() + "钻石";
-        assertTrue(Screens.texts(confirm.getView()).contains(balance));
+        String texts = Screens.texts(confirm.getView());
         confirm.getView().findViewById(R.id.tv_voice_chat_dialog_ok).performClick();
+        return texts;
     }
 
     /** The camera greeting to her, as BCBaseActivity.jumpCameraCallChat starts it. */
