@@ -157,7 +157,7 @@ public class CallJobsTest {
 
         Activity call = callFromProfile(her);
         peerAnswers(call);
-        ServerRule.runFor(65000);
+        talk(65);
         call.findViewById(R.id.ll_voice_refuse).performClick();
 
         Intent rating = started(CallEndActivity.class);
@@ -177,7 +177,7 @@ public class CallJobsTest {
         Accounts.login(me);
         Activity call = callFromProfile(her);
         peerAnswers(call);
-        ServerRule.runFor(20000);
+        talk(20);
 
         RtcEngine.remoteUserLeft(joinedChannel, PEER);
         Intent rating = started(CallEndActivity.class);
@@ -196,10 +196,10 @@ public class CallJobsTest {
 
         Activity call = callFromProfile(her);
         peerAnswers(call);
-        ServerRule.runFor(119000);
+        talk(119);
         assertTrue("still talking at 1:59", !call.isFinishing());
 
-        ServerRule.runFor(2000);
+        talk(2);
         Intent rating = started(CallEndActivity.class);
         assertTrue(ShadowToast.showedToast("通话钻石已消耗完毕，请及时充值"));
         assertEquals("02:00", rating.getStringExtra("mtalkTime"));
@@ -256,7 +256,7 @@ public class CallJobsTest {
 
         Activity call = callFromProfile(her);
         String channel = ((VideoConfig) call.getIntent().getSerializableExtra("videoConfig")).getChannelId();
-        ServerRule.runFor(46000);
+        talk(46);
 
         assertTrue(call.isFinishing());
         assertTrue(ShadowToast.showedToast("等待超时已挂断"));
@@ -272,7 +272,7 @@ public class CallJobsTest {
         Accounts.login(me);
         Activity call = callFromProfile(her);
         peerAnswers(call);
-        ServerRule.runFor(30000);
+        talk(30);
         call.findViewById(R.id.ll_voice_refuse).performClick();
         Activity rating = Screens.launch(started(CallEndActivity.class));
         assertTrue(Screens.texts(rating).contains("00:30"));
@@ -396,7 +396,7 @@ public class CallJobsTest {
         Accounts.login(me);
         Activity call = callFromProfile(her);
         peerAnswers(call);
-        ServerRule.runFor(10000);
+        talk(10);
 
         push(callNotice(me, her, joinedChannel, 6));
         Intent rating = started(CallEndActivity.class);
