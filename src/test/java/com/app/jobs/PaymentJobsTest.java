@@ -29,6 +29,7 @@ import com.app.ui.activity.SettingActivity;
 import com.app.ui.activity.TelFeeActivity;
 import com.app.ui.activity.WebViewActivity;
 import com.app.widget.dialog.PaySelectDialog;
+import com.base.BaseConfig;
 import com.telteza.zxdl.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -226,7 +227,7 @@ public class PaymentJobsTest {
         WebView web = page.findViewById(R.id.webview);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://adtest.example/h5/securityCenter.do?"));
-        assertEquals(com.base.BaseConfig.getInstance().getSessionId(),
+        assertEquals(BaseConfig.getInstance().getSessionId(),
                 shadowOf(web).getLastAdditionalHttpHeaders().get("sessionId"));
     }
 
