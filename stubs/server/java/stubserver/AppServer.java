@@ -75,6 +75,15 @@ public final class AppServer {
         }
     }
 
+    /** Makes the member a VIP whose membership runs out at the time given (epoch ms). */
+    public void setVipUntil(String uid, long until) {
+        synchronized (store) {
+            Store.Member m = requireMember(uid);
+            m.vip = true;
+            m.vipUntil = until;
+        }
+    }
+
     public void addDiamonds(String uid, int n) {
         synchronized (store) {
             requireMember(uid).diamonds += n;
@@ -171,6 +180,38 @@ public final class AppServer {
             at.add(keys[keys.length - 1], value instanceof Number
                     ? new JsonPrimitive((Number) value)
                     : new JsonPrimitive(String.valueOf(value)));
+        }
+    }
+
+    /** The serviceId of the plan an order is for, or null when there is no such order. */
+    public String orderServiceId(String orderId) {
+        synchronized (store) {
+            Store.Order order = store.orders.get(orderId);
+            return order == null ? null : order.service.get("serviceId").getAsString();
+        }
+    }
+
+    /** The WeChat Pay result codes the app reported for an order (/pay/wxpayNotify), oldest first. */
+    public List<Integer> wxpayNotices(String orderId) {
+        synchronized (store) {
+            Store.Order order = store.orders.get(orderId);
+            return order == null ? new ArrayList<Integer>() : new ArrayList<Integer>(order.notifiedErrCodes);
+        }
+    }
+
+    /** The state of a call (ringing, talking, cancelled, refused, ended), or null when there is none. */
+    public String callState(String channelId) {
+        synchronized (store) {
+            Store.CallRecord call = store.calls.get(channelId);
+            return call == null ? null : call.state;
+        }
+    }
+
+    /** The stars a call was rated with (0 while unrated). */
+    public int callScore(String channelId) {
+        synchronized (store) {
+            Store.CallRecord call = store.calls.get(channelId);
+            return call == null ? 0 : call.score;
         }
     }
 
