@@ -457,7 +457,8 @@ final class AccountApi {
         int isMain = r.integer("isMain", 2);
         String id = s.newId();
         Store.Photo photo = new Store.Photo(id, s.putFile("photo-" + id + "." + ext, file, type), isMain);
-        if (isMain == 1) {
+        // The app sends an avatar as isMain 3 (UploadImgRequest type 1), an album photo as 2.
+        if (isMain == 3) {
             r.me.avatar = photo;
         } else {
             r.me.photos.add(photo);

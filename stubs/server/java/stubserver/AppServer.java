@@ -103,6 +103,25 @@ public final class AppServer {
         }
     }
 
+    /** The bytes of the member's avatar as stored, or null when there is none. */
+    public byte[] avatar(String uid) {
+        synchronized (store) {
+            Store.Photo avatar = requireMember(uid).avatar;
+            return avatar == null ? null : store.files.get(avatar.path.substring("/file/".length())).bytes;
+        }
+    }
+
+    /** The bytes of each photo of the member's album, oldest first. */
+    public List<byte[]> photos(String uid) {
+        synchronized (store) {
+            List<byte[]> photos = new ArrayList<>();
+            for (Store.Photo p : requireMember(uid).photos) {
+                photos.add(store.files.get(p.path.substring("/file/".length())).bytes);
+            }
+            return photos;
+        }
+    }
+
     public int diamonds(String uid) {
         synchronized (store) {
             return requireMember(uid).diamonds;

@@ -88,6 +88,8 @@ final class Store {
             putFile("gift-" + go.get("id").getAsString() + ".png",
                     Png.solid(96, 96, go.get("color").getAsString()), "image/png");
         }
+        putFile("man122.png", Png.solid(122, 122, "#A7C4E5"), "image/png");
+        putFile("girl122.png", Png.solid(122, 122, "#F2B8C6"), "image/png");
         for (JsonElement t : config.getAsJsonArray("topics")) {
             JsonObject to = t.getAsJsonObject();
             putFile("topic-" + to.get("topicId").getAsString() + ".png",
@@ -141,7 +143,7 @@ final class Store {
         for (int i = 0; i < colours.size(); i++) {
             String name = "member-" + m.id + "-" + (i + 1) + ".png";
             putFile(name, Png.solid(240, 320, colours.get(i).getAsString()), "image/png");
-            Photo photo = new Photo(newId(), "/file/" + name, i == 0 ? 1 : 2);
+            Photo photo = new Photo(newId(), "/file/" + name, i == 0 ? 3 : 2);
             if (i == 0) {
                 m.avatar = photo;
             } else {
