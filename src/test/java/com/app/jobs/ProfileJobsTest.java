@@ -14,10 +14,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.app.BCApplication;
@@ -95,6 +97,41 @@ public class ProfileJobsTest {
         assertArrayEquals(picture, rule.server.avatar(me.getId()));
     }
 
+    @Test
+    public void albumPhotosAreUploadedAndDeletedFromTheGridAndThePreview() throws Exception {
+        User me = Accounts.register(0, 33);
+        Activity home = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        View meTab = openMeTab(home);
+        ServerRule.runUntil("my profile", () -> meTab.findViewById(R.id.lin_up_pic).hasOnClickListeners());
+        meTab.findViewById(R.id.lin_up_pic).performClick();
+        Activity album = Screens.launch(Screens.nextStarted());
+        GridView grid = (GridView) album.findViewById(R.id.fg_my_photo);
+        ServerRule.runUntil("the add cell", () -> grid.getAdapter().getCount() == 1);
+
+        grantCameraAndStorage();
+        clickItem(grid, 0);
+        byte[] first = pickFromGallery(album);
+        ServerRule.runUntil("the first photo", () -> grid.getAdapter().getCount() == 2);
+        clickItem(grid, 0);
+        byte[] second = pickFromGallery(album);
+        ServerRule.runUntil("the second photo", () -> grid.getAdapter().getCount() == 3);
+        assertEquals(2, rule.server.photos(me.getId()).size());
+        assertArrayEquals(first, rule.server.photos(me.getId()).get(0));
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, cell(grid, 1), 1, 1);
+        clickInDialog(album, R.id.tv_common_dialog_ok);
+        ServerRule.runUntil("the long-pressed photo deleted", () -> grid.getAdapter().getCount() == 2);
+        assertEquals(1, rule.server.photos(me.getId()).size());
+        assertArrayEquals(second, rule.server.photos(me.getId()).get(0));
+
+        clickItem(grid, 1);
+        Activity preview = Screens.launch(Screens.nextStarted());
+        preview.findViewById(R.id.btn_delete_image).performClick();
+        clickInDialog(preview, R.id.tv_common_dialog_ok);
+        ServerRule.runUntil("the previewed photo deleted", () -> preview.isFinishing());
+        assertEquals(0, rule.server.photos(me.getId()).size());
+    }
+
     /** A new member likes me (swipes right on my card); the app is then logged in as them. */
     private static void likeMe(User me) {
         Accounts.register(1, 25);
@@ -146,6 +183,34 @@ public class ProfileJobsTest {
         ImageIO.write(image, "jpg", photo);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         return Files.readAllBytes(photo.toPath());
+    }
+
+    private static View cell(GridView grid, int position) {
+        return grid.getAdapter().getView(position, null, grid);
+    }
+
+    private static void clickItem(GridView grid, int position) {
+        grid.performItemClick(cell(grid, position), position, position);
+    }
+
+    /** Lets the dialog fragment show, then clicks the view with this id in it. */
+    private static void clickInDialog(Activity activity, int id) {
+        ServerRule.runUntil("a dialog with the button", () -> inDialog(activity, id) != null);
+        inDialog(activity, id).performClick();
+        ServerRule.runFor(100);
+    }
+
+    private static View inDialog(Activity activity, int id) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                    && ((DialogFragment) f).getDialog().isShowing()) {
+                View view = ((DialogFragment) f).getDialog().getWindow().getDecorView().findViewById(id);
+                if (view != null) {
+                    return view;
+                }
+            }
+        }
+        return null;
     }
 
     private static void clickText(View root, String text) {
