@@ -1,28 +1,20 @@
 package com.app.jobs;
 
+import static com.app.jobs.MeScreens.cell;
+import static com.app.jobs.MeScreens.clickInDialog;
+import static com.app.jobs.MeScreens.clickItem;
+import static com.app.jobs.MeScreens.grantCameraAndStorage;
+import static com.app.jobs.MeScreens.openMeTab;
+import static com.app.jobs.MeScreens.pickFromGallery;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.IntentFilter;
-import android.net.Uri;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.app.BCApplication;
 import com.app.R;
 import com.app.api.ApiManager;
 import com.app.model.User;
@@ -33,21 +25,12 @@ import com.app.testing.Recorder;
 import com.app.testing.Screens;
 import com.app.testing.ServerRule;
 import com.app.ui.activity.HomeActivity;
-import com.app.ui.fragment.MySpaceTabFragment;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.nio.file.Files;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * The "Me" jobs (jobs.md 49-55): the Me tab, the avatar, the photo album, editing the profile,
@@ -138,108 +121,5 @@ public class ProfileJobsTest {
         Recorder slide = new Recorder();
         ApiManager.getInstance().matchSlide(new MatchSlideRequest(1, me.getId()), MatchSlideResponse.class, slide);
         slide.await();
-    }
-
-    /** Taps the fifth tab ("我的") of the home screen and returns the Me tab's view. */
-    private static View openMeTab(Activity home) {
-        Fragment tabs = ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.tab_bar_fragment);
-        ViewGroup tabBar = (ViewGroup) ((ViewGroup) tabs.getView()).getChildAt(2);
-        tabBar.getChildAt(4).performClick();
-        ServerRule.runUntil("the Me tab", () -> meFragment(tabs) != null && meFragment(tabs).getView() != null);
-        return meFragment(tabs).getView();
-    }
-
-    private static void grantCameraAndStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    /**
-     * With the app's picture dialog open: taps "从相册选择", and hands the activity what a gallery
-     * app gives back for a picked photo (a JPEG the test writes). Returns the photo's bytes.
-     */
-    private static byte[] pickFromGallery(Activity activity) throws Exception {
-        ComponentName gallery = new ComponentName("com.android.gallery3d", "com.android.gallery3d.app.PickActivity");
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        pm.addActivityIfNotPresent(gallery);
-        IntentFilter pick = new IntentFilter(Intent.ACTION_PICK);
-        pick.addCategory(Intent.CATEGORY_DEFAULT);
-        pick.addDataType("image/*");
-        pm.addIntentFilterForActivity(gallery, pick);
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        clickText(dialog.getWindow().getDecorView(), "从相册选择");
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, request.getAction());
-
-        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/photo" + System.nanoTime() + ".jpg");
-        photo.getParentFile().mkdirs();
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 48; y++) {
-                image.setRGB(x, y, (x * 4) << 16 | (y * 5) << 8 | 0x80);
-            }
-        }
-        ImageIO.write(image, "jpg", photo);
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        return Files.readAllBytes(photo.toPath());
-    }
-
-    private static View cell(GridView grid, int position) {
-        return grid.getAdapter().getView(position, null, grid);
-    }
-
-    private static void clickItem(GridView grid, int position) {
-        grid.performItemClick(cell(grid, position), position, position);
-    }
-
-    /** Lets the dialog fragment show, then clicks the view with this id in it. */
-    private static void clickInDialog(Activity activity, int id) {
-        ServerRule.runUntil("a dialog with the button", () -> inDialog(activity, id) != null);
-        inDialog(activity, id).performClick();
-        ServerRule.runFor(100);
-    }
-
-    private static View inDialog(Activity activity, int id) {
-        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
-                    && ((DialogFragment) f).getDialog().isShowing()) {
-                View view = ((DialogFragment) f).getDialog().getWindow().getDecorView().findViewById(id);
-                if (view != null) {
-                    return view;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void clickText(View root, String text) {
-        View view = findText(root, text);
-        assertNotNull("no view shows " + text, view);
-        view.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static Fragment meFragment(Fragment tabs) {
-        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-            if (f instanceof MySpaceTabFragment) {
-                return f;
-            }
-        }
-        return null;
     }
 }

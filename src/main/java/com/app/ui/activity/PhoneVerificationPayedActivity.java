@@ -177,12 +177,11 @@ public class PhoneVerificationPayedActivity extends BCBaseActivity implements
             }
         } else if (result instanceof FindBindNumResponse) {
             FindBindNumResponse response = (FindBindNumResponse) result;
-            // The screen finishes right after this, whether or not the lookup succeeded.
+            // The screen stays open so that the next verifyPhone is sent with cmd 1 (rebind).
             if (response.getIsSucceed() == 1) {
                 cmd = 1; // 状态改变
             }
             CommonUtils.showToast(response.getMsg());
-            finish();
         }
     }
 
