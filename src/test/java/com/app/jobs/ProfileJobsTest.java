@@ -4,27 +4,37 @@ import static com.app.jobs.MeScreens.cell;
 import static com.app.jobs.MeScreens.clickInDialog;
 import static com.app.jobs.MeScreens.clickItem;
 import static com.app.jobs.MeScreens.grantCameraAndStorage;
+import static com.app.jobs.MeScreens.inDialog;
 import static com.app.jobs.MeScreens.openMeTab;
 import static com.app.jobs.MeScreens.pickFromGallery;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.app.BCApplication;
 import com.app.R;
 import com.app.api.ApiManager;
+import com.app.data.DataPool;
+import com.app.model.IdNamePair;
 import com.app.model.User;
 import com.app.model.request.MatchSlideRequest;
 import com.app.model.response.MatchSlideResponse;
+import com.app.model.response.MyInfoResponse;
 import com.app.testing.Accounts;
 import com.app.testing.Recorder;
 import com.app.testing.Screens;
 import com.app.testing.ServerRule;
 import com.app.ui.activity.HomeActivity;
+import com.app.ui.activity.PerfectInformationToLetter;
+import com.app.util.WheelView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -115,7 +125,47 @@ public class ProfileJobsTest {
         assertEquals(0, rule.server.photos(me.getId()).size());
     }
 
+    @Test
+    public void theProfileEditedWithThePickersIsSavedAndReturnedByTheServer() {
+        Accounts.register(0, 35);
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), PerfectInformationToLetter.class)
+                .putExtra("userBase", BCApplication.getInstance().getCurrentUser());
+        Activity screen = Screens.launch(edit);
+
+        screen.findViewById(R.id.nick_name_item_view).performClick();
+        ServerRule.runUntil("the nickname box", () -> inDialog(screen, R.id.et_change_info_nick) != null);
+        ((EditText) inDialog(screen, R.id.et_change_info_nick)).setText("  晚风  ");
+        clickInDialog(screen, R.id.tv_change_info_ok);
+        screen.findViewById(R.id.height_item_view).performClick();
+        spin(screen, 182 - 140);
+        clickInDialog(screen, R.id.tv_change_info_ok);
+        screen.findViewById(R.id.income_item_view).performClick();
+        spin(screen, 3);
+        clickInDialog(screen, R.id.tv_change_info_ok);
+        IdNamePair income = DataPool.getInstance(screen).getIncomeList().get(3);
+        assertTrue(Screens.texts(screen).contains("晚风 | 身高 | 182 | "));
+
+        screen.findViewById(R.id.save).performClick();
+        ServerRule.runUntil("the save", () -> screen.isFinishing());
+        Recorder info = new Recorder();
+        ApiManager.getInstance().getMyInfo(MyInfoResponse.class, info);
+        User held = ((MyInfoResponse) info.await()).getUser();
+        assertEquals("晚风", held.getNickName());
+        assertEquals("182", held.getHeight());
+        assertEquals(income.getId(), held.getIncome());
+    }
+
     /** A new member likes me (swipes right on my card); the app is then logged in as them. */
+    /** Turns the wheel of the open picker to the item at index, as a finger would. */
+    private static void spin(Activity screen, int index) {
+        ServerRule.runUntil("the wheel", () -> inDialog(screen, R.id.wv_change_info) != null);
+        WheelView wheel = (WheelView) inDialog(screen, R.id.wv_change_info);
+        ServerRule.runFor(100);
+        wheel.scrollTo(0, index * (int) (40 * screen.getResources().getDisplayMetrics().density));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ServerRule.runFor(300);
+    }
+
     private static void likeMe(User me) {
         Accounts.register(1, 25);
         Recorder slide = new Recorder();

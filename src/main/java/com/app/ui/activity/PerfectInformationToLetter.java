@@ -494,9 +494,8 @@ public class PerfectInformationToLetter extends BCBaseActivity implements ApiCal
         User user = BCApplication.getApplication().getCurrentUser();
         if(user!=null){
             if (user.getGender()==1){
-                if(TextUtils.isEmpty(user.getHeight())||user.getHeight().equals("0")){
-                    // With gender 1 and no stored height (empty or "0"), 165 is sent, overriding
-                    // any valueHeight set earlier in this method.
+                if(TextUtils.isEmpty(valueHeight)&&(TextUtils.isEmpty(user.getHeight())||user.getHeight().equals("0"))){
+                    // With gender 1, no height picked and none stored (empty or "0"), 165 is sent.
                     uploadMyInfoRequest.setHeight("165");
                 }
                 // Checks the current user's stored tags, not the request. When that stored list is
@@ -515,9 +514,9 @@ public class PerfectInformationToLetter extends BCBaseActivity implements ApiCal
                     uploadMyInfoRequest.setListHobby(newlist);
                 }
             }else{
-                if(TextUtils.isEmpty(user.getHeight())||user.getHeight().equals("0")){
-                    // For any gender other than 1, a missing or "0" stored height is replaced with
-                    // 175 in the request.
+                if(TextUtils.isEmpty(valueHeight)&&(TextUtils.isEmpty(user.getHeight())||user.getHeight().equals("0"))){
+                    // For any gender other than 1, with no height picked and none stored, 175 is
+                    // sent.
                     uploadMyInfoRequest.setHeight("175");
                 }
                 if(user.getListDisposition()==null||user.getListDisposition().size()==0){
