@@ -386,11 +386,13 @@ final class AccountApi {
             m.nickName = nick.trim();
         }
         String birthday = r.str("birthday");
-        if (birthday != null && birthday.matches("\\d{4}-\\d{2}-\\d{2}")) {
-            m.birthday = birthday;
+        // The app's birthday picker sends "yyyy-M-d" (no zero padding); kept as "yyyy-MM-dd".
+        if (birthday != null && birthday.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
+            String[] ymd = birthday.split("-");
+            int year = Integer.parseInt(ymd[0]);
+            int monthDay = Integer.parseInt(ymd[1]) * 100 + Integer.parseInt(ymd[2]);
+            m.birthday = String.format(java.util.Locale.ROOT, "%04d-%02d-%02d", year, monthDay / 100, monthDay % 100);
             Calendar now = Calendar.getInstance();
-            int year = Integer.parseInt(birthday.substring(0, 4));
-            int monthDay = Integer.parseInt(birthday.substring(5, 7)) * 100 + Integer.parseInt(birthday.substring(8));
             int age = now.get(Calendar.YEAR) - year;
             if ((now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH) < monthDay) {
                 age--;

@@ -14,7 +14,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -24,23 +26,31 @@ import com.app.R;
 import com.app.api.ApiManager;
 import com.app.data.DataPool;
 import com.app.model.IdNamePair;
+import com.app.model.LocationInfo;
+import com.app.model.request.RegisterRequest;
 import com.app.model.User;
 import com.app.model.request.MatchSlideRequest;
 import com.app.model.response.MatchSlideResponse;
 import com.app.model.response.MyInfoResponse;
+import com.app.model.response.UserReturnResponse;
 import com.app.testing.Accounts;
 import com.app.testing.Recorder;
 import com.app.testing.Screens;
 import com.app.testing.ServerRule;
+import com.app.ui.activity.AboutActivity;
 import com.app.ui.activity.HomeActivity;
 import com.app.ui.activity.PerfectInformationToLetter;
 import com.app.util.WheelView;
+import com.app.widget.dialog.InterceptInfoDialog;
+
+import java.util.Calendar;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The "Me" jobs (jobs.md 49-55): the Me tab, the avatar, the photo album, editing the profile,
@@ -155,11 +165,53 @@ public class ProfileJobsTest {
         assertEquals(income.getId(), held.getIncome());
     }
 
+    @Test
+    public void theInterceptPromptLeadsToCompletingTheBasicProfileWithABirthday() {
+        LocationInfo fix = new LocationInfo();
+        fix.setProvince("北京");
+        fix.setCity("东城区");
+        Recorder registered = new Recorder();
+        ApiManager.getInstance().register(new RegisterRequest(30, 0, fix), UserReturnResponse.class, registered);
+        registered.await();
+        // Nothing in the app shows this prompt yet; it is shown here over a screen of the app.
+        FragmentActivity host = (FragmentActivity) Screens.launch(new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class));
+        new InterceptInfoDialog().show(host.getSupportFragmentManager(), "intercept");
+        clickInDialog(host, R.id.sure);
+        Activity complete = Screens.launch(Screens.nextStarted());
+        ViewGroup rows = (ViewGroup) ((ViewGroup) complete.findViewById(R.id.container)).getChildAt(0);
+
+        rows.getChildAt(1).performClick();
+        spin(complete, R.id.wv_birthday_month, 2);
+        spin(complete, R.id.wv_birthday_day, 6);
+        clickInDialog(complete, R.id.tv_birthday_ok);
+        for (int row = 5; row <= 7; row++) {
+            rows.getChildAt(row).performClick();
+            clickInDialog(complete, R.id.tv_change_info_ok);
+        }
+        View save = complete.findViewById(R.id.save);
+        assertTrue("every row is filled: " + Screens.texts(rows), save.isEnabled());
+        save.performClick();
+        ServerRule.runUntil("the save", () -> "修改资料成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        int year = Calendar.getInstance().get(Calendar.YEAR) - 25;
+        Recorder info = new Recorder();
+        ApiManager.getInstance().getMyInfo(MyInfoResponse.class, info);
+        User held = ((MyInfoResponse) info.await()).getUser();
+        assertEquals(year + "-03-07", held.getBirthday());
+        assertEquals(Calendar.getInstance().get(Calendar.MONTH) * 100 + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) >= 207 ? 25 : 24, held.getAge());
+        assertEquals("170", held.getHeight());
+        assertEquals("130", held.getWeight());
+    }
+
     /** A new member likes me (swipes right on my card); the app is then logged in as them. */
     /** Turns the wheel of the open picker to the item at index, as a finger would. */
     private static void spin(Activity screen, int index) {
-        ServerRule.runUntil("the wheel", () -> inDialog(screen, R.id.wv_change_info) != null);
-        WheelView wheel = (WheelView) inDialog(screen, R.id.wv_change_info);
+        spin(screen, R.id.wv_change_info, index);
+    }
+
+    private static void spin(Activity screen, int wheelId, int index) {
+        ServerRule.runUntil("the wheel", () -> inDialog(screen, wheelId) != null);
+        WheelView wheel = (WheelView) inDialog(screen, wheelId);
         ServerRule.runFor(100);
         wheel.scrollTo(0, index * (int) (40 * screen.getResources().getDisplayMetrics().density));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
