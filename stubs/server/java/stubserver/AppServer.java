@@ -122,6 +122,14 @@ public final class AppServer {
         }
     }
 
+    /** The bytes of the member's auto-reply voice (/setting/setReply), or null when there is none. */
+    public byte[] replyVoice(String uid) {
+        synchronized (store) {
+            String path = requireMember(uid).replyVoicePath;
+            return path == null ? null : store.files.get(path.substring("/file/".length())).bytes;
+        }
+    }
+
     public int diamonds(String uid) {
         synchronized (store) {
             return requireMember(uid).diamonds;

@@ -10,13 +10,16 @@ import static com.app.jobs.MeScreens.pickFromGallery;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -40,9 +43,16 @@ import com.app.testing.ServerRule;
 import com.app.ui.activity.AboutActivity;
 import com.app.ui.activity.HomeActivity;
 import com.app.ui.activity.PerfectInformationToLetter;
+import com.app.ui.activity.SettingActivity;
+import com.app.ui.activity.WebViewActivity;
+import com.app.ui.activity.TranscribeVoiceActivity;
 import com.app.util.WheelView;
+import com.app.util.voice.VoiceStorage;
 import com.app.widget.dialog.InterceptInfoDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 import org.junit.Rule;
@@ -203,6 +213,63 @@ public class ProfileJobsTest {
         assertEquals("130", held.getWeight());
     }
 
+    @Test
+    public void theVoiceGreetingHeldOnTheRecordButtonIsUploadedAsTheAutoReply() throws Exception {
+        User me = Accounts.register(1, 23);
+        ServerRule.runUntil("the config", () -> BCApplication.getInstance().getConfigInfo().getReplyCfg() != null);
+        grantMicrophone();
+        // As BCBaseActivity.uploadImage opens it for a woman without a voice after her avatar upload.
+        Activity voice = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), TranscribeVoiceActivity.class)
+                .putExtra("from", "avoidSayHello"));
+        View record = voice.findViewById(R.id.transcribe_record_button);
+        View again = voice.findViewById(R.id.record_again_button);
+        assertEquals(View.INVISIBLE, again.getVisibility());
+
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 10, 0));
+        ServerRule.runFor(200);
+        assertEquals("a tap records too little to send", "说话时间太短", ShadowToast.getTextOfLatestToast());
+
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // The microphone's part: what MediaRecorder writes to the file the app gave it.
+        byte[] amr = amrSilence(4);
+        Files.write(new File(VoiceStorage.getInstance().getFilePath(me.getId() + "temp")).toPath(), amr);
+        // VoiceRecorder times the recording by the wall clock and keeps only those over 2 s.
+        long pressed = System.currentTimeMillis();
+        ServerRule.runUntil("the button held 3 s", () -> System.currentTimeMillis() - pressed > 3200);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 3200, MotionEvent.ACTION_UP, 10, 10, 0));
+
+        ServerRule.runUntil("the voice uploaded", () -> again.getVisibility() == View.VISIBLE);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(amr, rule.server.replyVoice(me.getId()));
+    }
+
+    @Test
+    public void theSettingsPagesOpenTheConfiguredH5PagesAndAboutUs() {
+        Accounts.register(0, 40);
+        ServerRule.runUntil("the config", () -> BCApplication.getInstance().getConfigInfo().getAboutCfg() != null);
+        Activity settings = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+
+        settings.findViewById(R.id.rv_setting_safety).performClick();
+        Intent page = Screens.nextStarted();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://adtest.example/h5/securityCenter.do", page.getStringExtra("url"));
+        Activity web = Screens.launch(page);
+        assertTrue(Screens.texts(web).contains("安全中心"));
+        String loaded = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("http://adtest.example/h5/securityCenter.do?"));
+
+        settings.findViewById(R.id.rv_setting_help).performClick();
+        page = Screens.nextStarted();
+        assertEquals("http://adtest.example/h5/helpAnswer.do", page.getStringExtra("url"));
+        assertEquals("帮助答疑", page.getStringExtra("title"));
+
+        settings.findViewById(R.id.rv_setting_about).performClick();
+        Activity about = Screens.launch(Screens.nextStarted());
+        assertTrue(Screens.texts(about), Screens.texts(about).contains("关于我们"));
+        assertTrue(Screens.texts(about), Screens.texts(about).contains("版本 "));
+    }
+
     /** A new member likes me (swipes right on my card); the app is then logged in as them. */
     /** Turns the wheel of the open picker to the item at index, as a finger would. */
     private static void spin(Activity screen, int index) {
@@ -216,6 +283,21 @@ public class ProfileJobsTest {
         wheel.scrollTo(0, index * (int) (40 * screen.getResources().getDisplayMetrics().density));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         ServerRule.runFor(300);
+    }
+
+    private static void grantMicrophone() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** An AMR-NB file of this many seconds of silent 12.2 kbit/s frames (50 frames a second). */
+    private static byte[] amrSilence(int seconds) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{'#', '!', 'A', 'M', 'R', '\n'}, 0, 6);
+        for (int i = 0; i < seconds * 50; i++) {
+            out.write(0x3C);
+            out.write(new byte[31], 0, 31);
+        }
+        return out.toByteArray();
     }
 
     private static void likeMe(User me) {
