@@ -41,9 +41,7 @@ final class MeScreens {
 
     /** Taps the fifth tab ("我的") of the home screen and returns the Me tab's view. */
     static View openMeTab(Activity home) {
-        Fragment tabs = ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.tab_bar_fragment);
-        ViewGroup tabBar = (ViewGroup) ((ViewGroup) tabs.getView()).getChildAt(2);
-        tabBar.getChildAt(4).performClick();
+        Fragment tabs = openTab(home, 4);
         ServerRule.runUntil("the Me tab", () -> meFragment(tabs) != null && meFragment(tabs).getView() != null);
         return meFragment(tabs).getView();
     }
@@ -131,6 +129,15 @@ final class MeScreens {
             }
         }
         return null;
+    }
+
+    /** Taps the home screen's tab at this index (0 缘分 … 4 我的); returns the tab bar fragment. */
+    static Fragment openTab(Activity home, int index) {
+        Fragment tabs = ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.tab_bar_fragment);
+        ViewGroup tabBar = (ViewGroup) ((ViewGroup) tabs.getView()).getChildAt(2);
+        tabBar.getChildAt(index).performClick();
+        ServerRule.runFor(100);
+        return tabs;
     }
 
     static Fragment meFragment(Fragment tabs) {

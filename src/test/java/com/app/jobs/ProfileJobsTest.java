@@ -6,6 +6,7 @@ import static com.app.jobs.MeScreens.clickItem;
 import static com.app.jobs.MeScreens.grantCameraAndStorage;
 import static com.app.jobs.MeScreens.inDialog;
 import static com.app.jobs.MeScreens.openMeTab;
+import static com.app.jobs.MeScreens.openTab;
 import static com.app.jobs.MeScreens.pickFromGallery;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -82,14 +83,19 @@ public class ProfileJobsTest {
         View meTab = openMeTab(home);
         TextView likeCount = (TextView) meTab.findViewById(R.id.tv_me_love_num);
         ServerRule.runUntil("the like count", () -> likeCount.getVisibility() == View.VISIBLE);
-        System.out.println(Screens.texts(meTab));
         assertEquals("1", likeCount.getText().toString());
         assertEquals(me.getNickName(), ((TextView) meTab.findViewById(R.id.nick_name)).getText().toString());
+
+        openTab(home, 3);
+        likeMe(me);
+        Accounts.login(me);
+        openMeTab(home);
+        ServerRule.runUntil("the count fetched again on show", () -> "2".equals(likeCount.getText().toString()));
 
         likeMe(me);
         Accounts.login(me);
         home.sendBroadcast(new Intent("com.bc.UPDATE_DIAMOND").putExtra("diamondCount", -1));
-        ServerRule.runUntil("the new like count", () -> "2".equals(likeCount.getText().toString()));
+        ServerRule.runUntil("the count fetched again after a call", () -> "3".equals(likeCount.getText().toString()));
     }
 
     @Test
