@@ -32,10 +32,12 @@ import com.app.data.DataPool;
 import com.app.model.IdNamePair;
 import com.app.model.LocationInfo;
 import com.app.model.request.RegisterRequest;
+import com.app.model.request.UploadMyInfoRequest;
 import com.app.model.User;
 import com.app.model.request.MatchSlideRequest;
 import com.app.model.response.MatchSlideResponse;
 import com.app.model.response.MyInfoResponse;
+import com.app.model.response.UploadMyInfoResponse;
 import com.app.model.response.UserReturnResponse;
 import com.app.testing.Accounts;
 import com.app.testing.Recorder;
@@ -74,7 +76,7 @@ public class ProfileJobsTest {
     public final ServerRule rule = new ServerRule();
 
     @Test
-    public void meTabShowsMyProfileAndRefreshesOnTheDiamondBroadcast() {
+    public void meTabShowsMyProfileAgainWhenShownAndAfterACall() {
         User me = Accounts.register(0, 30);
         likeMe(me);
         Accounts.login(me);
@@ -86,16 +88,15 @@ public class ProfileJobsTest {
         assertEquals("1", likeCount.getText().toString());
         assertEquals(me.getNickName(), ((TextView) meTab.findViewById(R.id.nick_name)).getText().toString());
 
+        TextView signature = (TextView) meTab.findViewById(R.id.tv_me_signature);
         openTab(home, 3);
-        likeMe(me);
-        Accounts.login(me);
+        saveMonologue("周末去爬山");
         openMeTab(home);
-        ServerRule.runUntil("the count fetched again on show", () -> "2".equals(likeCount.getText().toString()));
+        ServerRule.runUntil("the profile fetched again on show", () -> "周末去爬山".equals(signature.getText().toString()));
 
-        likeMe(me);
-        Accounts.login(me);
+        saveMonologue("今晚有空");
         home.sendBroadcast(new Intent("com.bc.UPDATE_DIAMOND").putExtra("diamondCount", -1));
-        ServerRule.runUntil("the count fetched again after a call", () -> "3".equals(likeCount.getText().toString()));
+        ServerRule.runUntil("the profile fetched again after a call", () -> "今晚有空".equals(signature.getText().toString()));
     }
 
     @Test
@@ -304,6 +305,15 @@ public class ProfileJobsTest {
             out.write(new byte[31], 0, 31);
         }
         return out.toByteArray();
+    }
+
+    /** The signature changes on the server (saved through the app's own call). */
+    private static void saveMonologue(String monologue) {
+        UploadMyInfoRequest request = new UploadMyInfoRequest();
+        request.setMonologue(monologue);
+        Recorder saved = new Recorder();
+        ApiManager.getInstance().uploadMyInfo(request, UploadMyInfoResponse.class, saved);
+        saved.await();
     }
 
     private static void likeMe(User me) {
