@@ -573,7 +573,7 @@ public class BCApplication extends BaseApplication {
     }
    private void notifyCallbacks(String param){
         try{
-            for(MessageStore.ResultCallback<String> item : callbacks){
+            for(MessageStore.ResultCallback<String> item : new ArrayList<MessageStore.ResultCallback<String>>(callbacks)){
                 item.callBack(param);
             }
         } catch(Exception e){
