@@ -115,6 +115,20 @@ public final class AppServer {
         }
     }
 
+    /** The push client id the member's app last uploaded, or null. */
+    public String clientId(String uid) {
+        synchronized (store) {
+            return requireMember(uid).clientId;
+        }
+    }
+
+    /** The push state uploaded with it (1 alias bound, 2 binding failed, 3 no client id, 4 error). */
+    public int clientIdState(String uid) {
+        synchronized (store) {
+            return requireMember(uid).uploadState;
+        }
+    }
+
     /** Ids of the orders of a member, oldest first. */
     public List<String> orderIds(String uid) {
         synchronized (store) {

@@ -198,6 +198,7 @@ public class GeTuiIntentService extends GTIntentService {
             String tmp = userBase.getNickName();
             Intent mainIntent = new Intent("com.telteza.windowInfo");
             mainIntent.putExtra("text", tmp);
+            mainIntent.putExtra("content", push.getText());
             Bundle b = new Bundle();
             b.putSerializable("userBase", userBase);
             mainIntent.putExtras(b);
