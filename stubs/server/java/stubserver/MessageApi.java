@@ -79,8 +79,11 @@ final class MessageApi {
             return obj("isSucceed", 1, "msg", "", "count", n);
         });
         server.on("/msg/getLoopMsg", this::loopMsg);
-        server.on("/msg/getGiftLoopMsg", r -> obj("user", null,
-                "intervalTime", s.config.get("giftLoopMinutes").getAsLong()));
+        server.on("/msg/getGiftLoopMsg", r -> {
+            Store.Member asker = giftAsker(r.me);
+            return obj("user", asker == null ? null : Views.user(s, r, asker),
+                    "intervalTime", s.config.get("giftLoopMinutes").getAsLong());
+        });
         server.on("/msg/newUserRelationship", this::relationship);
         server.on("/msg/getMsgQA", this::msgQa);
         server.on("/msg/sendMsgAnswer", r -> {
@@ -161,6 +164,31 @@ final class MessageApi {
         Store.Message msg = s.addMessage(me.id, other.id, Store.TEXT, text);
         msg.sayHello = true;
         return null;
+    }
+
+    /**
+     * Who asks the member for a gift: the one who last wrote to them and has had no gift from
+     * them yet; null when there is none.
+     */
+    private Store.Member giftAsker(Store.Member me) {
+        for (int i = s.messages.size() - 1; i >= 0; i--) {
+            Store.Message m = s.messages.get(i);
+            Store.Member from = s.member(m.from);
+            if (m.to.equals(me.id) && !m.deletedFor.contains(me.id) && from != null && !from.admin
+                    && !gaveGift(me.id, from.id)) {
+                return from;
+            }
+        }
+        return null;
+    }
+
+    private boolean gaveGift(String from, String to) {
+        for (Store.GiftRecord g : s.giftRecords) {
+            if (g.from.equals(from) && g.to.equals(to)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ---- boxes and messages ----

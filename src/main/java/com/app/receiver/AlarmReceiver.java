@@ -326,9 +326,8 @@ public class AlarmReceiver extends BroadcastReceiver implements ApiCallback {
 
     @Override
     public void onSuccess(String apiName, Object object) {
-        // Responses are routed by API path. Any other path, including the gift request's, is
-        // ignored here.
-        if ("/msg/getLoopMsg".equals(apiName)) {
+        // Responses are routed by API path. The gift request's reply is handled with the loop's.
+        if ("/msg/getLoopMsg".equals(apiName) || "/msg/getGiftLoopMsg".equals(apiName)) {
             handleLoopResponse(apiName, object);
         } else if ("/msg/getVideoLoopMsg".equals(apiName)) {
             handleVideoLoopResponse(apiName, object);

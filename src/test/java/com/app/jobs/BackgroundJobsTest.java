@@ -1,0 +1,204 @@
+package com.app.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.app.R;
+import com.app.account.MessageStore;
+import com.app.api.ApiManager;
+import com.app.model.MsgBox;
+import com.app.model.User;
+import com.app.model.db.DBHeadMenu;
+import com.app.model.request.SayHelloRequest;
+import com.app.model.request.SendMsgRequest;
+import com.app.model.response.SayHelloResponse;
+import com.app.model.response.SendMsgResponse;
+import com.app.testing.Accounts;
+import com.app.testing.Recorder;
+import com.app.testing.Screens;
+import com.app.testing.ServerRule;
+import com.app.ui.activity.HomeActivity;
+import com.app.ui.activity.MyDiamondActivity;
+import com.app.util.request.AppPreferences;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/**
+ * The app's background work: the message and gift-ask polling loops on their alarms (jobs 75,
+ * 76), the keep-alive daemon (81) and the update check with the package download (82).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundJobsTest {
+
+    @Rule
+    public final ServerRule rule = new ServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Animation frames only when the looper's clock reaches them (see PushJobsTest). */
+    @Before
+    public void framesFollowTheClock() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @Test
+    public void theMessageLoopFetchesNewMessagesOnItsAlarmAndKeepsTheLoopGoing() {
+        User a = Accounts.register(0, 28);
+        User b = Accounts.register(1, 24);
+        Accounts.login(a);
+        send(new SayHelloRequest(b.getId(), 3, 1));
+        Recorder sent = new Recorder();
+        ApiManager.getInstance().sendMsg(new SendMsgRequest(b.getId(), "晚上好", "0", 1), SendMsgResponse.class, sent);
+        sent.await();
+        Accounts.login(b);
+
+        // The system tells the app the network is up: the loop starts.
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ServerRule.runFor(100);
+        alarms().fireAlarm(alarm("com.base.LOOP_NOTIFICATION"));
+        ServerRule.runUntil("the new message box is stored", () -> !boxes().isEmpty());
+
+        MsgBox box = boxes().get(0);
+        assertEquals(a.getId(), box.getUid());
+        assertEquals("晚上好", box.getMsg());
+        DBHeadMenu row = headMenus().get(0);
+        assertEquals("1", row.getType());
+        assertEquals("晚上好", row.getText());
+        assertTrue("the cursor moves on", AppPreferences.getInstance().getMessageBoxId().length() > 0);
+        long next = alarm("com.base.LOOP_NOTIFICATION").getTriggerAtMs() - System.currentTimeMillis();
+        assertTrue("the next poll in the foreground interval (30 s): " + next, next > 25000 && next <= 30000);
+    }
+
+    @Test
+    public void aMemberWhoWroteAsksForAGiftOnHomeAndGetsIt() {
+        User man = Accounts.register(0, 30);
+        User woman = Accounts.register(1, 25);
+        send(new SayHelloRequest(man.getId(), 3, 1));
+        Accounts.login(man);
+        rule.server.addDiamonds(man.getId(), 100);
+        HomeActivity home = home();
+
+        View ask = giftAsk(home);
+        assertTrue(Screens.texts(ask).contains(woman.getNickName()));
+        chooseFirstGiftAndReward(ask);
+
+        ServerRule.runUntil("the gift is paid", () -> rule.server.diamonds(man.getId()) == 90);
+    }
+
+    @Test
+    public void aGiftAskWithoutDiamondsSendsToBuyDiamondsAndSendsNothing() {
+        User man = Accounts.register(0, 30);
+        Accounts.register(1, 25);
+        send(new SayHelloRequest(man.getId(), 3, 1));
+        Accounts.login(man);
+        HomeActivity home = home();
+
+        chooseFirstGiftAndReward(giftAsk(home));
+
+        assertEquals(MyDiamondActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        ServerRule.runFor(500);
+        assertEquals(0, rule.server.diamonds(man.getId()));
+    }
+
+    // ---- helpers ----
+
+    /** Opens Home as the app does after login, and forgets the screens it asks for on its way. */
+    private static HomeActivity home() {
+        HomeActivity home = (HomeActivity) Screens.launch(
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        ServerRule.runFor(1500);
+        while (Screens.nextStarted() != null) {
+            // drained
+        }
+        return home;
+    }
+
+    /** Fires the gift-ask alarm Home has set and returns the dialog it leads to. */
+    private View giftAsk(HomeActivity home) {
+        alarms().fireAlarm(alarm("com.base.LOOP_GFIT"));
+        ServerRule.runUntil("the gift ask shows", () -> home.getSupportFragmentManager()
+                .findFragmentByTag("giftAskForDialog") != null);
+        ServerRule.runFor(200);
+        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("giftAskForDialog");
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
+    private static void chooseFirstGiftAndReward(View ask) {
+        GridView gifts = find(ask, GridView.class);
+        gifts.performItemClick(gifts.getChildAt(0), 0, 0);
+        ask.findViewById(R.id.tv_gift_ask_for_reward).performClick();
+        ServerRule.runFor(200);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void send(SayHelloRequest request) {
+        Recorder hello = new Recorder();
+        ApiManager.getInstance().sayHello(request, SayHelloResponse.class, hello);
+        assertEquals(1, ((SayHelloResponse) hello.await()).getIsSucceed());
+    }
+
+    private ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** The alarm the app has set for this action. */
+    private ShadowAlarmManager.ScheduledAlarm alarm(String action) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (action.equals(intent.getAction())) {
+                return alarm;
+            }
+        }
+        throw new AssertionError("no alarm for " + action);
+    }
+
+    private static List<MsgBox> boxes() {
+        AtomicReference<List<MsgBox>> result = new AtomicReference<>();
+        MessageStore.getInstance().loadUserMessages(1, 20, result::set);
+        ServerRule.runUntil("the message store answers", () -> result.get() != null);
+        return result.get();
+    }
+
+    private static List<DBHeadMenu> headMenus() {
+        AtomicReference<List<DBHeadMenu>> result = new AtomicReference<>();
+        MessageStore.getInstance().getHeadMenus(result::set);
+        ServerRule.runUntil("the message store answers", () -> result.get() != null);
+        return result.get();
+    }
+}
