@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -20,6 +21,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Everything the stand-in knows: its config and areas (from the data files), members with their
@@ -93,6 +96,23 @@ final class Store {
             putFile("topic-" + to.get("topicId").getAsString() + ".png",
                     Png.solid(320, 160, to.get("color").getAsString()), "image/png");
         }
+        String updateUrl = config.getAsJsonObject("version").get("url").getAsString();
+        putFile(updateUrl.substring(updateUrl.lastIndexOf('/') + 1), updatePackage(),
+                "application/vnd.android.package-archive");
+    }
+
+    /** The update package of the newest release: a zip (as an APK is) naming its version. */
+    private byte[] updatePackage() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("version.txt"));
+            zip.write(config.getAsJsonObject("version").get("newVersionCode").getAsString()
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     private static JsonElement readJson(String name) {

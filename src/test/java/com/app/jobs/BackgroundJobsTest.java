@@ -2,6 +2,7 @@ package com.app.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 
 import com.app.R;
@@ -25,6 +28,10 @@ import com.app.model.request.SayHelloRequest;
 import com.app.model.request.SendMsgRequest;
 import com.app.model.response.SayHelloResponse;
 import com.app.model.response.SendMsgResponse;
+import com.app.receiver.AlarmReceiver;
+import com.app.receiver.DfReceiver;
+import com.app.service.DfService;
+import com.app.service.DownloadService;
 import com.app.testing.Accounts;
 import com.app.testing.Recorder;
 import com.app.testing.Screens;
@@ -33,13 +40,17 @@ import com.app.ui.activity.HomeActivity;
 import com.app.ui.activity.MyDiamondActivity;
 import com.app.util.request.AppPreferences;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipFile;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -61,6 +72,12 @@ public class BackgroundJobsTest {
     @Before
     public void framesFollowTheClock() {
         ShadowChoreographer.setPaused(true);
+    }
+
+    /** The message store is a singleton: closed, so the next test opens its own. */
+    @After
+    public void closeTheMessageStore() {
+        MessageStore.close();
     }
 
     @Test
@@ -122,7 +139,74 @@ public class BackgroundJobsTest {
         assertEquals(0, rule.server.diamonds(man.getId()));
     }
 
+    @Test
+    public void theForkBroadcastStartsTheKeepAliveServicesAndRemovingTheAppStopsThem() {
+        app.sendBroadcast(new Intent("org.alw.start.fork"));
+        ServerRule.runFor(100);
+
+        assertEquals(DfService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        ShadowAlarmManager.ScheduledAlarm restart = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            if (alarm.type == AlarmManager.RTC_WAKEUP) {
+                restart = alarm;
+            }
+        }
+        assertTrue("the services are started again 50 s later, waking the device",
+                shadowOf(restart.operation).isService()
+                        && Math.abs(restart.getTriggerAtMs() - System.currentTimeMillis() - 50000) < 1000);
+
+        // The system's PACKAGE_REMOVED, handed to the manifest's receiver as the system does (the
+        // host matches manifest filters by action only, so a broadcast with data never reaches it).
+        AlarmReceiver.restartLoopAlarm(); // the message loop runs, as the splash starts it
+        new DfReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.other.app")));
+        assertNull(shadowOf(app).getNextStoppedService());
+
+        new DfReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + app.getPackageName())));
+        assertEquals(DfService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNull("the message loop is stopped", findAlarm("com.base.LOOP_NOTIFICATION"));
+    }
+
+    @Test
+    public void homeOffersTheNewVersionAndTheUpdateIsDownloadedAndInstalled() throws Exception {
+        Accounts.register(0, 30);
+        HomeActivity home = home();
+
+        DialogFragment offer = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog");
+        View shown = offer.getDialog().getWindow().getDecorView();
+        assertTrue(Screens.texts(shown), Screens.texts(shown).contains("发现新版本"));
+        button(shown, "升级").performClick();
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        AtomicReference<Intent> started = new AtomicReference<>();
+        ServerRule.runUntil("the package is downloaded and handed to the installer", () -> {
+            started.set(shadowOf(app).getNextStartedActivity());
+            return started.get() != null && Intent.ACTION_VIEW.equals(started.get().getAction());
+        });
+        Intent install = started.get();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        try (ZipFile apk = new ZipFile(new File(install.getData().getPath()))) {
+            assertNotNull("a whole package", apk.getEntry("version.txt"));
+        }
+    }
+
     // ---- helpers ----
+
+    private static Button button(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
     /** Opens Home as the app does after login, and forgets the screens it asks for on its way. */
     private static HomeActivity home() {
@@ -130,6 +214,9 @@ public class BackgroundJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         ServerRule.runFor(1500);
         while (Screens.nextStarted() != null) {
+            // drained
+        }
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
             // drained
         }
         return home;
@@ -179,13 +266,20 @@ public class BackgroundJobsTest {
 
     /** The alarm the app has set for this action. */
     private ShadowAlarmManager.ScheduledAlarm alarm(String action) {
+        ShadowAlarmManager.ScheduledAlarm alarm = findAlarm(action);
+        if (alarm == null) {
+            throw new AssertionError("no alarm for " + action);
+        }
+        return alarm;
+    }
+
+    private ShadowAlarmManager.ScheduledAlarm findAlarm(String action) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            if (action.equals(intent.getAction())) {
+            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
                 return alarm;
             }
         }
-        throw new AssertionError("no alarm for " + action);
+        return null;
     }
 
     private static List<MsgBox> boxes() {
