@@ -198,13 +198,6 @@ public final class AppServer {
         }
     }
 
-    /** The push client id the member's app uploaded (/sys/uploadClientId), or null. */
-    public String clientId(String uid) {
-        synchronized (store) {
-            return requireMember(uid).clientId;
-        }
-    }
-
     // ---- test call: a server switch ----
 
     /**

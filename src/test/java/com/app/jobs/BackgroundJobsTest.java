@@ -45,7 +45,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipFile;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -75,10 +74,6 @@ public class BackgroundJobsTest {
     }
 
     /** The message store is a singleton: closed, so the next test opens its own. */
-    @After
-    public void closeTheMessageStore() {
-        MessageStore.close();
-    }
 
     @Test
     public void theMessageLoopFetchesNewMessagesOnItsAlarmAndKeepsTheLoopGoing() {

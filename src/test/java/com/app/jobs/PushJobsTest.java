@@ -15,7 +15,6 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import com.app.R;
-import com.app.account.MessageStore;
 import com.app.model.User;
 import com.app.model.UserBase;
 import com.app.model.VideoChatPushMsg;
@@ -36,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,10 +69,6 @@ public class PushJobsTest {
     }
 
     /** The message store is a singleton: closed, so the next test opens its own. */
-    @After
-    public void closeTheMessageStore() {
-        MessageStore.close();
-    }
 
     @Test
     public void loginStartsPushAndUploadsTheClientIdBoundToTheMember() {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.app.account.MessageStore;
 import com.app.api.ApiManager;
 
 import java.time.Duration;
@@ -44,6 +45,7 @@ public class ServerRule extends ExternalResource {
         restore("http.proxyHost", savedProxyHost);
         restore("http.proxyPort", savedProxyPort);
         server.stop();
+        MessageStore.close();
     }
 
     /**
