@@ -135,6 +135,41 @@ public final class AppServer {
         }
     }
 
+    /** The messages one member sent another, oldest first: texts, or "[语音]" / "[礼物]". */
+    public List<String> sentMessages(String from, String to) {
+        synchronized (store) {
+            List<String> list = new ArrayList<>();
+            for (Store.Message m : store.messages) {
+                if (m.from.equals(from) && m.to.equals(to)) {
+                    list.add(Views.summary(m));
+                }
+            }
+            return list;
+        }
+    }
+
+    /** A member's conversation with another as it stands for them (without what they deleted). */
+    public List<String> conversation(String viewer, String other) {
+        synchronized (store) {
+            List<String> list = new ArrayList<>();
+            for (Store.Message m : store.messages) {
+                boolean between = (m.from.equals(viewer) && m.to.equals(other)) || (m.from.equals(other) && m.to.equals(viewer));
+                if (between && !m.deletedFor.contains(viewer)) {
+                    list.add(Views.summary(m));
+                }
+            }
+            return list;
+        }
+    }
+
+    /** The unread count of a member's box with another, or -1 when they have no such box. */
+    public int unreadCount(String owner, String other) {
+        synchronized (store) {
+            Store.Box box = store.boxes.getOrDefault(owner, Map.of()).get(other);
+            return box == null || box.deleted ? -1 : box.unread;
+        }
+    }
+
     private Store.Member requireMember(String uid) {
         Store.Member m = store.member(uid);
         if (m == null) {

@@ -49,12 +49,17 @@ final class MessageApi {
             if ("2".equals(r.str("toUserType"))) {
                 String id = r.str("action");
                 for (Store.Message m : s.messages) {
-                    if (String.valueOf(m.id).equals(id) && (m.from.equals(r.me.id) || m.to.equals(r.me.id))) {
+                    if (String.valueOf(m.id).equals(id)) {
+                        if (!m.from.equals(r.me.id) && !m.to.equals(r.me.id)) {
+                            return result(0, "消息不存在");
+                        }
                         m.deletedFor.add(r.me.id);
                         return result(1, "删除成功");
                     }
                 }
-                return result(0, "消息不存在");
+                // The app keeps the messages it sent under ids of its own, which the server never
+                // issued: there is nothing here to delete, and the app removes its copy.
+                return result(1, "删除成功");
             }
             String uid = r.str("uid");
             Store.Box box = s.boxes.getOrDefault(r.me.id, Map.of()).get(uid);
@@ -280,6 +285,11 @@ final class MessageApi {
             msg.audioPath = s.putFile("msg-" + msg.id + ".amr", file, "audio/amr");
             msg.audioTime = r.lng("audioTime", 0);
         }
+        if (Store.SERVICE_UID.equals(other.id)) {
+            // Customer service answers every message at once, with links to what it helps with.
+            s.addMessage(other.id, r.me.id, Store.TEXT,
+                    s.config.getAsJsonObject("serviceMessages").get("autoReply").getAsString());
+        }
         return sendResult(1, "", 0, "");
     }
 
@@ -327,9 +337,18 @@ final class MessageApi {
                 && s.sentCount(r.me.id, other.id) >= chat.get("freeMessagesPerUser").getAsInt()) {
             replyType = 2;
         }
+        // A sample member asks its questions first (Q&A mode) until all of them are answered.
+        int answered = 0;
+        for (Store.QaRecord rec : s.qaRecords) {
+            if (other != null && rec.from.equals(r.me.id) && rec.to.equals(other.id)) {
+                answered++;
+            }
+        }
+        boolean qa = other != null && other.sample && !other.admin
+                && answered < s.config.getAsJsonObject("qa").getAsJsonArray("questions").size();
         return obj("isFollow", other != null && s.follows.contains(Store.key(r.me.id, other.id)) ? 1 : 0,
                 "isTyping", 0,
-                "isShowQa", 0,
+                "isShowQa", qa ? 1 : 0,
                 "replyType", replyType,
                 "payUrl", replyType == 2 ? r.hosted(chat.get("payUrl").getAsString()) : "",
                 "btnText", replyType == 2 ? chat.get("payBtnText").getAsString() : "",

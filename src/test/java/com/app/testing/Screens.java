@@ -8,8 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starting screens as the system would, and reading what they show. */
 public final class Screens {
@@ -17,15 +21,36 @@ public final class Screens {
     private Screens() {
     }
 
+    /** The activities launched since the last closeAll(). */
+    private static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
+
     /** Creates, starts and resumes the activity the intent names. */
     public static Activity launch(Intent intent) {
         try {
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            launched.add(controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Takes every activity launched since the last call to its end (destroyed), as the system does
+     * when the app goes away; ServerRule calls it after each test, so no screen of one test stays
+     * subscribed (EventBus, receivers, timers) into the next.
+     */
+    public static void closeAll() {
+        for (ActivityController<? extends Activity> controller : launched) {
+            try {
+                controller.close();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
+        launched.clear();
     }
 
     /** The next activity the app asked the system to start, or null. */

@@ -34,6 +34,7 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        Screens.closeAll();
         restore("http.proxyHost", savedProxyHost);
         restore("http.proxyPort", savedProxyPort);
         server.stop();

@@ -1,0 +1,401 @@
+package com.app.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.R;
+import com.app.account.MessageStore;
+import com.app.api.ApiManager;
+import com.app.model.Message;
+import com.app.model.User;
+import com.app.model.UserBase;
+import com.app.model.request.SendVoiceMsgRequest;
+import com.app.model.response.SendVoiceMsgResponse;
+import com.app.testing.Accounts;
+import com.app.testing.Recorder;
+import com.app.testing.RecordingMediaRecorder;
+import com.app.testing.Screens;
+import com.app.testing.ServerRule;
+import com.app.ui.activity.MessageContentActivity;
+import com.app.ui.activity.MyDiamondActivity;
+import com.app.ui.activity.PerfectInformationToLetter;
+import com.app.ui.activity.PhoneVerificationPayedActivity;
+import com.app.ui.activity.SettingActivity;
+import com.app.ui.activity.UserSpaceInfoActivity;
+import com.app.ui.adapter.MessageChatAdapter;
+import com.app.widget.dialog.GiftListDialog;
+import com.app.widget.dialog.MsgDelDialog;
+import com.app.widget.dialog.PaySelectDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Arrays;
+
+/**
+ * The chat screen (MessageContentActivity with its chat or Q&A fragment): sending text, voice, a
+ * photo and gifts, the paid-reply wall, a received voice, links in service messages, deleting a
+ * message, the partner's profile, the Q&A mode and customer service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+    @Rule
+    public final ServerRule rule = new ServerRule();
+
+    @Before
+    @After
+    public void closeMessageStore() {
+        MessageStore.close();
+    }
+
+    private static View root(MessageContentActivity chat) {
+        return chat.getWindow().getDecorView();
+    }
+
+    /** The shown row of the chat's first message of this msgType, or null. */
+    private static View rowOfType(MessageContentActivity chat, int msgType) {
+        ListView list = Chats.list(root(chat), MessageChatAdapter.class);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (item instanceof Message && ((Message) item).getMsgType() == msgType) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static Object itemOf(MessageContentActivity chat, View row) {
+        ListView list = Chats.list(root(chat), MessageChatAdapter.class);
+        return list.getItemAtPosition(list.getPositionForView(row));
+    }
+
+    private static void awaitText(final MessageContentActivity chat, final String text) {
+        ServerRule.runUntil("\"" + text + "\" in the chat", () -> Chats.findText(root(chat), text) != null);
+    }
+
+    @Test
+    public void aFreeMemberIsStoppedAfterTheFreeMessagesAndMeetsThePaidReplyWall() {
+        User b = Accounts.register(1, 24);
+        User a = Accounts.register(0, 28);
+        MessageContentActivity chat = Chats.openForWriting(Chats.userBase(b));
+        for (int i = 1; i <= 5; i++) {
+            final int sent = i;
+            Chats.send(chat, "第" + i + "条");
+            ServerRule.runUntil("message " + i + " on the server",
+                    () -> rule.server.sentMessages(a.getId(), b.getId()).size() == sent);
+        }
+        Chats.send(chat, "第6条");
+        Chats.awaitShown(chat, PaySelectDialog.class);
+
+        assertEquals(5, rule.server.sentMessages(a.getId(), b.getId()).size());
+        assertNull("the refused message left the chat", Chats.findText(root(chat), "第6条"));
+        assertFalse("no input box", chat.findViewById(R.id.edit_layout).isShown());
+        assertEquals("无限和她畅聊", ((TextView) chat.findViewById(R.id.reply_ask_contact_tv)).getText().toString());
+        assertTrue(chat.findViewById(R.id.reply_ask_contact_tv).isShown());
+    }
+
+    @Test
+    public void afterTheFreeMessagesTheChatOpensOnThePaidReplyButtonForAFreeMemberOnly() {
+        User b = Accounts.register(1, 24);
+        User a = Accounts.register(0, 28);
+        for (int i = 1; i <= 5; i++) {
+            Chats.sendThroughApi(b.getId(), "第" + i + "条");
+        }
+
+        MessageContentActivity closed = Chats.open(Chats.userBase(b));
+        ServerRule.runUntil("the paid reply button", () -> closed.findViewById(R.id.reply_ask_contact_tv).isShown());
+        assertFalse(closed.findViewById(R.id.edit_layout).isShown());
+        closed.findViewById(R.id.reply_ask_contact_tv).performClick();
+        Chats.awaitShown(closed, PaySelectDialog.class);
+        closed.finish();
+
+        rule.server.setVip(a.getId(), true);
+        MessageContentActivity open = Chats.openForWriting(Chats.userBase(b));
+        Chats.send(open, "第6条");
+        ServerRule.runUntil("the sixth message on the server",
+                () -> rule.server.sentMessages(a.getId(), b.getId()).size() == 6);
+        ServerRule.runFor(500);
+        assertNull("no paywall for a VIP", Chats.shown(open, PaySelectDialog.class));
+    }
+
+    @Test
+    public void aLongPressDeletesAnOwnMessage() {
+        User b = Accounts.register(1, 24);
+        User a = Accounts.register(0, 28);
+        MessageContentActivity chat = Chats.openForWriting(Chats.userBase(b));
+        Chats.send(chat, "发错了");
+        ServerRule.runUntil("sent", () -> rule.server.sentMessages(a.getId(), b.getId()).contains("发错了"));
+        ServerRule.runFor(500);
+
+        Chats.longPress(Chats.findText(root(chat), "发错了"));
+        Chats.awaitShown(chat, MsgDelDialog.class).getView().findViewById(R.id.tv_msg_del_dialog_del).performClick();
+        ServerRule.runUntil("the message gone from the chat", () -> Chats.findText(root(chat), "发错了") == null);
+        chat.finish();
+        MessageContentActivity again = Chats.openForWriting(Chats.userBase(b));
+        ServerRule.runFor(1000);
+        assertNull("not kept in the message database", Chats.findText(root(again), "发错了"));
+    }
+
+    @Test
+    public void thePartnersAvatarOpensTheirProfile() {
+        User a = Accounts.register(0, 28);
+        User b = Accounts.register(1, 24);
+        Accounts.login(a);
+        Chats.sendThroughApi(b.getId(), "看看我");
+        Accounts.login(b);
+        MessageContentActivity chat = Chats.openForWriting(Chats.userBase(a));
+        awaitText(chat, "看看我");
+
+        View bubble = Chats.findText(root(chat), "看看我");
+        View row = bubble;
+        while (row.findViewById(R.id.message_member_image) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.message_member_image).performClick();
+        Intent profile = Chats.started(UserSpaceInfoActivity.class);
+        assertNotNull("the profile screen", profile);
+        assertEquals(a.getId(), ((UserBase) profile.getSerializableExtra("userBase")).getId());
+    }
+
+    @Test
+    public void customerServiceFromTheSettingsAnswersAMessage() {
+        User b = Accounts.register(1, 24);
+        SettingActivity settings = (SettingActivity) Screens.launch(new Intent(
+                RuntimeEnvironment.getApplication(), SettingActivity.class));
+        settings.findViewById(R.id.rv_setting_online_service).performClick();
+        Intent open = Chats.started(MessageContentActivity.class);
+        assertEquals("1", ((UserBase) open.getSerializableExtra("userBase")).getId());
+        MessageContentActivity chat = (MessageContentActivity) Screens.launch(open);
+        ServerRule.runUntil("the input box", () -> chat.findViewById(R.id.edit_layout).isShown());
+
+        Chats.send(chat, "怎么修改头像");
+        ServerRule.runUntil("the service's answer", () -> Screens.texts(root(chat)).contains("客服已收到您的留言"));
+        assertEquals(Arrays.asList("怎么修改头像"), rule.server.sentMessages(b.getId(), "1"));
+    }
+
+    @Test
+    public void linksInAServiceMessageOpenTheirTargets() {
+        Accounts.register(1, 24);
+        Chats.sendThroughApi("1", "你好");
+        UserBase service = new UserBase();
+        service.setId("1");
+        service.setNickName("在线客服");
+        MessageContentActivity chat = Chats.open(service);
+        ServerRule.runUntil("the service's answer", () -> Screens.texts(root(chat)).contains("客服已收到您的留言"));
+
+        clickLink(chat, "完善资料");
+        assertNotNull(Chats.started(PerfectInformationToLetter.class));
+        clickLink(chat, "验证手机");
+        assertNotNull(Chats.started(PhoneVerificationPayedActivity.class));
+        clickLink(chat, "看看谁喜欢我");
+        Chats.awaitShown(chat, PaySelectDialog.class);
+    }
+
+    /** Taps the link with this text in a message of the chat. */
+    private static void clickLink(MessageContentActivity chat, String linkText) {
+        TextView message = linkHolder(root(chat), linkText);
+        assertNotNull("a message with the link \"" + linkText + "\"", message);
+        Spanned text = (Spanned) message.getText();
+        for (URLSpan span : text.getSpans(0, text.length(), URLSpan.class)) {
+            if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().equals(linkText)) {
+                span.onClick(message);
+                return;
+            }
+        }
+        throw new AssertionError("no link " + linkText);
+    }
+
+    private static TextView linkHolder(View view, String linkText) {
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned
+                && ((TextView) view).getText().toString().contains(linkText)) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = linkHolder(group.getChildAt(i), linkText);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSampleMemberAsksQuestionsThatAreAnsweredWithATap() {
+        User a = Accounts.register(0, 28);
+        UserBase sample = new UserBase();
+        sample.setId("100001");
+        sample.setNickName("小雨");
+        sample.setGender(1);
+        MessageContentActivity chat = Chats.open(sample);
+        awaitText(chat, "你喜欢什么样的周末？");
+
+        Chats.clickText(root(chat), "在家休息");
+        ServerRule.runUntil("the next question", () -> Chats.findText(root(chat), "你理想中的另一半是什么样的？") != null);
+        assertEquals(Arrays.asList("在家休息"), rule.server.sentMessages(a.getId(), "100001"));
+    }
+
+    @Test
+    @Config(shadows = RecordingMediaRecorder.class)
+    public void aVoiceMessageRecordedWhileTheButtonIsHeldIsUploaded() {
+        User b = Accounts.register(1, 24);
+        User a = Accounts.register(0, 28);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MessageContentActivity chat = Chats.openForWriting(Chats.userBase(b));
+        chat.findViewById(R.id.voice_img).performClick();
+        View hold = chat.findViewById(R.id.voice_hint_btn);
+        assertTrue("the hold-to-talk button", hold.isShown());
+
+        Chats.touch(hold, true);
+        assertTrue("recording", ShadowDialog.getLatestDialog().isShowing());
+        // The recorder times the speech by the wall clock (System.currentTimeMillis).
+        long spoken = System.currentTimeMillis() + 3200;
+        ServerRule.runUntil("three seconds of speech", () -> System.currentTimeMillis() >= spoken);
+        Chats.touch(hold, false);
+        ServerRule.runUntil("the voice on the server",
+                () -> rule.server.sentMessages(a.getId(), b.getId()).equals(Arrays.asList("[语音]")));
+        awaitText(chat, "3''");
+    }
+
+    @Test
+    public void aReceivedVoicePlaysWhenTappedAndLosesItsUnreadMark() throws Exception {
+        User a = Accounts.register(0, 28);
+        User b = Accounts.register(1, 24);
+        Accounts.login(a);
+        byte[] amr = "#!AMR\n0123456789012345678901234567890".getBytes("ISO-8859-1");
+        Recorder sent = new Recorder();
+        ApiManager.getInstance().sendVoiceMsg(new SendVoiceMsgRequest(4, b.getId(), amr.length,
+                new ByteArrayInputStream(amr), "amr"), SendVoiceMsgResponse.class, sent);
+        assertEquals(1, ((SendVoiceMsgResponse) sent.await()).getIsSucceed());
+        Accounts.login(b);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+
+        MessageContentActivity chat = Chats.openForWriting(Chats.userBase(a));
+        awaitText(chat, "4''");
+        View row = (View) Chats.findText(root(chat), "4''").getParent();
+        while (row.findViewById(R.id.message_chat_voice_content) == null) {
+            row = (View) row.getParent();
+        }
+        assertEquals("unread", View.VISIBLE, row.findViewById(R.id.unread_voice_messages).getVisibility());
+        row.findViewById(R.id.message_chat_voice_content).performClick();
+        ServerRule.runUntil("the voice playing", chat::isPlaying);
+        assertNotEquals(View.VISIBLE, row.findViewById(R.id.unread_voice_messages).getVisibility());
+    }
+
+    @Test
+    public void aGiftIsPaidWithDiamondsAndShownOnBothSides() {
+        User b = Accounts.register(1, 24);
+        User a = Accounts.register(0, 28);
+        rule.server.addDiamonds(a.getId(), 100);
+        MessageContentActivity chat = Chats.openForWriting(Chats.userBase(b));
+        ServerRule.runUntil("the gift button", () -> chat.findViewById(R.id.iv_message_content_gift).isShown());
+
+        chat.findViewById(R.id.iv_message_content_gift).performClick();
+        GiftListDialog gifts = Chats.awaitShown(chat, GiftListDialog.class);
+        ServerRule.runFor(300);
+        Chats.clickText(gifts.getView(), "玫瑰");
+        gifts.getView().findViewById(R.id.tv_give).performClick();
+        ServerRule.runUntil("the gift on the server", () -> rule.server.diamonds(a.getId()) == 90);
+        awaitText(chat, "送给TA一个玫瑰");
+        assertEquals(Arrays.asList("[礼物]"), rule.server.sentMessages(a.getId(), b.getId()));
+        chat.finish();
+
+        Accounts.login(b);
+        MessageContentActivity chatOfB = Chats.openForWriting(Chats.userBase(a));
+        ServerRule.runUntil("the gift in B's chat", () -> rowOfType(chatOfB, 27) != null);
+        assertTrue("the gift's picture", rowOfType(chatOfB, 27).findViewById(R.id.iv_msg_chat_img_gift).isShown());
+    }
+
+    @Test
+    public void aGiftDearerThanTheBalanceLeadsToTheDiamondShop() {
+        User b = Accounts.register(1, 24);
+        User a = Accounts.register(0, 28);
+        rule.server.addDiamonds(a.getId(), 20);
+        MessageContentActivity chat = Chats.openForWriting(Chats.userBase(b));
+        ServerRule.runUntil("the gift button", () -> chat.findViewById(R.id.iv_message_content_gift).isShown());
+
+        chat.findViewById(R.id.iv_message_content_gift).performClick();
+        GiftListDialog gifts = Chats.awaitShown(chat, GiftListDialog.class);
+        ServerRule.runFor(300);
+        Chats.clickText(gifts.getView(), "巧克力");
+        gifts.getView().findViewById(R.id.tv_give).performClick();
+        assertNotNull("the diamond shop", Chats.started(MyDiamondActivity.class));
+        ServerRule.runFor(500);
+        assertEquals(20, rule.server.diamonds(a.getId()));
+        assertTrue(rule.server.sentMessages(a.getId(), b.getId()).isEmpty());
+    }
+
+    @Test
+    public void aPhotoFromTheGalleryIsShownAndKeptInTheChatOnly() throws Exception {
+        User b = Accounts.register(1, 24);
+        User a = Accounts.register(0, 28);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*");
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.example.gallery";
+        gallery.activityInfo.name = "com.example.gallery.Pick";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(pick, gallery);
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        Bitmap picture = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(200, 120, 60));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+
+        MessageContentActivity chat = Chats.openForWriting(Chats.userBase(b));
+        chat.findViewById(R.id.upload_photo_img).performClick();
+        Chats.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        Intent asked = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, asked.getAction());
+        shadowOf(chat).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(photo));
+        ServerRule.runFor(500);
+
+        View bubble = rowOfType(chat, 36);
+        assertNotNull("a photo bubble", bubble);
+        assertNotNull("the photo drawn", ((ImageView) bubble.findViewById(R.id.message_image)).getDrawable());
+        Message shown = (Message) itemOf(chat, bubble);
+        assertTrue(new File(shown.getImageUrl().replace("file://", "")).exists());
+        assertTrue("nothing goes to the server", rule.server.sentMessages(a.getId(), b.getId()).isEmpty());
+        chat.finish();
+        MessageContentActivity again = Chats.openForWriting(Chats.userBase(b));
+        ServerRule.runUntil("the photo kept in the message database", () -> rowOfType(again, 36) != null);
+    }
+}
