@@ -48,6 +48,7 @@ import com.app.ui.adapter.MessageChatAdapter;
 import com.app.widget.dialog.GiftListDialog;
 import com.app.widget.dialog.MsgDelDialog;
 import com.app.widget.dialog.PaySelectDialog;
+import com.base.widget.InsertPictureDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -223,6 +224,9 @@ public class ChatJobsTest {
         assertNotNull(Chats.started(PhoneVerificationPayedActivity.class));
         clickLink(chat, "看看谁喜欢我");
         Chats.awaitShown(chat, PaySelectDialog.class);
+        clickLink(chat, "上传头像");
+        assertTrue("the picture chooser", ShadowDialog.getLatestDialog() instanceof InsertPictureDialog
+                && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Taps the link with this text in a message of the chat. */

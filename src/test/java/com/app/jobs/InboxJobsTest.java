@@ -98,11 +98,11 @@ public class InboxJobsTest {
 
     @Test
     public void aLongPressDeletesTheBoxOnTheServerAndFromTheList() {
-        User a = Accounts.register(0, 28);
         User b = Accounts.register(1, 24);
-        Accounts.login(a);
-        Chats.sendThroughApi(b.getId(), "你好");
+        User a = Accounts.register(0, 28);
         Accounts.login(b);
+        Chats.sendThroughApi(a.getId(), "你好");
+        Accounts.login(a);
         HomeActivity home = Chats.inbox();
         ListView boxes = boxesOf(home);
 
@@ -110,7 +110,7 @@ public class InboxJobsTest {
         MsgDelDialog dialog = Chats.awaitShown(home, MsgDelDialog.class);
         dialog.getView().findViewById(R.id.tv_msg_del_dialog_del).performClick();
         ServerRule.runUntil("the box gone from the list", () -> rowOf(boxes, 0) == null);
-        assertEquals("no box on the server", -1, rule.server.unreadCount(b.getId(), a.getId()));
+        assertEquals("no box on the server", -1, rule.server.unreadCount(a.getId(), b.getId()));
     }
 
     @Test
