@@ -163,6 +163,7 @@ public class BackgroundJobsTest {
 
     @Test
     public void homeOffersTheNewVersionAndTheUpdateIsDownloadedAndInstalled() throws Exception {
+        rule.server.setConfig("version.newVersionCode", "2");
         Accounts.register(0, 30);
         HomeActivity home = home();
 

@@ -42,6 +42,8 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        ApiManager.getInstance().cancelAll2();
+        Screens.closeAll();
         restore("http.proxyHost", savedProxyHost);
         restore("http.proxyPort", savedProxyPort);
         server.stop();
