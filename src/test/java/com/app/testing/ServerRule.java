@@ -52,22 +52,29 @@ public class ServerRule extends ExternalResource {
 
     /**
      * Runs the main looper in steps of 50 ms of its clock (and 10 ms of real time) until the
-     * condition holds; fails after 10 s of real time.
+     * condition holds (a condition that throws does not hold yet); fails after 10 s of real time.
      */
     public static void runUntil(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("not within 10 s: " + what);
+        Exception last = null;
+        while (true) {
+            try {
+                if (condition.call()) {
+                    return;
                 }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                Thread.sleep(10);
+            } catch (Exception e) {
+                last = e;
             }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(what, e);
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not within 10 s: " + what, last);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(what, e);
+            }
         }
     }
 
