@@ -94,6 +94,21 @@ public final class AppServer {
         }
     }
 
+    /** Gives a member what a paid order of this plan would (super likes, exposures, who likes me...). */
+    public void grantPlan(String uid, String serviceId) {
+        synchronized (store) {
+            for (Map.Entry<String, JsonElement> plans : store.config.getAsJsonObject("services").entrySet()) {
+                for (JsonElement plan : plans.getValue().getAsJsonArray()) {
+                    if (plan.getAsJsonObject().get("serviceId").getAsString().equals(serviceId)) {
+                        PayApi.grant(requireMember(uid), plan.getAsJsonObject());
+                        return;
+                    }
+                }
+            }
+            throw new IllegalArgumentException("no plan " + serviceId);
+        }
+    }
+
     // ---- read-only helpers ----
 
     /** The last code sent to this mobile number (there is no real SMS), or null. */
@@ -132,6 +147,77 @@ public final class AppServer {
         synchronized (store) {
             Store.Order order = store.orders.get(orderId);
             return order != null && order.paid;
+        }
+    }
+
+    /** Whether a greeted b. */
+    public boolean greeted(String a, String b) {
+        synchronized (store) {
+            return store.greeted.contains(Store.key(a, b));
+        }
+    }
+
+    /** Whether a follows b. */
+    public boolean follows(String a, String b) {
+        synchronized (store) {
+            return store.follows.contains(Store.key(a, b));
+        }
+    }
+
+    /** Whether a has put b on a's blacklist. */
+    public boolean blacklisted(String a, String b) {
+        synchronized (store) {
+            return store.blacklist.contains(Store.key(a, b));
+        }
+    }
+
+    /** The reasons of the reports a made about b, oldest first. */
+    public List<String> reports(String a, String b) {
+        synchronized (store) {
+            List<String> reasons = new ArrayList<>();
+            for (Store.Report r : store.reports) {
+                if (r.from.equals(a) && r.target.equals(b)) {
+                    reasons.add(r.desc);
+                }
+            }
+            return reasons;
+        }
+    }
+
+    /** a's like of b: "like", "super" (a super like), "pass" (a left slide) or null. */
+    public String slide(String a, String b) {
+        synchronized (store) {
+            Store.Like like = store.likes.get(Store.key(a, b));
+            if (like != null) {
+                return like.superLike ? "super" : "like";
+            }
+            return store.passes.containsKey(Store.key(a, b)) ? "pass" : null;
+        }
+    }
+
+    public boolean matched(String a, String b) {
+        synchronized (store) {
+            return store.matches.containsKey(Store.pairKey(a, b));
+        }
+    }
+
+    /** Super likes and super exposures a member has left. */
+    public int superLikes(String uid) {
+        synchronized (store) {
+            return requireMember(uid).superLikes;
+        }
+    }
+
+    public int superLights(String uid) {
+        synchronized (store) {
+            return requireMember(uid).superLights;
+        }
+    }
+
+    /** Whether a super exposure of the member is running. */
+    public boolean exposed(String uid) {
+        synchronized (store) {
+            return requireMember(uid).exposureUntil > System.currentTimeMillis();
         }
     }
 

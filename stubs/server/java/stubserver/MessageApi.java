@@ -24,6 +24,7 @@ final class MessageApi {
 
     void register(AppServer server) {
         server.on("/msg/sayHello", r -> {
+            requireHeadToGreet(r.me);
             String refusal = greet(r.me, r.str("uid"));
             return refusal == null
                     ? obj("isSucceed", 1, "msg", "打招呼成功", "errType", 0, "contactMsg", "")
@@ -140,6 +141,27 @@ final class MessageApi {
     }
 
     // ---- greetings ----
+
+    /**
+     * A member without a head image may greet a few members a day; then the answer is -40 (the
+     * app asks for a head image).
+     */
+    private void requireHeadToGreet(Store.Member me) throws Req.ApiError {
+        if (me.avatar != null) {
+            return;
+        }
+        JsonObject cfg = s.config.getAsJsonObject("sayHello");
+        long today = Store.day(System.currentTimeMillis());
+        int sent = 0;
+        for (Store.Message m : s.messages) {
+            if (m.sayHello && m.from.equals(me.id) && Store.day(m.time) == today) {
+                sent++;
+            }
+        }
+        if (sent >= cfg.get("withoutHeadPerDay").getAsInt()) {
+            throw new Req.ApiError(-40, cfg.get("needHeadMsg").getAsString());
+        }
+    }
 
     /** Sends a greeting; returns why it is refused, or null when sent. */
     String greet(Store.Member me, String uid) {

@@ -69,7 +69,8 @@ final class PeopleApi {
             all.sort(Comparator.comparingDouble(m -> Views.km(r.me, m)));
             JsonArray list = new JsonArray();
             for (Store.Member m : all) {
-                list.add(obj("type", 0, "userBase", Views.userBase(s, r, m), "distance", Views.distance(r.me, m),
+                // type 1: a user row (the only kind the app's list shows and opens)
+                list.add(obj("type", 1, "userBase", Views.userBase(s, r, m), "distance", Views.distance(r.me, m),
                         "isSayHello", s.greeted.contains(Store.key(r.me.id, m.id)) ? 1 : 0,
                         "isFollow", s.follows.contains(Store.key(r.me.id, m.id)) ? 1 : 0));
             }
@@ -355,12 +356,14 @@ final class PeopleApi {
         return n == 0 ? 5.0 : (double) sum / n;
     }
 
+    /** The ranking of one gender (the app's type: 1 the women's list, 0 the men's), over the last week. */
     private JsonElement charmList(Req r) {
         long now = System.currentTimeMillis();
-        long since = r.integer("type", 1) == 1 ? startOfDay(now) : now - 7L * 24 * 3600 * 1000;
+        long since = now - 7L * 24 * 3600 * 1000;
+        int gender = r.integer("type", 1);
         List<Store.Member> all = new ArrayList<>();
         for (Store.Member m : s.members.values()) {
-            if (!m.admin) {
+            if (!m.admin && m.gender == gender) {
                 all.add(m);
             }
         }

@@ -31,6 +31,9 @@ final class Store {
 
     static final String SERVICE_UID = "1";
     static final String PAIRING_HELPER_UID = "2";
+    /** Files of the default head images of members who have none. */
+    static final String DEFAULT_HEAD_WOMAN = "girl122.png";
+    static final String DEFAULT_HEAD_MAN = "man122.png";
 
     final JsonObject config;
     final List<Province> provinces = new ArrayList<>();
@@ -83,6 +86,8 @@ final class Store {
             maxId = Math.max(maxId, Long.parseLong(m.id));
         }
         nextMemberId = maxId + 1000;
+        putFile(DEFAULT_HEAD_WOMAN, Png.solid(120, 120, "#F2C6D4"), "image/png");
+        putFile(DEFAULT_HEAD_MAN, Png.solid(120, 120, "#BCD4F2"), "image/png");
         for (JsonElement g : config.getAsJsonArray("gifts")) {
             JsonObject go = g.getAsJsonObject();
             putFile("gift-" + go.get("id").getAsString() + ".png",

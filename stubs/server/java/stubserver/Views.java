@@ -68,6 +68,15 @@ final class Views {
         return obj("id", p.id, "imageUrl", url, "thumbnailUrl", url, "isMain", p.isMain, "state", 1);
     }
 
+    /**
+     * The head image of a member who has none: the default portrait of the gender (the app knows
+     * these names as "no head image").
+     */
+    static JsonObject defaultHead(Req r, Store.Member m) {
+        String url = r.url("/file/" + (m.gender == 1 ? Store.DEFAULT_HEAD_WOMAN : Store.DEFAULT_HEAD_MAN));
+        return obj("id", 0, "imageUrl", url, "thumbnailUrl", url, "isMain", 0, "state", 1);
+    }
+
     /** "1.2km" between two members with known positions, else "". */
     static String distance(Store.Member a, Store.Member b) {
         double km = km(a, b);
@@ -98,7 +107,7 @@ final class Views {
         JsonObject o = obj(
                 "id", m.id,
                 "nickName", m.nickName,
-                "image", image(r, m.avatar),
+                "image", m.avatar != null ? image(r, m.avatar) : defaultHead(r, m),
                 "age", m.age,
                 "height", m.height,
                 "weight", m.weight,

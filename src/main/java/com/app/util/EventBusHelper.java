@@ -4,7 +4,8 @@ import de.greenrobot.event.EventBus;
 
 /**
  * The app's event bus: a thin wrapper of the default EventBus, so events posted through either
- * reach the same subscribers.
+ * reach the same subscribers. Registering a subscriber that is already registered does nothing
+ * (the grid tab registers each time it becomes visible).
  */
 public class EventBusHelper {
 
@@ -22,7 +23,9 @@ public class EventBusHelper {
     }
 
     public void register(Object subscriber) {
-        EventBus.getDefault().register(subscriber);
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
+        }
     }
 
     public void unregister(Object subscriber) {

@@ -1,0 +1,228 @@
+package com.app.jobs;
+
+import static com.app.jobs.HomeSupport.click;
+import static com.app.jobs.HomeSupport.dialog;
+import static com.app.jobs.HomeSupport.home;
+import static com.app.jobs.HomeSupport.open;
+import static com.app.jobs.HomeSupport.payDialogShown;
+import static com.app.jobs.HomeSupport.started;
+import static com.app.jobs.HomeSupport.tappable;
+import static com.app.jobs.HomeSupport.text;
+import static com.app.jobs.HomeSupport.userOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.Menu;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.BCApplication;
+import com.app.R;
+import com.app.model.LocationInfo;
+import com.app.model.User;
+import com.app.testing.Accounts;
+import com.app.testing.Screens;
+import com.app.testing.ServerRule;
+import com.app.ui.activity.CharmActivity;
+import com.app.ui.activity.HomeActivity;
+import com.app.ui.activity.MessageContentActivity;
+import com.app.ui.activity.UserSpaceInfoActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Finding people from Home: the recommended grid, greetings and their refusals, the charm ranking,
+ * nearby people and another member's profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryJobsTest {
+
+    @Rule
+    public final ServerRule rule = new ServerRule();
+
+    /** The grid cell (its clickable layout) that shows this member. */
+    private static View cell(Activity home, String nickName) {
+        return tappable(home.getWindow().getDecorView(), nickName);
+    }
+
+    /** The row of a list that shows this text. */
+    private static View row(ListView list, String text) {
+        View view = text(list, text);
+        assertNotNull("listed: " + text, view);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View cellButton(View cell, int left, int right) {
+        View button = cell.findViewById(left);
+        return button != null ? button : cell.findViewById(right);
+    }
+
+    @Test
+    public void gridCellOpensTheProfileAndItsButtonGreetsThenChats() {
+        User me = Accounts.register(0, 28);
+        HomeActivity home = home();
+        assertNotNull("the grid shows the women the server recommends", text(home, "晴天"));
+
+        View qingtian = cell(home, "晴天");
+        click(cellButton(qingtian, R.id.iv_grid_item_sayhello_icon_1, R.id.iv_grid_item_sayhello_icon_2));
+        assertTrue(rule.server.greeted(me.getId(), "100003"));
+        View chat = cellButton(cell(home, "晴天"), R.id.iv_grid_item_sendmsg_icon_1, R.id.iv_grid_item_sendmsg_icon_2);
+        assertEquals("a greeted member's cell offers a chat", View.VISIBLE, chat.getVisibility());
+        click(chat);
+        assertEquals("100003", userOf(started(MessageContentActivity.class)));
+
+        click(cell(home, "小雨"));
+        assertEquals("100001", userOf(started(UserSpaceInfoActivity.class)));
+    }
+
+    @Test
+    public void charmRankingIsClosedToAFreeMemberAndOpensOppositeSexProfilesForAVip() {
+        User me = Accounts.register(0, 30);
+        HomeActivity home = home();
+        click(home.findViewById(R.id.img_re_meili));
+        CharmActivity charm = (CharmActivity) open(CharmActivity.class);
+        assertEquals("the women's list leads with the highest charm", "安然",
+                ((TextView) charm.findViewById(R.id.tv_one_name)).getText().toString());
+        assertNull("the women's list holds no men", text(charm, "子墨"));
+
+        click(charm.findViewById(R.id.img_head_one));
+        assertTrue("a free member gets the pay dialog", payDialogShown(charm));
+        assertNull(started(UserSpaceInfoActivity.class));
+        assertFalse(rule.server.isVip(me.getId()));
+
+        rule.server.setVip(me.getId(), true);
+        ((DialogFragment) dialog(charm)).dismiss();
+        click(charm.findViewById(R.id.img_head_one));
+        assertEquals("100002", userOf(started(UserSpaceInfoActivity.class)));
+
+        click(charm, "男生榜");
+        assertEquals("子墨", ((TextView) charm.findViewById(R.id.tv_one_name)).getText().toString());
+        click(charm.findViewById(R.id.img_head_one));
+        assertNull("a man may not open men's profiles", started(UserSpaceInfoActivity.class));
+        assertEquals("只可查看异性资料", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nearbyListsPeopleByDistanceGreetsAndOpensTheProfile() {
+        User me = Accounts.register(0, 26);
+        // There is no location service on the JVM: the app's last fix is near 小雨 in Beijing.
+        BCApplication.getApplication().setLocationInfo(new LocationInfo("北京市海淀区", "北京", "北京", "131",
+                "海淀区", "", "", 39.96, 116.30, 30f, 0, 161, "wf"));
+        HomeActivity home = home();
+        click(home, "附近");
+        String texts = Screens.texts(home);
+        assertTrue(texts, texts.indexOf("小雨") >= 0 && texts.indexOf("小雨") < texts.indexOf("柠檬"));
+
+        ListView list = (ListView) home.findViewById(R.id.lv_nearby_person_list);
+        click(row(list, "小雨").findViewById(R.id.tv_hi_icon));
+        assertTrue(rule.server.greeted(me.getId(), "100001"));
+        TextView hi = (TextView) row(list, "小雨").findViewById(R.id.tv_hi_icon);
+        assertEquals("the button shows the greeting is spent", home.getResources().getColor(R.color.color_999999),
+                hi.getCurrentTextColor());
+
+        View row = row(list, "小雨");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Intent profile = started(UserSpaceInfoActivity.class);
+        assertEquals("100001", userOf(profile));
+        assertEquals(1, profile.getIntExtra("whereType", 0));
+    }
+
+    @Test
+    public void aGreetingRefusedForWantOfAHeadImageAsksForOne() {
+        User me = Accounts.register(0, 27);
+        for (String uid : new String[]{"100001", "100002", "100004", "100005", "100006"}) {
+            HomeSupport.greet(uid);
+        }
+        HomeActivity home = home();
+        click(cellButton(cell(home, "晴天"), R.id.iv_grid_item_sayhello_icon_1, R.id.iv_grid_item_sayhello_icon_2));
+
+        assertFalse(rule.server.greeted(me.getId(), "100003"));
+        DialogFragment ask = (DialogFragment) dialog(home);
+        assertNotNull("the server's -40 brings up the upload-a-head-image dialog", ask);
+        assertTrue(HomeSupport.texts(ask), HomeSupport.texts(ask).contains("上传头像后才能继续打招呼"));
+        assertEquals("the hello button stays", View.VISIBLE,
+                cellButton(cell(home, "晴天"), R.id.iv_grid_item_sayhello_icon_1, R.id.iv_grid_item_sayhello_icon_2)
+                        .getVisibility());
+    }
+
+    @Test
+    public void profileShowsTheMemberAndGreets() {
+        User me = Accounts.register(0, 29);
+        HomeActivity home = home();
+        click(cell(home, "小雨"));
+        Activity space = open(UserSpaceInfoActivity.class);
+        String texts = Screens.texts(space);
+        assertTrue(texts, texts.contains("小雨") && texts.contains("喜欢看电影，也喜欢安静地听歌。")
+                && texts.contains("温柔") && texts.contains("善良"));
+
+        click(space.findViewById(R.id.btn_user_space_hi));
+        assertTrue(rule.server.greeted(me.getId(), "100001"));
+        assertEquals(View.GONE, space.findViewById(R.id.btn_user_space_hi).getVisibility());
+        click(space.findViewById(R.id.btn_user_space_send_msg));
+        assertEquals("100001", userOf(started(MessageContentActivity.class)));
+    }
+
+    /** Opens the profile's "more" menu and picks the item with this title. */
+    private static void menu(Activity space, String title) {
+        click(space.findViewById(R.id.iv_user_space_other));
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        Menu items = popup.getMenu();
+        for (int i = 0; i < items.size(); i++) {
+            if (title.equals(items.getItem(i).getTitle().toString())) {
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(items.getItem(i));
+                ServerRule.runFor(1000);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private static void confirm(FragmentActivity activity) {
+        click(((DialogFragment) dialog(activity)).getView().findViewById(R.id.tv_common_dialog_ok));
+    }
+
+    @Test
+    public void profileMenuFollowsBlocksAndReports() {
+        User me = Accounts.register(0, 31);
+        HomeActivity home = home();
+        click(cell(home, "暖暖"));
+        FragmentActivity space = (FragmentActivity) open(UserSpaceInfoActivity.class);
+
+        menu(space, "关注");
+        assertTrue(rule.server.follows(me.getId(), "100005"));
+        menu(space, "取消关注");
+        assertFalse(rule.server.follows(me.getId(), "100005"));
+
+        menu(space, "拉黑");
+        confirm(space);
+        assertTrue(rule.server.blacklisted(me.getId(), "100005"));
+        menu(space, "取消拉黑");
+        confirm(space);
+        assertFalse(rule.server.blacklisted(me.getId(), "100005"));
+
+        menu(space, "举报");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ServerRule.runFor(1000);
+        assertEquals(java.util.Collections.singletonList("广告骚扰"), rule.server.reports(me.getId(), "100005"));
+        assertNotNull("the report is acknowledged", dialog(space));
+    }
+}
