@@ -20,8 +20,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,14 +37,20 @@ import com.app.testing.Screens;
 import com.app.testing.ServerRule;
 import com.app.ui.activity.CharmActivity;
 import com.app.ui.activity.HomeActivity;
+import com.app.ui.activity.MatchMsgBoxActivity;
+import com.app.ui.activity.MatchSuccessActivity;
 import com.app.ui.activity.MessageContentActivity;
+import com.app.ui.activity.PairingLittleHelperActivity;
 import com.app.ui.activity.UserSpaceInfoActivity;
+import com.app.ui.activity.WhoLoveMeActivity;
+import com.app.util.gesture.GestureTouchUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,7 +70,7 @@ public class DiscoveryJobsTest {
     }
 
     /** The row of a list that shows this text. */
-    private static View row(ListView list, String text) {
+    private static View row(ViewGroup list, String text) {
         View view = text(list, text);
         assertNotNull("listed: " + text, view);
         while (view.getParent() != list) {
@@ -224,5 +232,187 @@ public class DiscoveryJobsTest {
         ServerRule.runFor(1000);
         assertEquals(java.util.Collections.singletonList("广告骚扰"), rule.server.reports(me.getId(), "100005"));
         assertNotNull("the report is acknowledged", dialog(space));
+    }
+
+    // ---- video match cards ----
+
+    /** Opens the cards tab (labelled 搜索) of a freshly opened Home. */
+    private static HomeActivity cards() {
+        HomeActivity home = home();
+        click(home, "搜索");
+        ServerRule.runFor(1000);
+        return home;
+    }
+
+    /** The card on top of the stack (the adapter's last item). */
+    private static View topCard(HomeActivity home) {
+        RecyclerView cards = (RecyclerView) home.findViewById(R.id.recycler_view_rv);
+        return cards.findViewHolderForAdapterPosition(cards.getAdapter().getItemCount() - 1).itemView;
+    }
+
+    private static String topName(HomeActivity home) {
+        return ((TextView) topCard(home).findViewById(R.id.tv_video_card_name)).getText().toString();
+    }
+
+    private static void tapCard(HomeActivity home, int button) {
+        click(topCard(home).findViewById(button));
+        ServerRule.runFor(1000);
+    }
+
+    /** Drops the pay dialog the app showed, after checking it is there. */
+    private static void closePayDialog(FragmentActivity activity) {
+        assertTrue("the pay dialog is shown", payDialogShown(activity));
+        ((DialogFragment) dialog(activity)).dismiss();
+        ServerRule.runFor(500);
+    }
+
+    @Test
+    public void cardsSwipeRightAndLeftAndAMutualLikeOpensTheMatch() {
+        User me = Accounts.register(0, 28);
+        User her = Accounts.register(1, 25);
+        HomeSupport.slide(me.getId(), 1);
+        Accounts.login(me);
+        HomeActivity home = cards();
+
+        assertEquals("小雨", topName(home));
+        tapCard(home, R.id.btn_video_card_love);
+        assertEquals("like", rule.server.slide(me.getId(), "100001"));
+        assertEquals("晴天", topName(home));
+        tapCard(home, R.id.btn_video_card_next);
+        assertEquals("pass", rule.server.slide(me.getId(), "100003"));
+        tapCard(home, R.id.btn_video_card_next);
+        assertEquals(her.getNickName(), topName(home));
+        assertNull("no match yet", started(MatchSuccessActivity.class));
+
+        tapCard(home, R.id.btn_video_card_love);
+        assertTrue(rule.server.matched(me.getId(), her.getId()));
+        Activity match = open(MatchSuccessActivity.class);
+        assertTrue(Screens.texts(match).contains("你们互相喜欢了对方"));
+        click(match.findViewById(R.id.tv_match_success_chat));
+        assertEquals(her.getId(), userOf(started(MessageContentActivity.class)));
+        assertTrue(match.isFinishing());
+    }
+
+    @Test
+    public void swipingStopsWhenTheFreeSlidesAreUsedUpAndGoesOnForAVip() {
+        User me = Accounts.register(0, 33);
+        for (int i = 0; i < 20; i++) {
+            HomeSupport.slide("100006", 0);
+        }
+        HomeActivity home = cards();
+        tapCard(home, R.id.btn_video_card_love);
+        closePayDialog(home);
+        dragTopCardRight(home);
+        closePayDialog(home);
+        assertNull("nothing is sent", rule.server.slide(me.getId(), "100001"));
+        assertEquals("小雨", topName(home));
+
+        rule.server.setVip(me.getId(), true);
+        tapCard(home, R.id.btn_video_card_love);
+        assertFalse("a VIP gets no pay dialog", payDialogShown(home));
+        dragTopCardRight(home);
+        assertEquals("like", rule.server.slide(me.getId(), "100001"));
+    }
+
+    /** A finger's drag of the top card to the right edge. */
+    private static void dragTopCardRight(HomeActivity home) {
+        int width = home.getWindow().getDecorView().getWidth();
+        int height = home.getWindow().getDecorView().getHeight();
+        GestureTouchUtils.simulateActivityTouch(home, width / 3, height / 2, width, height / 2, 30, 10);
+        ServerRule.runFor(2000);
+    }
+
+    @Test
+    public void superLikeNeedsVipAndCredits() {
+        User me = Accounts.register(0, 35);
+        HomeActivity home = cards();
+        tapCard(home, R.id.btn_video_card_super_love);
+        closePayDialog(home);
+        rule.server.setVip(me.getId(), true);
+        tapCard(home, R.id.btn_video_card_super_love);
+        closePayDialog(home);
+        assertNull(rule.server.slide(me.getId(), "100001"));
+
+        rule.server.grantPlan(me.getId(), "slike5");
+        tapCard(home, R.id.btn_video_card_super_love);
+        assertFalse(payDialogShown(home));
+        assertEquals("super", rule.server.slide(me.getId(), "100001"));
+        assertEquals(4, rule.server.superLikes(me.getId()));
+    }
+
+    @Test
+    public void superExposureSpendsACredit() {
+        // The running exposure plays an endless heart animation; frames must wait for the clock,
+        // or Robolectric's frames would carry it through the whole 30 minutes at once.
+        ShadowChoreographer.setPaused(true);
+        User me = Accounts.register(0, 24);
+        HomeActivity home = cards();
+        tapCard(home, R.id.btn_video_card_super_light);
+        closePayDialog(home);
+        assertFalse(rule.server.exposed(me.getId()));
+
+        rule.server.grantPlan(me.getId(), "light3");
+        tapCard(home, R.id.btn_video_card_super_light);
+        assertFalse(payDialogShown(home));
+        assertTrue(rule.server.exposed(me.getId()));
+        assertEquals(2, rule.server.superLights(me.getId()));
+        assertEquals("超级曝光已开启，30分钟内你会排在最前", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recallBringsThePassedCardBackForAVipOnly() {
+        User me = Accounts.register(0, 32);
+        HomeActivity home = cards();
+        tapCard(home, R.id.btn_video_card_next);
+        assertEquals("晴天", topName(home));
+        tapCard(home, R.id.btn_video_card_recall);
+        closePayDialog(home);
+        assertEquals("晴天", topName(home));
+
+        rule.server.setVip(me.getId(), true);
+        tapCard(home, R.id.btn_video_card_recall);
+        ServerRule.runFor(2000);
+        assertEquals("小雨", topName(home));
+    }
+
+    @Test
+    public void matchBoxListsMatchesAndThePairingHelperTellsOfThem() {
+        User me = Accounts.register(0, 30);
+        User her = Accounts.register(1, 26);
+        HomeSupport.slide(me.getId(), 1);
+        Accounts.login(me);
+        HomeSupport.slide(her.getId(), 1);
+        HomeActivity home = cards();
+
+        click(home.findViewById(R.id.rv_video_card_match_msgbox));
+        Activity box = open(MatchMsgBoxActivity.class);
+        assertNotNull("the match is listed", text(box, her.getNickName()));
+        click(box.findViewById(R.id.rv_match_msg_helper));
+        Activity helper = open(PairingLittleHelperActivity.class);
+        assertTrue(Screens.texts(helper), Screens.texts(helper).contains("你和" + her.getNickName() + "互相喜欢"));
+
+        click(tappable(box.getWindow().getDecorView(), her.getNickName()));
+        assertEquals(her.getId(), userOf(started(MessageContentActivity.class)));
+    }
+
+    @Test
+    public void whoLikesMeIsClosedToAFreeMemberAndMatchesAtOnceWhenOpen() {
+        User me = Accounts.register(0, 34);
+        User her = Accounts.register(1, 27);
+        HomeSupport.slide(me.getId(), 1);
+        Accounts.login(me);
+        HomeActivity home = home();
+        click(home, "我的");
+        click(home, "谁喜欢我");
+        closePayDialog(home);
+        assertNull(started(WhoLoveMeActivity.class));
+
+        rule.server.grantPlan(me.getId(), "likeme");
+        click(home, "谁喜欢我");
+        Activity likes = open(WhoLoveMeActivity.class);
+        View row = row((ViewGroup) likes.findViewById(R.id.rv_who_love_me), her.getNickName());
+        click(row.findViewById(R.id.tv_who_love_rv_pair));
+        assertTrue(rule.server.matched(me.getId(), her.getId()));
+        assertNull("the matched member leaves the list", text(likes, her.getNickName()));
     }
 }
