@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.app.account.MessageStore;
+import com.app.api.ApiManager;
+
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -25,6 +28,11 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() {
+        // The app's singletons outlive a test (Robolectric makes a new Application for each): close
+        // the message store, which still holds the last test's database and preferences, and drop
+        // the calls the last test left waiting, as the app does when it logs out.
+        MessageStore.close();
+        ApiManager.getInstance().cancelAll2();
         server = AppServer.start(0);
         savedProxyHost = System.getProperty("http.proxyHost");
         savedProxyPort = System.getProperty("http.proxyPort");

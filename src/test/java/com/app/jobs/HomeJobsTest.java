@@ -1,0 +1,163 @@
+package com.app.jobs;
+
+import static com.app.jobs.HomeSupport.click;
+import static com.app.jobs.HomeSupport.dialog;
+import static com.app.jobs.HomeSupport.home;
+import static com.app.jobs.HomeSupport.open;
+import static com.app.jobs.HomeSupport.started;
+import static com.app.jobs.HomeSupport.tappable;
+import static com.app.jobs.HomeSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.app.R;
+import com.app.api.ApiManager;
+import com.app.model.User;
+import com.app.model.request.MatchLikeRequest;
+import com.app.model.response.ReturnMsgResponse;
+import com.app.service.GeTuiIntentService;
+import com.app.testing.Accounts;
+import com.app.testing.Recorder;
+import com.app.testing.Screens;
+import com.app.testing.ServerRule;
+import com.app.ui.activity.HomeActivity;
+import com.app.ui.activity.MatchSuccessActivity;
+import com.igexin.sdk.message.GTTransmitMessage;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home shell after login: its tabs and badges, the way out, and what it pops up. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    @Rule
+    public final ServerRule rule = new ServerRule();
+
+    @Test
+    public void tabsSwitchAndTheMessagesTabCountsUnreadMail() {
+        User me = Accounts.register(0, 28);
+        User her = Accounts.register(1, 24);
+        HomeSupport.greet(me.getId());
+        Accounts.login(me);
+        HomeActivity home = home();
+        assertEquals(HomeActivity.HOME_TAB_YUANFEN, home.getCurrentTabId());
+        assertNotNull(text(home, "小雨"));
+        TextView badge = (TextView) ((ViewGroup) tappable(home.getWindow().getDecorView(), "消息")).getChildAt(1);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("the greeting waiting in the inbox", "1", badge.getText().toString());
+
+        click(home, "附近");
+        assertEquals(HomeActivity.HOME_TAB_SEARCH, home.getCurrentTabId());
+        assertTrue(home.findViewById(R.id.lv_nearby_person_list).isShown());
+        assertNull("the grid is hidden", text(home, "小雨"));
+        click(home, "搜索");
+        assertEquals(HomeActivity.HOME_TAB_NEAR_BY, home.getCurrentTabId());
+        assertTrue(home.findViewById(R.id.recycler_view_rv).isShown());
+        click(home, "消息");
+        assertNotNull("the inbox shows the greeting", text(home, her.getNickName()));
+        click(home, "我的");
+        assertNotNull(text(home, me.getNickName()));
+        click(home, "缘分");
+        assertEquals(HomeActivity.HOME_TAB_YUANFEN, home.getCurrentTabId());
+        assertNotNull("the grid shows again", text(home, "小雨"));
+    }
+
+    @Test
+    public void backAsksBeforeLeavingAndCountsTodaysGreetings() {
+        Accounts.register(0, 30);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup();
+        HomeActivity home = controller.get();
+        ServerRule.runFor(1500);
+        HomeSupport.greet("100001");
+        HomeSupport.greet("100002");
+
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ServerRule.runFor(500);
+        DialogFragment ask = (DialogFragment) dialog(home);
+        assertTrue(HomeSupport.texts(ask), HomeSupport.texts(ask).contains("您今天打了2个招呼，继续努力哦~"));
+
+        click(ask.getView().findViewById(R.id.tv_common_dialog_ok));
+        Intent exit = started(HomeActivity.class);
+        assertEquals(1, exit.getIntExtra("exit_flag", 0));
+        controller.newIntent(exit);
+        assertTrue("Home closes", home.isFinishing());
+    }
+
+    @Test
+    public void aSayHiCardPopsUpAfterTwoMinutesAndGreets() {
+        User me = Accounts.register(0, 27);
+        HomeActivity home = home();
+        // Home is the task's top activity (Robolectric keeps no task list of its own).
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(home, HomeActivity.class);
+        shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        ServerRule.runFor(1000);
+        View popup = home.findViewById(R.id.popup_video_view);
+        assertEquals(View.VISIBLE, popup.getVisibility());
+        assertEquals("小雨", ((TextView) popup.findViewById(R.id.popup_video_name)).getText().toString());
+
+        click(popup.findViewById(R.id.popup_video_miss));
+        assertTrue(rule.server.greeted(me.getId(), "100001"));
+        assertEquals(View.GONE, popup.getVisibility());
+    }
+
+    @Test
+    public void aSuperLikePushLetsTheMemberLikeBackAndMatch() {
+        User me = Accounts.register(0, 29);
+        User her = Accounts.register(1, 25);
+        rule.server.setVip(her.getId(), true);
+        rule.server.grantPlan(her.getId(), "slike5");
+        Recorder superLike = new Recorder();
+        ApiManager.getInstance().matchSuperLike(new MatchLikeRequest(me.getId()), ReturnMsgResponse.class, superLike);
+        superLike.await();
+        Accounts.login(me);
+        HomeActivity home = home();
+
+        // The push the server sends through Getui, as the app's push service receives it.
+        String push = "{\"receiUserId\":\"" + me.getId() + "\",\"appPushType\":11,\"pushContent\":\""
+                + her.getNickName() + "超级喜欢了你\",\"pushedUser\":{\"id\":\"" + her.getId() + "\",\"nickName\":\""
+                + her.getNickName() + "\",\"age\":25}}";
+        GeTuiIntentService service = Robolectric.buildService(GeTuiIntentService.class).create().get();
+        service.onReceiveMessageData(home, new GTTransmitMessage(push.getBytes(StandardCharsets.UTF_8)));
+        ServerRule.runFor(500);
+
+        DialogFragment ask = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("superLikeMatchDialog");
+        assertNotNull(ask);
+        click(ask.getView().findViewById(R.id.tv_super_like_dialog_ok));
+        assertTrue(rule.server.matched(me.getId(), her.getId()));
+        Activity match = open(MatchSuccessActivity.class);
+        assertTrue(Screens.texts(match),
+                Screens.texts(match).contains("你接受了" + her.getNickName() + "的“超级喜欢”，你们配对成功啦！"));
+        assertEquals("配对成功，快去聊天吧", ShadowToast.getTextOfLatestToast());
+    }
+}
