@@ -28,11 +28,7 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() {
-        // The app's singletons outlive a test (Robolectric makes a new Application for each): close
-        // the message store, which still holds the last test's database and preferences, and drop
-        // the calls the last test left waiting, as the app does when it logs out.
-        MessageStore.close();
-        ApiManager.getInstance().cancelAll2();
+        endAppSession();
         server = AppServer.start(0);
         savedProxyHost = System.getProperty("http.proxyHost");
         savedProxyPort = System.getProperty("http.proxyPort");
@@ -40,8 +36,19 @@ public class ServerRule extends ExternalResource {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
+    /**
+     * The app's singletons outlive a test (Robolectric makes a new Application for each): closes
+     * the message store, which would keep this test's database and preferences, and drops the
+     * calls left waiting, as the app does when it logs out.
+     */
+    private static void endAppSession() {
+        MessageStore.close();
+        ApiManager.getInstance().cancelAll2();
+    }
+
     @Override
     protected void after() {
+        endAppSession();
         restore("http.proxyHost", savedProxyHost);
         restore("http.proxyPort", savedProxyPort);
         server.stop();
