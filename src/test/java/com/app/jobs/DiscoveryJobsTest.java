@@ -87,8 +87,14 @@ public class DiscoveryJobsTest {
     @Test
     public void gridCellOpensTheProfileAndItsButtonGreetsThenChats() {
         User me = Accounts.register(0, 28);
+        HomeSupport.greet("100005");
         HomeActivity home = home();
         assertNotNull("the grid shows the women the server recommends", text(home, "晴天"));
+        View greeted = cell(home, "暖暖");
+        assertEquals("btnType 3 (greeted before): a chat button", View.VISIBLE,
+                cellButton(greeted, R.id.iv_grid_item_sendmsg_icon_1, R.id.iv_grid_item_sendmsg_icon_2).getVisibility());
+        assertEquals(View.GONE,
+                cellButton(greeted, R.id.iv_grid_item_sayhello_icon_1, R.id.iv_grid_item_sayhello_icon_2).getVisibility());
 
         View qingtian = cell(home, "晴天");
         click(cellButton(qingtian, R.id.iv_grid_item_sayhello_icon_1, R.id.iv_grid_item_sayhello_icon_2));
