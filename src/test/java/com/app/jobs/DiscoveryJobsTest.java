@@ -203,7 +203,7 @@ public class DiscoveryJobsTest {
         for (int i = 0; i < items.size(); i++) {
             if (title.equals(items.getItem(i).getTitle().toString())) {
                 shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(items.getItem(i));
-                ServerRule.runFor(1000);
+                HomeSupport.settle();
                 return;
             }
         }
@@ -235,7 +235,7 @@ public class DiscoveryJobsTest {
 
         menu(space, "举报");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ServerRule.runFor(1000);
+        HomeSupport.settle();
         assertEquals(java.util.Collections.singletonList("广告骚扰"), rule.server.reports(me.getId(), "100005"));
         assertNotNull("the report is acknowledged", dialog(space));
     }
@@ -246,7 +246,6 @@ public class DiscoveryJobsTest {
     private static HomeActivity cards() {
         HomeActivity home = home();
         click(home, "搜索");
-        ServerRule.runFor(1000);
         return home;
     }
 
@@ -261,8 +260,9 @@ public class DiscoveryJobsTest {
     }
 
     private static void tapCard(HomeActivity home, int button) {
+        // A like or pass drags the card away first; its slide call goes when the card is gone.
         click(topCard(home).findViewById(button));
-        ServerRule.runFor(1000);
+        HomeSupport.settle();
     }
 
     /** Drops the pay dialog the app showed, after checking it is there. */
@@ -325,7 +325,8 @@ public class DiscoveryJobsTest {
         int width = home.getWindow().getDecorView().getWidth();
         int height = home.getWindow().getDecorView().getHeight();
         GestureTouchUtils.simulateActivityTouch(home, width / 3, height / 2, width, height / 2, 30, 10);
-        ServerRule.runFor(2000);
+        ServerRule.runFor(1000);
+        HomeSupport.settle();
     }
 
     @Test

@@ -94,7 +94,9 @@ public class HomeJobsTest {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup();
         HomeActivity home = controller.get();
-        ServerRule.runFor(1500);
+        HomeSupport.settle();
+        ServerRule.runFor(1000);
+        HomeSupport.settle();
         HomeSupport.greet("100001");
         HomeSupport.greet("100002");
 
@@ -121,7 +123,7 @@ public class HomeJobsTest {
                 .setTasks(Collections.singletonList(task));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-        ServerRule.runFor(1000);
+        HomeSupport.settle();
         View popup = home.findViewById(R.id.popup_video_view);
         assertEquals(View.VISIBLE, popup.getVisibility());
         assertEquals("小雨", ((TextView) popup.findViewById(R.id.popup_video_name)).getText().toString());

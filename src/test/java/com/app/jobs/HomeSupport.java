@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.app.api.ApiManager;
 import com.app.model.UserBase;
 import com.app.model.request.MatchSlideRequest;
@@ -23,6 +25,11 @@ import com.app.testing.Screens;
 import com.app.testing.ServerRule;
 import com.app.ui.activity.HomeActivity;
 import com.app.widget.dialog.PaySelectDialog;
+import com.base.BaseApplication;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,11 +39,41 @@ final class HomeSupport {
     private HomeSupport() {
     }
 
+    private static RequestQueue watchedQueue;
+    private static final Set<Request<?>> unanswered = Collections.newSetFromMap(new ConcurrentHashMap<Request<?>, Boolean>());
+
+    /**
+     * Lets the app run until every call it has made is answered (and the answer handled), then a
+     * moment more for what it does next.
+     */
+    static void settle() {
+        RequestQueue queue = BaseApplication.getInstance().getRequestQueue();
+        if (queue != watchedQueue) {
+            watchedQueue = queue;
+            unanswered.clear();
+            queue.addRequestEventListener(new RequestQueue.RequestEventListener() {
+                @Override
+                public void onRequestEvent(Request<?> request, int event) {
+                    if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                        unanswered.add(request);
+                    } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                        unanswered.remove(request);
+                    }
+                }
+            });
+        }
+        ServerRule.runFor(300);
+        ServerRule.runUntil("the app's calls are answered", () -> unanswered.isEmpty());
+        ServerRule.runFor(500);
+    }
+
     /** Opens Home as the app does after a login, and lets the first tab load. */
     static HomeActivity home() {
         HomeActivity home = (HomeActivity) Screens.launch(
                 new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        ServerRule.runFor(1500);
+        settle();
+        ServerRule.runFor(1000);
+        settle();
         return home;
     }
 
@@ -45,7 +82,7 @@ final class HomeSupport {
         Intent next = started(type);
         assertNotNull("the app started " + type.getSimpleName(), next);
         Activity activity = Screens.launch(next);
-        ServerRule.runFor(1000);
+        settle();
         return activity;
     }
 
@@ -100,13 +137,13 @@ final class HomeSupport {
     }
 
     static void click(Activity activity, String text) {
-        tappable(activity.getWindow().getDecorView(), text).performClick();
-        ServerRule.runFor(1000);
+        click(tappable(activity.getWindow().getDecorView(), text));
     }
 
+    /** Taps the view and lets the app do what the tap starts. */
     static void click(View view) {
         view.performClick();
-        ServerRule.runFor(1000);
+        settle();
     }
 
     /** The dialog the app shows under its usual tag "dialog", or null. */
