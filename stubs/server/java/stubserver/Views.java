@@ -69,12 +69,12 @@ final class Views {
     }
 
     /**
-     * The placeholder portrait the app gets for a member without an avatar (the app knows these
-     * names: man122.png, girl122.png); id "0" marks it as no photo of the member's own.
+     * The head image of a member who has none: the default portrait of the gender (the app knows
+     * these names as "no head image").
      */
-    static JsonObject noHead(Req r, Store.Member m) {
-        String url = r.url("/file/" + (m.gender == 1 ? "girl122.png" : "man122.png"));
-        return obj("id", "0", "imageUrl", url, "thumbnailUrl", url, "isMain", 0, "state", 1);
+    static JsonObject defaultHead(Req r, Store.Member m) {
+        String url = r.url("/file/" + (m.gender == 1 ? Store.DEFAULT_HEAD_WOMAN : Store.DEFAULT_HEAD_MAN));
+        return obj("id", 0, "imageUrl", url, "thumbnailUrl", url, "isMain", 0, "state", 1);
     }
 
     /** "1.2km" between two members with known positions, else "". */
@@ -107,7 +107,7 @@ final class Views {
         JsonObject o = obj(
                 "id", m.id,
                 "nickName", m.nickName,
-                "image", m.avatar != null ? image(r, m.avatar) : noHead(r, m),
+                "image", m.avatar != null ? image(r, m.avatar) : defaultHead(r, m),
                 "age", m.age,
                 "height", m.height,
                 "weight", m.weight,

@@ -18,7 +18,7 @@ import stubserver.AppServer;
  * Starts the server stand-in in-process on a free loopback port and points the JVM's HTTP proxy
  * at it, as the app reaches its server (the manifest's api_host gives http://adtest.example);
  * restores the proxy and stops the server afterwards; forgets what an earlier test's app left in
- * the app's static stores. Also lets the main looper run until a
+ * the app's static stores (see endAppSession). Also lets the main looper run until a
  * condition holds, advancing the looper's clock, while the network threads do their work.
  */
 public class ServerRule extends ExternalResource {
@@ -29,9 +29,7 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() {
-        // The app keeps these in statics that outlive a test: no callback or saved account of an
-        // earlier test's app may answer this one.
-        ApiManager.getInstance().cancelAll2();
+        endAppSession();
         Accounts.forgetSaved();
         server = AppServer.start(0);
         savedProxyHost = System.getProperty("http.proxyHost");
@@ -40,14 +38,24 @@ public class ServerRule extends ExternalResource {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
+    /**
+     * The app's singletons outlive a test (Robolectric makes a new Application for each): drops the
+     * calls left waiting, as the app does when it logs out, so that no callback of an earlier
+     * test's app answers this one, and closes the message store, which would keep that test's
+     * database and preferences.
+     */
+    private static void endAppSession() {
+        ApiManager.getInstance().cancelAll2();
+        MessageStore.close();
+    }
+
     @Override
     protected void after() {
-        ApiManager.getInstance().cancelAll2();
         Screens.closeAll();
+        endAppSession();
         restore("http.proxyHost", savedProxyHost);
         restore("http.proxyPort", savedProxyPort);
         server.stop();
-        MessageStore.close();
     }
 
     /**

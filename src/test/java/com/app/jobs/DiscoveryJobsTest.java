@@ -1,0 +1,425 @@
+package com.app.jobs;
+
+import static com.app.jobs.HomeSupport.click;
+import static com.app.jobs.HomeSupport.dialog;
+import static com.app.jobs.HomeSupport.home;
+import static com.app.jobs.HomeSupport.open;
+import static com.app.jobs.HomeSupport.payDialogShown;
+import static com.app.jobs.HomeSupport.started;
+import static com.app.jobs.HomeSupport.tappable;
+import static com.app.jobs.HomeSupport.text;
+import static com.app.jobs.HomeSupport.userOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.BCApplication;
+import com.app.R;
+import com.app.model.LocationInfo;
+import com.app.model.User;
+import com.app.testing.Accounts;
+import com.app.testing.Screens;
+import com.app.testing.ServerRule;
+import com.app.ui.activity.CharmActivity;
+import com.app.ui.activity.HomeActivity;
+import com.app.ui.activity.MatchMsgBoxActivity;
+import com.app.ui.activity.MatchSuccessActivity;
+import com.app.ui.activity.MessageContentActivity;
+import com.app.ui.activity.PairingLittleHelperActivity;
+import com.app.ui.activity.UserSpaceInfoActivity;
+import com.app.ui.activity.WhoLoveMeActivity;
+import com.app.util.gesture.GestureTouchUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Finding people from Home: the recommended grid, greetings and their refusals, the charm ranking,
+ * nearby people and another member's profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryJobsTest {
+
+    @Rule
+    public final ServerRule rule = new ServerRule();
+
+    /** The grid cell (its clickable layout) that shows this member. */
+    private static View cell(Activity home, String nickName) {
+        return tappable(home.getWindow().getDecorView(), nickName);
+    }
+
+    /** The row of a list that shows this text. */
+    private static View row(ViewGroup list, String text) {
+        View view = text(list, text);
+        assertNotNull("listed: " + text, view);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View cellButton(View cell, int left, int right) {
+        View button = cell.findViewById(left);
+        return button != null ? button : cell.findViewById(right);
+    }
+
+    @Test
+    public void gridCellOpensTheProfileAndItsButtonGreetsThenChats() {
+        User me = Accounts.register(0, 28);
+        HomeSupport.greet("100005");
+        HomeActivity home = home();
+        assertNotNull("the grid shows the women the server recommends", text(home, "晴天"));
+        View greeted = cell(home, "暖暖");
+        assertEquals("btnType 3 (greeted before): a chat button", View.VISIBLE,
+                cellButton(greeted, R.id.iv_grid_item_sendmsg_icon_1, R.id.iv_grid_item_sendmsg_icon_2).getVisibility());
+        assertEquals(View.GONE,
+                cellButton(greeted, R.id.iv_grid_item_sayhello_icon_1, R.id.iv_grid_item_sayhello_icon_2).getVisibility());
+
+        View qingtian = cell(home, "晴天");
+        click(cellButton(qingtian, R.id.iv_grid_item_sayhello_icon_1, R.id.iv_grid_item_sayhello_icon_2));
+        assertTrue(rule.server.greeted(me.getId(), "100003"));
+        View chat = cellButton(cell(home, "晴天"), R.id.iv_grid_item_sendmsg_icon_1, R.id.iv_grid_item_sendmsg_icon_2);
+        assertEquals("a greeted member's cell offers a chat", View.VISIBLE, chat.getVisibility());
+        click(chat);
+        assertEquals("100003", userOf(started(MessageContentActivity.class)));
+
+        click(cell(home, "小雨"));
+        assertEquals("100001", userOf(started(UserSpaceInfoActivity.class)));
+    }
+
+    @Test
+    public void charmRankingIsClosedToAFreeMemberAndOpensOppositeSexProfilesForAVip() {
+        User me = Accounts.register(0, 30);
+        HomeActivity home = home();
+        click(home.findViewById(R.id.img_re_meili));
+        CharmActivity charm = (CharmActivity) open(CharmActivity.class);
+        assertEquals("the women's list leads with the highest charm", "安然",
+                ((TextView) charm.findViewById(R.id.tv_one_name)).getText().toString());
+        assertNull("the women's list holds no men", text(charm, "子墨"));
+
+        click(charm.findViewById(R.id.img_head_one));
+        assertTrue("a free member gets the pay dialog", payDialogShown(charm));
+        assertNull(started(UserSpaceInfoActivity.class));
+        assertFalse(rule.server.isVip(me.getId()));
+
+        rule.server.setVip(me.getId(), true);
+        ((DialogFragment) dialog(charm)).dismiss();
+        click(charm.findViewById(R.id.img_head_one));
+        assertEquals("100002", userOf(started(UserSpaceInfoActivity.class)));
+
+        click(charm, "男生榜");
+        assertEquals("子墨", ((TextView) charm.findViewById(R.id.tv_one_name)).getText().toString());
+        click(charm.findViewById(R.id.img_head_one));
+        assertNull("a man may not open men's profiles", started(UserSpaceInfoActivity.class));
+        assertEquals("只可查看异性资料", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nearbyListsPeopleByDistanceGreetsAndOpensTheProfile() {
+        User me = Accounts.register(0, 26);
+        // There is no location service on the JVM: the app's last fix is near 小雨 in Beijing.
+        BCApplication.getApplication().setLocationInfo(new LocationInfo("北京市海淀区", "北京", "北京", "131",
+                "海淀区", "", "", 39.96, 116.30, 30f, 0, 161, "wf"));
+        HomeActivity home = home();
+        click(home, "附近");
+        String texts = Screens.texts(home);
+        assertTrue(texts, texts.indexOf("小雨") >= 0 && texts.indexOf("小雨") < texts.indexOf("柠檬"));
+
+        ListView list = (ListView) home.findViewById(R.id.lv_nearby_person_list);
+        click(row(list, "小雨").findViewById(R.id.tv_hi_icon));
+        assertTrue(rule.server.greeted(me.getId(), "100001"));
+        TextView hi = (TextView) row(list, "小雨").findViewById(R.id.tv_hi_icon);
+        assertEquals("the button shows the greeting is spent", home.getResources().getColor(R.color.color_999999),
+                hi.getCurrentTextColor());
+
+        View row = row(list, "小雨");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Intent profile = started(UserSpaceInfoActivity.class);
+        assertEquals("100001", userOf(profile));
+        assertEquals(1, profile.getIntExtra("whereType", 0));
+    }
+
+    @Test
+    public void aGreetingRefusedForWantOfAHeadImageAsksForOne() {
+        User me = Accounts.register(0, 27);
+        for (String uid : new String[]{"100001", "100002", "100004", "100005", "100006"}) {
+            HomeSupport.greet(uid);
+        }
+        HomeActivity home = home();
+        click(cellButton(cell(home, "晴天"), R.id.iv_grid_item_sayhello_icon_1, R.id.iv_grid_item_sayhello_icon_2));
+
+        assertFalse(rule.server.greeted(me.getId(), "100003"));
+        DialogFragment ask = (DialogFragment) dialog(home);
+        assertNotNull("the server's -40 brings up the upload-a-head-image dialog", ask);
+        assertTrue(HomeSupport.texts(ask), HomeSupport.texts(ask).contains("上传头像后才能继续打招呼"));
+        assertEquals("the hello button stays", View.VISIBLE,
+                cellButton(cell(home, "晴天"), R.id.iv_grid_item_sayhello_icon_1, R.id.iv_grid_item_sayhello_icon_2)
+                        .getVisibility());
+    }
+
+    @Test
+    public void profileShowsTheMemberAndGreets() {
+        User me = Accounts.register(0, 29);
+        HomeActivity home = home();
+        click(cell(home, "小雨"));
+        Activity space = open(UserSpaceInfoActivity.class);
+        String texts = Screens.texts(space);
+        assertTrue(texts, texts.contains("小雨") && texts.contains("喜欢看电影，也喜欢安静地听歌。")
+                && texts.contains("温柔") && texts.contains("善良"));
+
+        click(space.findViewById(R.id.btn_user_space_hi));
+        assertTrue(rule.server.greeted(me.getId(), "100001"));
+        assertEquals(View.GONE, space.findViewById(R.id.btn_user_space_hi).getVisibility());
+        click(space.findViewById(R.id.btn_user_space_send_msg));
+        assertEquals("100001", userOf(started(MessageContentActivity.class)));
+    }
+
+    /** Opens the profile's "more" menu and picks the item with this title. */
+    private static void menu(Activity space, String title) {
+        click(space.findViewById(R.id.iv_user_space_other));
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        Menu items = popup.getMenu();
+        for (int i = 0; i < items.size(); i++) {
+            if (title.equals(items.getItem(i).getTitle().toString())) {
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(items.getItem(i));
+                HomeSupport.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private static void confirm(FragmentActivity activity) {
+        click(((DialogFragment) dialog(activity)).getView().findViewById(R.id.tv_common_dialog_ok));
+    }
+
+    @Test
+    public void profileMenuFollowsBlocksAndReports() {
+        User me = Accounts.register(0, 31);
+        HomeActivity home = home();
+        click(cell(home, "暖暖"));
+        FragmentActivity space = (FragmentActivity) open(UserSpaceInfoActivity.class);
+
+        menu(space, "关注");
+        assertTrue(rule.server.follows(me.getId(), "100005"));
+        menu(space, "取消关注");
+        assertFalse(rule.server.follows(me.getId(), "100005"));
+
+        menu(space, "拉黑");
+        confirm(space);
+        assertTrue(rule.server.blacklisted(me.getId(), "100005"));
+        menu(space, "取消拉黑");
+        confirm(space);
+        assertFalse(rule.server.blacklisted(me.getId(), "100005"));
+
+        menu(space, "举报");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        HomeSupport.settle();
+        assertEquals(java.util.Collections.singletonList("广告骚扰"), rule.server.reports(me.getId(), "100005"));
+        assertNotNull("the report is acknowledged", dialog(space));
+    }
+
+    // ---- video match cards ----
+
+    /** Opens the cards tab (labelled 搜索) of a freshly opened Home. */
+    private static HomeActivity cards() {
+        HomeActivity home = home();
+        click(home, "搜索");
+        return home;
+    }
+
+    /** The card on top of the stack (the adapter's last item). */
+    private static View topCard(HomeActivity home) {
+        RecyclerView cards = (RecyclerView) home.findViewById(R.id.recycler_view_rv);
+        return cards.findViewHolderForAdapterPosition(cards.getAdapter().getItemCount() - 1).itemView;
+    }
+
+    private static String topName(HomeActivity home) {
+        return ((TextView) topCard(home).findViewById(R.id.tv_video_card_name)).getText().toString();
+    }
+
+    private static void tapCard(HomeActivity home, int button) {
+        // A like or pass drags the card away first; its slide call goes when the card is gone.
+        click(topCard(home).findViewById(button));
+        HomeSupport.settle();
+    }
+
+    /** Drops the pay dialog the app showed, after checking it is there. */
+    private static void closePayDialog(FragmentActivity activity) {
+        assertTrue("the pay dialog is shown", payDialogShown(activity));
+        ((DialogFragment) dialog(activity)).dismiss();
+        ServerRule.runFor(500);
+    }
+
+    @Test
+    public void cardsSwipeRightAndLeftAndAMutualLikeOpensTheMatch() {
+        User me = Accounts.register(0, 28);
+        User her = Accounts.register(1, 25);
+        HomeSupport.slide(me.getId(), 1);
+        Accounts.login(me);
+        HomeActivity home = cards();
+
+        assertEquals("小雨", topName(home));
+        tapCard(home, R.id.btn_video_card_love);
+        assertEquals("like", rule.server.slide(me.getId(), "100001"));
+        assertEquals("晴天", topName(home));
+        tapCard(home, R.id.btn_video_card_next);
+        assertEquals("pass", rule.server.slide(me.getId(), "100003"));
+        tapCard(home, R.id.btn_video_card_next);
+        assertEquals(her.getNickName(), topName(home));
+        assertNull("no match yet", started(MatchSuccessActivity.class));
+
+        tapCard(home, R.id.btn_video_card_love);
+        assertTrue(rule.server.matched(me.getId(), her.getId()));
+        Activity match = open(MatchSuccessActivity.class);
+        assertTrue(Screens.texts(match).contains("你们互相喜欢了对方"));
+        click(match.findViewById(R.id.tv_match_success_chat));
+        assertEquals(her.getId(), userOf(started(MessageContentActivity.class)));
+        assertTrue(match.isFinishing());
+    }
+
+    @Test
+    public void swipingStopsWhenTheFreeSlidesAreUsedUpAndGoesOnForAVip() {
+        User me = Accounts.register(0, 33);
+        for (int i = 0; i < 20; i++) {
+            HomeSupport.slide("100006", 0);
+        }
+        HomeActivity home = cards();
+        tapCard(home, R.id.btn_video_card_love);
+        closePayDialog(home);
+        dragTopCardRight(home);
+        closePayDialog(home);
+        assertNull("nothing is sent", rule.server.slide(me.getId(), "100001"));
+        assertEquals("小雨", topName(home));
+
+        rule.server.setVip(me.getId(), true);
+        tapCard(home, R.id.btn_video_card_love);
+        assertFalse("a VIP gets no pay dialog", payDialogShown(home));
+        dragTopCardRight(home);
+        assertEquals("like", rule.server.slide(me.getId(), "100001"));
+    }
+
+    /** A finger's drag of the top card to the right edge. */
+    private static void dragTopCardRight(HomeActivity home) {
+        int width = home.getWindow().getDecorView().getWidth();
+        int height = home.getWindow().getDecorView().getHeight();
+        GestureTouchUtils.simulateActivityTouch(home, width / 3, height / 2, width, height / 2, 30, 10);
+        ServerRule.runFor(1000);
+        HomeSupport.settle();
+    }
+
+    @Test
+    public void superLikeNeedsVipAndCredits() {
+        User me = Accounts.register(0, 35);
+        HomeActivity home = cards();
+        tapCard(home, R.id.btn_video_card_super_love);
+        closePayDialog(home);
+        rule.server.setVip(me.getId(), true);
+        tapCard(home, R.id.btn_video_card_super_love);
+        closePayDialog(home);
+        assertNull(rule.server.slide(me.getId(), "100001"));
+
+        rule.server.grantPlan(me.getId(), "slike5");
+        tapCard(home, R.id.btn_video_card_super_love);
+        assertFalse(payDialogShown(home));
+        assertEquals("super", rule.server.slide(me.getId(), "100001"));
+        assertEquals(4, rule.server.superLikes(me.getId()));
+    }
+
+    @Test
+    public void superExposureSpendsACredit() {
+        // The running exposure plays an endless heart animation; frames must wait for the clock,
+        // or Robolectric's frames would carry it through the whole 30 minutes at once.
+        ShadowChoreographer.setPaused(true);
+        User me = Accounts.register(0, 24);
+        HomeActivity home = cards();
+        tapCard(home, R.id.btn_video_card_super_light);
+        closePayDialog(home);
+        assertFalse(rule.server.exposed(me.getId()));
+
+        rule.server.grantPlan(me.getId(), "light3");
+        tapCard(home, R.id.btn_video_card_super_light);
+        assertFalse(payDialogShown(home));
+        assertTrue(rule.server.exposed(me.getId()));
+        assertEquals(2, rule.server.superLights(me.getId()));
+        assertEquals("超级曝光已开启，30分钟内你会排在最前", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recallBringsThePassedCardBackForAVipOnly() {
+        User me = Accounts.register(0, 32);
+        HomeActivity home = cards();
+        tapCard(home, R.id.btn_video_card_next);
+        assertEquals("晴天", topName(home));
+        tapCard(home, R.id.btn_video_card_recall);
+        closePayDialog(home);
+        assertEquals("晴天", topName(home));
+
+        rule.server.setVip(me.getId(), true);
+        tapCard(home, R.id.btn_video_card_recall);
+        ServerRule.runFor(2000);
+        assertEquals("小雨", topName(home));
+    }
+
+    @Test
+    public void matchBoxListsMatchesAndThePairingHelperTellsOfThem() {
+        User me = Accounts.register(0, 30);
+        User her = Accounts.register(1, 26);
+        HomeSupport.slide(me.getId(), 1);
+        Accounts.login(me);
+        HomeSupport.slide(her.getId(), 1);
+        HomeActivity home = cards();
+
+        click(home.findViewById(R.id.rv_video_card_match_msgbox));
+        Activity box = open(MatchMsgBoxActivity.class);
+        assertNotNull("the match is listed", text(box, her.getNickName()));
+        click(box.findViewById(R.id.rv_match_msg_helper));
+        Activity helper = open(PairingLittleHelperActivity.class);
+        assertTrue(Screens.texts(helper), Screens.texts(helper).contains("你和" + her.getNickName() + "互相喜欢"));
+
+        click(tappable(box.getWindow().getDecorView(), her.getNickName()));
+        assertEquals(her.getId(), userOf(started(MessageContentActivity.class)));
+    }
+
+    @Test
+    public void whoLikesMeIsClosedToAFreeMemberAndMatchesAtOnceWhenOpen() {
+        User me = Accounts.register(0, 34);
+        User her = Accounts.register(1, 27);
+        HomeSupport.slide(me.getId(), 1);
+        Accounts.login(me);
+        HomeActivity home = home();
+        click(home, "我的");
+        click(home, "谁喜欢我");
+        closePayDialog(home);
+        assertNull(started(WhoLoveMeActivity.class));
+
+        rule.server.grantPlan(me.getId(), "likeme");
+        click(home, "谁喜欢我");
+        Activity likes = open(WhoLoveMeActivity.class);
+        View row = row((ViewGroup) likes.findViewById(R.id.rv_who_love_me), her.getNickName());
+        click(row.findViewById(R.id.tv_who_love_rv_pair));
+        assertTrue(rule.server.matched(me.getId(), her.getId()));
+        assertNull("the matched member leaves the list", text(likes, her.getNickName()));
+    }
+}
