@@ -7,6 +7,9 @@ import android.os.Looper;
 import com.app.account.MessageStore;
 import com.app.api.ApiManager;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -42,11 +45,19 @@ public class ServerRule extends ExternalResource {
      * The app's singletons outlive a test (Robolectric makes a new Application for each): drops the
      * calls left waiting, as the app does when it logs out, so that no callback of an earlier
      * test's app answers this one, and closes the message store, which would keep that test's
-     * database and preferences.
+     * database and preferences, and starts a new event bus.
      */
     private static void endAppSession() {
         ApiManager.getInstance().cancelAll2();
         MessageStore.close();
+        try {
+            // a screen or fragment of an earlier test still registered would get this test's events
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Override
