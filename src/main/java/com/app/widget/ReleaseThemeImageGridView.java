@@ -24,8 +24,6 @@ public class ReleaseThemeImageGridView extends GridView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The largest AT_MOST height a measure spec can carry makes the grid measure every row.
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
+        super.onMeasure(widthMeasureSpec, AllRowsHeight.measureSpec());
     }
 }

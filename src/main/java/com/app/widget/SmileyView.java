@@ -66,8 +66,7 @@ public class SmileyView extends GridView implements AdapterView.OnItemClickListe
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Shows every row, as the panel sits in a wrap_content layout.
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
+        super.onMeasure(widthMeasureSpec, AllRowsHeight.measureSpec());
     }
 
     private class SmileyAdapter extends BaseAdapter {

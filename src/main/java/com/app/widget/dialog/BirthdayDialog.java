@@ -1,7 +1,6 @@
 package com.app.widget.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,16 +8,14 @@ import android.view.ViewGroup;
 import com.app.R;
 import com.app.util.WheelView;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * Picks a birthday on three wheels (year, month, day) for ages 18 to 99, opening on the date given
  * as "yyyy-M-d" (zero padding allowed) or, without one, on 1 January of the year 25 years ago. The
  * listener gets the parts as unpadded numbers, e.g. "1990", "3", "7".
  */
-public class BirthdayDialog extends FixedDialogFragment implements View.OnClickListener {
+public class BirthdayDialog extends CardDialogFragment implements View.OnClickListener {
 
     private static final int MIN_AGE = 18;
     private static final int MAX_AGE = 99;
@@ -38,12 +35,6 @@ public class BirthdayDialog extends FixedDialogFragment implements View.OnClickL
         bundle.putString("date", date);
         fragment.setArguments(bundle);
         return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AgePickerTheme);
     }
 
     @Override
@@ -134,14 +125,6 @@ public class BirthdayDialog extends FixedDialogFragment implements View.OnClickL
         calendar.clear();
         calendar.set(year, month - 1, 1);
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-    }
-
-    private static List<String> numbers(int from, int to) {
-        List<String> list = new ArrayList<String>();
-        for (int i = from; i <= to; i++) {
-            list.add(String.valueOf(i));
-        }
-        return list;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.app.widget.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +30,7 @@ import java.util.List;
  * The wheel opens on the checked pair when one is given, otherwise on the item whose id (or
  * number) equals value.
  */
-public class ChangeInfomationDialog extends FixedDialogFragment implements View.OnClickListener {
+public class ChangeInfomationDialog extends CardDialogFragment implements View.OnClickListener {
 
     private static final String NICK_FLAG = "change_nick_flag";
     private static final String HEIGHT_FLAG = "change_height_flag";
@@ -62,12 +61,6 @@ public class ChangeInfomationDialog extends FixedDialogFragment implements View.
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AgePickerTheme);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_change_infomation_dialog, container, false);
         changeFlag = getArguments().getString("changeFlag");
@@ -86,9 +79,9 @@ public class ChangeInfomationDialog extends FixedDialogFragment implements View.
         IdNamePair checked = (IdNamePair) getArguments().getSerializable("checked");
         String key = checked != null ? checked.getId() : getArguments().getString("value");
         if (HEIGHT_FLAG.equals(changeFlag)) {
-            addNumbers(140, 220);
+            items.addAll(numbers(140, 220));
         } else if (WEIGHT_FLAG.equals(changeFlag)) {
-            addNumbers(70, 250);
+            items.addAll(numbers(70, 250));
         } else {
             options = getOptions(DataPool.getInstance(getActivity()), changeFlag);
             for (IdNamePair pair : options) {
@@ -112,12 +105,6 @@ public class ChangeInfomationDialog extends FixedDialogFragment implements View.
             }
         });
         return view;
-    }
-
-    private void addNumbers(int from, int to) {
-        for (int i = from; i <= to; i++) {
-            items.add(String.valueOf(i));
-        }
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.app.widget.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +14,7 @@ import com.app.R;
 /**
  * 魅力榜"我的排名"：显示名次和今日加分；"提升魅力"交给监听者，"关闭"只关闭。
  */
-public class CharmMePaiDialog extends FixedDialogFragment implements View.OnClickListener {
+public class CharmMePaiDialog extends CardDialogFragment implements View.OnClickListener {
 
     private OnActionListener listener;
 
@@ -26,12 +25,6 @@ public class CharmMePaiDialog extends FixedDialogFragment implements View.OnClic
         bundle.putInt("todayAddScore", todayAddScore);
         fragment.setArguments(bundle);
         return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AgePickerTheme);
     }
 
     @Override

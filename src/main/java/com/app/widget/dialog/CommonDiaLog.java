@@ -2,7 +2,6 @@ package com.app.widget.dialog;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -27,7 +26,7 @@ import com.base.util.text.StringUtils;
  * An absent or empty button text keeps 确定 / 取消. The messages may hold simple HTML (e.g. a
  * coloured count). Both buttons dismiss the dialog before the listener is told.
  */
-public class CommonDiaLog extends FixedDialogFragment implements View.OnClickListener {
+public class CommonDiaLog extends CardDialogFragment implements View.OnClickListener {
 
     private static final int TYPE_LIST = 7;
     private static final int TYPE_CONFIRM_TEXT = 2;
@@ -58,12 +57,6 @@ public class CommonDiaLog extends FixedDialogFragment implements View.OnClickLis
         bundle.putStringArray("strings", strings);
         fragment.setArguments(bundle);
         return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AgePickerTheme);
     }
 
     @Override

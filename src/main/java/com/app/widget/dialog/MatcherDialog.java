@@ -1,7 +1,6 @@
 package com.app.widget.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,7 @@ import java.util.List;
  * off the wheel opens. The listener gets the key and both bounds as the texts on the wheels
  * (numbers without unit, or the no-limit text); two numbers come back in rising order.
  */
-public class MatcherDialog extends FixedDialogFragment implements View.OnClickListener {
+public class MatcherDialog extends CardDialogFragment implements View.OnClickListener {
 
     private static final String AGE_KEY = "change_age_range";
 
@@ -43,12 +42,6 @@ public class MatcherDialog extends FixedDialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AgePickerTheme);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_matcher_dialog, container, false);
         view.findViewById(R.id.tv_matcher_cancel).setOnClickListener(this);
@@ -61,9 +54,7 @@ public class MatcherDialog extends FixedDialogFragment implements View.OnClickLi
         ((TextView) view.findViewById(R.id.tv_matcher_title)).setText(age ? "年龄(岁)" : "身高(cm)");
         items = new ArrayList<String>();
         items.add(MatcherConditionActivity.CONDITION_NO_LIMIT);
-        for (int i = age ? 18 : 140; i <= (age ? 99 : 220); i++) {
-            items.add(String.valueOf(i));
-        }
+        items.addAll(age ? numbers(18, 99) : numbers(140, 220));
         // indexOf gives -1 for "0", "" and values off the wheel: those open on no limit
         startIndex = Math.max(0, items.indexOf(getArguments().getString("startVal")));
         endIndex = Math.max(0, items.indexOf(getArguments().getString("endVal")));

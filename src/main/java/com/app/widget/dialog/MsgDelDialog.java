@@ -1,7 +1,6 @@
 package com.app.widget.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,18 +10,12 @@ import com.app.R;
 /**
  * 长按消息或信箱时的删除菜单："删除"关闭后通知监听者，"取消"只关闭。
  */
-public class MsgDelDialog extends FixedDialogFragment implements View.OnClickListener {
+public class MsgDelDialog extends CardDialogFragment implements View.OnClickListener {
 
     private DelConfirmListener listener;
 
     public static MsgDelDialog newInstance() {
         return new MsgDelDialog();
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AgePickerTheme);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.app.widget.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,15 +10,9 @@ import com.app.R;
 /**
  * 视频认证说明：点"知道了"关闭并通知监听者。
  */
-public class MyAuthenticationVideoDialog extends FixedDialogFragment {
+public class MyAuthenticationVideoDialog extends CardDialogFragment {
 
     private OnYesClickListener listener;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AgePickerTheme);
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

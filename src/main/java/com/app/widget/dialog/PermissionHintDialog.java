@@ -1,7 +1,6 @@
 package com.app.widget.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,7 @@ import com.app.R;
 /**
  * 权限提示：标题、说明和两个按钮的文字由调用方给出；"开启"交给监听者去打开系统设置。
  */
-public class PermissionHintDialog extends FixedDialogFragment implements View.OnClickListener {
+public class PermissionHintDialog extends CardDialogFragment implements View.OnClickListener {
 
     private OnHintClickListener listener;
 
@@ -25,12 +24,6 @@ public class PermissionHintDialog extends FixedDialogFragment implements View.On
         bundle.putString("openText", openText);
         fragment.setArguments(bundle);
         return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AgePickerTheme);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.app.widget.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,7 @@ import com.app.R;
 /**
  * 显示一条私密资料：标题和内容由调用方给出，点"知道了"关闭。
  */
-public class PrivateInfoDialog extends FixedDialogFragment {
+public class PrivateInfoDialog extends CardDialogFragment {
 
     public static PrivateInfoDialog newInstance(String title, String value) {
         PrivateInfoDialog fragment = new PrivateInfoDialog();
@@ -24,24 +23,13 @@ public class PrivateInfoDialog extends FixedDialogFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AgePickerTheme);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_private_info_dialog, container, false);
         TextView titleText = (TextView) view.findViewById(R.id.tv_private_info_dialog_title);
         TextView valueText = (TextView) view.findViewById(R.id.tv_private_info_dialog_value);
         titleText.setText(getArguments().getString("title"));
         valueText.setText(getArguments().getString("value"));
-        view.findViewById(R.id.tv_private_info_dialog_ok).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        dismissOnClick(view.findViewById(R.id.tv_private_info_dialog_ok));
         return view;
     }
 }

@@ -1,7 +1,6 @@
 package com.app.widget.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,7 @@ import com.base.util.text.StringUtils;
 /**
  * 打招呼成功后显示对方的头像和服务器在回复里给出的联系方式文字；只显示服务器给的内容。
  */
-public class ShowContactDialog extends FixedDialogFragment {
+public class ShowContactDialog extends CardDialogFragment {
 
     public static ShowContactDialog newInstance(String photoUrl, String contactMsg) {
         ShowContactDialog fragment = new ShowContactDialog();
@@ -24,12 +23,6 @@ public class ShowContactDialog extends FixedDialogFragment {
         bundle.putString("contactMsg", contactMsg);
         fragment.setArguments(bundle);
         return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AgePickerTheme);
     }
 
     @Override
@@ -43,12 +36,7 @@ public class ShowContactDialog extends FixedDialogFragment {
             GlideImageLoader.getInstance().loadImage(getActivity(), headImage, photoUrl);
         }
         contactText.setText(getArguments().getString("contactMsg"));
-        view.findViewById(R.id.tv_show_contact_ok).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        dismissOnClick(view.findViewById(R.id.tv_show_contact_ok));
         return view;
     }
 }

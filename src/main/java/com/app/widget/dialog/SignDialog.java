@@ -1,7 +1,6 @@
 package com.app.widget.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,7 @@ import com.app.R;
 /**
  * 每日写心签到的邀请："签到"关闭后交给监听者去请求签到接口，"以后再说"只关闭。
  */
-public class SignDialog extends FixedDialogFragment implements View.OnClickListener {
+public class SignDialog extends CardDialogFragment implements View.OnClickListener {
 
     private OnSignListener listener;
 
@@ -21,12 +20,6 @@ public class SignDialog extends FixedDialogFragment implements View.OnClickListe
      */
     public static SignDialog newInstance(int type) {
         return new SignDialog();
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AgePickerTheme);
     }
 
     @Override

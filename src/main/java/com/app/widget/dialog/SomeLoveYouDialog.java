@@ -1,7 +1,6 @@
 package com.app.widget.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,7 @@ import com.app.R;
 /**
  * "有人喜欢你"推送的弹框：显示推送内容，"去看看"和"忽略"都先关闭再通知监听者。
  */
-public class SomeLoveYouDialog extends FixedDialogFragment implements View.OnClickListener {
+public class SomeLoveYouDialog extends CardDialogFragment implements View.OnClickListener {
 
     private OnLoveYouListener listener;
 
@@ -22,12 +21,6 @@ public class SomeLoveYouDialog extends FixedDialogFragment implements View.OnCli
         bundle.putString("pushContent", pushContent);
         fragment.setArguments(bundle);
         return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AgePickerTheme);
     }
 
     @Override
