@@ -108,22 +108,33 @@ public class ChatJobsTest {
         ServerRule.runUntil("\"" + text + "\" in the chat", () -> Chats.findText(root(chat), text) != null);
     }
 
+    /** Waits until the chat marks its own message with this text as sent. */
+    private static void awaitSent(final MessageContentActivity chat, final String text) {
+        ServerRule.runUntil("\"" + text + "\" marked sent", () -> {
+            View row = Chats.findText(root(chat), text);
+            while (row.findViewById(R.id.tv_message_send_success) == null) {
+                row = (View) row.getParent();
+            }
+            return row.findViewById(R.id.tv_message_send_success).isShown();
+        });
+    }
+
     @Test
     public void aFreeMemberIsStoppedAfterTheFreeMessagesAndMeetsThePaidReplyWall() {
         User b = Accounts.register(1, 24);
         User a = Accounts.register(0, 28);
         MessageContentActivity chat = Chats.openForWriting(Chats.userBase(b));
         for (int i = 1; i <= 5; i++) {
-            final int sent = i;
             Chats.send(chat, "第" + i + "条");
-            ServerRule.runUntil("message " + i + " on the server",
-                    () -> rule.server.sentMessages(a.getId(), b.getId()).size() == sent);
+            // The chat pairs each answer with its oldest message still sending, so the next one
+            // is typed once this one is marked sent, as answers may come back out of order.
+            awaitSent(chat, "第" + i + "条");
         }
         Chats.send(chat, "第6条");
         Chats.awaitShown(chat, PaySelectDialog.class);
 
         assertEquals(5, rule.server.sentMessages(a.getId(), b.getId()).size());
-        assertNull("the refused message left the chat", Chats.findText(root(chat), "第6条"));
+        ServerRule.runUntil("the refused message left the chat", () -> Chats.findText(root(chat), "第6条") == null);
         assertFalse("no input box", chat.findViewById(R.id.edit_layout).isShown());
         assertEquals("无限和她畅聊", ((TextView) chat.findViewById(R.id.reply_ask_contact_tv)).getText().toString());
         assertTrue(chat.findViewById(R.id.reply_ask_contact_tv).isShown());

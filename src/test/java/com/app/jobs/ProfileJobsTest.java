@@ -122,7 +122,11 @@ public class ProfileJobsTest {
         User me = Accounts.register(0, 33);
         Activity home = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         View meTab = openMeTab(home);
-        ServerRule.runUntil("my profile", () -> meTab.findViewById(R.id.lin_up_pic).hasOnClickListeners());
+        // The album asks for /space/myInfo too; while the Me tab's own call is out, ApiManager
+        // hands the album's answer to the Me tab (the first caller of an endpoint), so the album
+        // is opened once the Me tab shows the profile it fetched.
+        TextView nickName = (TextView) meTab.findViewById(R.id.nick_name);
+        ServerRule.runUntil("my profile", () -> me.getNickName().equals(nickName.getText().toString()));
         meTab.findViewById(R.id.lin_up_pic).performClick();
         Activity album = Screens.launch(Screens.nextStarted());
         GridView grid = (GridView) album.findViewById(R.id.fg_my_photo);

@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.app.account.MessageStore;
 import com.app.api.ApiManager;
+import com.base.BaseApplication;
 
 import de.greenrobot.event.EventBus;
 
@@ -64,9 +67,26 @@ public class ServerRule extends ExternalResource {
     protected void after() {
         Screens.closeAll();
         endAppSession();
+        stopRequestQueue();
         restore("http.proxyHost", savedProxyHost);
         restore("http.proxyPort", savedProxyPort);
         server.stop();
+    }
+
+    /**
+     * Each test's application starts its own Volley queue (five threads), which a process would
+     * end with: stopping it drops the test's calls still out, so that none is answered into the
+     * next test, and keeps the threads from piling up over the run.
+     */
+    private static void stopRequestQueue() {
+        RequestQueue queue = BaseApplication.getInstance().getRequestQueue();
+        queue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        queue.stop();
     }
 
     /**
