@@ -25,9 +25,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.BCApplication;
 import com.app.R;
 import com.app.api.ApiManager;
 import com.app.model.User;
+import com.app.model.UserBase;
 import com.app.model.request.MatchLikeRequest;
 import com.app.model.response.ReturnMsgResponse;
 import com.app.service.GeTuiIntentService;
@@ -37,11 +39,14 @@ import com.app.testing.Screens;
 import com.app.testing.ServerRule;
 import com.app.ui.activity.HomeActivity;
 import com.app.ui.activity.MatchSuccessActivity;
+import com.app.ui.activity.PKNewActivity;
+import com.app.ui.activity.RegisterActivity;
 import com.igexin.sdk.message.GTTransmitMessage;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -161,5 +166,25 @@ public class HomeJobsTest {
         assertTrue(Screens.texts(match),
                 Screens.texts(match).contains("你接受了" + her.getNickName() + "的“超级喜欢”，你们配对成功啦！"));
         assertEquals("配对成功，快去聊天吧", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewMemberGreetsTheSuggestedPeopleWithOneKey() {
+        Activity register = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+        register.findViewById(R.id.btn_register).performClick();
+        Screens.launch(AccountJobsTest.awaitStarted(HomeActivity.class));
+        List<UserBase> suggested = BCApplication.getApplication().getUserBases();
+        assertTrue("the server suggests people at registration", suggested.size() > 4);
+
+        Activity pk = Screens.launch(AccountJobsTest.awaitStarted(PKNewActivity.class));
+        click(pk.findViewById(R.id.tv_onkey_hello));
+
+        String me = BCApplication.getApplication().getCurrentUser().getId();
+        for (UserBase someone : suggested) {
+            assertTrue(someone.getId(), rule.server.greeted(me, someone.getId()));
+        }
+        assertEquals("一键打招呼成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(pk.isFinishing());
+        assertNull("nobody is greeted twice", BCApplication.getApplication().getUserBases());
     }
 }
