@@ -529,6 +529,9 @@ public class ImagePreviewActivity extends BCBaseActivity implements ApiCallback 
                         // Deleting the last page, or the only page, closes the preview instead of
                         // moving to a neighbour.
                         if (listImage.size() == 0 || listImage.size() == deleteIndex) {
+                            // The pager learns of the removed page first: a layout pass before the
+                            // screen is gone would otherwise find its count changed and throw.
+                            adapter.notifyDataSetChanged();
                             finish();
                         } else {
                             // Re-setting the adapter forces the pager to drop its cached pages
