@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.app.model.request.WxLoginRequest;
 import com.app.model.response.UserReturnResponse;
+import com.app.testing.LoopbackProxy;
 import com.app.testing.Recorder;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -35,8 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ApiManagerNetworkTest {
 
     private HttpServer server;
-    private String savedProxyHost;
-    private String savedProxyPort;
+    private LoopbackProxy proxy;
     /** method, path, body of each request the server saw */
     private final List<String[]> seen = new CopyOnWriteArrayList<String[]>();
     private volatile String reply;
@@ -58,16 +58,12 @@ public class ApiManagerNetworkTest {
             }
         });
         server.start();
-        savedProxyHost = System.getProperty("http.proxyHost");
-        savedProxyPort = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        proxy = LoopbackProxy.pointAt(server.getAddress().getPort());
     }
 
     @After
     public void stopServer() {
-        restore("http.proxyHost", savedProxyHost);
-        restore("http.proxyPort", savedProxyPort);
+        proxy.restore();
         server.stop(0);
     }
 
@@ -100,13 +96,5 @@ public class ApiManagerNetworkTest {
             out.write(buffer, 0, len);
         }
         return out.toString("UTF-8");
-    }
-
-    private static void restore(String key, String value) {
-        if (value == null) {
-            System.clearProperty(key);
-        } else {
-            System.setProperty(key, value);
-        }
     }
 }

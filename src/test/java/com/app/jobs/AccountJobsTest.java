@@ -1,5 +1,6 @@
 package com.app.jobs;
 
+import static com.app.testing.Screens.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,14 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.app.BCApplication;
 import com.app.R;
@@ -40,13 +36,9 @@ import com.app.ui.activity.PhoneLoginActivity;
 import com.app.ui.activity.RegisterActivity;
 import com.app.ui.activity.RegisterLeadActivity;
 import com.app.ui.activity.WebViewActivity;
-import com.app.util.WheelView;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -81,7 +73,7 @@ public class AccountJobsTest {
 
     @Test
     public void splashWithoutASavedAccountOpensTheRegistrationGuide() {
-        Activity welcome = Screens.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity welcome = Screens.launch(launcher());
 
         Intent next = awaitStarted(RegisterLeadActivity.class);
         assertTrue(welcome.isFinishing());
@@ -91,10 +83,10 @@ public class AccountJobsTest {
     @Test
     public void splashWithASavedAccountLogsInAndOpensHome() {
         User saved = Accounts.register(1, 26);
-        awaitSavedAccounts(1);
+        Accounts.awaitSaved(1);
         BCApplication.getApplication().setCurrentUser(null); // the app starts again
 
-        Screens.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Screens.launch(launcher());
 
         awaitStarted(HomeActivity.class);
         assertEquals(saved.getId(), BCApplication.getApplication().getCurrentUser().getId());
@@ -105,15 +97,15 @@ public class AccountJobsTest {
     @Test
     public void aSavedAccountTheServerRefusesLeadsToTheGuide() {
         User saved = Accounts.register(1, 45);
-        awaitSavedAccounts(1);
+        Accounts.awaitSaved(1);
         BCApplication.getApplication().setCurrentUser(null);
-        AccountInfo changedElsewhere = savedAccounts().get(0);
+        AccountInfo changedElsewhere = Accounts.saved().get(0);
         changedElsewhere.setPassword(saved.getPassword() + "0");
         AccountDb.getInstance(app).saveAccount(changedElsewhere);
         ServerRule.runUntil("the saved password is out of date",
-                () -> !saved.getPassword().equals(savedAccounts().get(0).getPassword()));
+                () -> !saved.getPassword().equals(Accounts.saved().get(0).getPassword()));
 
-        Screens.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Screens.launch(launcher());
 
         awaitStarted(RegisterLeadActivity.class);
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
@@ -128,7 +120,7 @@ public class AccountJobsTest {
         app.getSharedPreferences("saved_account", 0).edit()
                 .putString("account", saved.getAccount()).putString("password", saved.getPassword()).commit();
 
-        Screens.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Screens.launch(launcher());
 
         awaitStarted(HomeActivity.class);
         assertEquals(saved.getId(), BCApplication.getApplication().getCurrentUser().getId());
@@ -136,24 +128,23 @@ public class AccountJobsTest {
 
     @Test
     public void theRegistrationGuideOpensRegisterPhoneLoginAndTheAgreement() {
-        Activity lead = Screens.launch(new Intent(app, RegisterLeadActivity.class));
+        Activity lead = Screens.launch(RegisterLeadActivity.class);
 
         lead.findViewById(R.id.tv_register).performClick();
-        assertEquals(RegisterActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        Screens.nextStarted(RegisterActivity.class);
         lead.findViewById(R.id.img_phone).performClick();
-        assertEquals(PhoneLoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        Screens.nextStarted(PhoneLoginActivity.class);
         lead.findViewById(R.id.tv_reg_lead_protocal).performClick();
-        Intent agreement = Screens.nextStarted();
-        assertEquals(WebViewActivity.class.getName(), agreement.getComponent().getClassName());
+        Intent agreement = Screens.nextStarted(WebViewActivity.class);
         assertEquals(AppConfig.regAgreementUrl, agreement.getStringExtra("url"));
         assertEquals("用户协议", agreement.getStringExtra("title"));
     }
 
     @Test
     public void quickRegistrationByAgeAndGenderOpensHome() {
-        Activity register = Screens.launch(new Intent(app, RegisterActivity.class));
+        Activity register = Screens.launch(RegisterActivity.class);
         register.findViewById(R.id.btn_women_layout).performClick();
-        pickWheelRow((WheelView) register.findViewById(R.id.wheelView), 12); // 30岁
+        Screens.spin(register.findViewById(R.id.wheelView), 12); // 30岁
 
         register.findViewById(R.id.btn_register).performClick();
 
@@ -166,17 +157,16 @@ public class AccountJobsTest {
     @Test
     public void theServerSwitchSendsRegistrationToThePhone() {
         rule.server.setConfig("initApp.isMobileReg", "1");
-        Screens.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Screens.launch(launcher());
         awaitStarted(RegisterLeadActivity.class); // the splash has read the switch from /sys/initApp
-        Activity register = Screens.launch(new Intent(app, RegisterActivity.class));
+        Activity register = Screens.launch(RegisterActivity.class);
 
         register.findViewById(R.id.btn_register).performClick();
 
         Activity phone = Screens.launch(awaitStarted(PhoneLoginActivity.class));
         assertEquals(null, BCApplication.getApplication().getCurrentUser());
         String mobile = "13700137003";
-        ((EditText) phone.findViewById(R.id.et_phone_login_code)).setText(sendCode(phone, mobile));
-        phone.findViewById(R.id.btn_phone_login).performClick();
+        logIn(phone, sendCode(phone, mobile));
         Activity registerByPhone = Screens.launch(awaitStarted(RegisterActivity.class));
         registerByPhone.findViewById(R.id.btn_register).performClick();
         awaitStarted(HomeActivity.class);
@@ -186,11 +176,10 @@ public class AccountJobsTest {
     @Test
     public void aNewPhoneNumberRegistersWithItsSmsCode() {
         String mobile = "13800138001";
-        Activity phone = Screens.launch(new Intent(app, PhoneLoginActivity.class));
+        Activity phone = Screens.launch(PhoneLoginActivity.class);
         String code = sendCode(phone, mobile);
 
-        ((EditText) phone.findViewById(R.id.et_phone_login_code)).setText(code);
-        phone.findViewById(R.id.btn_phone_login).performClick();
+        logIn(phone, code);
 
         Intent toRegister = awaitStarted(RegisterActivity.class);
         assertEquals(mobile, toRegister.getStringExtra("mobile"));
@@ -206,11 +195,10 @@ public class AccountJobsTest {
         String mobile = "13900139002";
         User member = registerByPhone(mobile);
         BCApplication.getApplication().setCurrentUser(null);
-        Activity phone = Screens.launch(new Intent(app, PhoneLoginActivity.class));
+        Activity phone = Screens.launch(PhoneLoginActivity.class);
         String code = sendCode(phone, mobile);
 
-        ((EditText) phone.findViewById(R.id.et_phone_login_code)).setText(code);
-        phone.findViewById(R.id.btn_phone_login).performClick();
+        logIn(phone, code);
 
         awaitStarted(HomeActivity.class);
         assertEquals(member.getId(), BCApplication.getApplication().getCurrentUser().getId());
@@ -219,11 +207,10 @@ public class AccountJobsTest {
     @Test
     public void aWrongSmsCodeIsToldAndLogsNobodyIn() {
         String mobile = "13600136004";
-        Activity phone = Screens.launch(new Intent(app, PhoneLoginActivity.class));
+        Activity phone = Screens.launch(PhoneLoginActivity.class);
         String code = sendCode(phone, mobile);
 
-        ((EditText) phone.findViewById(R.id.et_phone_login_code)).setText(code.equals("000000") ? "111111" : "000000");
-        phone.findViewById(R.id.btn_phone_login).performClick();
+        logIn(phone, code.equals("000000") ? "111111" : "000000");
 
         ServerRule.runUntil("the server's answer is shown", () -> "验证码有误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(phone.isFinishing());
@@ -234,13 +221,11 @@ public class AccountJobsTest {
     public void accountAndPasswordLogInAndOpenHome() {
         User member = Accounts.register(0, 41);
         BCApplication.getApplication().setCurrentUser(null);
-        Activity register = Screens.launch(new Intent(app, RegisterActivity.class));
+        Activity register = Screens.launch(RegisterActivity.class);
         register.findViewById(R.id.btn_login).performClick();
         Activity login = Screens.launch(awaitStarted(LoginActivity.class));
 
-        ((EditText) login.findViewById(R.id.input_account)).setText(member.getAccount());
-        ((EditText) login.findViewById(R.id.input_password)).setText(member.getPassword());
-        login.findViewById(R.id.btn_login).performClick();
+        logIn(login, member.getAccount(), member.getPassword());
 
         awaitStarted(HomeActivity.class);
         assertEquals(member.getId(), BCApplication.getApplication().getCurrentUser().getId());
@@ -250,11 +235,9 @@ public class AccountJobsTest {
     public void aWrongPasswordIsToldAndStaysOnLogin() {
         User member = Accounts.register(1, 22);
         BCApplication.getApplication().setCurrentUser(null);
-        Activity login = Screens.launch(new Intent(app, LoginActivity.class));
+        Activity login = Screens.launch(LoginActivity.class);
 
-        ((EditText) login.findViewById(R.id.input_account)).setText(member.getAccount());
-        ((EditText) login.findViewById(R.id.input_password)).setText(member.getPassword() + "9");
-        login.findViewById(R.id.btn_login).performClick();
+        logIn(login, member.getAccount(), member.getPassword() + "9");
 
         ServerRule.runUntil("the server's answer is shown", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
@@ -265,29 +248,28 @@ public class AccountJobsTest {
     public void theSavedAccountPickerFillsInAndDeletesAnAccount() {
         User first = Accounts.register(0, 30);
         User second = Accounts.register(1, 31);
-        awaitSavedAccounts(2);
-        Activity login = Screens.launch(new Intent(app, LoginActivity.class));
+        Accounts.awaitSaved(2);
+        Activity login = Screens.launch(LoginActivity.class);
         ServerRule.runUntil("the saved accounts are read", () -> login.findViewById(R.id.edittext_down_arrow).getVisibility() == View.VISIBLE);
 
         login.findViewById(R.id.edittext_down_arrow).performClick();
         LinearLayout list = login.findViewById(R.id.account_list_layout);
         ServerRule.runUntil("the picker lists both accounts", () -> list.getChildCount() == 2);
-        View firstRow = row(list, first.getAccount());
-        firstRow.performClick();
+        Screens.row(list, first.getAccount()).performClick();
         assertEquals(first.getAccount(), ((EditText) login.findViewById(R.id.input_account)).getText().toString());
         assertEquals(first.getPassword(), ((EditText) login.findViewById(R.id.input_password)).getText().toString());
 
-        row(list, second.getAccount()).findViewById(R.id.delete_account).performClick();
+        Screens.row(list, second.getAccount()).findViewById(R.id.delete_account).performClick();
         ServerRule.runFor(100);
-        button(login, "确定").performClick();
+        Screens.button(Screens.dialog(login, "dialog").getView(), "确定").performClick();
 
-        ServerRule.runUntil("the deleted account is gone from account.db", () -> savedAccounts().size() == 1);
-        assertEquals(first.getAccount(), savedAccounts().get(0).getAccount());
+        ServerRule.runUntil("the deleted account is gone from account.db", () -> Accounts.saved().size() == 1);
+        assertEquals(first.getAccount(), Accounts.saved().get(0).getAccount());
     }
 
     @Test
     public void weChatLoginOpensHome() {
-        Screens.launch(new Intent(app, RegisterLeadActivity.class));
+        Screens.launch(RegisterLeadActivity.class);
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = "wx-auth-code-1";
@@ -301,89 +283,33 @@ public class AccountJobsTest {
 
     // ---- helpers ----
 
-    /** Lets the app run until it starts the given screen; other screens started meanwhile are passed over. */
-    static Intent awaitStarted(Class<? extends Activity> screen) {
-        AtomicReference<Intent> found = new AtomicReference<>();
-        ServerRule.runUntil(screen.getSimpleName() + " started", () -> {
-            Intent next;
-            while ((next = Screens.nextStarted()) != null) {
-                if (next.getComponent().getClassName().equals(screen.getName())) {
-                    found.set(next);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found.get();
+    /** What the system starts the app with from the launcher. */
+    private Intent launcher() {
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
-    static List<AccountInfo> savedAccounts() {
-        AtomicReference<List<AccountInfo>> result = new AtomicReference<>();
-        AccountDb.getInstance(RuntimeEnvironment.getApplication()).loadAccounts(new AccountDb.AccountCallback<List<AccountInfo>>() {
-            @Override
-            public void callBack(List<AccountInfo> accounts) {
-                result.set(accounts);
-            }
-        });
-        ServerRule.runUntil("account.db read", () -> result.get() != null);
-        return result.get();
+    /** Types the account and password into the login screen and taps log in. */
+    private static void logIn(Activity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.input_account)).setText(account);
+        ((EditText) login.findViewById(R.id.input_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
     }
 
-    static void awaitSavedAccounts(int count) {
-        ServerRule.runUntil(count + " saved accounts", () -> savedAccounts().size() == count);
+    /** Types the SMS code into the phone login screen and taps log in. */
+    private static void logIn(Activity phone, String code) {
+        ((EditText) phone.findViewById(R.id.et_phone_login_code)).setText(code);
+        phone.findViewById(R.id.btn_phone_login).performClick();
     }
 
-    /** The button with this text in the dialog the screen shows. */
-    static Button button(Activity screen, String text) {
-        DialogFragment dialog = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager()
-                .findFragmentByTag("dialog");
-        View found = find(dialog.getView(), text);
-        if (!(found instanceof Button)) {
-            throw new AssertionError("no button " + text + " in " + Screens.texts(dialog.getView()));
-        }
-        return (Button) found;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View row(LinearLayout list, String account) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (account.equals(((TextView) row.findViewById(R.id.account_name)).getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row for " + account);
-    }
-
-    /** Scrolls the wheel to the row and lifts the finger, as a user picks an item. */
-    private static void pickWheelRow(WheelView wheel, int row) {
-        ServerRule.runFor(100);
-        int rowHeight = (int) (40 * wheel.getResources().getDisplayMetrics().density);
-        wheel.scrollTo(0, row * rowHeight);
-        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        ServerRule.runFor(300);
-    }
-
-    /** Types the number, taps "get code" and returns the code the server sent. */
+    /**
+     * Types the number, taps "get code" and returns the code the server sent, once the screen has
+     * its answer (the countdown runs), so that no later answer's message comes after the test's.
+     */
     private String sendCode(Activity phone, String mobile) {
         ((EditText) phone.findViewById(R.id.et_phone_login_phone)).setText(mobile);
-        phone.findViewById(R.id.tv_phone_login_getcode).performClick();
-        ServerRule.runUntil("the code is sent", () -> rule.server.lastSmsCode(mobile) != null);
+        View getCode = phone.findViewById(R.id.tv_phone_login_getcode);
+        getCode.performClick();
+        ServerRule.runUntil("the code is sent", () -> rule.server.lastSmsCode(mobile) != null && !getCode.isEnabled());
         return rule.server.lastSmsCode(mobile);
     }
 

@@ -15,25 +15,19 @@ import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.GridView;
 
 import com.app.R;
 import com.app.account.MessageStore;
-import com.app.api.ApiManager;
 import com.app.model.MsgBox;
 import com.app.model.User;
 import com.app.model.db.DBHeadMenu;
-import com.app.model.request.SayHelloRequest;
-import com.app.model.request.SendMsgRequest;
-import com.app.model.response.SayHelloResponse;
-import com.app.model.response.SendMsgResponse;
 import com.app.receiver.AlarmReceiver;
 import com.app.receiver.DfReceiver;
 import com.app.service.DfService;
 import com.app.service.DownloadService;
 import com.app.testing.Accounts;
-import com.app.testing.Recorder;
+import com.app.testing.Calls;
 import com.app.testing.Screens;
 import com.app.testing.ServerRule;
 import com.app.ui.activity.HomeActivity;
@@ -73,17 +67,13 @@ public class BackgroundJobsTest {
         ShadowChoreographer.setPaused(true);
     }
 
-    /** The message store is a singleton: closed, so the next test opens its own. */
-
     @Test
     public void theMessageLoopFetchesNewMessagesOnItsAlarmAndKeepsTheLoopGoing() {
         User a = Accounts.register(0, 28);
         User b = Accounts.register(1, 24);
         Accounts.login(a);
-        send(new SayHelloRequest(b.getId(), 3, 1));
-        Recorder sent = new Recorder();
-        ApiManager.getInstance().sendMsg(new SendMsgRequest(b.getId(), "晚上好", "0", 1), SendMsgResponse.class, sent);
-        sent.await();
+        Calls.greet(b.getId());
+        Calls.sendText(b.getId(), "晚上好");
         Accounts.login(b);
 
         // The system tells the app the network is up: the loop starts.
@@ -107,10 +97,10 @@ public class BackgroundJobsTest {
     public void aMemberWhoWroteAsksForAGiftOnHomeAndGetsIt() {
         User man = Accounts.register(0, 30);
         User woman = Accounts.register(1, 25);
-        send(new SayHelloRequest(man.getId(), 3, 1));
+        Calls.greet(man.getId());
         Accounts.login(man);
         rule.server.addDiamonds(man.getId(), 100);
-        HomeActivity home = home();
+        HomeActivity home = HomeSupport.homeDrained();
 
         View ask = giftAsk(home);
         assertTrue(Screens.texts(ask).contains(woman.getNickName()));
@@ -123,13 +113,13 @@ public class BackgroundJobsTest {
     public void aGiftAskWithoutDiamondsSendsToBuyDiamondsAndSendsNothing() {
         User man = Accounts.register(0, 30);
         Accounts.register(1, 25);
-        send(new SayHelloRequest(man.getId(), 3, 1));
+        Calls.greet(man.getId());
         Accounts.login(man);
-        HomeActivity home = home();
+        HomeActivity home = HomeSupport.homeDrained();
 
         chooseFirstGiftAndReward(giftAsk(home));
 
-        assertEquals(MyDiamondActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        Screens.nextStarted(MyDiamondActivity.class);
         ServerRule.runFor(500);
         assertEquals(0, rule.server.diamonds(man.getId()));
     }
@@ -165,12 +155,11 @@ public class BackgroundJobsTest {
     public void homeOffersTheNewVersionAndTheUpdateIsDownloadedAndInstalled() throws Exception {
         rule.server.setConfig("version.newVersionCode", "2");
         Accounts.register(0, 30);
-        HomeActivity home = home();
+        HomeActivity home = HomeSupport.homeDrained();
 
-        DialogFragment offer = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog");
-        View shown = offer.getDialog().getWindow().getDecorView();
-        assertTrue(Screens.texts(shown), Screens.texts(shown).contains("发现新版本"));
-        button(shown, "升级").performClick();
+        DialogFragment offer = Screens.dialog(home, "dialog");
+        assertTrue(Screens.texts(offer), Screens.texts(offer).contains("发现新版本"));
+        Screens.button(offer.getDialog().getWindow().getDecorView(), "升级").performClick();
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
 
@@ -189,43 +178,12 @@ public class BackgroundJobsTest {
 
     // ---- helpers ----
 
-    private static Button button(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = button(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Opens Home as the app does after login, and forgets the screens it asks for on its way. */
-    private static HomeActivity home() {
-        HomeActivity home = (HomeActivity) Screens.launch(
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        ServerRule.runFor(1500);
-        while (Screens.nextStarted() != null) {
-            // drained
-        }
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
-            // drained
-        }
-        return home;
-    }
-
     /** Fires the gift-ask alarm Home has set and returns the dialog it leads to. */
     private View giftAsk(HomeActivity home) {
         alarms().fireAlarm(alarm("com.base.LOOP_GFIT"));
-        ServerRule.runUntil("the gift ask shows", () -> home.getSupportFragmentManager()
-                .findFragmentByTag("giftAskForDialog") != null);
+        ServerRule.runUntil("the gift ask shows", () -> Screens.dialog(home, "giftAskForDialog") != null);
         ServerRule.runFor(200);
-        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("giftAskForDialog");
-        return dialog.getDialog().getWindow().getDecorView();
+        return Screens.dialog(home, "giftAskForDialog").getDialog().getWindow().getDecorView();
     }
 
     private static void chooseFirstGiftAndReward(View ask) {
@@ -248,12 +206,6 @@ public class BackgroundJobsTest {
             }
         }
         return null;
-    }
-
-    private static void send(SayHelloRequest request) {
-        Recorder hello = new Recorder();
-        ApiManager.getInstance().sayHello(request, SayHelloResponse.class, hello);
-        assertEquals(1, ((SayHelloResponse) hello.await()).getIsSucceed());
     }
 
     private ShadowAlarmManager alarms() {

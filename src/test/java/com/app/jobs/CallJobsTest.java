@@ -1,17 +1,16 @@
 package com.app.jobs;
 
+import static com.app.testing.Screens.awaitStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -47,7 +46,6 @@ import com.app.ui.activity.CallChatActivity;
 import com.app.ui.activity.CallChatCameraActivity;
 import com.app.ui.activity.CallEndActivity;
 import com.app.ui.activity.MyDiamondActivity;
-import com.app.ui.activity.UserSpaceInfoActivity;
 import com.app.widget.dialog.PaySelectDialog;
 import com.google.gson.Gson;
 import com.igexin.sdk.PushManager;
@@ -63,7 +61,6 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 
 import io.agora.rtc.RtcEngine;
@@ -82,6 +79,9 @@ public class CallJobsTest {
     @Rule
     public final ServerRule rule = new ServerRule();
 
+    /** The members of vipWithDiamonds: she is called, I call (a VIP). */
+    private User her;
+    private User me;
     private String joinedChannel;
 
     @After
@@ -93,16 +93,12 @@ public class CallJobsTest {
 
     @Test
     public void aVipWithDiamondsCallsFromAProfileAndTheCallConnects() {
-        User her = Accounts.register(1, 24);
-        User me = Accounts.register(0, 30);
-        rule.server.setVip(me.getId(), true);
-        rule.server.addDiamonds(me.getId(), 50);
-        Accounts.login(me);
+        vipWithDiamonds(50);
 
-        FragmentActivity space = profile(her);
-        String confirm = confirmCall(space);
+        FragmentActivity space = HomeSupport.profile(her);
+        String confirm = HomeSupport.confirmCall(space);
         assertTrue(confirm, confirm.contains("余额：50钻石") && confirm.contains("10钻石/分钟"));
-        Activity call = Screens.launch(started(VoiceChatActivity.class));
+        Activity call = Screens.launch(awaitStarted(VoiceChatActivity.class));
         TextView time = call.findViewById(R.id.tv_video_time);
         assertEquals("正在为你努力接通中...", time.getText().toString());
         assertEquals(View.GONE, call.findViewById(R.id.ll_voice_audio).getVisibility());
@@ -122,17 +118,11 @@ public class CallJobsTest {
 
     @Test
     public void aCallIsMinimisedToAFloatingTimerOnlyWithTheOverlayPermission() {
-        User her = Accounts.register(1, 24);
-        User me = Accounts.register(0, 30);
-        rule.server.setVip(me.getId(), true);
-        rule.server.addDiamonds(me.getId(), 50);
-        Accounts.login(me);
-        FragmentActivity call = (FragmentActivity) callFromProfile(her);
-        peerAnswers(call);
+        FragmentActivity call = (FragmentActivity) answeredCall(50);
         ServerRule.runFor(3000);
 
         call.findViewById(R.id.iv_voice_minimize).performClick();
-        DialogFragment hint = dialog(call, "chatFloatDialog");
+        DialogFragment hint = Screens.awaitDialog(call, "chatFloatDialog");
         hint.getView().findViewById(R.id.tv_permission_hint_open).performClick();
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
@@ -149,18 +139,11 @@ public class CallJobsTest {
 
     @Test
     public void hangingUpEndsTheCallAndTheCallerPaysEachStartedMinute() {
-        User her = Accounts.register(1, 24);
-        User me = Accounts.register(0, 30);
-        rule.server.setVip(me.getId(), true);
-        rule.server.addDiamonds(me.getId(), 50);
-        Accounts.login(me);
-
-        Activity call = callFromProfile(her);
-        peerAnswers(call);
+        Activity call = answeredCall(50);
         talk(65);
         call.findViewById(R.id.ll_voice_refuse).performClick();
 
-        Intent rating = started(CallEndActivity.class);
+        Intent rating = awaitStarted(CallEndActivity.class);
         assertTrue(call.isFinishing());
         assertEquals("01:05", rating.getStringExtra("mtalkTime"));
         assertEquals("two started minutes at 10 diamonds", 20, rating.getIntExtra("mdiamondCost", 0));
@@ -170,17 +153,11 @@ public class CallJobsTest {
 
     @Test
     public void whenTheOtherEndLeavesTheCallIsEndedAndSettled() {
-        User her = Accounts.register(1, 24);
-        User me = Accounts.register(0, 30);
-        rule.server.setVip(me.getId(), true);
-        rule.server.addDiamonds(me.getId(), 50);
-        Accounts.login(me);
-        Activity call = callFromProfile(her);
-        peerAnswers(call);
+        Activity call = answeredCall(50);
         talk(20);
 
         RtcEngine.remoteUserLeft(joinedChannel, PEER);
-        Intent rating = started(CallEndActivity.class);
+        Intent rating = awaitStarted(CallEndActivity.class);
         assertTrue(call.isFinishing());
         assertEquals("00:20", rating.getStringExtra("mtalkTime"));
         assertEquals(40, rule.server.diamonds(me.getId()));
@@ -188,19 +165,12 @@ public class CallJobsTest {
 
     @Test
     public void theCallEndsByItselfWhenTheDiamondsAreUsedUp() {
-        User her = Accounts.register(1, 24);
-        User me = Accounts.register(0, 30);
-        rule.server.setVip(me.getId(), true);
-        rule.server.addDiamonds(me.getId(), 20);
-        Accounts.login(me);
-
-        Activity call = callFromProfile(her);
-        peerAnswers(call);
+        Activity call = answeredCall(20);
         talk(119);
         assertTrue("still talking at 1:59", !call.isFinishing());
 
         talk(2);
-        Intent rating = started(CallEndActivity.class);
+        Intent rating = awaitStarted(CallEndActivity.class);
         assertTrue(ShadowToast.showedToast("通话钻石已消耗完毕，请及时充值"));
         assertEquals("02:00", rating.getStringExtra("mtalkTime"));
         assertEquals(0, rule.server.diamonds(me.getId()));
@@ -208,16 +178,9 @@ public class CallJobsTest {
 
     @Test
     public void twoMinutesBeforeTheEndAManIsSentToBuyDiamondsAndWhatHeBuysLengthensTheCall() {
-        User her = Accounts.register(1, 24);
-        User me = Accounts.register(0, 30);
-        rule.server.setVip(me.getId(), true);
-        rule.server.addDiamonds(me.getId(), 40);
-        Accounts.login(me);
-
-        Activity call = callFromProfile(her);
-        peerAnswers(call);
+        Activity call = answeredCall(40);
         talk(121);
-        started(MyDiamondActivity.class);
+        awaitStarted(MyDiamondActivity.class);
         assertTrue(ShadowToast.showedToast("通话钻石即将消耗完毕，请及时充值"));
 
         // What a completed purchase would give: 60 diamonds more, 6 minutes of talk more
@@ -229,14 +192,10 @@ public class CallJobsTest {
 
     @Test
     public void hangingUpBeforeTheAnswerCancelsTheCallFreeOfCharge() {
-        User her = Accounts.register(1, 24);
-        User me = Accounts.register(0, 30);
-        rule.server.setVip(me.getId(), true);
-        rule.server.addDiamonds(me.getId(), 50);
-        Accounts.login(me);
+        vipWithDiamonds(50);
 
         Activity call = callFromProfile(her);
-        String channel = ((VideoConfig) call.getIntent().getSerializableExtra("videoConfig")).getChannelId();
+        String channel = channelOf(call.getIntent());
         ServerRule.runFor(5000);
         call.findViewById(R.id.ll_voice_refuse).performClick();
         ServerRule.runUntil("the call screen closes", call::isFinishing);
@@ -248,14 +207,10 @@ public class CallJobsTest {
 
     @Test
     public void anUnansweredCallIsCancelledAtTheServersTimeout() {
-        User her = Accounts.register(1, 24);
-        User me = Accounts.register(0, 30);
-        rule.server.setVip(me.getId(), true);
-        rule.server.addDiamonds(me.getId(), 50);
-        Accounts.login(me);
+        vipWithDiamonds(50);
 
         Activity call = callFromProfile(her);
-        String channel = ((VideoConfig) call.getIntent().getSerializableExtra("videoConfig")).getChannelId();
+        String channel = channelOf(call.getIntent());
         talk(46);
 
         assertTrue(call.isFinishing());
@@ -265,32 +220,26 @@ public class CallJobsTest {
 
     @Test
     public void theRatingIsSentWithATagAndAGiftTheMemberCannotPayForSendsHimToBuyDiamonds() {
-        User her = Accounts.register(1, 24);
-        User me = Accounts.register(0, 30);
-        rule.server.setVip(me.getId(), true);
-        rule.server.addDiamonds(me.getId(), 50);
-        Accounts.login(me);
-        Activity call = callFromProfile(her);
-        peerAnswers(call);
+        Activity call = answeredCall(50);
         talk(30);
         call.findViewById(R.id.ll_voice_refuse).performClick();
-        Activity rating = Screens.launch(started(CallEndActivity.class));
+        Activity rating = Screens.launch(awaitStarted(CallEndActivity.class));
         assertTrue(Screens.texts(rating).contains("00:30"));
 
         rating.findViewById(R.id.tv_call_end_yes).performClick();
         assertEquals("请至少选择一个标签", ShadowToast.getTextOfLatestToast());
 
         GridView tags = rating.findViewById(R.id.gridview_calle_end_tags);
-        tags.performItemClick(tags.getAdapter().getView(0, null, tags), 0, 0);
+        Screens.clickItem(tags, 0);
         GridView gifts = rating.findViewById(R.id.gridview_calle_end_gifts);
         assertEquals(4, gifts.getAdapter().getCount());
-        gifts.performItemClick(gifts.getAdapter().getView(3, null, gifts), 3, 0);
+        Screens.clickItem(gifts, 3);
         rating.findViewById(R.id.tv_call_end_yes).performClick();
-        started(MyDiamondActivity.class);
+        awaitStarted(MyDiamondActivity.class);
         assertTrue(!rating.isFinishing());
         assertEquals(0, rule.server.callScore(joinedChannel));
 
-        gifts.performItemClick(gifts.getAdapter().getView(3, null, gifts), 3, 0);
+        Screens.clickItem(gifts, 3);
         rating.findViewById(R.id.tv_call_end_yes).performClick();
         ServerRule.runUntil("the rating is sent", rating::isFinishing);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
@@ -305,17 +254,16 @@ public class CallJobsTest {
         rule.server.addDiamonds(me.getId(), 50);
         Accounts.login(me);
 
-        FragmentActivity space = profile(her);
-        confirmCall(space);
-        dialog(space, "dialog");
-        assertTrue(space.getSupportFragmentManager().findFragmentByTag("dialog") instanceof PaySelectDialog);
-        assertTrue(nothingStarted(VoiceChatActivity.class));
+        FragmentActivity space = HomeSupport.profile(her);
+        HomeSupport.confirmCall(space);
+        assertTrue(Screens.awaitDialog(space, "dialog") instanceof PaySelectDialog);
+        assertTrue(Screens.nothingStarted(VoiceChatActivity.class));
 
         rule.server.setVip(me.getId(), true);
         rule.server.addDiamonds(me.getId(), -50);
-        confirmCall(space);
-        started(MyDiamondActivity.class);
-        assertTrue(nothingStarted(VoiceChatActivity.class));
+        HomeSupport.confirmCall(space);
+        awaitStarted(MyDiamondActivity.class);
+        assertTrue(Screens.nothingStarted(VoiceChatActivity.class));
     }
 
     @Test
@@ -330,12 +278,10 @@ public class CallJobsTest {
         assertTrue(Screens.texts(camera).contains(her.getNickName()));
         ServerRule.runFor(12500);
         assertTrue(Screens.texts(camera).contains("对方已接受,正在等待中..."));
-        DialogFragment wait = dialog(camera, "videoWaitDialog");
+        DialogFragment wait = Screens.awaitDialog(camera, "videoWaitDialog");
         wait.getView().findViewById(R.id.tv_video_wait_dialog_cancel).performClick();
         assertTrue(camera.isFinishing());
-        ServerRule.runFor(500);
-        Accounts.login(her);
-        assertEquals("[视频邀请已取消]", lastMessageFrom(me));
+        assertEquals("[视频邀请已取消]", lastMessage(her, me));
     }
 
     @Test
@@ -347,7 +293,7 @@ public class CallJobsTest {
         FragmentActivity camera = (FragmentActivity) Screens.launch(cameraGreeting(her));
         ServerRule.runUntil("the greeting ends", camera::isFinishing);
         assertEquals("通话中，请稍后再拨打", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, camera.getSupportFragmentManager().findFragmentByTag("videoWaitDialog"));
+        assertNull(Screens.dialog(camera, "videoWaitDialog"));
     }
 
     @Test
@@ -360,20 +306,16 @@ public class CallJobsTest {
         rule.server.addDiamonds(me.getId(), 50);
         Accounts.login(me);
 
-        confirmCall(profile(her));
+        HomeSupport.confirmCall(HomeSupport.profile(her));
         ServerRule.runUntil("the message", () -> ShadowToast.showedToast("对方正在通话中，请稍后再拨"));
-        assertTrue(nothingStarted(VoiceChatActivity.class));
+        assertTrue(Screens.nothingStarted(VoiceChatActivity.class));
     }
 
     @Test
     public void theCalleesRefusalPushedToTheCallerClosesHisCallScreen() {
-        User her = Accounts.register(1, 24);
-        User me = Accounts.register(0, 30);
-        rule.server.setVip(me.getId(), true);
-        rule.server.addDiamonds(me.getId(), 50);
-        Accounts.login(me);
+        vipWithDiamonds(50);
         Activity call = callFromProfile(her);
-        String channel = ((VideoConfig) call.getIntent().getSerializableExtra("videoConfig")).getChannelId();
+        String channel = channelOf(call.getIntent());
 
         Accounts.login(her);
         Recorder refuse = new Recorder();
@@ -389,17 +331,11 @@ public class CallJobsTest {
 
     @Test
     public void aForcedEndPushedDuringTheCallEndsAndSettlesIt() {
-        User her = Accounts.register(1, 24);
-        User me = Accounts.register(0, 30);
-        rule.server.setVip(me.getId(), true);
-        rule.server.addDiamonds(me.getId(), 50);
-        Accounts.login(me);
-        Activity call = callFromProfile(her);
-        peerAnswers(call);
+        Activity call = answeredCall(50);
         talk(10);
 
         push(callNotice(me, her, joinedChannel, 6));
-        Intent rating = started(CallEndActivity.class);
+        Intent rating = awaitStarted(CallEndActivity.class);
         assertTrue(call.isFinishing());
         assertEquals("00:10", rating.getStringExtra("mtalkTime"));
         assertEquals(40, rule.server.diamonds(me.getId()));
@@ -415,11 +351,11 @@ public class CallJobsTest {
         Accounts.login(me);
 
         push(invite(me, her, launch, 1));
-        Activity invite = Screens.launch(started(VideoInvitationActivity.class));
+        Activity invite = Screens.launch(awaitStarted(VideoInvitationActivity.class));
         assertTrue(Screens.texts(invite).contains(her.getNickName() + " | 邀请您语音聊天"));
         invite.findViewById(R.id.tv_invite_accept).performClick();
 
-        Activity call = Screens.launch(started(VoiceChatActivity.class));
+        Activity call = Screens.launch(awaitStarted(VoiceChatActivity.class));
         assertTrue(invite.isFinishing());
         assertEquals("talking", rule.server.callState(launch.getChannelId()));
         peerAnswers(call);
@@ -433,7 +369,7 @@ public class CallJobsTest {
         VideoChatLaunchResponse first = herCall(her, me);
         Accounts.login(me);
         push(invite(me, her, first, 1));
-        Activity invite = Screens.launch(started(VideoInvitationActivity.class));
+        Activity invite = Screens.launch(awaitStarted(VideoInvitationActivity.class));
         invite.findViewById(R.id.tv_invite_refuse).performClick();
         assertTrue(invite.isFinishing());
         ServerRule.runUntil("the server has the refusal", () -> "refused".equals(rule.server.callState(first.getChannelId())));
@@ -441,7 +377,7 @@ public class CallJobsTest {
         VideoChatLaunchResponse second = herCall(her, me);
         Accounts.login(me);
         push(invite(me, her, second, 1));
-        Activity again = Screens.launch(started(VideoInvitationActivity.class));
+        Activity again = Screens.launch(awaitStarted(VideoInvitationActivity.class));
         push(invite(me, her, second, 2));
         ServerRule.runUntil("the cancelled invitation closes", again::isFinishing);
         assertEquals("对方已取消", ShadowToast.getTextOfLatestToast());
@@ -456,7 +392,7 @@ public class CallJobsTest {
         Accounts.login(me);
 
         push(invite(other, her, launch, 1));
-        assertTrue(nothingStarted(VideoInvitationActivity.class));
+        assertTrue(Screens.nothingStarted(VideoInvitationActivity.class));
     }
 
     @Test
@@ -474,79 +410,72 @@ public class CallJobsTest {
         push.setSendUser(her);
         push(push);
 
-        FragmentActivity ring = (FragmentActivity) Screens.launch(started(CallChatActivity.class));
+        FragmentActivity ring = (FragmentActivity) Screens.launch(awaitStarted(CallChatActivity.class));
         assertTrue(Screens.texts(ring).contains(her.getNickName() + " | 邀请您视频聊天"));
         ring.findViewById(R.id.tv_listen).performClick();
-        DialogFragment wait = dialog(ring, "videoWaitDialog");
-        assertTrue(nothingStarted(VoiceChatActivity.class));
+        DialogFragment wait = Screens.awaitDialog(ring, "videoWaitDialog");
+        assertTrue(Screens.nothingStarted(VoiceChatActivity.class));
         wait.getView().findViewById(R.id.tv_video_wait_dialog_pay).performClick();
-        assertEquals(0, started(BuyServiceActivity.class).getIntExtra("renewFlag", -1));
+        assertEquals(0, awaitStarted(BuyServiceActivity.class).getIntExtra("renewFlag", -1));
 
         ring.findViewById(R.id.tv_hangup).performClick();
         assertTrue(ring.isFinishing());
-        ServerRule.runFor(500);
-        Accounts.login(her);
-        assertEquals("[视频邀请已取消]", lastMessageFrom(me));
+        assertEquals("[视频邀请已取消]", lastMessage(her, me));
     }
 
     @Test
     public void aVoiceInvitationAnsweredCallsTheInviterBackAndOneRefusedTellsHer() {
-        User her = Accounts.register(1, 24);
-        User me = Accounts.register(0, 30);
-        rule.server.setVip(me.getId(), true);
-        rule.server.addDiamonds(me.getId(), 50);
-        Accounts.login(me);
+        vipWithDiamonds(50);
         Push push = new Push();
         push.setReceiUserId(me.getId());
         push.setAppPushType(6);
         push.setSendUser(her);
 
         push(push);
-        FragmentActivity invite = (FragmentActivity) Screens.launch(started(VoiceStrategyInviteActivity.class));
+        FragmentActivity invite = (FragmentActivity) Screens.launch(awaitStarted(VoiceStrategyInviteActivity.class));
         assertTrue(Screens.texts(invite).contains(her.getNickName() + " | 想和您语音聊天"));
         invite.findViewById(R.id.tv_invite_accept).performClick();
-        dialog(invite, "voideChatSureDialog").getView().findViewById(R.id.tv_voice_chat_dialog_ok).performClick();
-        Intent call = started(VoiceChatActivity.class);
+        Screens.awaitDialog(invite, "voideChatSureDialog").getView().findViewById(R.id.tv_voice_chat_dialog_ok).performClick();
+        Intent call = awaitStarted(VoiceChatActivity.class);
         ServerRule.runUntil("the invitation closes once the call is placed", invite::isFinishing);
-        String channel = ((VideoConfig) call.getSerializableExtra("videoConfig")).getChannelId();
+        String channel = channelOf(call);
         assertEquals("ringing", rule.server.callState(channel));
 
         push(push);
-        Activity second = Screens.launch(started(VoiceStrategyInviteActivity.class));
+        Activity second = Screens.launch(awaitStarted(VoiceStrategyInviteActivity.class));
         second.findViewById(R.id.tv_invite_refuse).performClick();
         assertTrue(second.isFinishing());
-        ServerRule.runFor(500);
-        Accounts.login(her);
-        assertEquals("[语音邀请已取消]", lastMessageFrom(me));
+        assertEquals("[语音邀请已取消]", lastMessage(her, me));
     }
 
     // ---- steps ----
 
+    /** She and I (a VIP with these diamonds) are members; the app is logged in as me. */
+    private void vipWithDiamonds(int diamonds) {
+        her = Accounts.register(1, 24);
+        me = Accounts.register(0, 30);
+        rule.server.setVip(me.getId(), true);
+        rule.server.addDiamonds(me.getId(), diamonds);
+        Accounts.login(me);
+    }
+
+    /** As vipWithDiamonds; then my call to her from her profile, answered. */
+    private Activity answeredCall(int diamonds) {
+        vipWithDiamonds(diamonds);
+        Activity call = callFromProfile(her);
+        peerAnswers(call);
+        return call;
+    }
+
     /** Opens her profile, taps voice chat, confirms in the dialog; returns the call screen. */
-    static Activity callFromProfile(User her) {
-        FragmentActivity space = profile(her);
-        confirmCall(space);
-        return Screens.launch(started(VoiceChatActivity.class));
+    private static Activity callFromProfile(User her) {
+        FragmentActivity space = HomeSupport.profile(her);
+        HomeSupport.confirmCall(space);
+        return Screens.launch(awaitStarted(VoiceChatActivity.class));
     }
 
-    /** Her profile, once loaded. */
-    static FragmentActivity profile(User her) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Intent profile = new Intent(RuntimeEnvironment.getApplication(), UserSpaceInfoActivity.class);
-        profile.putExtra("userBase", her);
-        FragmentActivity space = (FragmentActivity) Screens.launch(profile);
-        TextView name = space.findViewById(R.id.tv_user_space_name);
-        ServerRule.runUntil("the profile is shown", () -> her.getNickName().equals(name.getText().toString()));
-        return space;
-    }
-
-    /** Taps voice chat and confirms the price dialog; returns what the dialog showed. */
-    static String confirmCall(FragmentActivity space) {
-        space.findViewById(R.id.btn_user_space_voice).performClick();
-        DialogFragment confirm = dialog(space, "voideChatSureDialog");
-        String texts = Screens.texts(confirm.getView());
-        confirm.getView().findViewById(R.id.tv_voice_chat_dialog_ok).performClick();
-        return texts;
+    private static String channelOf(Intent call) {
+        return ((VideoConfig) call.getSerializableExtra("videoConfig")).getChannelId();
     }
 
     /** The camera greeting to her, as BCBaseActivity.jumpCameraCallChat starts it. */
@@ -571,17 +500,16 @@ public class CallJobsTest {
 
     /** The server's push about a call: 2 cancelled, 4 refused, 6 ended by the server. */
     private static Push callNotice(User to, User from, String channel, int pushType) {
-        Push push = new Push();
-        push.setReceiUserId(to.getId());
-        push.setAppPushType(2);
-        push.setVideoMsg(new VideoChatPushMsg(channel, 0, from, 2, 0, 1, pushType));
-        return push;
+        return videoPush(to, new VideoChatPushMsg(channel, 0, from, 2, 0, 1, pushType));
     }
 
     /** The server's push of a call invitation (pushType 1) or of its cancel (2). */
     private static Push invite(User to, User from, VideoChatLaunchResponse launch, int pushType) {
-        VideoChatPushMsg msg = new VideoChatPushMsg(launch.getChannelId(), launch.getCanTalkTime(), from, 2,
-                launch.getTimeout(), 1, pushType);
+        return videoPush(to, new VideoChatPushMsg(launch.getChannelId(), launch.getCanTalkTime(), from, 2,
+                launch.getTimeout(), 1, pushType));
+    }
+
+    private static Push videoPush(User to, VideoChatPushMsg msg) {
         Push push = new Push();
         push.setReceiUserId(to.getId());
         push.setAppPushType(2);
@@ -599,8 +527,10 @@ public class CallJobsTest {
         ServerRule.runFor(100);
     }
 
-    /** The last message the logged-in member has from the other. */
-    private static String lastMessageFrom(User other) {
+    /** The last message the reader has from the other, half a second on, logged in as the reader. */
+    private static String lastMessage(User reader, User other) {
+        ServerRule.runFor(500);
+        Accounts.login(reader);
         Recorder messages = new Recorder();
         ApiManager.getInstance().getMsgList(new GetMsgListRequest(0, other.getId(), ""), GetMsgListResponse.class, messages);
         List<Message> list = ((GetMsgListResponse) messages.await()).getListMsg();
@@ -609,57 +539,13 @@ public class CallJobsTest {
 
     /** The remote user joins the call's channel. */
     private void peerAnswers(Activity call) {
-        VideoConfig config = (VideoConfig) call.getIntent().getSerializableExtra("videoConfig");
-        joinedChannel = config.getChannelId();
+        joinedChannel = channelOf(call.getIntent());
         RtcEngine.remoteUserJoined(joinedChannel, PEER, false);
         ServerRule.runFor(100);
     }
 
     /** Lets a call run for the seconds, in steps of a quarter second. */
     private static void talk(int seconds) {
-        for (int i = 0; i < seconds * 4; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    /** Whether the app asked for no activity of the type (others started are passed). */
-    static boolean nothingStarted(Class<? extends Activity> type) {
-        ServerRule.runFor(500);
-        for (Intent i = Screens.nextStarted(); i != null; i = Screens.nextStarted()) {
-            if (i.getComponent().getClassName().equals(type.getName())) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    /** The dialog fragment the activity shows under the tag, once it is on screen. */
-    static DialogFragment dialog(FragmentActivity activity, String tag) {
-        ServerRule.runUntil("dialog " + tag, () -> {
-            DialogFragment d = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-            return d != null && d.getView() != null;
-        });
-        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    /** Waits for the app to start an activity of the type (others started meanwhile are passed). */
-    static Intent started(Class<? extends Activity> type) {
-        final Intent[] found = new Intent[1];
-        ServerRule.runUntil(type.getSimpleName() + " started", () -> {
-            for (Intent i = Screens.nextStarted(); i != null; i = Screens.nextStarted()) {
-                if (i.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        assertNotNull(found[0]);
-        return found[0];
+        ServerRule.runFor(seconds * 1000L, 250);
     }
 }

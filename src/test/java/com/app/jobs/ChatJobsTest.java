@@ -6,18 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -26,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.R;
-import com.app.account.MessageStore;
 import com.app.api.ApiManager;
 import com.app.model.Message;
 import com.app.model.User;
@@ -34,6 +24,7 @@ import com.app.model.UserBase;
 import com.app.model.request.SendVoiceMsgRequest;
 import com.app.model.response.SendVoiceMsgResponse;
 import com.app.testing.Accounts;
+import com.app.testing.Calls;
 import com.app.testing.Recorder;
 import com.app.testing.RecordingMediaRecorder;
 import com.app.testing.Screens;
@@ -50,19 +41,15 @@ import com.app.widget.dialog.MsgDelDialog;
 import com.app.widget.dialog.PaySelectDialog;
 import com.base.widget.InsertPictureDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
 
@@ -76,12 +63,6 @@ public class ChatJobsTest {
 
     @Rule
     public final ServerRule rule = new ServerRule();
-
-    @Before
-    @After
-    public void closeMessageStore() {
-        MessageStore.close();
-    }
 
     private static View root(MessageContentActivity chat) {
         return chat.getWindow().getDecorView();
@@ -104,18 +85,23 @@ public class ChatJobsTest {
         return list.getItemAtPosition(list.getPositionForView(row));
     }
 
+    /** The view or its nearest ancestor that holds a view with this id. */
+    private static View holder(View view, int id) {
+        while (view.findViewById(id) == null) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     private static void awaitText(final MessageContentActivity chat, final String text) {
-        ServerRule.runUntil("\"" + text + "\" in the chat", () -> Chats.findText(root(chat), text) != null);
+        ServerRule.runUntil("\"" + text + "\" in the chat", () -> Screens.text(chat, text) != null);
     }
 
     /** Waits until the chat marks its own message with this text as sent. */
     private static void awaitSent(final MessageContentActivity chat, final String text) {
         ServerRule.runUntil("\"" + text + "\" marked sent", () -> {
-            View row = Chats.findText(root(chat), text);
-            while (row.findViewById(R.id.tv_message_send_success) == null) {
-                row = (View) row.getParent();
-            }
-            return row.findViewById(R.id.tv_message_send_success).isShown();
+            return holder(Screens.text(chat, text), R.id.tv_message_send_success)
+                    .findViewById(R.id.tv_message_send_success).isShown();
         });
     }
 
@@ -123,7 +109,7 @@ public class ChatJobsTest {
     public void aFreeMemberIsStoppedAfterTheFreeMessagesAndMeetsThePaidReplyWall() {
         User b = Accounts.register(1, 24);
         User a = Accounts.register(0, 28);
-        MessageContentActivity chat = Chats.openForWriting(Chats.userBase(b));
+        MessageContentActivity chat = Chats.openForWriting(b);
         for (int i = 1; i <= 5; i++) {
             Chats.send(chat, "第" + i + "条");
             // The chat pairs each answer with its oldest message still sending, so the next one
@@ -134,7 +120,7 @@ public class ChatJobsTest {
         Chats.awaitShown(chat, PaySelectDialog.class);
 
         assertEquals(5, rule.server.sentMessages(a.getId(), b.getId()).size());
-        ServerRule.runUntil("the refused message left the chat", () -> Chats.findText(root(chat), "第6条") == null);
+        ServerRule.runUntil("the refused message left the chat", () -> Screens.text(chat, "第6条") == null);
         assertFalse("no input box", chat.findViewById(R.id.edit_layout).isShown());
         assertEquals("无限和她畅聊", ((TextView) chat.findViewById(R.id.reply_ask_contact_tv)).getText().toString());
         assertTrue(chat.findViewById(R.id.reply_ask_contact_tv).isShown());
@@ -145,7 +131,7 @@ public class ChatJobsTest {
         User b = Accounts.register(1, 24);
         User a = Accounts.register(0, 28);
         for (int i = 1; i <= 5; i++) {
-            Chats.sendThroughApi(b.getId(), "第" + i + "条");
+            Calls.sendText(b.getId(), "第" + i + "条");
         }
 
         MessageContentActivity closed = Chats.open(Chats.userBase(b));
@@ -156,7 +142,7 @@ public class ChatJobsTest {
         closed.finish();
 
         rule.server.setVip(a.getId(), true);
-        MessageContentActivity open = Chats.openForWriting(Chats.userBase(b));
+        MessageContentActivity open = Chats.openForWriting(b);
         Chats.send(open, "第6条");
         ServerRule.runUntil("the sixth message on the server",
                 () -> rule.server.sentMessages(a.getId(), b.getId()).size() == 6);
@@ -168,18 +154,18 @@ public class ChatJobsTest {
     public void aLongPressDeletesAnOwnMessage() {
         User b = Accounts.register(1, 24);
         User a = Accounts.register(0, 28);
-        MessageContentActivity chat = Chats.openForWriting(Chats.userBase(b));
+        MessageContentActivity chat = Chats.openForWriting(b);
         Chats.send(chat, "发错了");
         ServerRule.runUntil("sent", () -> rule.server.sentMessages(a.getId(), b.getId()).contains("发错了"));
         ServerRule.runFor(500);
 
-        Chats.longPress(Chats.findText(root(chat), "发错了"));
+        Chats.longPress(Screens.text(chat, "发错了"));
         Chats.awaitShown(chat, MsgDelDialog.class).getView().findViewById(R.id.tv_msg_del_dialog_del).performClick();
-        ServerRule.runUntil("the message gone from the chat", () -> Chats.findText(root(chat), "发错了") == null);
+        ServerRule.runUntil("the message gone from the chat", () -> Screens.text(chat, "发错了") == null);
         chat.finish();
-        MessageContentActivity again = Chats.openForWriting(Chats.userBase(b));
+        MessageContentActivity again = Chats.openForWriting(b);
         ServerRule.runFor(1000);
-        assertNull("not kept in the message database", Chats.findText(root(again), "发错了"));
+        assertNull("not kept in the message database", Screens.text(again, "发错了"));
     }
 
     @Test
@@ -187,52 +173,47 @@ public class ChatJobsTest {
         User a = Accounts.register(0, 28);
         User b = Accounts.register(1, 24);
         Accounts.login(a);
-        Chats.sendThroughApi(b.getId(), "看看我");
+        Calls.sendText(b.getId(), "看看我");
         Accounts.login(b);
-        MessageContentActivity chat = Chats.openForWriting(Chats.userBase(a));
+        MessageContentActivity chat = Chats.openForWriting(a);
         awaitText(chat, "看看我");
 
-        View bubble = Chats.findText(root(chat), "看看我");
-        View row = bubble;
-        while (row.findViewById(R.id.message_member_image) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.message_member_image).performClick();
-        Intent profile = Chats.started(UserSpaceInfoActivity.class);
+        holder(Screens.text(chat, "看看我"), R.id.message_member_image)
+                .findViewById(R.id.message_member_image).performClick();
+        Intent profile = Screens.started(UserSpaceInfoActivity.class);
         assertNotNull("the profile screen", profile);
-        assertEquals(a.getId(), ((UserBase) profile.getSerializableExtra("userBase")).getId());
+        assertEquals(a.getId(), HomeSupport.userOf(profile));
     }
 
     @Test
     public void customerServiceFromTheSettingsAnswersAMessage() {
         User b = Accounts.register(1, 24);
-        SettingActivity settings = (SettingActivity) Screens.launch(new Intent(
-                RuntimeEnvironment.getApplication(), SettingActivity.class));
+        SettingActivity settings = Screens.launch(SettingActivity.class);
         settings.findViewById(R.id.rv_setting_online_service).performClick();
-        Intent open = Chats.started(MessageContentActivity.class);
-        assertEquals("1", ((UserBase) open.getSerializableExtra("userBase")).getId());
+        Intent open = Screens.started(MessageContentActivity.class);
+        assertEquals("1", HomeSupport.userOf(open));
         MessageContentActivity chat = (MessageContentActivity) Screens.launch(open);
         ServerRule.runUntil("the input box", () -> chat.findViewById(R.id.edit_layout).isShown());
 
         Chats.send(chat, "怎么修改头像");
-        ServerRule.runUntil("the service's answer", () -> Screens.texts(root(chat)).contains("客服已收到您的留言"));
+        ServerRule.runUntil("the service's answer", () -> Screens.texts(chat).contains("客服已收到您的留言"));
         assertEquals(Arrays.asList("怎么修改头像"), rule.server.sentMessages(b.getId(), "1"));
     }
 
     @Test
     public void linksInAServiceMessageOpenTheirTargets() {
         Accounts.register(1, 24);
-        Chats.sendThroughApi("1", "你好");
+        Calls.sendText("1", "你好");
         UserBase service = new UserBase();
         service.setId("1");
         service.setNickName("在线客服");
         MessageContentActivity chat = Chats.open(service);
-        ServerRule.runUntil("the service's answer", () -> Screens.texts(root(chat)).contains("客服已收到您的留言"));
+        ServerRule.runUntil("the service's answer", () -> Screens.texts(chat).contains("客服已收到您的留言"));
 
         clickLink(chat, "完善资料");
-        assertNotNull(Chats.started(PerfectInformationToLetter.class));
+        assertNotNull(Screens.started(PerfectInformationToLetter.class));
         clickLink(chat, "验证手机");
-        assertNotNull(Chats.started(PhoneVerificationPayedActivity.class));
+        assertNotNull(Screens.started(PhoneVerificationPayedActivity.class));
         clickLink(chat, "看看谁喜欢我");
         Chats.awaitShown(chat, PaySelectDialog.class);
         clickLink(chat, "上传头像");
@@ -281,8 +262,8 @@ public class ChatJobsTest {
         MessageContentActivity chat = Chats.open(sample);
         awaitText(chat, "你喜欢什么样的周末？");
 
-        Chats.clickText(root(chat), "在家休息");
-        ServerRule.runUntil("the next question", () -> Chats.findText(root(chat), "你理想中的另一半是什么样的？") != null);
+        Screens.tap(root(chat), "在家休息");
+        ServerRule.runUntil("the next question", () -> Screens.text(chat, "你理想中的另一半是什么样的？") != null);
         assertEquals(Arrays.asList("在家休息"), rule.server.sentMessages(a.getId(), "100001"));
     }
 
@@ -291,8 +272,8 @@ public class ChatJobsTest {
     public void aVoiceMessageRecordedWhileTheButtonIsHeldIsUploaded() {
         User b = Accounts.register(1, 24);
         User a = Accounts.register(0, 28);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        MessageContentActivity chat = Chats.openForWriting(Chats.userBase(b));
+        Screens.grant(Manifest.permission.RECORD_AUDIO);
+        MessageContentActivity chat = Chats.openForWriting(b);
         chat.findViewById(R.id.voice_img).performClick();
         View hold = chat.findViewById(R.id.voice_hint_btn);
         assertTrue("the hold-to-talk button", hold.isShown());
@@ -321,12 +302,9 @@ public class ChatJobsTest {
         Accounts.login(b);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
 
-        MessageContentActivity chat = Chats.openForWriting(Chats.userBase(a));
+        MessageContentActivity chat = Chats.openForWriting(a);
         awaitText(chat, "4''");
-        View row = (View) Chats.findText(root(chat), "4''").getParent();
-        while (row.findViewById(R.id.message_chat_voice_content) == null) {
-            row = (View) row.getParent();
-        }
+        View row = holder((View) Screens.text(chat, "4''").getParent(), R.id.message_chat_voice_content);
         assertEquals("unread", View.VISIBLE, row.findViewById(R.id.unread_voice_messages).getVisibility());
         row.findViewById(R.id.message_chat_voice_content).performClick();
         ServerRule.runUntil("the voice playing", chat::isPlaying);
@@ -337,22 +315,14 @@ public class ChatJobsTest {
     public void aGiftIsPaidWithDiamondsAndShownOnBothSides() {
         User b = Accounts.register(1, 24);
         User a = Accounts.register(0, 28);
-        rule.server.addDiamonds(a.getId(), 100);
-        MessageContentActivity chat = Chats.openForWriting(Chats.userBase(b));
-        ServerRule.runUntil("the gift button", () -> chat.findViewById(R.id.iv_message_content_gift).isShown());
-
-        chat.findViewById(R.id.iv_message_content_gift).performClick();
-        GiftListDialog gifts = Chats.awaitShown(chat, GiftListDialog.class);
-        ServerRule.runFor(300);
-        Chats.clickText(gifts.getView(), "玫瑰");
-        gifts.getView().findViewById(R.id.tv_give).performClick();
+        MessageContentActivity chat = give(a, 100, b, "玫瑰");
         ServerRule.runUntil("the gift on the server", () -> rule.server.diamonds(a.getId()) == 90);
         awaitText(chat, "送给TA一个玫瑰");
         assertEquals(Arrays.asList("[礼物]"), rule.server.sentMessages(a.getId(), b.getId()));
         chat.finish();
 
         Accounts.login(b);
-        MessageContentActivity chatOfB = Chats.openForWriting(Chats.userBase(a));
+        MessageContentActivity chatOfB = Chats.openForWriting(a);
         ServerRule.runUntil("the gift in B's chat", () -> rowOfType(chatOfB, 27) != null);
         assertTrue("the gift's picture", rowOfType(chatOfB, 27).findViewById(R.id.iv_msg_chat_img_gift).isShown());
     }
@@ -361,46 +331,36 @@ public class ChatJobsTest {
     public void aGiftDearerThanTheBalanceLeadsToTheDiamondShop() {
         User b = Accounts.register(1, 24);
         User a = Accounts.register(0, 28);
-        rule.server.addDiamonds(a.getId(), 20);
-        MessageContentActivity chat = Chats.openForWriting(Chats.userBase(b));
+        give(a, 20, b, "巧克力");
+        assertNotNull("the diamond shop", Screens.started(MyDiamondActivity.class));
+        ServerRule.runFor(500);
+        assertEquals(20, rule.server.diamonds(a.getId()));
+        assertTrue(rule.server.sentMessages(a.getId(), b.getId()).isEmpty());
+    }
+
+    /** A, given these diamonds, picks the gift in the chat with B and taps give; returns the chat. */
+    private MessageContentActivity give(User a, int diamonds, User b, String gift) {
+        rule.server.addDiamonds(a.getId(), diamonds);
+        MessageContentActivity chat = Chats.openForWriting(b);
         ServerRule.runUntil("the gift button", () -> chat.findViewById(R.id.iv_message_content_gift).isShown());
 
         chat.findViewById(R.id.iv_message_content_gift).performClick();
         GiftListDialog gifts = Chats.awaitShown(chat, GiftListDialog.class);
         ServerRule.runFor(300);
-        Chats.clickText(gifts.getView(), "巧克力");
+        Screens.tap(gifts.getView(), gift);
         gifts.getView().findViewById(R.id.tv_give).performClick();
-        assertNotNull("the diamond shop", Chats.started(MyDiamondActivity.class));
-        ServerRule.runFor(500);
-        assertEquals(20, rule.server.diamonds(a.getId()));
-        assertTrue(rule.server.sentMessages(a.getId(), b.getId()).isEmpty());
+        return chat;
     }
 
     @Test
     public void aPhotoFromTheGalleryIsShownAndKeptInTheChatOnly() throws Exception {
         User b = Accounts.register(1, 24);
         User a = Accounts.register(0, 28);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*");
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "com.example.gallery";
-        gallery.activityInfo.name = "com.example.gallery.Pick";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(pick, gallery);
-        Uri photo = Uri.parse("content://media/external/images/media/7");
-        Bitmap picture = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(200, 120, 60));
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        Screens.grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        MessageContentActivity chat = Chats.openForWriting(Chats.userBase(b));
+        MessageContentActivity chat = Chats.openForWriting(b);
         chat.findViewById(R.id.upload_photo_img).performClick();
-        Chats.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
-        Intent asked = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, asked.getAction());
-        shadowOf(chat).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(photo));
+        Screens.pickFromGallery(chat);
         ServerRule.runFor(500);
 
         View bubble = rowOfType(chat, 36);
@@ -410,7 +370,7 @@ public class ChatJobsTest {
         assertTrue(new File(shown.getImageUrl().replace("file://", "")).exists());
         assertTrue("nothing goes to the server", rule.server.sentMessages(a.getId(), b.getId()).isEmpty());
         chat.finish();
-        MessageContentActivity again = Chats.openForWriting(Chats.userBase(b));
+        MessageContentActivity again = Chats.openForWriting(b);
         ServerRule.runUntil("the photo kept in the message database", () -> rowOfType(again, 36) != null);
     }
 }

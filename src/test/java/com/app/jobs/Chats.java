@@ -1,8 +1,5 @@
 package com.app.jobs;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -10,21 +7,15 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.app.BCApplication;
 import com.app.R;
-import com.app.api.ApiManager;
 import com.app.model.User;
 import com.app.model.UserBase;
-import com.app.model.request.SendMsgRequest;
-import com.app.model.response.SendMsgResponse;
-import com.app.testing.Recorder;
 import com.app.testing.Screens;
 import com.app.testing.ServerRule;
 import com.app.ui.activity.HomeActivity;
@@ -46,22 +37,15 @@ final class Chats {
         return base;
     }
 
-    /** Sends a text through the app's own call, as the logged-in member (another device's part). */
-    static void sendThroughApi(String uid, String text) {
-        Recorder sent = new Recorder();
-        ApiManager.getInstance().sendMsg(new SendMsgRequest(uid, text, "0", 0), SendMsgResponse.class, sent);
-        assertEquals(1, ((SendMsgResponse) sent.await()).getIsSucceed());
-    }
-
     /** Opens the chat with a member the way BCBaseActivity.jumpMessagePage does. */
     static MessageContentActivity open(UserBase other) {
         return (MessageContentActivity) Screens.launch(
                 new Intent(BCApplication.getApplication(), MessageContentActivity.class).putExtra("userBase", other));
     }
 
-    /** Opens the chat and waits for its input box (the server's reply type 1). */
-    static MessageContentActivity openForWriting(UserBase other) {
-        final MessageContentActivity chat = open(other);
+    /** Opens the chat with the member and waits for its input box (the server's reply type 1). */
+    static MessageContentActivity openForWriting(User other) {
+        final MessageContentActivity chat = open(userBase(other));
         ServerRule.runUntil("the chat's input box", () -> chat.findViewById(R.id.edit_layout).isShown());
         return chat;
     }
@@ -74,8 +58,8 @@ final class Chats {
 
     /** Launches the home screen (as after a login) and taps its message tab. */
     static HomeActivity inbox() {
-        HomeActivity home = (HomeActivity) Screens.launch(new Intent(BCApplication.getApplication(), HomeActivity.class));
-        clickText(home.getWindow().getDecorView(), "消息");
+        HomeActivity home = Screens.launch(HomeActivity.class);
+        Screens.tap(home.getWindow().getDecorView(), "消息");
         return home;
     }
 
@@ -100,45 +84,6 @@ final class Chats {
             }
         }
         return null;
-    }
-
-    /** The shown TextView with exactly this text, or null. */
-    static TextView findText(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the shown text: the nearest clickable view holding it. */
-    static void clickText(View root, String text) {
-        TextView view = findText(root, text);
-        assertTrue("no \"" + text + "\" shown in " + Screens.texts(root), view != null);
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof AbsListView) {
-                AbsListView list = (AbsListView) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (v.isClickable()) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("\"" + text + "\" cannot be tapped");
     }
 
     /** Puts a finger down on the view (true) or lifts it (false). */
@@ -183,16 +128,6 @@ final class Chats {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.isAdded()) {
                 return type.cast(f);
-            }
-        }
-        return null;
-    }
-
-    /** The next started activity of this class, skipping others the app started meanwhile. */
-    static Intent started(Class<?> type) {
-        for (Intent next = Screens.nextStarted(); next != null; next = Screens.nextStarted()) {
-            if (next.getComponent().getClassName().equals(type.getName())) {
-                return next;
             }
         }
         return null;

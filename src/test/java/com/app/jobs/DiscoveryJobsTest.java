@@ -1,14 +1,14 @@
 package com.app.jobs;
 
 import static com.app.jobs.HomeSupport.click;
-import static com.app.jobs.HomeSupport.dialog;
 import static com.app.jobs.HomeSupport.home;
 import static com.app.jobs.HomeSupport.open;
 import static com.app.jobs.HomeSupport.payDialogShown;
-import static com.app.jobs.HomeSupport.started;
-import static com.app.jobs.HomeSupport.tappable;
-import static com.app.jobs.HomeSupport.text;
 import static com.app.jobs.HomeSupport.userOf;
+import static com.app.testing.Screens.row;
+import static com.app.testing.Screens.started;
+import static com.app.testing.Screens.tappable;
+import static com.app.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,6 +33,7 @@ import com.app.R;
 import com.app.model.LocationInfo;
 import com.app.model.User;
 import com.app.testing.Accounts;
+import com.app.testing.Calls;
 import com.app.testing.Screens;
 import com.app.testing.ServerRule;
 import com.app.ui.activity.CharmActivity;
@@ -69,16 +70,6 @@ public class DiscoveryJobsTest {
         return tappable(home.getWindow().getDecorView(), nickName);
     }
 
-    /** The row of a list that shows this text. */
-    private static View row(ViewGroup list, String text) {
-        View view = text(list, text);
-        assertNotNull("listed: " + text, view);
-        while (view.getParent() != list) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     private static View cellButton(View cell, int left, int right) {
         View button = cell.findViewById(left);
         return button != null ? button : cell.findViewById(right);
@@ -87,7 +78,7 @@ public class DiscoveryJobsTest {
     @Test
     public void gridCellOpensTheProfileAndItsButtonGreetsThenChats() {
         User me = Accounts.register(0, 28);
-        HomeSupport.greet("100005");
+        Calls.greet("100005");
         HomeActivity home = home();
         assertNotNull("the grid shows the women the server recommends", text(home, "晴天"));
         View greeted = cell(home, "暖暖");
@@ -124,7 +115,7 @@ public class DiscoveryJobsTest {
         assertFalse(rule.server.isVip(me.getId()));
 
         rule.server.setVip(me.getId(), true);
-        ((DialogFragment) dialog(charm)).dismiss();
+        Screens.dialog(charm, "dialog").dismiss();
         click(charm.findViewById(R.id.img_head_one));
         assertEquals("100002", userOf(started(UserSpaceInfoActivity.class)));
 
@@ -164,15 +155,15 @@ public class DiscoveryJobsTest {
     public void aGreetingRefusedForWantOfAHeadImageAsksForOne() {
         User me = Accounts.register(0, 27);
         for (String uid : new String[]{"100001", "100002", "100004", "100005", "100006"}) {
-            HomeSupport.greet(uid);
+            Calls.greet(uid);
         }
         HomeActivity home = home();
         click(cellButton(cell(home, "晴天"), R.id.iv_grid_item_sayhello_icon_1, R.id.iv_grid_item_sayhello_icon_2));
 
         assertFalse(rule.server.greeted(me.getId(), "100003"));
-        DialogFragment ask = (DialogFragment) dialog(home);
+        DialogFragment ask = Screens.dialog(home, "dialog");
         assertNotNull("the server's -40 brings up the upload-a-head-image dialog", ask);
-        assertTrue(HomeSupport.texts(ask), HomeSupport.texts(ask).contains("上传头像后才能继续打招呼"));
+        assertTrue(Screens.texts(ask), Screens.texts(ask).contains("上传头像后才能继续打招呼"));
         assertEquals("the hello button stays", View.VISIBLE,
                 cellButton(cell(home, "晴天"), R.id.iv_grid_item_sayhello_icon_1, R.id.iv_grid_item_sayhello_icon_2)
                         .getVisibility());
@@ -211,7 +202,7 @@ public class DiscoveryJobsTest {
     }
 
     private static void confirm(FragmentActivity activity) {
-        click(((DialogFragment) dialog(activity)).getView().findViewById(R.id.tv_common_dialog_ok));
+        click(Screens.dialog(activity, "dialog").getView().findViewById(R.id.tv_common_dialog_ok));
     }
 
     @Test
@@ -237,7 +228,7 @@ public class DiscoveryJobsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         HomeSupport.settle();
         assertEquals(java.util.Collections.singletonList("广告骚扰"), rule.server.reports(me.getId(), "100005"));
-        assertNotNull("the report is acknowledged", dialog(space));
+        assertNotNull("the report is acknowledged", Screens.dialog(space, "dialog"));
     }
 
     // ---- video match cards ----
@@ -268,7 +259,7 @@ public class DiscoveryJobsTest {
     /** Drops the pay dialog the app showed, after checking it is there. */
     private static void closePayDialog(FragmentActivity activity) {
         assertTrue("the pay dialog is shown", payDialogShown(activity));
-        ((DialogFragment) dialog(activity)).dismiss();
+        Screens.dialog(activity, "dialog").dismiss();
         ServerRule.runFor(500);
     }
 
@@ -276,7 +267,7 @@ public class DiscoveryJobsTest {
     public void cardsSwipeRightAndLeftAndAMutualLikeOpensTheMatch() {
         User me = Accounts.register(0, 28);
         User her = Accounts.register(1, 25);
-        HomeSupport.slide(me.getId(), 1);
+        Calls.slide(me.getId(), 1);
         Accounts.login(me);
         HomeActivity home = cards();
 
@@ -303,7 +294,7 @@ public class DiscoveryJobsTest {
     public void swipingStopsWhenTheFreeSlidesAreUsedUpAndGoesOnForAVip() {
         User me = Accounts.register(0, 33);
         for (int i = 0; i < 20; i++) {
-            HomeSupport.slide("100006", 0);
+            Calls.slide("100006", 0);
         }
         HomeActivity home = cards();
         tapCard(home, R.id.btn_video_card_love);
@@ -386,9 +377,9 @@ public class DiscoveryJobsTest {
     public void matchBoxListsMatchesAndThePairingHelperTellsOfThem() {
         User me = Accounts.register(0, 30);
         User her = Accounts.register(1, 26);
-        HomeSupport.slide(me.getId(), 1);
+        Calls.slide(me.getId(), 1);
         Accounts.login(me);
-        HomeSupport.slide(her.getId(), 1);
+        Calls.slide(her.getId(), 1);
         HomeActivity home = cards();
 
         click(home.findViewById(R.id.rv_video_card_match_msgbox));
@@ -406,7 +397,7 @@ public class DiscoveryJobsTest {
     public void whoLikesMeIsClosedToAFreeMemberAndMatchesAtOnceWhenOpen() {
         User me = Accounts.register(0, 34);
         User her = Accounts.register(1, 27);
-        HomeSupport.slide(me.getId(), 1);
+        Calls.slide(me.getId(), 1);
         Accounts.login(me);
         HomeActivity home = home();
         click(home, "我的");

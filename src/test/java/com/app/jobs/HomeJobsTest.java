@@ -1,12 +1,9 @@
 package com.app.jobs;
 
 import static com.app.jobs.HomeSupport.click;
-import static com.app.jobs.HomeSupport.dialog;
 import static com.app.jobs.HomeSupport.home;
 import static com.app.jobs.HomeSupport.open;
-import static com.app.jobs.HomeSupport.started;
-import static com.app.jobs.HomeSupport.tappable;
-import static com.app.jobs.HomeSupport.text;
+import static com.app.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -34,6 +31,7 @@ import com.app.model.request.MatchLikeRequest;
 import com.app.model.response.ReturnMsgResponse;
 import com.app.service.GeTuiIntentService;
 import com.app.testing.Accounts;
+import com.app.testing.Calls;
 import com.app.testing.Recorder;
 import com.app.testing.Screens;
 import com.app.testing.ServerRule;
@@ -68,12 +66,12 @@ public class HomeJobsTest {
     public void tabsSwitchAndTheMessagesTabCountsUnreadMail() {
         User me = Accounts.register(0, 28);
         User her = Accounts.register(1, 24);
-        HomeSupport.greet(me.getId());
+        Calls.greet(me.getId());
         Accounts.login(me);
         HomeActivity home = home();
         assertEquals(HomeActivity.HOME_TAB_YUANFEN, home.getCurrentTabId());
         assertNotNull(text(home, "小雨"));
-        TextView badge = (TextView) ((ViewGroup) tappable(home.getWindow().getDecorView(), "消息")).getChildAt(1);
+        TextView badge = (TextView) ((ViewGroup) Screens.tappable(home.getWindow().getDecorView(), "消息")).getChildAt(1);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("the greeting waiting in the inbox", "1", badge.getText().toString());
 
@@ -96,22 +94,20 @@ public class HomeJobsTest {
     @Test
     public void backAsksBeforeLeavingAndCountsTodaysGreetings() {
         Accounts.register(0, 30);
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup();
+        ActivityController<HomeActivity> controller = Screens.controller(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         HomeActivity home = controller.get();
-        HomeSupport.settle();
-        ServerRule.runFor(1000);
-        HomeSupport.settle();
-        HomeSupport.greet("100001");
-        HomeSupport.greet("100002");
+        HomeSupport.loaded();
+        Calls.greet("100001");
+        Calls.greet("100002");
 
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ServerRule.runFor(500);
-        DialogFragment ask = (DialogFragment) dialog(home);
-        assertTrue(HomeSupport.texts(ask), HomeSupport.texts(ask).contains("您今天打了2个招呼，继续努力哦~"));
+        DialogFragment ask = Screens.dialog(home, "dialog");
+        assertTrue(Screens.texts(ask), Screens.texts(ask).contains("您今天打了2个招呼，继续努力哦~"));
 
         click(ask.getView().findViewById(R.id.tv_common_dialog_ok));
-        Intent exit = started(HomeActivity.class);
+        Intent exit = Screens.started(HomeActivity.class);
         assertEquals(1, exit.getIntExtra("exit_flag", 0));
         controller.newIntent(exit);
         assertTrue("Home closes", home.isFinishing());
@@ -158,7 +154,7 @@ public class HomeJobsTest {
         service.onReceiveMessageData(home, new GTTransmitMessage(push.getBytes(StandardCharsets.UTF_8)));
         ServerRule.runFor(500);
 
-        DialogFragment ask = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("superLikeMatchDialog");
+        DialogFragment ask = Screens.dialog(home, "superLikeMatchDialog");
         assertNotNull(ask);
         click(ask.getView().findViewById(R.id.tv_super_like_dialog_ok));
         assertTrue(rule.server.matched(me.getId(), her.getId()));
@@ -170,13 +166,12 @@ public class HomeJobsTest {
 
     @Test
     public void aNewMemberGreetsTheSuggestedPeopleWithOneKey() {
-        Activity register = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
-        register.findViewById(R.id.btn_register).performClick();
-        Screens.launch(AccountJobsTest.awaitStarted(HomeActivity.class));
+        Screens.launch(RegisterActivity.class).findViewById(R.id.btn_register).performClick();
+        Screens.launch(Screens.awaitStarted(HomeActivity.class));
         List<UserBase> suggested = BCApplication.getApplication().getUserBases();
         assertTrue("the server suggests people at registration", suggested.size() > 4);
 
-        Activity pk = Screens.launch(AccountJobsTest.awaitStarted(PKNewActivity.class));
+        Activity pk = Screens.launch(Screens.awaitStarted(PKNewActivity.class));
         click(pk.findViewById(R.id.tv_onkey_hello));
 
         String me = BCApplication.getApplication().getCurrentUser().getId();

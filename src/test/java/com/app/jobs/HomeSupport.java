@@ -1,8 +1,9 @@
 package com.app.jobs;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -14,16 +15,14 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.app.api.ApiManager;
+import com.app.R;
+import com.app.model.User;
 import com.app.model.UserBase;
-import com.app.model.request.MatchSlideRequest;
-import com.app.model.request.SayHelloRequest;
-import com.app.model.response.MatchSlideResponse;
-import com.app.model.response.SayHelloResponse;
-import com.app.testing.Recorder;
 import com.app.testing.Screens;
 import com.app.testing.ServerRule;
 import com.app.ui.activity.HomeActivity;
+import com.app.ui.activity.UserSpaceInfoActivity;
+import com.app.ui.fragment.MySpaceTabFragment;
 import com.app.widget.dialog.PaySelectDialog;
 import com.base.BaseApplication;
 
@@ -33,7 +32,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** What the home and discovery job tests share: starting Home, finding and clicking views. */
+/**
+ * What the job tests share about Home and the screens it leads to: starting Home, its tabs,
+ * a member's profile, clicking and letting the app answer.
+ */
 final class HomeSupport {
 
     private HomeSupport() {
@@ -69,32 +71,38 @@ final class HomeSupport {
 
     /** Opens Home as the app does after a login, and lets the first tab load. */
     static HomeActivity home() {
-        HomeActivity home = (HomeActivity) Screens.launch(
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        HomeActivity home = Screens.launch(HomeActivity.class);
+        loaded();
+        return home;
+    }
+
+    /** Lets a Home just opened load its first tab. */
+    static void loaded() {
         settle();
         ServerRule.runFor(1000);
         settle();
+    }
+
+    /** Opens Home as the app does after login, and forgets the screens and services it asks for on its way. */
+    static HomeActivity homeDrained() {
+        HomeActivity home = Screens.launch(HomeActivity.class);
+        ServerRule.runFor(1500);
+        while (Screens.nextStarted() != null) {
+            // drained
+        }
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // drained
+        }
         return home;
     }
 
     /** Opens the screen of the next intent the app started, after checking it is of this type. */
     static Activity open(Class<? extends Activity> type) {
-        Intent next = started(type);
+        Intent next = Screens.started(type);
         assertNotNull("the app started " + type.getSimpleName(), next);
         Activity activity = Screens.launch(next);
         settle();
         return activity;
-    }
-
-    /** The next intent the app started for this screen, skipping others; null if none. */
-    static Intent started(Class<? extends Activity> type) {
-        Intent next;
-        while ((next = Screens.nextStarted()) != null) {
-            if (next.getComponent().getClassName().equals(type.getName())) {
-                return next;
-            }
-        }
-        return null;
     }
 
     /** The member the started intent carries ("userBase"). */
@@ -102,42 +110,8 @@ final class HomeSupport {
         return ((UserBase) intent.getSerializableExtra("userBase")).getId();
     }
 
-    /** A shown TextView with exactly this text, or null. */
-    static TextView text(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = text(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static TextView text(Activity activity, String text) {
-        return text(activity.getWindow().getDecorView(), text);
-    }
-
-    /** The nearest clickable view holding the text (the cell, row or button a finger would tap). */
-    static View tappable(View root, String text) {
-        View view = text(root, text);
-        assertNotNull("shown: " + text, view);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     static void click(Activity activity, String text) {
-        click(tappable(activity.getWindow().getDecorView(), text));
+        click(Screens.tappable(activity.getWindow().getDecorView(), text));
     }
 
     /** Taps the view and lets the app do what the tap starts. */
@@ -146,32 +120,56 @@ final class HomeSupport {
         settle();
     }
 
-    /** The dialog the app shows under its usual tag "dialog", or null. */
-    static Fragment dialog(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentByTag("dialog");
+    static boolean payDialogShown(Activity activity) {
+        return Screens.dialog(activity, "dialog") instanceof PaySelectDialog;
     }
 
-    static boolean payDialogShown(FragmentActivity activity) {
-        return dialog(activity) instanceof PaySelectDialog;
+    // ---- the Me tab ----
+
+    /** Taps the fifth tab ("我的") of the home screen and returns the Me tab's view. */
+    static View openMeTab(Activity home) {
+        Fragment tabs = openTab(home, 4);
+        ServerRule.runUntil("the Me tab", () -> meFragment(tabs) != null && meFragment(tabs).getView() != null);
+        return meFragment(tabs).getView();
     }
 
-    /** The texts a dialog fragment shows. */
-    static String texts(DialogFragment dialog) {
-        return Screens.texts(dialog.getDialog().getWindow().getDecorView());
+    /** Taps the home screen's tab at this index (0 缘分 … 4 我的); returns the tab bar fragment. */
+    static Fragment openTab(Activity home, int index) {
+        Fragment tabs = ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.tab_bar_fragment);
+        ViewGroup tabBar = (ViewGroup) ((ViewGroup) tabs.getView()).getChildAt(2);
+        tabBar.getChildAt(index).performClick();
+        ServerRule.runFor(100);
+        return tabs;
     }
 
-    /** The current member greets another through the app's call (setting a scene up). */
-    static void greet(String uid) {
-        Recorder done = new Recorder();
-        ApiManager.getInstance().sayHello(new SayHelloRequest(uid, 3, 1), SayHelloResponse.class, done);
-        done.await();
-        assertEquals(1, ((SayHelloResponse) done.result).getIsSucceed());
+    private static Fragment meFragment(Fragment tabs) {
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (f instanceof MySpaceTabFragment) {
+                return f;
+            }
+        }
+        return null;
     }
 
-    /** The current member slides another's card (1 like, 0 pass) through the app's call. */
-    static void slide(String uid, int type) {
-        Recorder done = new Recorder();
-        ApiManager.getInstance().matchSlide(new MatchSlideRequest(type, uid), MatchSlideResponse.class, done);
-        done.await();
+    // ---- a member's profile ----
+
+    /** Her profile as jumpUserSpace opens it (the microphone allowed for a call), once loaded. */
+    static FragmentActivity profile(User her) {
+        Screens.grant(Manifest.permission.RECORD_AUDIO);
+        Intent profile = new Intent(RuntimeEnvironment.getApplication(), UserSpaceInfoActivity.class);
+        profile.putExtra("userBase", her);
+        FragmentActivity space = (FragmentActivity) Screens.launch(profile);
+        TextView name = space.findViewById(R.id.tv_user_space_name);
+        ServerRule.runUntil("the profile is shown", () -> her.getNickName().equals(name.getText().toString()));
+        return space;
+    }
+
+    /** Taps voice chat and confirms the price dialog; returns what the dialog showed. */
+    static String confirmCall(FragmentActivity space) {
+        space.findViewById(R.id.btn_user_space_voice).performClick();
+        DialogFragment confirm = Screens.awaitDialog(space, "voideChatSureDialog");
+        String texts = Screens.texts(confirm.getView());
+        confirm.getView().findViewById(R.id.tv_voice_chat_dialog_ok).performClick();
+        return texts;
     }
 }

@@ -10,11 +10,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.app.R;
-import com.app.account.MessageStore;
 import com.app.model.MsgBox;
 import com.app.model.User;
-import com.app.model.UserBase;
 import com.app.testing.Accounts;
+import com.app.testing.Calls;
 import com.app.testing.Screens;
 import com.app.testing.ServerRule;
 import com.app.ui.activity.HomeActivity;
@@ -23,8 +22,6 @@ import com.app.ui.adapter.PersonalLetterListAdapter;
 import com.app.widget.dialog.CommonDiaLog;
 import com.app.widget.dialog.MsgDelDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +37,6 @@ public class InboxJobsTest {
 
     @Rule
     public final ServerRule rule = new ServerRule();
-
-    @Before
-    @After
-    public void closeMessageStore() {
-        MessageStore.close();
-    }
 
     /** The inbox list once it shows a row. */
     private static ListView boxesOf(HomeActivity home) {
@@ -72,7 +63,7 @@ public class InboxJobsTest {
         User a = Accounts.register(0, 28);
         User b = Accounts.register(1, 24);
         Accounts.login(a);
-        MessageContentActivity chatOfA = Chats.openForWriting(Chats.userBase(b));
+        MessageContentActivity chatOfA = Chats.openForWriting(b);
         Chats.send(chatOfA, "晚上一起吃饭吗");
         ServerRule.runUntil("the server holds the message",
                 () -> rule.server.sentMessages(a.getId(), b.getId()).contains("晚上一起吃饭吗"));
@@ -85,14 +76,14 @@ public class InboxJobsTest {
         String rowTexts = Screens.texts(row);
         assertTrue(rowTexts, rowTexts.contains(a.getNickName()) && rowTexts.contains("晚上一起吃饭吗"));
         assertEquals("the unread mark", View.VISIBLE, row.findViewById(R.id.umsgcnt).getVisibility());
-        assertNotNull("the message tab counts one unread box", Chats.findText(home.getWindow().getDecorView(), "1"));
+        assertNotNull("the message tab counts one unread box", Screens.text(home, "1"));
 
         boxes.performItemClick(row, boxes.getPositionForView(row), 0);
-        Intent open = Chats.started(MessageContentActivity.class);
-        assertEquals(a.getId(), ((UserBase) open.getSerializableExtra("userBase")).getId());
+        Intent open = Screens.started(MessageContentActivity.class);
+        assertEquals(a.getId(), HomeSupport.userOf(open));
         MessageContentActivity chatOfB = (MessageContentActivity) Screens.launch(open);
         ServerRule.runUntil("A's message in B's chat",
-                () -> Chats.findText(chatOfB.getWindow().getDecorView(), "晚上一起吃饭吗") != null);
+                () -> Screens.text(chatOfB, "晚上一起吃饭吗") != null);
         assertEquals("read once the chat fetched it", 0, rule.server.unreadCount(b.getId(), a.getId()));
     }
 
@@ -101,7 +92,7 @@ public class InboxJobsTest {
         User b = Accounts.register(1, 24);
         User a = Accounts.register(0, 28);
         Accounts.login(b);
-        Chats.sendThroughApi(a.getId(), "你好");
+        Calls.sendText(a.getId(), "你好");
         Accounts.login(a);
         HomeActivity home = Chats.inbox();
         ListView boxes = boxesOf(home);
@@ -116,7 +107,7 @@ public class InboxJobsTest {
     @Test
     public void theCustomerServiceBoxCannotBeDeleted() {
         User b = Accounts.register(1, 24);
-        Chats.sendThroughApi("1", "你好，请问怎么认证");
+        Calls.sendText("1", "你好，请问怎么认证");
         HomeActivity home = Chats.inbox();
         ListView boxes = boxesOf(home);
 
@@ -131,8 +122,8 @@ public class InboxJobsTest {
         User a = Accounts.register(0, 28);
         User b = Accounts.register(1, 24);
         Accounts.login(a);
-        Chats.sendThroughApi(b.getId(), "在吗");
-        Chats.sendThroughApi(b.getId(), "周末有空吗");
+        Calls.sendText(b.getId(), "在吗");
+        Calls.sendText(b.getId(), "周末有空吗");
         Accounts.login(b);
         HomeActivity home = Chats.inbox();
         boxesOf(home);
@@ -142,6 +133,6 @@ public class InboxJobsTest {
         confirm.getView().findViewById(R.id.tv_common_dialog_ok).performClick();
         ServerRule.runUntil("the toast", () -> "已忽略全部未读".equals(ShadowToast.getTextOfLatestToast()));
         ServerRule.runUntil("the server's unread cleared", () -> rule.server.unreadCount(b.getId(), a.getId()) == 0);
-        assertNull("no unread badge", Chats.findText(home.getWindow().getDecorView(), "1"));
+        assertNull("no unread badge", Screens.text(home, "1"));
     }
 }

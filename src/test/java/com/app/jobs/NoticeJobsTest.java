@@ -1,11 +1,10 @@
 package com.app.jobs;
 
-import static com.app.jobs.MeScreens.openMeTab;
+import static com.app.jobs.HomeSupport.openMeTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -27,7 +26,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** System notices (jobs.md 48, second half): Me tab → MyInformActivity → /notice/getNotoceList. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,12 +77,9 @@ public class NoticeJobsTest {
 
     /** Home → 我的 → the notice entry (the picture beside my name), as the member taps it. */
     private static Activity openNotices() {
-        Activity home = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        View meTab = openMeTab(home);
+        View meTab = openMeTab(Screens.launch(HomeActivity.class));
         meTab.findViewById(R.id.img_me_info).performClick();
-        Intent next = Screens.nextStarted();
-        assertEquals(MyInformActivity.class.getName(), next.getComponent().getClassName());
-        return Screens.launch(next);
+        return Screens.launch(Screens.nextStarted(MyInformActivity.class));
     }
 
     /** A new member follows the given one through the app's own call; the app is left logged in as the new member. */

@@ -1,8 +1,6 @@
 package com.app.jobs;
 
-import static com.app.jobs.CallJobsTest.dialog;
-import static com.app.jobs.CallJobsTest.nothingStarted;
-import static com.app.jobs.CallJobsTest.started;
+import static com.app.testing.Screens.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +35,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -58,16 +55,13 @@ public class PaymentJobsTest {
     @Rule
     public final ServerRule rule = new ServerRule();
 
+    /** A free member with 50 diamonds (me), on her profile (space). */
+    private User me;
+    private FragmentActivity space;
+
     @Test
     public void thePaywallsAlipayOrderStaysUnpaidAndOnlyTheServersPaymentOpensTheCall() {
-        User her = Accounts.register(1, 24);
-        User me = Accounts.register(0, 30);
-        rule.server.addDiamonds(me.getId(), 50);
-        Accounts.login(me);
-
-        FragmentActivity space = CallJobsTest.profile(her);
-        CallJobsTest.confirmCall(space);
-        PaySelectDialog pay = (PaySelectDialog) dialog(space, "dialog");
+        PaySelectDialog pay = paywall();
         assertTrue(Screens.texts(pay.getView()), Screens.texts(pay.getView()).contains("无限畅聊 | 30 | 无限畅聊 | 78"));
         pay.getView().findViewById(R.id.tv_pay_select_buy).performClick();
         List<String> orders = orders(me);
@@ -77,25 +71,18 @@ public class PaymentJobsTest {
         assertEquals("the plan preselected", "vip90", rule.server.orderServiceId(orders.get(0)));
         assertFalse(rule.server.isOrderPaid(orders.get(0)));
         assertFalse(rule.server.isVip(me.getId()));
-        CallJobsTest.confirmCall(space);
-        dialog(space, "dialog");
-        assertTrue(nothingStarted(VoiceChatActivity.class));
+        HomeSupport.confirmCall(space);
+        Screens.awaitDialog(space, "dialog");
+        assertTrue(Screens.nothingStarted(VoiceChatActivity.class));
 
         rule.server.markOrderPaid(orders.get(0));
-        CallJobsTest.confirmCall(space);
-        started(VoiceChatActivity.class);
+        HomeSupport.confirmCall(space);
+        awaitStarted(VoiceChatActivity.class);
     }
 
     @Test
     public void thePaywallsWeChatOrderStaysUnpaidWithoutWeChat() {
-        User her = Accounts.register(1, 24);
-        User me = Accounts.register(0, 30);
-        rule.server.addDiamonds(me.getId(), 50);
-        Accounts.login(me);
-
-        FragmentActivity space = CallJobsTest.profile(her);
-        CallJobsTest.confirmCall(space);
-        PaySelectDialog pay = (PaySelectDialog) dialog(space, "dialog");
+        PaySelectDialog pay = paywall();
         pay.getView().findViewById(R.id.ll_pay_select_wx).performClick();
         ServerRule.runFor(600);
         pay.getView().findViewById(R.id.tv_pay_select_buy).performClick();
@@ -111,10 +98,8 @@ public class PaymentJobsTest {
         User me = Accounts.register(0, 30);
         Activity home = meTab();
 
-        home.findViewById(R.id.body_item_member).performClick();
-        Activity buy = Screens.launch(started(BuyServiceActivity.class));
+        Activity buy = buyScreen(home);
         assertEquals(0, buy.getIntent().getIntExtra("renewFlag", -1));
-        ServerRule.runUntil("the plans are shown", () -> Screens.texts(buy).contains("78"));
         assertEquals("确认购买", text(buy, R.id.tv_service_pay_select_buy));
         buy.findViewById(R.id.tv_service_pay_select_buy).performClick();
         List<String> orders = orders(me);
@@ -125,7 +110,7 @@ public class PaymentJobsTest {
 
         rule.server.markOrderPaid(orders.get(0));
         home.findViewById(R.id.body_item_member).performClick();
-        Activity renew = Screens.launch(started(BuyServiceActivity.class));
+        Activity renew = Screens.launch(awaitStarted(BuyServiceActivity.class));
         assertEquals("立即续费", text(renew, R.id.tv_service_pay_select_buy));
     }
 
@@ -136,7 +121,7 @@ public class PaymentJobsTest {
 
         home.findViewById(R.id.body_item_my_diamonds).performClick();
         ActivityController<MyDiamondActivity> shop =
-                Robolectric.buildActivity(MyDiamondActivity.class, started(MyDiamondActivity.class)).setup();
+                Screens.controller(MyDiamondActivity.class, awaitStarted(MyDiamondActivity.class));
         Activity diamonds = shop.get();
         ServerRule.runUntil("the balance is shown", () -> "0".equals(text(diamonds, R.id.tv_my_diamond_count)));
         diamonds.findViewById(R.id.btn_my_diamond_buy).performClick();
@@ -156,10 +141,7 @@ public class PaymentJobsTest {
     @Test
     public void theWeChatPayResultIsReportedButPaysNothing() {
         User me = Accounts.register(0, 30);
-        Activity home = meTab();
-        home.findViewById(R.id.body_item_member).performClick();
-        Activity buy = Screens.launch(started(BuyServiceActivity.class));
-        ServerRule.runUntil("the plans are shown", () -> Screens.texts(buy).contains("78"));
+        Activity buy = buyScreen(meTab());
         buy.findViewById(R.id.ll_service_pay_select_wx).performClick();
         ServerRule.runFor(600);
         buy.findViewById(R.id.tv_service_pay_select_buy).performClick();
@@ -187,10 +169,9 @@ public class PaymentJobsTest {
         ServerRule.runUntil("the config after login", () -> BCApplication.getApplication().getConfigInfo()
                 .getOtherCfg().getVipRenewFlag() == 1);
 
-        FragmentActivity home = (FragmentActivity) Screens.launch(
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        dialog(home, "renewHintDialog").getView().findViewById(R.id.tv_vip_renew_dialog_renew).performClick();
-        Activity renew = Screens.launch(started(BuyServiceActivity.class));
+        HomeActivity home = Screens.launch(HomeActivity.class);
+        Screens.awaitDialog(home, "renewHintDialog").getView().findViewById(R.id.tv_vip_renew_dialog_renew).performClick();
+        Activity renew = Screens.launch(awaitStarted(BuyServiceActivity.class));
         assertEquals("立即续费", text(renew, R.id.tv_service_pay_select_buy));
     }
 
@@ -200,17 +181,17 @@ public class PaymentJobsTest {
         Activity home = meTab();
 
         home.findViewById(R.id.body_item_tel_fee).performClick();
-        Activity offer = Screens.launch(started(TelFeeActivity.class));
+        Activity offer = Screens.launch(awaitStarted(TelFeeActivity.class));
         offer.findViewById(R.id.btn_tel_fee_handle).performClick();
-        assertEquals(0, started(BuyServiceActivity.class).getIntExtra("renewFlag", -1));
+        assertEquals(0, awaitStarted(BuyServiceActivity.class).getIntExtra("renewFlag", -1));
         assertTrue(offer.isFinishing());
 
         rule.server.setVip(me.getId(), true);
         home.findViewById(R.id.body_item_tel_fee).performClick();
-        Activity again = Screens.launch(started(TelFeeActivity.class));
+        Activity again = Screens.launch(awaitStarted(TelFeeActivity.class));
         again.findViewById(R.id.btn_tel_fee_handle).performClick();
         ServerRule.runUntil("the VIP is told", () -> ShadowToast.showedToast("本期返话费活动已经结束，请密切关注下期活动信息"));
-        assertTrue(nothingStarted(BuyServiceActivity.class));
+        assertTrue(Screens.nothingStarted(BuyServiceActivity.class));
         assertFalse(again.isFinishing());
     }
 
@@ -219,10 +200,10 @@ public class PaymentJobsTest {
         Accounts.register(0, 30);
         Activity home = meTab();
         home.findViewById(R.id.body_item_6).performClick();
-        Activity settings = Screens.launch(started(SettingActivity.class));
+        Activity settings = Screens.launch(awaitStarted(SettingActivity.class));
         settings.findViewById(R.id.rv_setting_safety).performClick();
 
-        Activity page = Screens.launch(started(WebViewActivity.class));
+        Activity page = Screens.launch(awaitStarted(WebViewActivity.class));
         assertTrue(Screens.texts(page).contains("安全中心"));
         WebView web = page.findViewById(R.id.webview);
         String url = shadowOf(web).getLastLoadedUrl();
@@ -236,13 +217,32 @@ public class PaymentJobsTest {
     /** The home screen on its "Me" tab, as the app shows it after login. */
     private static Activity meTab() {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, start).setup();
+        ActivityController<HomeActivity> home = Screens.controller(HomeActivity.class, start);
         Intent mine = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
         mine.putExtra("from", "mySpace");
         home.newIntent(mine);
         ServerRule.runUntil("the Me tab", () -> home.get().findViewById(R.id.body_item_member) != null
                 && home.get().findViewById(R.id.body_item_member).isShown());
         return home.get();
+    }
+
+    /** A free member with 50 diamonds taps voice chat on her profile: the paywall. */
+    private PaySelectDialog paywall() {
+        User her = Accounts.register(1, 24);
+        me = Accounts.register(0, 30);
+        rule.server.addDiamonds(me.getId(), 50);
+        Accounts.login(me);
+        space = HomeSupport.profile(her);
+        HomeSupport.confirmCall(space);
+        return (PaySelectDialog) Screens.awaitDialog(space, "dialog");
+    }
+
+    /** Taps the Me tab's VIP item: the plans to buy, once shown. */
+    private static Activity buyScreen(Activity home) {
+        home.findViewById(R.id.body_item_member).performClick();
+        Activity buy = Screens.launch(awaitStarted(BuyServiceActivity.class));
+        ServerRule.runUntil("the plans are shown", () -> Screens.texts(buy).contains("78"));
+        return buy;
     }
 
     /** The member's orders, once the first is made. */

@@ -1,13 +1,12 @@
 package com.app.jobs;
 
-import static com.app.jobs.MeScreens.cell;
-import static com.app.jobs.MeScreens.clickInDialog;
-import static com.app.jobs.MeScreens.clickItem;
-import static com.app.jobs.MeScreens.grantCameraAndStorage;
-import static com.app.jobs.MeScreens.inDialog;
-import static com.app.jobs.MeScreens.openMeTab;
-import static com.app.jobs.MeScreens.openTab;
-import static com.app.jobs.MeScreens.pickFromGallery;
+import static com.app.jobs.HomeSupport.openMeTab;
+import static com.app.jobs.HomeSupport.openTab;
+import static com.app.testing.Screens.cell;
+import static com.app.testing.Screens.clickInDialog;
+import static com.app.testing.Screens.clickItem;
+import static com.app.testing.Screens.inDialog;
+import static com.app.testing.Screens.pickFromGallery;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,12 +33,11 @@ import com.app.model.LocationInfo;
 import com.app.model.request.RegisterRequest;
 import com.app.model.request.UploadMyInfoRequest;
 import com.app.model.User;
-import com.app.model.request.MatchSlideRequest;
-import com.app.model.response.MatchSlideResponse;
-import com.app.model.response.MyInfoResponse;
 import com.app.model.response.UploadMyInfoResponse;
 import com.app.model.response.UserReturnResponse;
 import com.app.testing.Accounts;
+import com.app.testing.Calls;
+import com.app.testing.RecordingMediaRecorder;
 import com.app.testing.Recorder;
 import com.app.testing.Screens;
 import com.app.testing.ServerRule;
@@ -49,11 +47,9 @@ import com.app.ui.activity.PerfectInformationToLetter;
 import com.app.ui.activity.SettingActivity;
 import com.app.ui.activity.WebViewActivity;
 import com.app.ui.activity.TranscribeVoiceActivity;
-import com.app.util.WheelView;
 import com.app.util.voice.VoiceStorage;
 import com.app.widget.dialog.InterceptInfoDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -81,7 +77,7 @@ public class ProfileJobsTest {
         likeMe(me);
         Accounts.login(me);
 
-        Activity home = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        Activity home = Screens.launch(HomeActivity.class);
         View meTab = openMeTab(home);
         TextView likeCount = (TextView) meTab.findViewById(R.id.tv_me_love_num);
         ServerRule.runUntil("the like count", () -> likeCount.getVisibility() == View.VISIBLE);
@@ -102,7 +98,7 @@ public class ProfileJobsTest {
     @Test
     public void theAvatarTakenFromTheGalleryIsUploadedAsTheNewHead() throws Exception {
         User me = Accounts.register(1, 26);
-        Activity home = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        Activity home = Screens.launch(HomeActivity.class);
         View meTab = openMeTab(home);
         ServerRule.runUntil("my profile", () -> meTab.findViewById(R.id.tv_me_love_num) != null
                 && meTab.findViewById(R.id.header_view).hasOnClickListeners());
@@ -120,7 +116,7 @@ public class ProfileJobsTest {
     @Test
     public void albumPhotosAreUploadedAndDeletedFromTheGridAndThePreview() throws Exception {
         User me = Accounts.register(0, 33);
-        Activity home = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        Activity home = Screens.launch(HomeActivity.class);
         View meTab = openMeTab(home);
         // The album asks for /space/myInfo too; while the Me tab's own call is out, ApiManager
         // hands the album's answer to the Me tab (the first caller of an endpoint), so the album
@@ -178,9 +174,7 @@ public class ProfileJobsTest {
 
         screen.findViewById(R.id.save).performClick();
         ServerRule.runUntil("the save", () -> screen.isFinishing());
-        Recorder info = new Recorder();
-        ApiManager.getInstance().getMyInfo(MyInfoResponse.class, info);
-        User held = ((MyInfoResponse) info.await()).getUser();
+        User held = Calls.myInfo();
         assertEquals("晚风", held.getNickName());
         assertEquals("182", held.getHeight());
         assertEquals(income.getId(), held.getIncome());
@@ -195,7 +189,7 @@ public class ProfileJobsTest {
         ApiManager.getInstance().register(new RegisterRequest(30, 0, fix), UserReturnResponse.class, registered);
         registered.await();
         // Nothing in the app shows this prompt yet; it is shown here over a screen of the app.
-        FragmentActivity host = (FragmentActivity) Screens.launch(new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class));
+        FragmentActivity host = (FragmentActivity) Screens.launch(AboutActivity.class);
         new InterceptInfoDialog().show(host.getSupportFragmentManager(), "intercept");
         clickInDialog(host, R.id.sure);
         Activity complete = Screens.launch(Screens.nextStarted());
@@ -215,9 +209,7 @@ public class ProfileJobsTest {
         ServerRule.runUntil("the save", () -> "修改资料成功".equals(ShadowToast.getTextOfLatestToast()));
 
         int year = Calendar.getInstance().get(Calendar.YEAR) - 25;
-        Recorder info = new Recorder();
-        ApiManager.getInstance().getMyInfo(MyInfoResponse.class, info);
-        User held = ((MyInfoResponse) info.await()).getUser();
+        User held = Calls.myInfo();
         assertEquals(year + "-03-07", held.getBirthday());
         assertEquals(Calendar.getInstance().get(Calendar.MONTH) * 100 + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) >= 207 ? 25 : 24, held.getAge());
         assertEquals("170", held.getHeight());
@@ -228,7 +220,7 @@ public class ProfileJobsTest {
     public void theVoiceGreetingHeldOnTheRecordButtonIsUploadedAsTheAutoReply() throws Exception {
         User me = Accounts.register(1, 23);
         ServerRule.runUntil("the config", () -> BCApplication.getInstance().getConfigInfo().getReplyCfg() != null);
-        grantMicrophone();
+        Screens.grant(Manifest.permission.RECORD_AUDIO);
         // As BCBaseActivity.uploadImage opens it for a woman without a voice after her avatar upload.
         Activity voice = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), TranscribeVoiceActivity.class)
                 .putExtra("from", "avoidSayHello"));
@@ -243,7 +235,7 @@ public class ProfileJobsTest {
 
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         // The microphone's part: what MediaRecorder writes to the file the app gave it.
-        byte[] amr = amrSilence(4);
+        byte[] amr = RecordingMediaRecorder.amr(4 * 50);
         Files.write(new File(VoiceStorage.getInstance().getFilePath(me.getId() + "temp")).toPath(), amr);
         // VoiceRecorder times the recording by the wall clock and keeps only those over 2 s.
         long pressed = System.currentTimeMillis();
@@ -259,11 +251,10 @@ public class ProfileJobsTest {
     public void theSettingsPagesOpenTheConfiguredH5PagesAndAboutUs() {
         Accounts.register(0, 40);
         ServerRule.runUntil("the config", () -> BCApplication.getInstance().getConfigInfo().getAboutCfg() != null);
-        Activity settings = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        Activity settings = Screens.launch(SettingActivity.class);
 
         settings.findViewById(R.id.rv_setting_safety).performClick();
-        Intent page = Screens.nextStarted();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = Screens.nextStarted(WebViewActivity.class);
         assertEquals("http://adtest.example/h5/securityCenter.do", page.getStringExtra("url"));
         Activity web = Screens.launch(page);
         assertTrue(Screens.texts(web).contains("安全中心"));
@@ -281,7 +272,6 @@ public class ProfileJobsTest {
         assertTrue(Screens.texts(about), Screens.texts(about).contains("版本 "));
     }
 
-    /** A new member likes me (swipes right on my card); the app is then logged in as them. */
     /** Turns the wheel of the open picker to the item at index, as a finger would. */
     private static void spin(Activity screen, int index) {
         spin(screen, R.id.wv_change_info, index);
@@ -289,26 +279,12 @@ public class ProfileJobsTest {
 
     private static void spin(Activity screen, int wheelId, int index) {
         ServerRule.runUntil("the wheel", () -> inDialog(screen, wheelId) != null);
-        WheelView wheel = (WheelView) inDialog(screen, wheelId);
-        ServerRule.runFor(100);
-        wheel.scrollTo(0, index * (int) (40 * screen.getResources().getDisplayMetrics().density));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        ServerRule.runFor(300);
+        Screens.spin(inDialog(screen, wheelId), index);
     }
 
-    private static void grantMicrophone() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-    }
-
-    /** An AMR-NB file of this many seconds of silent 12.2 kbit/s frames (50 frames a second). */
-    private static byte[] amrSilence(int seconds) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{'#', '!', 'A', 'M', 'R', '\n'}, 0, 6);
-        for (int i = 0; i < seconds * 50; i++) {
-            out.write(0x3C);
-            out.write(new byte[31], 0, 31);
-        }
-        return out.toByteArray();
+    private static void grantCameraAndStorage() {
+        Screens.grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /** The signature changes on the server (saved through the app's own call). */
@@ -320,10 +296,9 @@ public class ProfileJobsTest {
         saved.await();
     }
 
+    /** A new member likes me (swipes right on my card); the app is then logged in as them. */
     private static void likeMe(User me) {
         Accounts.register(1, 25);
-        Recorder slide = new Recorder();
-        ApiManager.getInstance().matchSlide(new MatchSlideRequest(1, me.getId()), MatchSlideResponse.class, slide);
-        slide.await();
+        Calls.slide(me.getId(), 1);
     }
 }

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import com.app.R;
@@ -68,8 +67,6 @@ public class PushJobsTest {
         ShadowChoreographer.setPaused(true);
     }
 
-    /** The message store is a singleton: closed, so the next test opens its own. */
-
     @Test
     public void loginStartsPushAndUploadsTheClientIdBoundToTheMember() {
         User me = loggedInWithPush();
@@ -85,8 +82,7 @@ public class PushJobsTest {
         assertNull(Screens.nextStarted());
 
         push("{\"receiUserId\":\"" + me.getId() + "\",\"appPushType\":1,\"msgType\":32,\"sendUser\":" + SENDER + "}");
-        Intent call = Screens.nextStarted();
-        assertEquals(CallChatActivity.class.getName(), call.getComponent().getClassName());
+        Intent call = Screens.nextStarted(CallChatActivity.class);
         assertEquals("小雨", ((UserBase) call.getSerializableExtra("userBase")).getNickName());
     }
 
@@ -96,8 +92,7 @@ public class PushJobsTest {
         String video = "{\"receiUserId\":\"" + me.getId() + "\",\"appPushType\":2,\"videoMsg\":";
 
         push(video + "{\"pushType\":1,\"channelId\":\"c1\",\"sendUser\":" + SENDER + "}}");
-        Intent invite = Screens.nextStarted();
-        assertEquals(VideoInvitationActivity.class.getName(), invite.getComponent().getClassName());
+        Intent invite = Screens.nextStarted(VideoInvitationActivity.class);
         assertEquals("c1", ((VideoChatPushMsg) invite.getSerializableExtra("videoChatPushMsg")).getChannelId());
 
         List<String> told = new ArrayList<>();
@@ -112,7 +107,7 @@ public class PushJobsTest {
     @Test
     public void pushesOnHomeShowTheRemindFloatAndTheSomeoneLikesYouDialog() {
         User me = loggedInWithPush();
-        HomeActivity home = home();
+        HomeActivity home = HomeSupport.homeDrained();
 
         push("{\"receiUserId\":\"" + me.getId() + "\",\"appPushType\":4,\"pushContent\":\"小雨刚刚看了你的资料\","
                 + "\"pushedUser\":" + SENDER + "}");
@@ -120,19 +115,16 @@ public class PushJobsTest {
         assertEquals(View.VISIBLE, remind.getVisibility());
         assertTrue(Screens.texts(remind).contains("小雨刚刚看了你的资料"));
         remind.performClick();
-        Intent profile = Screens.nextStarted();
-        assertEquals(UserSpaceInfoActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("100001", ((UserBase) profile.getSerializableExtra("userBase")).getId());
+        assertEquals("100001", HomeSupport.userOf(Screens.nextStarted(UserSpaceInfoActivity.class)));
 
         push("{\"receiUserId\":\"" + me.getId() + "\",\"appPushType\":10,\"pushContent\":\"有1个人喜欢了你\"}");
-        DialogFragment likes = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("someLoveYouDialog");
-        assertTrue(Screens.texts(likes.getDialog().getWindow().getDecorView()).contains("有1个人喜欢了你"));
+        assertTrue(Screens.texts(Screens.dialog(home, "someLoveYouDialog")).contains("有1个人喜欢了你"));
     }
 
     @Test
     public void aMessagePushWhileTheAppIsInFrontShowsTheTopPopupOnHome() {
         User me = loggedInWithPush();
-        HomeActivity home = home();
+        HomeActivity home = HomeSupport.homeDrained();
 
         push(message(me, "周末有空吗？"));
         View popup = home.findViewById(R.id.popup_top_msg_view);
@@ -156,7 +148,7 @@ public class PushJobsTest {
         String shown = Screens.texts(card);
         assertTrue(shown, shown.contains("小雨") && shown.contains("23岁") && shown.contains("163cm"));
         card.findViewById(R.id.tv_window_top_look).performClick();
-        assertOpensTheAppFromThePush(Screens.nextStarted());
+        assertOpensTheAppFromThePush();
 
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
         push(message(me, "周末有空吗？"));
@@ -164,29 +156,17 @@ public class PushJobsTest {
         assertTrue(window instanceof WindowActivity);
         assertTrue(Screens.texts(window).contains("小雨"));
         window.findViewById(R.id.ll_window_body).performClick();
-        assertOpensTheAppFromThePush(Screens.nextStarted());
+        assertOpensTheAppFromThePush();
     }
 
-    private static void assertOpensTheAppFromThePush(Intent next) {
-        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("pushNewMessage", next.getStringExtra("from"));
+    private static void assertOpensTheAppFromThePush() {
+        assertEquals("pushNewMessage", Screens.nextStarted(WelcomeActivity.class).getStringExtra("from"));
     }
 
     /** A chat message push from the sample member to me. */
     private static String message(User me, String text) {
         return "{\"receiUserId\":\"" + me.getId() + "\",\"appPushType\":1,\"msgType\":1,\"type\":1,"
                 + "\"title\":\"新消息\",\"text\":\"" + text + "\",\"sendUser\":" + SENDER + "}";
-    }
-
-    /** Opens Home as the app does after login, and forgets the screens it asks for on its way. */
-    private static HomeActivity home() {
-        HomeActivity home = (HomeActivity) Screens.launch(
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        ServerRule.runFor(1500);
-        while (Screens.nextStarted() != null) {
-            // drained
-        }
-        return home;
     }
 
     /** Logs a new member in (the server's config turns push on) and waits for the client id. */

@@ -1,8 +1,6 @@
 package com.app.jobs;
 
-import static com.app.jobs.AccountJobsTest.awaitStarted;
-import static com.app.jobs.AccountJobsTest.button;
-import static com.app.jobs.AccountJobsTest.savedAccounts;
+import static com.app.testing.Screens.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,10 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.app.BCApplication;
@@ -43,7 +38,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The logged-in session (jobs 9–14): what a login sets up, the daily background login, the forced
@@ -55,8 +49,6 @@ public class SessionJobsTest {
 
     @Rule
     public final ServerRule rule = new ServerRule();
-
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void aLoginStoresTheSessionFetchesTheConfigAndUploadsThePushId() {
@@ -70,8 +62,8 @@ public class SessionJobsTest {
         assertEquals(member.getId(), prefs.getUid());
         assertFalse(prefs.getSessionId().isEmpty());
         assertEquals("the config's loop time is stored", 45, prefs.getLoopTime());
-        ServerRule.runUntil("the account is saved", () -> savedAccounts().size() == 1);
-        assertEquals(member.getAccount(), savedAccounts().get(0).getAccount());
+        ServerRule.runUntil("the account is saved", () -> Accounts.saved().size() == 1);
+        assertEquals(member.getAccount(), Accounts.saved().get(0).getAccount());
     }
 
     @Test
@@ -79,7 +71,7 @@ public class SessionJobsTest {
         Accounts.register(1, 28);
         AppPreferences.getInstance().setLastLoginTime("2020-01-01 09:00:00");
 
-        Screens.launch(new Intent(app, SettingActivity.class));
+        Screens.launch(SettingActivity.class);
 
         ServerRule.runUntil("/user/bgLogin renews the login",
                 () -> DateUtil.isToday(AppPreferences.getInstance().getLastLoginTime()));
@@ -91,11 +83,12 @@ public class SessionJobsTest {
         logInOnAnotherDevice(member);
         AppPreferences.getInstance().setLastLoginTime("2020-01-01 09:00:00"); // opened again the next day
 
-        Activity settings = Screens.launch(new Intent(app, SettingActivity.class));
+        Activity settings = Screens.launch(SettingActivity.class);
 
-        ServerRule.runUntil("the re-login dialog", () -> dialog(settings) != null);
-        assertTrue(Screens.texts(dialog(settings).getView()).contains("您的账号已在其它地方登陆，点击确定重新登录"));
-        button(settings, "确定").performClick();
+        ServerRule.runUntil("the re-login dialog", () -> Screens.dialog(settings, "dialog") != null);
+        View shown = Screens.dialog(settings, "dialog").getView();
+        assertTrue(Screens.texts(shown).contains("您的账号已在其它地方登陆，点击确定重新登录"));
+        Screens.button(shown, "确定").performClick();
         awaitStarted(RegisterLeadActivity.class);
         assertTrue(settings.isFinishing());
         assertNull(BCApplication.getApplication().getCurrentUser());
@@ -104,11 +97,11 @@ public class SessionJobsTest {
     @Test
     public void switchingUserLogsOutAndOpensTheGuide() {
         User member = Accounts.register(0, 29);
-        Activity settings = Screens.launch(new Intent(app, SettingActivity.class));
+        Activity settings = Screens.launch(SettingActivity.class);
 
         settings.findViewById(R.id.rv_setting_switch_user).performClick();
         ServerRule.runFor(100);
-        dialog(settings).getView().findViewById(R.id.tv_common_dialog_ok).performClick();
+        Screens.dialog(settings, "dialog").getView().findViewById(R.id.tv_common_dialog_ok).performClick();
 
         awaitStarted(RegisterLeadActivity.class);
         assertFalse("the server ended the session", rule.server.hasSession(member.getId()));
@@ -119,7 +112,7 @@ public class SessionJobsTest {
     public void aChangedPasswordReplacesTheOldOne() {
         User member = Accounts.register(1, 24);
         String oldPassword = member.getPassword();
-        Activity info = Screens.launch(new Intent(app, SettingUserInfoActivity.class));
+        Activity info = Screens.launch(SettingUserInfoActivity.class);
         info.findViewById(R.id.setting_userinfo_passwd_layout).performClick();
         Activity modify = Screens.launch(awaitStarted(ModifyPasswordActivity.class));
 
@@ -135,7 +128,7 @@ public class SessionJobsTest {
     @Test
     public void theAccountInfoScreenShowsIdAndAccount() {
         User member = Accounts.register(0, 38);
-        Activity settings = Screens.launch(new Intent(app, SettingActivity.class));
+        Activity settings = Screens.launch(SettingActivity.class);
 
         settings.findViewById(R.id.rv_setting_userinfo).performClick();
 
@@ -145,10 +138,6 @@ public class SessionJobsTest {
     }
 
     // ---- helpers ----
-
-    private static DialogFragment dialog(Activity screen) {
-        return (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("dialog");
-    }
 
     private static Recorder login(String account, String password) {
         Recorder callback = new Recorder();

@@ -1,11 +1,10 @@
 package com.app.jobs;
 
-import static com.app.jobs.MeScreens.clickInDialog;
+import static com.app.testing.Screens.clickInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,9 +14,9 @@ import com.app.model.User;
 import com.app.model.request.GetVerifyCodeRequest;
 import com.app.model.request.VerifyPhoneRequest;
 import com.app.model.response.GetVerifyCodeResponse;
-import com.app.model.response.MyInfoResponse;
 import com.app.model.response.VerifyPhoneResponse;
 import com.app.testing.Accounts;
+import com.app.testing.Calls;
 import com.app.testing.Recorder;
 import com.app.testing.Screens;
 import com.app.testing.ServerRule;
@@ -27,7 +26,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -47,14 +45,12 @@ public class VerificationJobsTest {
         TextView phoneState = (TextView) centre.findViewById(R.id.tv_auth_phone_des);
         assertEquals("去认证", phoneState.getText().toString());
 
-        centre.findViewById(R.id.rl_renzheng_phone).performClick();
-        Activity verify = Screens.launch(Screens.nextStarted());
-        requestCode(verify, "13800138001");
+        Activity verify = verifyPhone(centre, "13800138001");
         enterCodeAndConfirm(verify, rule.server.lastSmsCode("13800138001"));
 
         ServerRule.runUntil("the check", () -> verify.isFinishing());
         assertEquals("13800138001", phoneState.getText().toString());
-        User held = myInfo();
+        User held = Calls.myInfo();
         assertEquals(me.getId(), held.getId());
         assertEquals("13800138001", held.getMobile());
         assertEquals(1, held.getIsVerifyMobile());
@@ -73,9 +69,7 @@ public class VerificationJobsTest {
 
         User me = Accounts.register(0, 29);
         Activity centre = openCentre();
-        centre.findViewById(R.id.rl_renzheng_phone).performClick();
-        Activity verify = Screens.launch(Screens.nextStarted());
-        requestCode(verify, "13800138002");
+        Activity verify = verifyPhone(centre, "13800138002");
         String sms = rule.server.lastSmsCode("13800138002");
         enterCodeAndConfirm(verify, sms);
         clickInDialog(verify, R.id.tv_common_dialog_cancel);
@@ -86,8 +80,8 @@ public class VerificationJobsTest {
         enterCodeAndConfirm(verify, sms);
         ServerRule.runUntil("the rebinding check", () -> verify.isFinishing());
         assertEquals("13800138002", ((TextView) centre.findViewById(R.id.tv_auth_phone_des)).getText().toString());
-        assertEquals("13800138002", myInfo().getMobile());
-        assertEquals(me.getId(), myInfo().getId());
+        assertEquals("13800138002", Calls.myInfo().getMobile());
+        assertEquals(me.getId(), Calls.myInfo().getId());
     }
 
     @Test
@@ -104,25 +98,29 @@ public class VerificationJobsTest {
         identity.findViewById(R.id.tv_auth_identity_yes).performClick();
         ServerRule.runUntil("the refusal", () -> "身份证号码格式不正确".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(identity.isFinishing());
-        assertEquals(0, myInfo().getIsVerifyIdentity());
+        assertEquals(0, Calls.myInfo().getIsVerifyIdentity());
 
         ((EditText) identity.findViewById(R.id.et_auth_identity_card)).setText("110105199003072345");
         identity.findViewById(R.id.tv_auth_identity_yes).performClick();
         ServerRule.runUntil("the check", () -> identity.isFinishing());
         assertEquals("已认证", idState.getText().toString());
-        assertEquals(1, myInfo().getIsVerifyIdentity());
+        assertEquals(1, Calls.myInfo().getIsVerifyIdentity());
     }
 
     /** "我的认证" as the Me tab opens it (BCBaseActivity.jumpAuthentication). */
     private static Activity openCentre() {
-        return Screens.launch(new Intent(RuntimeEnvironment.getApplication(), MyAuthenticationActivity.class));
+        return Screens.launch(MyAuthenticationActivity.class);
     }
 
-    private static void requestCode(Activity verify, String phone) {
+    /** Taps the centre's phone item and, on the screen it opens, asks for a code to the phone. */
+    private static Activity verifyPhone(Activity centre, String phone) {
+        centre.findViewById(R.id.rl_renzheng_phone).performClick();
+        Activity verify = Screens.launch(Screens.nextStarted());
         ((EditText) verify.findViewById(R.id.et_auth_phone_mobile)).setText(phone);
         TextView getCode = (TextView) verify.findViewById(R.id.tv_auth_phone_getcode);
         getCode.performClick();
         ServerRule.runUntil("the code sent", () -> !getCode.isEnabled());
+        return verify;
     }
 
     private static void enterCodeAndConfirm(Activity verify, String code) {
@@ -130,10 +128,4 @@ public class VerificationJobsTest {
         verify.findViewById(R.id.tv_auth_phone_yes).performClick();
     }
 
-    /** What the server now holds for the logged-in member (the app's /space/myInfo). */
-    private static User myInfo() {
-        Recorder info = new Recorder();
-        ApiManager.getInstance().getMyInfo(MyInfoResponse.class, info);
-        return ((MyInfoResponse) info.await()).getUser();
-    }
 }

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import com.app.account.AccountDb;
 import com.app.api.ApiManager;
+import com.app.model.AccountInfo;
 import com.app.model.User;
 import com.app.model.request.LoginRequest;
 import com.app.model.request.RegisterRequest;
 import com.app.model.response.UserReturnResponse;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Accounts made through the app's own calls: a registration or login through ApiManager leaves
@@ -48,5 +54,22 @@ public final class Accounts {
         ApiManager.getInstance().login(new LoginRequest(user.getAccount(), user.getPassword(), 0),
                 UserReturnResponse.class, callback);
         assertEquals(user.getId(), ((UserReturnResponse) callback.await()).getUser().getId());
+    }
+
+    /** The accounts the app has saved in account.db. */
+    public static List<AccountInfo> saved() {
+        AtomicReference<List<AccountInfo>> result = new AtomicReference<>();
+        AccountDb.getInstance(RuntimeEnvironment.getApplication()).loadAccounts(new AccountDb.AccountCallback<List<AccountInfo>>() {
+            @Override
+            public void callBack(List<AccountInfo> accounts) {
+                result.set(accounts);
+            }
+        });
+        ServerRule.runUntil("account.db read", () -> result.get() != null);
+        return result.get();
+    }
+
+    public static void awaitSaved(int count) {
+        ServerRule.runUntil(count + " saved accounts", () -> saved().size() == count);
     }
 }

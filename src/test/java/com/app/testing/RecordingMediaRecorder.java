@@ -2,6 +2,7 @@ package com.app.testing;
 
 import android.media.MediaRecorder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -42,14 +43,21 @@ public class RecordingMediaRecorder extends ShadowMediaRecorder {
         // earlier test's files folder, which is gone.
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(HEADER);
-            byte[] frame = new byte[FRAME_SIZE];
-            frame[0] = 0x3C;
-            for (long i = 0; i < frames; i++) {
-                out.write(frame);
-            }
+            out.write(amr(frames));
         } catch (IOException e) {
             throw new IllegalStateException("cannot write " + file, e);
         }
+    }
+
+    /** An AMR-NB file of this many silent frames (50 a second). */
+    public static byte[] amr(long frames) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(HEADER, 0, HEADER.length);
+        byte[] frame = new byte[FRAME_SIZE];
+        frame[0] = 0x3C;
+        for (long i = 0; i < frames; i++) {
+            out.write(frame, 0, FRAME_SIZE);
+        }
+        return out.toByteArray();
     }
 }

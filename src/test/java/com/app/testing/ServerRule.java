@@ -30,18 +30,14 @@ import stubserver.AppServer;
 public class ServerRule extends ExternalResource {
 
     public AppServer server;
-    private String savedProxyHost;
-    private String savedProxyPort;
+    private LoopbackProxy proxy;
 
     @Override
     protected void before() {
         endAppSession();
         Accounts.forgetSaved();
         server = AppServer.start(0);
-        savedProxyHost = System.getProperty("http.proxyHost");
-        savedProxyPort = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        proxy = LoopbackProxy.pointAt(server.port());
     }
 
     /**
@@ -68,8 +64,7 @@ public class ServerRule extends ExternalResource {
         Screens.closeAll();
         endAppSession();
         stopRequestQueue();
-        restore("http.proxyHost", savedProxyHost);
-        restore("http.proxyPort", savedProxyPort);
+        proxy.restore();
         server.stop();
     }
 
@@ -119,22 +114,19 @@ public class ServerRule extends ExternalResource {
 
     /** Lets the main looper's clock run on by the given time, in small steps. */
     public static void runFor(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        runFor(millis, 50);
+    }
+
+    /** Lets the main looper's clock run on by the given time, in steps of the given length. */
+    public static void runFor(long millis, long step) {
+        for (long t = 0; t < millis; t += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
-        }
-    }
-
-    private static void restore(String key, String value) {
-        if (value == null) {
-            System.clearProperty(key);
-        } else {
-            System.setProperty(key, value);
         }
     }
 }
