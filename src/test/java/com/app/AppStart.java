@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.app.testing.Accounts;
 import com.app.testing.Screens;
 import com.app.testing.ServerRule;
 
@@ -25,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
  * port, points the JVM's HTTP proxy at it, launches the app's launcher activity in Robolectric
  * (with the manifest's BCApplication), lets the main looper run, starts each activity the app asks
  * for, and prints every screen it reaches (activity and visible texts). Not part of the default
- * test run; see the README for the command. {@code -Dstart.seconds=N} sets how long it runs.
+ * test run; see the README for the command. {@code -Dstart.seconds=N} sets how long it runs;
+ * with {@code -Dstart.saved=true} a member first registers through the app's own call, which the
+ * app saves as its account, and the app then starts again from its launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -36,6 +39,11 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (Boolean.getBoolean("start.saved")) {
+            System.out.println("saved account: " + Accounts.register(1, 26).getAccount());
+            Accounts.awaitSaved(1);
+            BCApplication.getApplication().setCurrentUser(null); // as in a new process
+        }
         List<Activity> started = new ArrayList<>();
         started.add(Screens.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
         Activity shown = null;
