@@ -2,6 +2,7 @@ package com.base;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
@@ -39,6 +40,15 @@ public abstract class BaseApplication extends Application {
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
 		instance = this;
+	}
+
+	/** Stores the display's size (屏幕宽高) before anything reads it. */
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		BaseConfig.getInstance().setScreenWidth(metrics.widthPixels);
+		BaseConfig.getInstance().setScreenHeight(metrics.heightPixels);
 	}
 
 	public static BaseApplication getInstance() {

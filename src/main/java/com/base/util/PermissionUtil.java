@@ -12,6 +12,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.pm.ShortcutInfoCompat;
 import android.support.v4.content.pm.ShortcutManagerCompat;
 import android.support.v4.graphics.drawable.IconCompat;
+import android.text.TextUtils;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
@@ -44,8 +45,11 @@ public class PermissionUtil {
 
 	// ---- toasts ----
 
+	/** An empty message shows nothing: a toast with no text is refused. */
 	public static void show(CharSequence message, int duration) {
-		Toast.makeText(BaseApplication.getInstance(), message, duration).show();
+		if (!TextUtils.isEmpty(message)) {
+			Toast.makeText(BaseApplication.getInstance(), message, duration).show();
+		}
 	}
 
 	public static void showToast(String message) {

@@ -69,6 +69,8 @@ public class AccountJobsTest {
         assertEquals("1.0", info.getRelease());
         assertEquals("3", info.getProduct());
         assertEquals(app.getPackageName(), info.getPkgName());
+        assertEquals("the display's size, on a fresh install", app.getResources().getDisplayMetrics().widthPixels, info.getW());
+        assertEquals(app.getResources().getDisplayMetrics().heightPixels, info.getH());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -148,6 +149,36 @@ public class ChatJobsTest {
                 () -> rule.server.sentMessages(a.getId(), b.getId()).size() == 6);
         ServerRule.runFor(500);
         assertNull("no paywall for a VIP", Chats.shown(open, PaySelectDialog.class));
+    }
+
+    @Test
+    public void anOpenChatPicksUpALaterMessageAndAQuickReplyKeepsTheOrderOfWriting() {
+        User me = Accounts.register(0, 28);
+        User her = Accounts.register(1, 24);
+        Calls.sendText(me.getId(), "在忙吗");
+        Accounts.login(me);
+        MessageContentActivity chat = Chats.openForWriting(her);
+        awaitText(chat, "在忙吗");
+        ServerRule.runFor(31000, 1000); // a poll (every 30 s) with nothing new
+
+        Accounts.login(her); // she writes again while the chat stays open
+        Calls.sendText(me.getId(), "晚上一起吃饭");
+        Accounts.login(me);
+        ServerRule.runFor(31000, 1000);
+        awaitText(chat, "晚上一起吃饭");
+
+        View reply = chat.findViewById(R.id.reply_img);
+        assertTrue("the quick-reply icon", reply.isShown());
+        reply.performClick();
+        Screens.clickItem(Chats.list(Screens.awaitDialog(chat, "dialog").getView(), ArrayAdapter.class), 0);
+        ServerRule.runUntil("the quick reply sent",
+                () -> rule.server.sentMessages(me.getId(), her.getId()).contains("你好，很高兴认识你"));
+        chat.finish();
+        MessageContentActivity again = Chats.openForWriting(her);
+        awaitText(again, "你好，很高兴认识你");
+        String shown = Screens.texts(again);
+        int hers = shown.indexOf("晚上一起吃饭");
+        assertTrue("hers first, as written: " + shown, hers >= 0 && hers < shown.indexOf("你好，很高兴认识你"));
     }
 
     @Test

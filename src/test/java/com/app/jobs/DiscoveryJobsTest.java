@@ -336,6 +336,14 @@ public class DiscoveryJobsTest {
         assertFalse(payDialogShown(home));
         assertEquals("super", rule.server.slide(me.getId(), "100001"));
         assertEquals(4, rule.server.superLikes(me.getId()));
+
+        click(topCard(home).findViewById(R.id.rv_video_card_head));
+        Intent profile = started(UserSpaceInfoActivity.class);
+        assertEquals(2, profile.getIntExtra("whereType", 0));
+        click(Screens.launch(profile).findViewById(R.id.btn_user_space_super_like));
+        HomeSupport.settle();
+        assertEquals("the profile's super-like reaches the server", 3, rule.server.superLikes(me.getId()));
+        assertEquals("super", rule.server.slide(me.getId(), userOf(profile)));
     }
 
     @Test

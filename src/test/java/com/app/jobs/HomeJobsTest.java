@@ -5,6 +5,7 @@ import static com.app.jobs.HomeSupport.home;
 import static com.app.jobs.HomeSupport.open;
 import static com.app.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,8 +26,10 @@ import android.widget.TextView;
 import com.app.BCApplication;
 import com.app.R;
 import com.app.api.ApiManager;
+import com.app.model.AdapterModeMember;
 import com.app.model.User;
 import com.app.model.UserBase;
+import com.app.model.Yuanfen;
 import com.app.model.request.MatchLikeRequest;
 import com.app.model.response.ReturnMsgResponse;
 import com.app.service.GeTuiIntentService;
@@ -43,7 +46,9 @@ import com.igexin.sdk.message.GTTransmitMessage;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Rule;
@@ -89,6 +94,13 @@ public class HomeJobsTest {
         click(home, "缘分");
         assertEquals(HomeActivity.HOME_TAB_YUANFEN, home.getCurrentTabId());
         assertNotNull("the grid shows again", text(home, "小雨"));
+        List<String> listed = new ArrayList<>();
+        for (AdapterModeMember row : BCApplication.getApplication().getYuanfenResponse().getListGroup()) {
+            for (Yuanfen cell : row.getItemMap().values()) {
+                listed.add(cell.getUserBase().getId());
+            }
+        }
+        assertEquals("each member once: " + listed, new HashSet<>(listed).size(), listed.size());
     }
 
     @Test
@@ -113,10 +125,8 @@ public class HomeJobsTest {
         assertTrue("Home closes", home.isFinishing());
     }
 
-    @Test
-    public void aSayHiCardPopsUpAfterTwoMinutesAndGreets() {
-        User me = Accounts.register(0, 27);
-        HomeActivity home = home();
+    /** Home, on top of the task, after the two minutes that bring up its say-hi card; the card. */
+    private static View sayHiCard(HomeActivity home) {
         // Home is the task's top activity (Robolectric keeps no task list of its own).
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(home, HomeActivity.class);
@@ -127,11 +137,34 @@ public class HomeJobsTest {
         HomeSupport.settle();
         View popup = home.findViewById(R.id.popup_video_view);
         assertEquals(View.VISIBLE, popup.getVisibility());
+        return popup;
+    }
+
+    @Test
+    public void aSayHiCardPopsUpAfterTwoMinutesAndGreets() {
+        User me = Accounts.register(0, 27);
+        HomeActivity home = home();
+        View popup = sayHiCard(home);
         assertEquals("小雨", ((TextView) popup.findViewById(R.id.popup_video_name)).getText().toString());
 
         click(popup.findViewById(R.id.popup_video_miss));
         assertTrue(rule.server.greeted(me.getId(), "100001"));
         assertEquals(View.GONE, popup.getVisibility());
+    }
+
+    @Test
+    public void aSayHiCardGreetingRefusedForWantOfAHeadImageAsksForOne() {
+        User me = Accounts.register(0, 27);
+        for (String uid : new String[]{"100002", "100003", "100004", "100005", "100006"}) {
+            Calls.greet(uid);
+        }
+        HomeActivity home = home();
+        click(sayHiCard(home).findViewById(R.id.popup_video_miss));
+
+        assertFalse(rule.server.greeted(me.getId(), "100001"));
+        DialogFragment ask = Screens.dialog(home, "dialog");
+        assertNotNull("the server's -40 brings up the upload-a-head-image dialog", ask);
+        assertTrue(Screens.texts(ask), Screens.texts(ask).contains("上传头像后才能继续打招呼"));
     }
 
     @Test

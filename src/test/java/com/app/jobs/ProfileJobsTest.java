@@ -269,7 +269,7 @@ public class ProfileJobsTest {
         settings.findViewById(R.id.rv_setting_about).performClick();
         Activity about = Screens.launch(Screens.nextStarted());
         assertTrue(Screens.texts(about), Screens.texts(about).contains("关于我们"));
-        assertTrue(Screens.texts(about), Screens.texts(about).contains("版本 "));
+        assertTrue(Screens.texts(about), Screens.texts(about).contains("版本 1.0"));
     }
 
     /** Turns the wheel of the open picker to the item at index, as a finger would. */

@@ -132,9 +132,15 @@ public class SessionJobsTest {
 
         settings.findViewById(R.id.rv_setting_userinfo).performClick();
 
-        String shown = Screens.texts(Screens.launch(awaitStarted(SettingUserInfoActivity.class)));
+        Activity info = Screens.launch(awaitStarted(SettingUserInfoActivity.class));
+        String shown = Screens.texts(info);
         assertTrue(shown, shown.contains(member.getId()));
         assertTrue(shown, shown.contains(member.getAccount()));
+        for (int i = 0; i < 4; i++) {
+            info.findViewById(R.id.setting_userinfo_hint).performClick(); // four quick taps: the build's info
+        }
+        String config = Screens.texts(Screens.awaitDialog(info, "dialog"));
+        assertTrue(config, config.contains("versionName：1.0") && config.contains("versionCode：1"));
     }
 
     // ---- helpers ----

@@ -519,7 +519,7 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 		if (mAdapter != null && mListView != null) {
 			tempMessage = new Message();
 			tempMessage.setId(mUid + System.currentTimeMillis());
-			tempMessage.setCreateDate(DateUtil.format("yyyy-MM-dd HH:mm"));
+			tempMessage.setCreateDate(DateUtil.format("yyyy-MM-dd HH:mm:ss"));
 			tempMessage.setContent(sayHello);
 			tempMessage.setMsgType(3);
 			tempMessage.setUid(mUid);
@@ -578,7 +578,7 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 		if (mAdapter != null && mListView != null) {
 			tempMessage = new Message();
 			tempMessage.setId(mUid + System.currentTimeMillis());
-			tempMessage.setCreateDate(DateUtil.format("yyyy-MM-dd HH:mm"));
+			tempMessage.setCreateDate(DateUtil.format("yyyy-MM-dd HH:mm:ss"));
 
 			tempMessage.setMsgType(35);
 			tempMessage.setUid(mUid);
@@ -615,7 +615,7 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 		if (mAdapter != null && mListView != null) {
 			tempMessage = new Message();
 			tempMessage.setId(mUid + System.currentTimeMillis());
-			tempMessage.setCreateDate(DateUtil.format("yyyy-MM-dd HH:mm"));
+			tempMessage.setCreateDate(DateUtil.format("yyyy-MM-dd HH:mm:ss"));
 			tempMessage.setMsgType(4);
 			tempMessage.setUid(mUid);
 			tempMessage.setSendType(1);
@@ -681,7 +681,7 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 		if (mAdapter != null && mListView != null) {
 			tempMessage = new Message();
 			tempMessage.setId(mUid + System.currentTimeMillis());
-			tempMessage.setCreateDate(DateUtil.format("yyyy-MM-dd HH:mm"));
+			tempMessage.setCreateDate(DateUtil.format("yyyy-MM-dd HH:mm:ss"));
 
 			tempMessage.setMsgType(36);
 			tempMessage.setUid(mUid);
@@ -930,6 +930,7 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 												// 没有新消息，恢复默认更新间隔
 												intervalTime = UPDATE_MESSAGE_INTERVAL_DEFAULT_TIME;
 												LogUtil.debug("getUserMsgList intervalTime 1");
+												startUpdateTimer();
 											}
 										}
 									});
@@ -937,6 +938,7 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 									// 没有新消息，恢复默认更新间隔
 									intervalTime = UPDATE_MESSAGE_INTERVAL_DEFAULT_TIME;
 									LogUtil.debug("getUserMsgList intervalTime 2");
+									startUpdateTimer();
 								}
 							}
 
@@ -996,6 +998,7 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 			} else {
 				// 没有新消息，恢复默认更新间隔
 				intervalTime = UPDATE_MESSAGE_INTERVAL_DEFAULT_TIME;
+				startUpdateTimer();
 			}
 
 		}
@@ -1311,6 +1314,9 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 		}
 
 		intervalTime = UPDATE_MESSAGE_INTERVAL_DEFAULT_TIME;
+		if ("/msg/getMsgList".equals(apiName)) {
+			startUpdateTimer();
+		}
 		mActivity.dismissLoadingDialog();
 		ApiManager.getInstance().cancelTask(this, apiName);
 	}

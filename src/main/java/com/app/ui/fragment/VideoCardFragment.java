@@ -1151,9 +1151,9 @@ public class VideoCardFragment extends MyFragment implements ApiCallback {
         if (numberHolder != null) {
             //按事件携带的编号执行对应的卡片按钮操作
             int number = numberHolder.getNumber();
-            // The event number is handled like a card button (1 to 5) with no user. Super-like
-            // with a null user sends no request.
-            onClickCardItemBtn(number, null);
+            // The event number is handled like a card button (1 to 5) of the top card, the one
+            // whose profile was opened.
+            onClickCardItemBtn(number, isHaveData() ? mDatas.get(mDatas.size() - 1) : null);
         }
 
     }

@@ -817,7 +817,6 @@ public class YuanFenGridThreeFragment extends MyFragment implements
         final BCApplication application = BCApplication.getApplication();
         final GetYuanfenResponse yuanfenResponse = application.getYuanfenResponse();
         if (yuanfenResponse != null) {// 加载缘分缓存数据
-            application.addMembers(yuanfenResponse.getListGroup());
             index = 1;
             application.loadMembersPage(index, new ResultCallback<ArrayList<AdapterModeMember>>() {
                 @Override
