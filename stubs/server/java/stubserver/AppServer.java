@@ -30,8 +30,8 @@ import java.util.Map;
  * its message: 501 without a known session, -99 when the session was replaced by a newer login
  * of the same account. {@code GET /file/<name>} serves the pictures and voices it hands out.
  *
- * <p>Paid things (VIP, diamonds, super likes and exposures, seeing who likes me) stay unpaid:
- * orders are created and stay unpaid. Only the test calls below change them.
+ * <p>Paid things (VIP, monthly, diamonds, super likes and exposures, seeing who likes me) stay
+ * unpaid: orders are created and stay unpaid. Only the test calls below change them.
  */
 public final class AppServer {
 
@@ -81,6 +81,13 @@ public final class AppServer {
             Store.Member m = requireMember(uid);
             m.vip = true;
             m.vipUntil = until;
+        }
+    }
+
+    /** Gives or takes the member's monthly membership (isMonthly). */
+    public void setMonthly(String uid, boolean monthly) {
+        synchronized (store) {
+            requireMember(uid).monthly = monthly;
         }
     }
 

@@ -51,8 +51,8 @@ final class DynamicApi {
             if (d == null) {
                 return result(0, "动态不存在");
             }
-            if (d.praises.contains(r.me.id)) {
-                return result(0, "你已经赞过了");
+            if (d.praises.remove(r.me.id)) {
+                return result(2, "已取消赞");
             }
             d.praises.add(r.me.id);
             if (!d.uid.equals(r.me.id)) {
@@ -144,7 +144,7 @@ final class DynamicApi {
         return a;
     }
 
-    private JsonObject view(Req r, Store.Dynamic d, boolean detail) {
+    JsonObject view(Req r, Store.Dynamic d, boolean detail) {
         Store.Member author = s.member(d.uid);
         JsonArray praisers = new JsonArray();
         JsonArray comments = new JsonArray();
@@ -154,7 +154,7 @@ final class DynamicApi {
             }
             for (Store.Comment c : d.comments) {
                 comments.add(obj("commentId", c.id, "userBase", Views.userBase(s, r, s.member(c.uid)),
-                        "content", c.content, "addTime", Store.time(c.time), "isOpen", "1"));
+                        "content", c.content, "addTime", Store.time(c.time), "isOpen", "0"));
             }
         }
         return obj("dynamicId", d.id,

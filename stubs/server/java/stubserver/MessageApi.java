@@ -114,7 +114,16 @@ final class MessageApi {
             }
             return obj("isSucceed", 0, "userBase", null);
         });
-        server.on("/msg/privateVideoList", r -> obj("videoPrivates", new JsonArray()));
+        server.on("/msg/privateVideoList", r -> {
+            Store.Member owner = s.member(r.str("uid"));
+            JsonArray list = new JsonArray();
+            for (Store.Video v : owner == null ? List.<Store.Video>of() : owner.videos) {
+                list.add(obj("userBase", Views.userBase(s, r, owner), "userVideo", Views.video(r, v),
+                        "time", Store.time(v.time), "videoTitle", v.title, "videoDes", v.desc,
+                        "commentNum", "0", "unlockNum", "0"));
+            }
+            return obj("videoPrivates", list);
+        });
         server.on("/msg/sendCancelVideoReplyMsg", r -> cancelNotice(r, r.str("uid"), "cancelVideo"));
         server.on("/msg/sendCancelVoiceReplyMsg", r -> cancelNotice(r, r.str("womanId"), "cancelVoice"));
         server.on("/msg/getMsgNotice", r -> {
@@ -139,8 +148,8 @@ final class MessageApi {
 
         server.on("/gift/getGifts", r -> obj("list", gifts(r), "diamondCount", r.me.diamonds));
         server.on("/gift/sendGift", this::sendGift);
-        server.on("/gift/getSendGifts", r -> obj("listGift", giftSummary(r, true)));
-        server.on("/gift/getReceiveGifts", r -> obj("listGift", giftSummary(r, false)));
+        server.on("/gift/getSendGifts", r -> obj("listMyGift", giftSummary(r, true)));
+        server.on("/gift/getReceiveGifts", r -> obj("listMyGift", giftSummary(r, false)));
     }
 
     static <T> List<T> page(List<T> list, int page, int size) {

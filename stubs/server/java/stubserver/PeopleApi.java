@@ -192,7 +192,7 @@ final class PeopleApi {
             for (Store.Member m : MessageApi.page(all, r.page(), size)) {
                 JsonObject card = Views.user(s, r, m);
                 if (m.avatar != null) {
-                    // No member has a video: the card shows the head image as its cover.
+                    // Cards play no video: the card shows the head image as its cover.
                     card.add("videoView", obj("videoUrl", "", "videoImgUrl", r.url(m.avatar.path)));
                 }
                 list.add(card);

@@ -100,6 +100,14 @@ final class Store {
             JsonObject to = t.getAsJsonObject();
             putFile("topic-" + to.get("topicId").getAsString() + ".png",
                     Png.solid(320, 160, to.get("color").getAsString()), "image/png");
+            for (JsonElement e : to.getAsJsonArray("dynamics")) {
+                JsonObject d = e.getAsJsonObject();
+                String id = newId();
+                String imagePath = putFile("dynamic-" + id + ".png",
+                        Png.solid(320, 320, d.get("color").getAsString()), "image/png");
+                dynamics.add(new Dynamic(id, d.get("uid").getAsString(), d.get("desc").getAsString(), imagePath,
+                        to.get("topicId").getAsString(), System.currentTimeMillis()));
+            }
         }
         String updateUrl = config.getAsJsonObject("version").get("url").getAsString();
         putFile(updateUrl.substring(updateUrl.lastIndexOf('/') + 1), updatePackage(),
@@ -162,6 +170,16 @@ final class Store {
         m.online = o.has("online") && o.get("online").getAsInt() == 1;
         m.baseCharm = o.has("charmScore") ? o.get("charmScore").getAsInt() : 0;
         m.regTime = System.currentTimeMillis();
+        if (o.has("videos")) {
+            JsonArray videos = o.getAsJsonArray("videos");
+            for (int i = 0; i < videos.size(); i++) {
+                JsonObject v = videos.get(i).getAsJsonObject();
+                String cover = putFile("member-" + m.id + "-video-" + (i + 1) + ".png",
+                        Png.solid(320, 240, v.get("cover").getAsString()), "image/png");
+                m.videos.add(new Video(cover, v.get("url").getAsString(), v.get("title").getAsString(),
+                        v.get("desc").getAsString(), m.regTime));
+            }
+        }
         JsonArray colours = o.getAsJsonArray("photos");
         for (int i = 0; i < colours.size(); i++) {
             String name = "member-" + m.id + "-" + (i + 1) + ".png";
@@ -367,6 +385,23 @@ final class Store {
         }
     }
 
+    /** A member's private video: its cover picture (a stored path) and the address it plays from. */
+    static final class Video {
+        final String coverPath;
+        final String url;
+        final String title;
+        final String desc;
+        final long time;
+
+        Video(String coverPath, String url, String title, String desc, long time) {
+            this.coverPath = coverPath;
+            this.url = url;
+            this.title = title;
+            this.desc = desc;
+            this.time = time;
+        }
+    }
+
     static final class Member {
         final String id;
         boolean sample;
@@ -404,6 +439,7 @@ final class Store {
         final List<String> dispositions = new ArrayList<>();
         Photo avatar;
         final List<Photo> photos = new ArrayList<>();
+        final List<Video> videos = new ArrayList<>();
         String audioPath;
         long audioTime;
         String replyVoicePath;
@@ -416,6 +452,7 @@ final class Store {
         boolean vip;
         /** when a paid VIP membership runs out (0: no end known) */
         long vipUntil;
+        boolean monthly;
         int diamonds;
         int superLikes;
         int superLights;

@@ -122,7 +122,7 @@ final class Views {
                 "isBeanUser", 0,
                 "isVipUser", m.vip ? 1 : 0,
                 "vipStatus", m.vip ? 1 : 0,
-                "isMonthly", 0,
+                "isMonthly", m.monthly ? 1 : 0,
                 "level", 0,
                 "isAuthentication", m.verifyIdentity,
                 "idCardStatus", m.verifyIdentity,
@@ -189,6 +189,16 @@ final class Views {
                 visitors++;
             }
         }
+        JsonArray videos = new JsonArray();
+        for (Store.Video v : m.videos) {
+            videos.add(video(r, v));
+        }
+        Store.Dynamic latest = null;
+        for (Store.Dynamic d : s.dynamics) {
+            if (d.uid.equals(m.id)) {
+                latest = d;
+            }
+        }
         JsonArray gifts = new JsonArray();
         java.util.Set<String> giftIds = new java.util.HashSet<>();
         for (Store.GiftRecord g : s.giftRecords) {
@@ -205,6 +215,8 @@ final class Views {
         o.add("listDisposition", json(m.dispositions));
         o.add("listLable", json(labels(s, m)));
         o.add("listImage", images);
+        o.add("videoViews", videos);
+        o.add("dynamicView", latest == null ? null : new DynamicApi(s).view(r, latest, false));
         o.add("matcherInfo", obj("area", area(s, m.matchProvinceId, m.matchCityId),
                 "minAge", m.minAge, "maxAge", m.maxAge, "minHeight", m.minHeight, "maxHeight", m.maxHeight));
         o.addProperty("bloodType", m.bloodType);
@@ -235,6 +247,11 @@ final class Views {
             o.addProperty("cardNo", m.idCard);
         }
         return o;
+    }
+
+    /** UserVideo: the video's address and its cover. */
+    static JsonObject video(Req r, Store.Video v) {
+        return obj("videoUrl", v.url, "videoImgUrl", r.url(v.coverPath));
     }
 
     /** The names of a member's character tags. */

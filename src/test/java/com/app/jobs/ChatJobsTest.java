@@ -29,6 +29,7 @@ import com.app.testing.Recorder;
 import com.app.testing.RecordingMediaRecorder;
 import com.app.testing.Screens;
 import com.app.testing.ServerRule;
+import com.app.ui.activity.GiftMeActivity;
 import com.app.ui.activity.MessageContentActivity;
 import com.app.ui.activity.MyDiamondActivity;
 import com.app.ui.activity.PerfectInformationToLetter;
@@ -320,11 +321,20 @@ public class ChatJobsTest {
         awaitText(chat, "送给TA一个玫瑰");
         assertEquals(Arrays.asList("[礼物]"), rule.server.sentMessages(a.getId(), b.getId()));
         chat.finish();
+        assertEquals("玫瑰 | ×1", myGifts(R.id.lv_gift_send));
 
         Accounts.login(b);
         MessageContentActivity chatOfB = Chats.openForWriting(a);
         ServerRule.runUntil("the gift in B's chat", () -> rowOfType(chatOfB, 27) != null);
         assertTrue("the gift's picture", rowOfType(chatOfB, 27).findViewById(R.id.iv_msg_chat_img_gift).isShown());
+        assertEquals("玫瑰 | ×1", myGifts(R.id.lv_gift_receive));
+    }
+
+    /** What the tab of My gifts (GiftMeActivity) whose list has this id shows, once loaded. */
+    private static String myGifts(int listId) {
+        View list = Screens.launch(GiftMeActivity.class).findViewById(listId);
+        ServerRule.runUntil("my gifts", () -> !Screens.texts(list).isEmpty());
+        return Screens.texts(list);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.app.jobs.HomeSupport.home;
 import static com.app.jobs.HomeSupport.open;
 import static com.app.jobs.HomeSupport.payDialogShown;
 import static com.app.jobs.HomeSupport.userOf;
+import static com.app.testing.Screens.clickItem;
 import static com.app.testing.Screens.row;
 import static com.app.testing.Screens.started;
 import static com.app.testing.Screens.tappable;
@@ -24,26 +25,40 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.PopupMenu;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.BCApplication;
 import com.app.R;
+import com.app.api.ApiManager;
 import com.app.model.LocationInfo;
 import com.app.model.User;
+import com.app.model.UserBase;
+import com.app.model.request.DynamicCommentRequest;
+import com.app.model.response.DynamicCommentResponse;
 import com.app.testing.Accounts;
 import com.app.testing.Calls;
+import com.app.testing.Recorder;
 import com.app.testing.Screens;
 import com.app.testing.ServerRule;
 import com.app.ui.activity.CharmActivity;
+import com.app.ui.activity.DynamicInfoActivity;
+import com.app.ui.activity.DynamicTopicListActivity;
+import com.app.ui.activity.DynamicUserListActivity;
 import com.app.ui.activity.HomeActivity;
+import com.app.ui.activity.ImagePreviewActivity;
 import com.app.ui.activity.MatchMsgBoxActivity;
 import com.app.ui.activity.MatchSuccessActivity;
 import com.app.ui.activity.MessageContentActivity;
 import com.app.ui.activity.PairingLittleHelperActivity;
+import com.app.ui.activity.SpaceNewActivity;
+import com.app.ui.activity.TopicListActivity;
 import com.app.ui.activity.UserSpaceInfoActivity;
+import com.app.ui.activity.VideoPrivateActivity;
 import com.app.ui.activity.WhoLoveMeActivity;
+import com.app.ui.adapter.DynamicCommentListAdapter;
 import com.app.util.gesture.GestureTouchUtils;
 
 import org.junit.Rule;
@@ -57,7 +72,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Finding people from Home: the recommended grid, greetings and their refusals, the charm ranking,
- * nearby people and another member's profile.
+ * nearby people and another member's profile; the full profile (SpaceNewActivity) with its private
+ * videos and latest dynamic, and the topics' dynamics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryJobsTest {
@@ -184,6 +200,79 @@ public class DiscoveryJobsTest {
         assertEquals(View.GONE, space.findViewById(R.id.btn_user_space_hi).getVisibility());
         click(space.findViewById(R.id.btn_user_space_send_msg));
         assertEquals("100001", userOf(started(MessageContentActivity.class)));
+    }
+
+    @Test
+    public void theFullProfileShowsVideosAndTheLatestDynamicAndOpensPhotosAndVideosToAMonthlyMember() {
+        User me = Accounts.register(0, 30);
+        ServerRule.runUntil("the config", () -> BCApplication.getInstance().getConfigInfo().getOtherCfg() != null);
+        Activity space = fullProfile("100001");
+        assertEquals("the video row", View.VISIBLE, space.findViewById(R.id.ll_video).getVisibility());
+        String texts = Screens.texts(space.findViewById(R.id.dynamic_layout));
+        assertTrue(texts, texts.contains("动态(1)") && texts.contains("晒晒今天的心情"));
+        click(space.findViewById(R.id.dynamic_layout));
+        assertEquals("100001", started(DynamicUserListActivity.class).getStringExtra("uid"));
+        clickItem((GridView) space.findViewById(R.id.fg_space_private_photo), 0);
+        clickItem((GridView) space.findViewById(R.id.grid_space_video), 0);
+        assertNull("no preview unless monthly", started(ImagePreviewActivity.class));
+        assertNull("no videos unless monthly", started(VideoPrivateActivity.class));
+
+        rule.server.setMonthly(me.getId(), true);
+        Calls.myInfo();
+        space = fullProfile("100001");
+        clickItem((GridView) space.findViewById(R.id.fg_space_private_photo), 0);
+        assertNotNull("the full-size preview", started(ImagePreviewActivity.class));
+        clickItem((GridView) space.findViewById(R.id.grid_space_video), 0);
+        ListView videos = (ListView) open(VideoPrivateActivity.class).findViewById(R.id.video_listview);
+        assertEquals(2, videos.getCount() - videos.getHeaderViewsCount() - videos.getFooterViewsCount());
+        assertNotNull(Screens.texts(videos), text(videos, "午后的咖啡馆"));
+    }
+
+    /** The full profile of the member as SpaceNewActivity is started for them, once loaded. */
+    private static Activity fullProfile(String uid) {
+        UserBase her = new UserBase();
+        her.setId(uid);
+        Activity space = Screens.launch(new Intent(BCApplication.getApplication(), SpaceNewActivity.class)
+                .putExtra("userBase", her));
+        HomeSupport.settle();
+        return space;
+    }
+
+    @Test
+    public void eachTopicListsItsDynamicsALikeIsTakenBackAndCommentsShowTheirText() {
+        Accounts.register(0, 30);
+        Activity topics = Screens.launch(TopicListActivity.class);
+        HomeSupport.settle();
+        ListView list = null;
+        String[][] newest = {{"晒晒今天的心情", "小雨"}, {"周末去哪儿", "阿杰"}, {"理想的另一半", "言午"}};
+        for (String[] topic : newest) {
+            Screens.tap(topics.getWindow().getDecorView(), topic[0]);
+            list = (ListView) open(DynamicTopicListActivity.class).findViewById(R.id.dynamic_topic_listview);
+            assertEquals(topic[0], 2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+            assertNotNull("the newest first: " + Screens.texts(list), text(list, topic[1]));
+        }
+
+        click(row(list, "言午").findViewById(R.id.iv_dynamic_topic_item_zan));
+        assertEquals("1", likes(list, "言午"));
+        click(row(list, "言午").findViewById(R.id.iv_dynamic_topic_item_zan));
+        assertEquals("the like taken back", "0", likes(list, "言午"));
+
+        Screens.tap(list, "言午");
+        Intent detail = started(DynamicInfoActivity.class);
+        Recorder commented = new Recorder();
+        ApiManager.getInstance().commentDynamic(new DynamicCommentRequest(detail.getStringExtra("dynamicId"),
+                "说得真好"), DynamicCommentResponse.class, commented);
+        assertEquals(1, ((DynamicCommentResponse) commented.await()).getIsSucceed());
+        Activity info = Screens.launch(detail);
+        HomeSupport.settle();
+        ListView comments = Chats.list(info.getWindow().getDecorView(), DynamicCommentListAdapter.class);
+        String shown = Screens.texts(Screens.cell(comments, comments.getHeaderViewsCount()));
+        assertTrue("the comment's row shows its text: " + shown, shown.contains("说得真好"));
+    }
+
+    /** The like count the feed shows in the row of this author's dynamic. */
+    private static String likes(ListView feed, String author) {
+        return ((TextView) row(feed, author).findViewById(R.id.tv_dynamic_topic_item_zan_count)).getText().toString();
     }
 
     /** Opens the profile's "more" menu and picks the item with this title. */
