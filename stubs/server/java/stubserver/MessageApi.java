@@ -90,6 +90,7 @@ final class MessageApi {
             return obj("user", asker == null ? null : Views.user(s, r, asker),
                     "intervalTime", s.config.get("giftLoopMinutes").getAsLong());
         });
+        server.on("/msg/getVideoLoopMsg", this::videoLoopMsg);
         server.on("/msg/newUserRelationship", this::relationship);
         server.on("/msg/getMsgQA", this::msgQa);
         server.on("/msg/sendMsgAnswer", r -> {
@@ -377,6 +378,28 @@ final class MessageApi {
             reply.addProperty("text", "");
         }
         return reply;
+    }
+
+    /** Calls ringing for the member launched after the last one the app has seen, as type-12 boxes. */
+    private JsonElement videoLoopMsg(Req r) {
+        String lastBoxId = r.str("lastMsgBoxId", "");
+        String lastTime = r.str("lastTime", "");
+        long timeout = s.config.getAsJsonObject("call").get("timeout").getAsInt() * 1000L;
+        JsonArray ringing = new JsonArray();
+        String newestTime = lastTime;
+        String newestId = lastBoxId;
+        for (Store.CallRecord call : s.calls.values()) {
+            String time = Store.time(call.launched);
+            boolean newer = time.compareTo(lastTime) > 0 || (time.equals(lastTime) && !call.channelId.equals(lastBoxId));
+            if (call.callee.equals(r.me.id) && Store.RINGING.equals(call.state) && newer
+                    && System.currentTimeMillis() - call.launched <= timeout) {
+                ringing.add(obj("id", call.channelId, "uid", call.caller, "ownedUid", r.me.id, "time", time,
+                        "msgType", 12, "userBase", Views.userBase(s, r, s.member(call.caller))));
+                newestTime = time;
+                newestId = call.channelId;
+            }
+        }
+        return obj("lastTime", newestTime, "lastMsgBoxId", newestId, "listMsgBox", ringing);
     }
 
     private JsonElement relationship(Req r) {

@@ -1710,6 +1710,17 @@ public class ApiManager {
 	}
 
 	/**
+	 * 获取视频轮询消息
+	 */
+	public void getVideoLoopMsg(GetLoopMsgRequest request, Class<GetLoopMsgResponse> responseClass, ApiCallback callback) {
+		String apiName = "/msg/getVideoLoopMsg";
+		ApiCallback mCallback = wrapCallback(apiName, callback);
+
+		RequestSender.send(apiName, request, responseClass, mCallback,
+				buildTaskKey(callback, apiName));
+	}
+
+	/**
 	 * 发送个推的clientId 以及 设置推送状态
 	 */
 	public void uploadClientId(UploadClientIdRequest request) {

@@ -302,6 +302,8 @@ public class AlarmReceiver extends BroadcastReceiver implements ApiCallback {
     }
 
     private void fetchVideoLoopMessages() {
+        AppPreferences sp = AppPreferences.getInstance();
+        ApiManager.getInstance().getVideoLoopMsg(new GetLoopMsgRequest(CommonUtils.isAppForeground() ? 1 : 2, sp.getVideoMessageBoxId(), sp.getVideoMessageTime()), GetLoopMsgResponse.class, this);
     }
 
     private void fetchGiftLoopMessages() {

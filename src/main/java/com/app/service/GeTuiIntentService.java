@@ -233,6 +233,7 @@ public class GeTuiIntentService extends GTIntentService {
                 Intent intent2 = new Intent(context, WindowActivity.class);
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent2.putExtra("text", tmp);
+                intent2.putExtra("content", push.getText());
                 context.startActivity(intent2);
             }
             //唤醒屏幕,屏幕亮

@@ -285,6 +285,17 @@ public class CallJobsTest {
     }
 
     @Test
+    public void theCameraGreetingsPayButtonOpensTheBuyScreen() {
+        User her = Accounts.register(1, 24);
+        Accounts.register(0, 30);
+
+        FragmentActivity camera = (FragmentActivity) Screens.launch(cameraGreeting(her));
+        ServerRule.runFor(12500);
+        Screens.awaitDialog(camera, "videoWaitDialog").getView().findViewById(R.id.tv_video_wait_dialog_pay).performClick();
+        assertEquals(0, awaitStarted(BuyServiceActivity.class).getIntExtra("renewFlag", -1));
+    }
+
+    @Test
     public void theCameraGreetingOfAPayerEndsAsBusy() {
         User her = Accounts.register(1, 24);
         User me = Accounts.register(0, 30);
@@ -360,6 +371,18 @@ public class CallJobsTest {
         assertEquals("talking", rule.server.callState(launch.getChannelId()));
         peerAnswers(call);
         assertEquals("00:00", ((TextView) call.findViewById(R.id.tv_video_time)).getText().toString());
+    }
+
+    @Test
+    public void theVideoLoopBringsACallRingingForMeToItsInviteScreen() {
+        User me = Accounts.register(0, 30);
+        User her = Accounts.register(1, 24);
+        herCall(her, me);
+        Accounts.login(me);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.base.VIDEO_MSG_LOOP"));
+        Activity ring = Screens.launch(awaitStarted(CallChatActivity.class));
+        assertTrue(Screens.texts(ring), Screens.texts(ring).startsWith(her.getNickName() + " | 邀请您"));
     }
 
     @Test

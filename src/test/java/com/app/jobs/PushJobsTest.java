@@ -105,7 +105,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void pushesOnHomeShowTheRemindFloatAndTheSomeoneLikesYouDialog() {
+    public void pushesOnHomeShowTheRemindFloatTheSomeoneLikesYouDialogAndTheCardsLikesCounter() {
         User me = loggedInWithPush();
         HomeActivity home = HomeSupport.homeDrained();
 
@@ -119,6 +119,10 @@ public class PushJobsTest {
 
         push("{\"receiUserId\":\"" + me.getId() + "\",\"appPushType\":10,\"pushContent\":\"有1个人喜欢了你\"}");
         assertTrue(Screens.texts(Screens.dialog(home, "someLoveYouDialog")).contains("有1个人喜欢了你"));
+
+        HomeSupport.click(home, "搜索");
+        push("{\"receiUserId\":\"" + me.getId() + "\",\"appPushType\":9,\"pushContent\":\"个人喜欢了你\",\"count\":2}");
+        assertTrue("the cards tab shows the counter", Screens.text(home, "个人喜欢了你") != null);
     }
 
     @Test
@@ -154,7 +158,8 @@ public class PushJobsTest {
         push(message(me, "周末有空吗？"));
         Activity window = Screens.launch(Screens.nextStarted());
         assertTrue(window instanceof WindowActivity);
-        assertTrue(Screens.texts(window).contains("小雨"));
+        String locked = Screens.texts(window);
+        assertTrue(locked, locked.contains("小雨") && locked.contains("周末有空吗？"));
         window.findViewById(R.id.ll_window_body).performClick();
         assertOpensTheAppFromThePush();
     }

@@ -226,9 +226,10 @@ public class CallChatCameraActivity extends MediaPlayerActivity implements Respo
 							@Override
 							public void onClickPay()
 							{
-								// This only stops the cancel reply from being sent. The activity
-								// stays open and the timer keeps running until onFinish.
+								// Stops the cancel reply from being sent and opens the buy screen. The
+								// activity stays open and the timer keeps running until onFinish.
 								isSendMsg = false;
+								jumpBuyService(0);
 							}
 
 							@Override

@@ -72,6 +72,9 @@ public class WindowActivity extends BCBaseActivity {
 		if (!StringUtils.isEmpty(name)) {
 			tv_window_name.setText(name);
 		}
+		if (!StringUtils.isEmpty(content)) {
+			tv_window_content.setText(content);
+		}
 
 		ll_window_body.setOnClickListener(new View.OnClickListener() {
 

@@ -611,6 +611,19 @@ public class AppPreferences extends BaseConfig {
         return editor.putLong(videoLoopTimeKey, value).commit();
     }
     /**
+     * 获取视频消息时间
+     * @return
+     */
+    public String getVideoMessageTime() {
+        final SharedPreferences prefs = getPreferences();
+        String value = "0";
+        if (prefs != null) {
+            value = prefs.getString(videoMessageTimeKey, "0");
+        }
+        return value;
+    }
+
+    /**
      * 保存视频消息时间
      * @return
      */
@@ -621,6 +634,19 @@ public class AppPreferences extends BaseConfig {
             result = editor.putString(videoMessageTimeKey, value).commit();
         }
         return result;
+    }
+
+    /**
+     * 获取视频消息标识
+     * @return
+     */
+    public String getVideoMessageBoxId() {
+        final SharedPreferences prefs = getPreferences();
+        String value = "0";
+        if (prefs != null) {
+            value = prefs.getString(videoMessageBoxIdKey, "0");
+        }
+        return value;
     }
 
     /**
