@@ -134,9 +134,9 @@ public class HomeJobsTest {
                 .setTasks(Collections.singletonList(task));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-        HomeSupport.settle();
         View popup = home.findViewById(R.id.popup_video_view);
-        assertEquals(View.VISIBLE, popup.getVisibility());
+        // The card closes itself after 9 s, so it is taken as soon as it shows.
+        ServerRule.runUntil("the say-hi card shows", () -> popup.getVisibility() == View.VISIBLE);
         return popup;
     }
 
