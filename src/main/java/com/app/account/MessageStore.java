@@ -98,7 +98,13 @@ public class MessageStore {
 	 */
 	public static synchronized void close() {
 		if (instance != null) {
-			instance.database.close();
+			final DatabaseHelper closing = instance.database;
+			executor.execute(new Runnable() {
+				@Override
+				public void run() {
+					closing.close();
+				}
+			});
 			instance = null;
 		}
 	}
