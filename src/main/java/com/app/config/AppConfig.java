@@ -24,7 +24,7 @@ public class AppConfig {
   public static String logUrl = baseUrl + "/sys/log.do?app=" + appName + "&log_version=2.3";
   public static String baseUrlHash = StringUtils.hash(baseUrl);
 
-  public static String uninstallStatPath = "netsend/app/uninstallStat.jsp";//卸载统计地址
+  public static String uninstallStatPath = "/netsend/app/uninstallStat.jsp";//卸载统计地址
 
   public static boolean debugFlag = false;
 
