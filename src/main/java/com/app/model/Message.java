@@ -245,6 +245,9 @@ public class Message implements Serializable, Cloneable {
 
     @Override
     public int hashCode() {
+        if (!StringUtils.isEmpty(id)) {
+            return id.hashCode();
+        }
         return super.hashCode();
     }
 
