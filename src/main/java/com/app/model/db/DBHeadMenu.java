@@ -21,6 +21,7 @@ import com.base.util.db.orm.annotation.Id;
 import com.base.util.db.orm.annotation.Table;
 import com.base.util.text.StringUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 /**
  * Header message row stored with one row per type, because type is the primary key.
@@ -236,7 +237,12 @@ public class DBHeadMenu {
 					// Nothing opens if extra is empty or does not parse to a UserBase.
 					if (!StringUtils.isEmpty(extra)) {
 						Gson gson = new Gson();
-						UserBase userBase = gson.fromJson(extra, UserBase.class);
+						UserBase userBase = null;
+						try {
+							userBase = gson.fromJson(extra, UserBase.class);
+						} catch (JsonParseException e) {
+							LogUtil.log("DBHeadMenu extra parse: " + e.getMessage());
+						}
 						if (userBase != null) {
 							intent.putExtra("userBase", userBase);
 							intent.putExtra("from", "adminMessage");
