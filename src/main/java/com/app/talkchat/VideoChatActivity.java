@@ -507,7 +507,7 @@ public class VideoChatActivity extends MediaPlayerActivity implements View.OnCli
     private void onRemoteUserVideoMuted(int uid, boolean muted) {// 远端用户开关视频
         if (remote_video_view_container != null) {
             SurfaceView surfaceView = (SurfaceView) remote_video_view_container.getChildAt(0);
-            Object tag = surfaceView.getTag();
+            Object tag = surfaceView != null ? surfaceView.getTag() : null;
             if (tag != null && (Integer) tag == uid) {
                 surfaceView.setVisibility(muted ? View.GONE : View.VISIBLE);
             }
