@@ -61,6 +61,7 @@ public class VoiceStrategyInviteActivity extends RingingInviteActivity implement
 
 	@Override
 	protected void onAccept() {// 接听: 向对方发起语音聊天
+		cancelCountDown();
 		release();
 		videoChatLaunchApply(inviteUser, CALL_SOURCE, CALL_SOURCE_ID);
 	}
