@@ -207,7 +207,9 @@ public abstract class BCBaseActivity extends BaseActivity {
            win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
            win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     	   // 设置状态栏颜色
-   		   if (this instanceof CharmActivity) {
+   		   if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+   			   // 5.0以下不支持设置状态栏颜色
+   		   } else if (this instanceof CharmActivity) {
    			   win.setStatusBarColor(getResources().getColor(R.color.title_bg));
    		   } else if(this instanceof VoiceChatActivity || this instanceof VideoInvitationActivity){
    			   win.setStatusBarColor(getResources().getColor(R.color.voice_page_color));
