@@ -179,6 +179,13 @@ public abstract class BaseWebViewActivity extends BCBaseActivity {
                     startActivity(intent);
                     return true;
                 }
+                // 站外网页照常打开, 但不带本页的js接口
+                String jsInterfaceName = StringUtils.isEmpty(getJsInterfaceName()) ? JS_INTERFACE_NAME : getJsInterfaceName();
+                if (url.startsWith(BaseApplication.getInstance().getBaseUrl()) || url.startsWith("file://")) {
+                    view.addJavascriptInterface(BaseWebViewActivity.this, jsInterfaceName);
+                } else {
+                    view.removeJavascriptInterface(jsInterfaceName);
+                }
             }catch(Exception e){
                 return true;
             }
@@ -328,6 +335,13 @@ public abstract class BaseWebViewActivity extends BCBaseActivity {
                     result.confirm(et.getText().toString());
                 }
             });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    result.cancel();
+                }
+            });
             builder.setNeutralButton("取消", new DialogInterface.OnClickListener() {
 
                 @Override
@@ -441,9 +455,15 @@ public abstract class BaseWebViewActivity extends BCBaseActivity {
 
     @JavascriptInterface
     public void clientGoBack() {
-        if (webview != null && webview.canGoBack()) {
-            webview.goBack();
-        }
+        uiHandler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                if (webview != null && webview.canGoBack()) {
+                    webview.goBack();
+                }
+            }
+        });
     }
 
     @JavascriptInterface
