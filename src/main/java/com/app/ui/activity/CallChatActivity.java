@@ -162,6 +162,9 @@ public class CallChatActivity extends MediaPlayerActivity implements
 				videoUrl, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						if (videoRequest == null) {
+							return;
+						}
 						videoUrl = response;
 						playVideo();
 						videoRequest = null;
@@ -169,6 +172,9 @@ public class CallChatActivity extends MediaPlayerActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (videoRequest == null) {
+							return;
+						}
 						playVideo();
 						videoRequest = null;
 					}
@@ -257,6 +263,9 @@ public class CallChatActivity extends MediaPlayerActivity implements
 						public void onClickCancel() {}
 						@Override
 						public void onClickPay() {
+							if (countDownTimer != null) {
+								countDownTimer.cancel();
+							}
 							isSendVideoCancelMsg = false;
 							jumpBuyService(0);
 						}
@@ -357,6 +366,10 @@ public class CallChatActivity extends MediaPlayerActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		release();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		videoRequest = null;
 		if (videoview_chat != null) {
 			videoview_chat = null;
 		}
