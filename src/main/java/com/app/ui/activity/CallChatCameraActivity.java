@@ -38,8 +38,6 @@ import com.base.util.listener.ApiCallback;
 import com.base.util.text.StringUtils;
 import com.base.util.image.DisplayOptions;
 
-import java.io.IOException;
-
 /**
  * 视频通话等待界面，显示本端摄像头预览
  * 
@@ -337,8 +335,9 @@ public class CallChatCameraActivity extends MediaPlayerActivity implements Respo
 			{
 				camera.stopPreview();// 停掉原来摄像头的预览
 				camera.release();// 释放资源
+				camera = null;
 				// If openCamera returns null here, the next call throws a NullPointerException.
-				// The IOException catch below does not cover it.
+				// The catch below handles it and leaves the camera closed.
 				if (currentCameraType == CallChatCameraActivity.FRONT)
 				{
 					camera = openCamera(CallChatCameraActivity.BACK);
@@ -353,7 +352,7 @@ public class CallChatCameraActivity extends MediaPlayerActivity implements Respo
 				camera.startPreview();// 开始预览
 			}
 		}
-		catch (IOException e)
+		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
