@@ -179,9 +179,9 @@ public class CallEndActivity extends BCBaseActivity implements OnClickListener, 
 		if (v.getId() == R.id.tv_call_end_yes)
 		{
 			LogUtil.debug("Test", "评价提交页面=====" + channelId + "房间id" + score + "几星评分" + tagsSelect + "标签集合礼物id" + giftId);
-			// At least one tag is required. When no tags were passed, the grid is hidden and
-			// submitting can never succeed.
-			if (tagsSelect == null || tagsSelect.size() == 0)
+			// At least one tag is required when tags are shown. When no tags were passed, the
+			// grid is hidden and no tag is required.
+			if (!tag_datas.isEmpty() && (tagsSelect == null || tagsSelect.size() == 0))
 			{
 				CommonUtils.showToast("请至少选择一个标签");
 				return;
