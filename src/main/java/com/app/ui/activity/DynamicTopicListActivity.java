@@ -362,10 +362,11 @@ public class DynamicTopicListActivity extends BCBaseActivity implements View.OnC
 
     @Override
     public void onRefresh() {
-        // Refreshes closer than 1000 ms apart are dropped; the header is then stopped only by the
-        // earlier request's reply.
+        // Refreshes closer than 1000 ms apart are dropped, and their header is stopped at once.
         if (!CommonUtils.isFastClick(1000L)) {
             getDynamicList();
+        } else {
+            dynamic_topic_listview.stopRefresh();
         }
     }
 
