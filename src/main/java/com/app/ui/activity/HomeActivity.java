@@ -1130,8 +1130,10 @@ public class HomeActivity extends BCBaseActivity implements LocationCallback, Ap
                             setExit(true);
                             // Each confirmed exit adds one to the stored exit count. After two
                             // confirmed exits the retention title is no longer offered.
-                            loginTask.setExitTimes(loginTask.getExitTimes() + 1);
-                            db.saveLoginTask(loginTask);
+                            if (loginTask != null) {
+                                loginTask.setExitTimes(loginTask.getExitTimes() + 1);
+                                db.saveLoginTask(loginTask);
+                            }
                             new ExitHelper(mContext).exit(getLocalClassName());
                             BCApplication.getApplication().setVerified(false);
                             BCApplication.getApplication().setVideoCommentEnabled(false);
@@ -1235,9 +1237,8 @@ public class HomeActivity extends BCBaseActivity implements LocationCallback, Ap
                                                                 data));
                                             }
                                         });
-                                        // myself is dereferenced without a null check here, unlike
-                                        // in onCreate.
-                                        if (myself.getGender() != 1) {
+                                        // myself is checked for null here, as in onCreate.
+                                        if (myself != null && myself.getGender() != 1) {
                                             refreshHeadMenu();
                                         }
                                     }
@@ -1257,10 +1258,10 @@ public class HomeActivity extends BCBaseActivity implements LocationCallback, Ap
     public void onEventMainThread(PushHolder pushHolder) {
         if (pushHolder != null) {
             Push push = pushHolder.getPush();
-            String pushContent = push.getPushContent();
-            int appPushType = push.getAppPushType();
-            UserPush pushedUser = push.getPushedUser();
             if (push != null) {
+                String pushContent = push.getPushContent();
+                int appPushType = push.getAppPushType();
+                UserPush pushedUser = push.getPushedUser();
                 User user = new User();
                 if (pushedUser != null) {
                     user.setId(pushedUser.getId() + "");
