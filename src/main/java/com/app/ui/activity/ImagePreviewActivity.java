@@ -501,6 +501,7 @@ public class ImagePreviewActivity extends BCBaseActivity implements ApiCallback 
                     onCompleteLoadingDialog(getResources().getString(R.string.str_sayed_hello_message), mContext.getResources().getDrawable(R.drawable.say_hello_completed_icon));
                 } else {
                     CommonUtils.showToast(info.getMsg());
+                    dismissLoadingDialog();
                 }
             }
 
@@ -560,7 +561,7 @@ public class ImagePreviewActivity extends BCBaseActivity implements ApiCallback 
 
             }
             // The loading dialog is dismissed here only for delete. For say-hello,
-            // onCompleteLoadingDialog or the toast ends it.
+            // onCompleteLoadingDialog or the dismiss beside the failure toast ends it.
             dismissLoadingDialog();
         }
         // Every finished request is released from the manager, whichever API it was.
