@@ -240,9 +240,8 @@ public class MyPhotoActivity extends BCBaseActivity implements View.OnClickListe
                 if (myInfoResponse != null) {
                     user = myInfoResponse.getUser();
 
-                    // user is read without a null check; a response with no user stops here with
-                    // an exception.
-                    List<Image> images = user.getListImage();
+                    // A response with no user is treated as having no images.
+                    List<Image> images = user != null ? user.getListImage() : null;
                     if(images == null || images.size() == 0) {
                         // 空集合，显示一个上传图片页
                         myPhotoAdapter.setUploadPhoto();
