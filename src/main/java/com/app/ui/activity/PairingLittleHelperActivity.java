@@ -139,6 +139,9 @@ public class PairingLittleHelperActivity extends BCBaseActivity implements ApiCa
                 // On refresh the old items are dropped before the new page is added, so a refresh
                 // with an empty page leaves the list empty.
                 listAll.clear();
+                if (pairingLittleHelperAdapter != null) {
+                    pairingLittleHelperAdapter.notifyDataSetChanged();
+                }
             }
             if (listMsg.size()==0){
                 CommonUtils.showToast("没有更多了");
