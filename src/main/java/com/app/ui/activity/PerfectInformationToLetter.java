@@ -498,10 +498,9 @@ public class PerfectInformationToLetter extends BCBaseActivity implements ApiCal
                     // With gender 1, no height picked and none stored (empty or "0"), 165 is sent.
                     uploadMyInfoRequest.setHeight("165");
                 }
-                // Checks the current user's stored tags, not the request. When that stored list is
-                // empty, the default list containing 19 replaces any tag list already put on the
-                // request above.
-                if(user.getListDisposition()==null||user.getListDisposition().size()==0){
+                // Checks the current user's stored tags and the tags put on the request above.
+                // When both are empty, the default list containing 19 is sent.
+                if((listDisposition==null||listDisposition.size()==0)&&(user.getListDisposition()==null||user.getListDisposition().size()==0)){
                     ArrayList<Integer> newlist = new ArrayList<Integer>();
                     newlist.add(19);
                     uploadMyInfoRequest.setListDisposition(newlist);
@@ -519,7 +518,7 @@ public class PerfectInformationToLetter extends BCBaseActivity implements ApiCal
                     // sent.
                     uploadMyInfoRequest.setHeight("175");
                 }
-                if(user.getListDisposition()==null||user.getListDisposition().size()==0){
+                if((listDisposition==null||listDisposition.size()==0)&&(user.getListDisposition()==null||user.getListDisposition().size()==0)){
                     ArrayList<Integer> newlist = new ArrayList<Integer>();
                     // For genders other than 1, the tag default is the single id 1 rather than 19.
                     newlist.add(1);
@@ -944,6 +943,8 @@ public class PerfectInformationToLetter extends BCBaseActivity implements ApiCal
                 EventBusHelper.getInstance().post(new ProfileUpdateEvent());
                 dismissLoadingDialog();
                 finish();
+            } else {
+                dismissLoadingDialog();
             }
             if (uploadMyInfoResponse.getIsSucceed() == 0) {
                 CommonUtils.showToast(uploadMyInfoResponse.getMsg());
