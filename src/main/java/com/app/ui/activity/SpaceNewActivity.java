@@ -483,7 +483,7 @@ public class SpaceNewActivity extends BCBaseActivity implements View.OnClickList
                             String contactMsg = response.getContactMsg();
                             if (!StringUtils.isEmpty(contactMsg)) {
                                 String photo;
-                                Image image = userBaseSpace.getImage();
+                                Image image = userBaseSpace != null ? userBaseSpace.getImage() : null;
                                 photo = image != null ? image.getThumbnailUrl() : null;
                                 ShowContactDialog contactDialog = ShowContactDialog.newInstance(photo, contactMsg);
                                 contactDialog.show(this.getSupportFragmentManager(), "dialog");
@@ -652,6 +652,9 @@ public class SpaceNewActivity extends BCBaseActivity implements View.OnClickList
                 String imgurl = image.getImageUrl();
                 Glide.with(mContext).load(imgurl).dontAnimate().placeholder(R.drawable.default_head_round).error(R.drawable.default_head_round).bitmapTransform(new RoundBitmapTransform(mContext)).into(
                         iv_space_head);
+            } else {
+                Glide.clear(iv_space_head);
+                iv_space_head.setImageResource(R.drawable.default_head_round);
             }
 
             List<Image> listImage = user.getListImage();
