@@ -156,20 +156,29 @@ public class WhoLoveMeActivity extends BCBaseActivity implements ApiCallback {
                 if (isRes) {
                     listAll.clear();
                 }
-                // An empty page leaves listAll as it is. On refresh it was already cleared, but
-                // the old adapter stays on screen.
+                // An empty page leaves listAll as it is. On refresh it was already cleared, so the
+                // adapter is told and the empty hint is shown.
                 if (userLikeMeViews.size() == 0) {
                     CommonUtils.showToast("没有更多了");
+                    if (isRes && whoLoveMeAdapter != null) {
+                        whoLoveMeAdapter.notifyDataSetChanged();
+                    }
+                    if (listAll.isEmpty()) {
+                        mTvMeLoveHint.setVisibility(View.VISIBLE);
+                        mRvWhoLoveMe.setVisibility(View.GONE);
+                    }
                 } else {
                     listAll.addAll(userLikeMeViews);
                     LogUtil.debug("谁喜欢我页面222222赋值后集合长度" + listAll.size());
                     if (userLikeMeViews != null) {
                         mRvWhoLoveMe.setVisibility(View.VISIBLE);
                         mTvMeLoveHint.setVisibility(View.GONE);
-                        // A new adapter is built on every non-empty page, and the click listener
-                        // is attached again for each new adapter.
-                        whoLoveMeAdapter = new WhoLoveMeAdapter(this, listAll);
-                        mRvWhoLoveMe.setAdapter(whoLoveMeAdapter);
+                        // The adapter is built once and notified on later pages; the click
+                        // listener is attached again on every non-empty page.
+                        if (whoLoveMeAdapter == null) {
+                            whoLoveMeAdapter = new WhoLoveMeAdapter(this, listAll);
+                            mRvWhoLoveMe.setAdapter(whoLoveMeAdapter);
+                        }
                         whoLoveMeAdapter.notifyDataSetChanged();
                     } else {
                         mTvMeLoveHint.setVisibility(View.VISIBLE);
