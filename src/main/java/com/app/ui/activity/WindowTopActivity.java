@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -76,7 +77,11 @@ public class WindowTopActivity extends BCBaseActivity implements View.OnClickLis
         filter.addAction("com.telteza.windowInfo");
         // Unregistered in onDestroy. The views must exist before this line because onReceive
         // writes to them.
-        registerReceiver(mReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, filter);
+        }
 
         startLocking();
     }
