@@ -83,13 +83,14 @@ public class DynamicCommentListAdapter extends BaseAdapter {
                 UserBase userBase = dynamicComment.getUserBase();
                 if (null != userBase) {
                     Image image = userBase.getImage();
-                    // The name is set only when a thumbnail url exists. Otherwise a recycled row
-                    // keeps the previous name and picture.
+                    // The name is always set. Without a thumbnail url the default picture is shown.
                     String thumbnailUrl = image.getThumbnailUrl();
                     if (!StringUtils.isEmpty(thumbnailUrl)) {
                         setImageByUrl(dynamicComment, holder.iv_head, thumbnailUrl);
-                        holder.tv_name.setText(userBase.getNickName().trim());
+                    } else {
+                        holder.iv_head.setImageBitmap(defaultImage);
                     }
+                    holder.tv_name.setText(userBase.getNickName().trim());
                 }
                 // "1" marks a private comment. Its content is replaced by a fixed text.
                 if ("1".equals(dynamicComment.getIsOpen())) {
@@ -119,6 +120,8 @@ public class DynamicCommentListAdapter extends BaseAdapter {
             imageView.setTag(path);
             if (!"1".equals(dynamicComment.getIsOpen())) {
                 BCApplication.getApplication().getImageLoader().displayImage(path, DisplayOptions.create(imageView, defaultImage,defaultImage), imageWidht, imageHeight, true);
+            } else {
+                imageView.setImageBitmap(defaultImage);
             }
         }
     }
