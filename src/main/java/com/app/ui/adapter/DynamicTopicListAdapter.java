@@ -104,12 +104,13 @@ public class DynamicTopicListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // The override applies only to this one bind. After it is cleared, a later rebind of the
-        // same row reads the stale entry in dynamicLists again.
+        // The override is stored into dynamicLists on this bind, so a later rebind of the same
+        // row reads the updated entry.
         DynamicTopic dynamicTopic = dynamicLists.get(i);
         //更新局部
         if(dynamicTopicUpdate!=null && dynamicTopic.getDynamicId().equals(dynamicTopicUpdate.getDynamicId())){
             dynamicTopic = dynamicTopicUpdate;
+            dynamicLists.set(i, dynamicTopic);
             dynamicTopicUpdate = null;
         }
 
@@ -139,11 +140,13 @@ public class DynamicTopicListAdapter extends BaseAdapter {
             }
             viewHolder.tv_age.setText(user.getAge()+"");
             Area area = user.getArea();
-            // getArea must be non-null here. The address is written only when the city name is
-            // empty. Otherwise tv_address keeps its earlier text.
+            // getArea must be non-null here. The province is shown when the city name is empty,
+            // otherwise the city.
             if(StringUtils.isEmpty(area.getCityName())){
                 String province = area.getProvinceName();
                 viewHolder.tv_address.setText(province);
+            }else{
+                viewHolder.tv_address.setText(area.getCityName());
             }
         }
 
@@ -211,13 +214,15 @@ public class DynamicTopicListAdapter extends BaseAdapter {
         // Avoid a null user. getImage is still assumed non-null.
         if(user !=null){
             String url = user.getImage().getThumbnailUrl();
-            // A non-http or empty URL leaves the previous avatar in place on a recycled row.
+            // A non-http or empty URL shows the round default.
             if (!StringUtils.isEmpty(url) && url.startsWith("http")) {
                 // The round default shows until the load finishes. The URL tag lets the loader
                 // match the result to this view when it is recycled.
                 imageView.setImageBitmap(defaultBitmap);
                 imageView.setTag(url);
                 BCApplication.getApplication().getImageLoader().loadImage(url, DisplayOptions.of(imageView), userImgWh, userImgWh, true);
+            } else {
+                imageView.setImageBitmap(defaultBitmap);
             }
         }
     }
