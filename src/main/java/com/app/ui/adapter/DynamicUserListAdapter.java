@@ -111,6 +111,7 @@ public class DynamicUserListAdapter extends BaseAdapter {
 		//更新局部
 		if(dynamicTopicUpdate!=null && dynamicTopic.getDynamicId().equals(dynamicTopicUpdate.getDynamicId())){
 			dynamicTopic = dynamicTopicUpdate;
+			dynamicLists.set(i, dynamicTopicUpdate);
 			dynamicTopicUpdate = null;
 		}
 
@@ -135,11 +136,13 @@ public class DynamicUserListAdapter extends BaseAdapter {
 			}
 			viewHolder.tv_age.setText(user.getAge()+"");
 			Area area = user.getArea();
-			// Area must be non-null. The address is written only when the city is empty, so
-			// otherwise a recycled row's text remains.
+			// Area must be non-null. The address shows the province when the city is empty,
+			// otherwise the city.
 			if(StringUtils.isEmpty(area.getCityName())){
 				String province = area.getProvinceName();
 				viewHolder.tv_address.setText(province);
+			}else{
+				viewHolder.tv_address.setText(area.getCityName());
 			}
 		}
 
@@ -217,7 +220,7 @@ public class DynamicUserListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Stores a topic that replaces the same-id row on its next bind only. Call
+	 * Stores a topic that replaces the same-id row in the list on its next bind. Call
 	 * notifyDataSetChanged afterwards.
 	 */
 	public void updateDynamicTopicZan(DynamicTopic dynamicTopic) {
