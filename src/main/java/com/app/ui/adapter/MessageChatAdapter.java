@@ -1630,7 +1630,7 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 			}
 		});
 
-		if(type==IMsgViewType.IMVT_COM_IMAGE_CLEAR_MSG||type ==IMsgViewType.IMVT_COM_VIDEO_MSG) {
+		if(type==IMsgViewType.IMVT_COM_IMAGE_MSG||type==IMsgViewType.IMVT_COM_IMAGE_CLEAR_MSG||type ==IMsgViewType.IMVT_COM_VIDEO_MSG) {
 			 if(type ==IMsgViewType.IMVT_COM_VIDEO_MSG){
 				String msgTail =tmpMessage.getMsgTail();
 				if(!TextUtils.isEmpty(msgTail)) {
