@@ -107,7 +107,7 @@ public class MyspaceImageListAdapter extends BaseRecyclerAdapter{
 						// a bare check image, then as the photo with checkImg layered on top.
 						if(image.getIsMain()==10){
 							viewHolder.imageView.setImageResource(R.drawable.check_album_g);
-							if(thumbnailUrl.startsWith("http://")){
+							if(thumbnailUrl.startsWith("http://")||thumbnailUrl.startsWith("https://")){
 								getBitmap(viewHolder.imageView,thumbnailUrl,true,true);
 							}else{
 								// A local file is decoded synchronously on the bind thread, at
