@@ -142,15 +142,18 @@ public class OnlinePlayAdapter extends BaseAdapter {
         final OnlinePlayUser m = userInfos.get(position);
         final ViewHolder holder2 = holder;
 
-        // Posted on every bind, recycled views included, so each scroll past a row queues another
-        // infinitely repeating shake on the same img_call_shake; none of these is ever cancelled
-        // here.
+        // Posted on every bind, recycled views included; the holder keeps a single infinitely
+        // repeating shake per img_call_shake, and a later post leaves a running one in place.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (holder2.shakeAnimator != null && holder2.shakeAnimator.isStarted()) {
+                    return;
+                }
                 View shaker = holder2.img_call_shake;
                 ObjectAnimator objectAnimator = shake(shaker);
                 objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                holder2.shakeAnimator = objectAnimator;
                 objectAnimator.start();
             }
         }, 1000);
@@ -178,7 +181,7 @@ public class OnlinePlayAdapter extends BaseAdapter {
                         image.setImageUrl(m.getPhotos().get(0));
                         image.setThumbnailUrl(m.getPhotos().get(0));
                         list.add(image);
-                        showBigImagePreview(position, list);
+                        showBigImagePreview(0, list);
                     }
                 });
                 holder.ll_private_photo.setVisibility(View.VISIBLE);
@@ -373,6 +376,7 @@ public class OnlinePlayAdapter extends BaseAdapter {
 
         RelativeLayout ll_voice_chat;
         ImageView img_call_shake;
+        ObjectAnimator shakeAnimator;
         TextView tv_voice_text;
 
         ImageView yueliao_img_icon;
