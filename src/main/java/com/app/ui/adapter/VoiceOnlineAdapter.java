@@ -14,6 +14,7 @@ import com.app.model.UserBase;
 import com.app.ui.BCBaseActivity;
 import com.app.util.AnimationPlan;
 import com.app.util.GlideImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +84,9 @@ public class VoiceOnlineAdapter extends BaseAdapter {
                 Animation animation= AnimationUtils.loadAnimation(activity,R.anim.head_scale);
                 animation.setRepeatMode(Animation.REVERSE);
                 viewHolder.iv_voice_head.startAnimation(animation);
+            } else {
+                viewHolder.iv_voice_head.clearAnimation();
+                Glide.clear(viewHolder.iv_voice_head);
             }
             // Both branches set VISIBLE, so the green marker shows whatever getOnlineState()
             // returns.
