@@ -449,9 +449,9 @@ public class BaseInfoFragment extends InfoFragment {
 			}
 
 			// The app's current user replaces the local copy; uploadInfo is cleared only when that
-			// user exists.
+			// user exists and the server reports success.
 			user = BCApplication.getApplication().getCurrentUser();
-			if(user != null) {
+			if(user != null && resp.getIsSucceed() != 0) {
 				uploadInfo = null;
 				if(isModifyArea) {
 					EventBusHelper.getInstance().post(new RefreshEvent(true));
@@ -468,8 +468,9 @@ public class BaseInfoFragment extends InfoFragment {
 					EventBusHelper.getInstance().post(getClass().getSimpleName());
 				}
 			}
-			// A failure message is still shown after the success toast when isSucceed is 0.
+			// When isSucceed is 0 only the failure message is shown.
 			if(resp.getIsSucceed() == 0) {
+				((BaseActivity)getActivity()).dismissLoadingDialog();
 				CommonUtils.showToast(resp.getMsg());
 			}
 
