@@ -661,8 +661,8 @@ public class DynamicGridFragment extends MyFragment implements OnClickListener,
 					viewHolder = (ViewHolder) item.getTag();
 				}
 
-				// A cell with no entry in the map is not rebound. A recycled row view keeps
-				// whatever that cell showed before.
+				// A first cell with no entry in the map is not rebound. An empty second cell is
+				// hidden.
 				HashMap<String, Dynamic> itemMap = dynamic.getItemMap();
 				if (itemMap != null) {
 					Dynamic dynamic1 = itemMap.get("1");
@@ -684,6 +684,7 @@ public class DynamicGridFragment extends MyFragment implements OnClickListener,
 								viewHolder.des1, dynamic1);
 					}
 					Dynamic dynamic2 = itemMap.get("2");
+					viewHolder.itemLayout2.setVisibility(dynamic2 != null ? View.VISIBLE : View.INVISIBLE);
 					if (dynamic2 != null) {
 						viewHolder.itemLayout2.setTag(
 								R.id.dynamic_position, pos);
@@ -766,6 +767,8 @@ public class DynamicGridFragment extends MyFragment implements OnClickListener,
 					Area area = publishUser.getArea();
 					if (StringUtils.isEmpty(area.getCityName())) {
 						addressView.setText(area.getProvinceName());
+					} else {
+						addressView.setText(area.getCityName());
 					}
 					desView.setText(dynamic.getTopicTitle());
 					// Button type 4 shows the voice-chat button. Every other type, including 2,
@@ -837,6 +840,7 @@ public class DynamicGridFragment extends MyFragment implements OnClickListener,
 												Object response) {
 											if ("/msg/sayHello"
 													.equals(apiName)) {
+												mContext.dismissLoadingDialog();
 												if (response instanceof SayHelloResponse) {
 													SayHelloResponse sayHelloResponse = (SayHelloResponse) response;
 													if (sayHelloResponse
