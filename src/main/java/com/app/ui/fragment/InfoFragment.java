@@ -129,6 +129,7 @@ public abstract class InfoFragment extends MyFragment implements ApiCallback {
             }
         });
         if (content != null) {
+            contentLayout.removeAllViews();
             contentLayout.addView(content);
         }
         initView();
