@@ -749,6 +749,8 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 							break;
 						}
 					}
+					ApiManager.getInstance().sendMsg(new SendMsgRequest(mUid, msg, "0", replyType), SendMsgResponse.class,
+							MessageContenFragment.this);
 
 				} else {
 					ApiManager.getInstance().sendMsg(new SendMsgRequest(mUid, msg, "0", replyType), SendMsgResponse.class,
