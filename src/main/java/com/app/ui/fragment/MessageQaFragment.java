@@ -276,9 +276,10 @@ public class MessageQaFragment extends Fragment implements ResponseListener, Api
                     LogUtil.i("setOnEditorActionListener 点击键盘发送actionId "
                             + actionId + ",  event "
                             + (event != null ? event.getKeyCode() : "null"));
-                if (actionId == EditorInfo.IME_ACTION_SEARCH
+                if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                        && (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == 66)
-                        || (event != null && event.getKeyCode() == 23)) {
+                        || (event != null && event.getKeyCode() == 23))) {
                     // 隐藏软键盘
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(
                             Context.INPUT_METHOD_SERVICE);
@@ -524,7 +525,7 @@ public class MessageQaFragment extends Fragment implements ResponseListener, Api
                 if (null != mContext) {
                     mContext.showNone();
                 }
-                if (StringUtils.isEmpty(msg)) {
+                if (response.getIsSucceed() != 0 && StringUtils.isEmpty(msg)) {
                     CommonUtils.showToast("私信发送成功！");
                 }
 
@@ -739,24 +740,33 @@ public class MessageQaFragment extends Fragment implements ResponseListener, Api
         memberNameView.setVisibility(View.GONE);
 
         // 语音播放，按钮点击处理
-        currentAnimDrawable = (AnimationDrawable) mContext.getResources().getDrawable(R.drawable.message_play_voice_anim_list);
+        final AnimationDrawable animDrawable = (AnimationDrawable) mContext.getResources().getDrawable(R.drawable.message_play_voice_anim_list);
+        currentAnimDrawable = animDrawable;
         final TextView chatVoiceContentTv = (TextView) convertView.findViewById(R.id.message_chat_voice_content);
         currentPlayAnimView = chatVoiceContentTv;
         chatVoiceContentTv.setCompoundDrawablesWithIntrinsicBounds(defaultDrawable, null, null, null);
-        mAudioUrl = qaMsg.getAudioUrl();
+        final String audioUrl = qaMsg.getAudioUrl();
+        mAudioUrl = audioUrl;
         chatVoiceContentTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentAnimDrawable != null && currentAnimDrawable.isRunning()) {
-                    currentAnimDrawable.stop();
+                if (animDrawable != null && animDrawable.isRunning()) {
+                    animDrawable.stop();
                     chatVoiceContentTv.setCompoundDrawablesWithIntrinsicBounds(defaultDrawable, null, null, null);
                     if (mContext != null) {
                         mContext.stop();
                     }
                 } else {
-                    if (currentAnimDrawable != null) {
-                        chatVoiceContentTv.setCompoundDrawablesWithIntrinsicBounds(currentAnimDrawable, null, null, null);
-                        currentAnimDrawable.start();
+                    if (animDrawable != null) {
+                        if (currentAnimDrawable != null && currentAnimDrawable.isRunning()) {
+                            currentAnimDrawable.stop();
+                            currentPlayAnimView.setCompoundDrawablesWithIntrinsicBounds(defaultDrawable, null, null, null);
+                        }
+                        currentAnimDrawable = animDrawable;
+                        currentPlayAnimView = chatVoiceContentTv;
+                        mAudioUrl = audioUrl;
+                        chatVoiceContentTv.setCompoundDrawablesWithIntrinsicBounds(animDrawable, null, null, null);
+                        animDrawable.start();
                         if (mContext != null) {
                             mContext.play(mAudioUrl);
                         }
@@ -947,6 +957,7 @@ public class MessageQaFragment extends Fragment implements ResponseListener, Api
         }
 
         public void setData(ArrayList<String> list) {
+            listAnswer.clear();
             listAnswer.addAll(list);
         }
 
