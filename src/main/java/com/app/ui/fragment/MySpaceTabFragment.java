@@ -63,7 +63,7 @@ import permissions.dispatcher.RuntimePermissions;
 
 /**
  * The tab for the user's own space; the profile is fetched again each time visibility changes, and
- * the views are bound once.
+ * the views are bound once per view.
  */
 @RuntimePermissions
 public class MySpaceTabFragment extends MyFragment implements View.OnClickListener, ScrollViewExtend.OnScrollChangedListener, ApiCallback {
@@ -109,7 +109,7 @@ public class MySpaceTabFragment extends MyFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated fresh on every call, so views found before are stale after the view is
-        // recreated; initView is guarded by mBodyLayout and will not rebind them.
+        // recreated; initView rebinds them when the tab is shown again.
         rootView = View.inflate(mContext, R.layout.my_space_v2_new_layout, null);
         ViewGroup parent=(ViewGroup) rootView.getParent();
         if(parent!=null)
@@ -142,19 +142,19 @@ public class MySpaceTabFragment extends MyFragment implements View.OnClickListen
         }
         initView();
         ApiManager.getInstance().getMyInfo(MyInfoResponse.class, this);
-        // The upload-photo hint is shown on every visibility change until the stored upload type
-        // is "1".
-        if (!"1".equals(AppPreferences.getInstance().getUploadPhotoType()))
+        // The upload-photo hint is shown each time the tab becomes visible until the stored upload
+        // type is "1".
+        if (isVisible && !"1".equals(AppPreferences.getInstance().getUploadPhotoType()))
             UploadPhotoHintDialog.newInstance().show(mContext.getSupportFragmentManager(), "uploadPhotoHintDialog");
     }
 
     /**
-     * Runs once per fragment: after mBodyLayout is set, later calls return at once.
+     * Runs once per view: after mBodyLayout is set from the current view, later calls return at once.
      */
     private void initView() {
         if (rootView == null)
             return;
-        if (mBodyLayout != null)
+        if (mBodyLayout != null && rootView.findViewById(R.id.my_space_body_layout) == mBodyLayout)
             return;
 
         ImageView imgHead = (ImageView) rootView.findViewById(R.id.img_me_info);
