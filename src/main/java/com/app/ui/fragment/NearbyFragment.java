@@ -609,8 +609,10 @@ public class NearbyFragment extends MyFragment implements View.OnClickListener, 
     public void onFailure(String url, Throwable error, int errorCode, String msg) {
         mActivity.dismissLoadingDialog();
         if ("/nearby/getNearbyUser".equals(url)) {
+            isOnRefresh = false;
             if (isHaveData()) {
                 CommonUtils.showToast("加载失败");
+                onRefreshFinish();
             } else {
                 //进入错误状态
                 sendHandlerMsg(LOAD_ERROR);
@@ -696,8 +698,8 @@ public class NearbyFragment extends MyFragment implements View.OnClickListener, 
         ArrayList<NearbyUser> nearbyUsers = new ArrayList<NearbyUser>();
         nearbyUsers.clear();
         ArrayList<NearbyUser> dataList = nearbyuserResponse.getListUser();
-        // This throws if the response carries a null user list.
-        itemloTotla = dataList.size();
+        // A null user list yields no pages and is dropped by the null check below.
+        itemloTotla = dataList == null ? 0 : dataList.size();
         ArrayList<ArrayList<NearbyUser>> lists = splitList(dataList, PAGE_SIZE);
         if (lists == null)
             return;
