@@ -168,7 +168,9 @@ public class PersonalLetterListFragment extends MyFragment implements ApiCallbac
         listView.setPullLoadFooterView(false);
         listView.setXListViewListener(this);
         listView.setDivider(null);
-        headerView = View.inflate(getActivity(), R.layout.empty_layout, null);
+        if (headerView == null) {
+            headerView = View.inflate(getActivity(), R.layout.empty_layout, null);
+        }
         TextView tvNoData = (TextView) headerView.findViewById(R.id.msg_empty);
         tvNoData.setText(getResources().getString(R.string.str_no_personal));
 
@@ -284,7 +286,7 @@ public class PersonalLetterListFragment extends MyFragment implements ApiCallbac
                             LogUtil.info("Test", "长按删除MsgBox：" + msgBox.getId());
                             // The server delete is keyed by the other user's id, not by the box
                             // id.
-                            delMsgByIdServer(msgBox.getUserBase().getId());
+                            delMsgByIdServer(msgBox.getUserBase() != null ? msgBox.getUserBase().getId() : msgBox.getUid());
                         }
                     }
                 });
@@ -862,6 +864,7 @@ public class PersonalLetterListFragment extends MyFragment implements ApiCallbac
                 public void callBack(Integer result) {
                     if (result ==null) {
                         PersonalLetterListFragment.this.onLoad();
+                        PersonalLetterListFragment.this.mActivity.dismissLoadingDialog();
                         return;
                     }
                     totalCount = result;
@@ -894,6 +897,7 @@ public class PersonalLetterListFragment extends MyFragment implements ApiCallbac
                     } else {
                         // With no unread boxes the adapter keeps its current rows.
                         PersonalLetterListFragment.this.onLoad();
+                        PersonalLetterListFragment.this.mActivity.dismissLoadingDialog();
                     }
                 }
             });
