@@ -1046,6 +1046,10 @@ public class SearchTabFragment extends MyFragment implements View.OnClickListene
 			// error appears only when there is nothing to show.
 			if (isHaveData()) {
 				CommonUtils.showToast("加载失败");
+				if (!isRefresh) {
+					searchList.setPullLoadEnable(true);
+					searchList.setPullLoadFooterView(true);
+				}
 			} else {
 				searchList.setVisibility(View.GONE);
 				net_error.setText(R.string.net_error_click);
@@ -1058,6 +1062,7 @@ public class SearchTabFragment extends MyFragment implements View.OnClickListene
 				net_error.setLayoutParams(params);
 				net_error.setVisibility(View.VISIBLE);
 			}
+			onLoadFinish();
 			mContext.dismissLoadingDialog();
 		}
 	}
@@ -1169,7 +1174,7 @@ public class SearchTabFragment extends MyFragment implements View.OnClickListene
 				searchList.setPullLoadEnable(true);
 				searchList.setPullLoadFooterView(true);
 				
-				// The counter moves forward only after a full page has been copied. It goes back
+				// The counter moves forward after each page has been copied. It goes back
 				// to 1 in refreshSearchData.
 				pageNum++;
 			} else {
@@ -1190,6 +1195,7 @@ public class SearchTabFragment extends MyFragment implements View.OnClickListene
 				} else {
 					adapterList.addAll(listSearch);
 				}
+				pageNum++;
 
 				// Once every row the server reports is on screen, loading stops. The "no more"
 				// footer is added at most once, which isAddPaddingBottomVie tracks, and
