@@ -97,6 +97,7 @@ public class VideoCardFragment extends MyFragment implements ApiCallback {
     private BCBaseActivity mActivity;
     private CommonAdapter<User> mAdapter;
     private CardSwipeCallback callback;
+    private ItemTouchHelper mItemTouchHelper;
     private RecyclerView mRv;
     private RelativeLayout rv_video_card_match_msgbox;//匹配消息框
     private ImageView iv_super_like_success_icon;
@@ -310,8 +311,10 @@ public class VideoCardFragment extends MyFragment implements ApiCallback {
                     btn_video_card_super_light = (Button) holder.getView(R.id.btn_video_card_super_light);
                     //超级曝光的时候可以刷新
                     if (getstrong != 0 && !isSlild) {
-                        mHandlerLove.sendEmptyMessageDelayed(DecimalFormat_WHAT, 0);
-                        mHandlerLove.sendEmptyMessageDelayed(LOVE_WHAT, 0);
+                        if (!mHandlerLove.hasMessages(DecimalFormat_WHAT)) {
+                            mHandlerLove.sendEmptyMessageDelayed(DecimalFormat_WHAT, 0);
+                            mHandlerLove.sendEmptyMessageDelayed(LOVE_WHAT, 0);
+                        }
                         btn_video_card_super_light.setEnabled(false);
                     }
                     btn_video_card_recall.setTag(R.id.tag_obj, user);
@@ -516,7 +519,11 @@ public class VideoCardFragment extends MyFragment implements ApiCallback {
                 getVideoTabUserData();
             }
         });
-        new ItemTouchHelper(callback).attachToRecyclerView(mRv);
+        if (mItemTouchHelper != null) {
+            mItemTouchHelper.attachToRecyclerView(null);
+        }
+        mItemTouchHelper = new ItemTouchHelper(callback);
+        mItemTouchHelper.attachToRecyclerView(mRv);
 
         if (mAdapter != null) {
             mDatas.clear();
@@ -643,11 +650,13 @@ public class VideoCardFragment extends MyFragment implements ApiCallback {
                             mDatas.clear();
                         }
                     }
-                    // An empty page wraps back to page 1 and fetches again, so the stack restarts
-                    // from the beginning when the list runs out.
+                    // An empty later page wraps back to page 1 and fetches again, so the stack
+                    // restarts from the beginning when the list runs out.
                     if (userList == null || userList.size() <= 0) {
-                        pageNum = 1;
-                        getVideoTabUserData();
+                        if (pageNum > 1) {
+                            pageNum = 1;
+                            getVideoTabUserData();
+                        }
                     } else {
                         // The swipe hint dialog is shown once. The flag is then cleared so it does
                         // not appear again.
