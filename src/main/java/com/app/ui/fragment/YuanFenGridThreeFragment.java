@@ -696,6 +696,11 @@ public class YuanFenGridThreeFragment extends MyFragment implements
             // The page counter was raised before the request in loadYuanFenData; stepping it back
             // here makes the next attempt ask for the same page again instead of skipping one.
             loadPageNum--;
+            if (index > 1) {
+                index--;
+            }
+            isRefresh = false;
+            mContext.dismissLoadingDialog();
             // Clearing this flag re-opens onLoadMore; if it stayed false no further page could
             // ever be requested after a failure.
             isLoadNetDataCompleted = true;
@@ -826,6 +831,7 @@ public class YuanFenGridThreeFragment extends MyFragment implements
                         // 1500 ms; onResume runs it when the fragment next resumes. Server data is
                         // treated as a refresh so old rows are cleared.
                         if (yuanfenResponse.isLocalData() && mListView != null) {
+                            adapter.clearData();
                             // 本地缓存数据，延迟后设置自动刷新
                             new Handler().postDelayed(new Runnable() {
                                 @Override
