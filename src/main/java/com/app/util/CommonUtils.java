@@ -237,7 +237,8 @@ public class CommonUtils extends PermissionUtil {
      * 是否开启打招呼信功能
      */
     public static boolean isDisturbHelloLetter() {
-        final DisturbCfg disturbCfg = BCApplication.getApplication().getConfigInfo().getDisturbCfg();
+        final GetConfigInfoResponse configInfoResponse = BCApplication.getApplication().getConfigInfo();
+        final DisturbCfg disturbCfg = configInfoResponse == null ? null : configInfoResponse.getDisturbCfg();
         if (disturbCfg != null) {
             final int helloLetter = disturbCfg.getHelloLetter();
             if (helloLetter == 1 || helloLetter == 2 || helloLetter == 3) {
