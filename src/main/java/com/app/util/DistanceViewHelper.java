@@ -29,17 +29,18 @@ public class DistanceViewHelper {
      */
     public static void bindDistance(View distanceLayout,UserBase userBase) {
         if (distanceLayout!=null){
-            // The text is written only when the layout was not already visible. A layout that is
-            // shown stays shown and keeps its earlier text, even if the user changes. userBase is
-            // dereferenced without a null check.
+            // The layout is shown and its text rewritten for each user with a distance, and hidden
+            // otherwise. userBase is dereferenced without a null check.
             if (DistanceViewHelper.isDistanceDisplayEnabled() && !StringUtils.isEmpty(userBase.getDistance())) {
                         if (distanceLayout.getVisibility() !=View.VISIBLE){
                             distanceLayout.setVisibility(View.VISIBLE);
-                            TextView tvDistance = ((TextView) distanceLayout.findViewById(R.id.tv_distance));
-                            if (tvDistance !=null){
-                                tvDistance.setText(userBase.getDistance());
-                            }
                         }
+                        TextView tvDistance = ((TextView) distanceLayout.findViewById(R.id.tv_distance));
+                        if (tvDistance !=null){
+                            tvDistance.setText(userBase.getDistance());
+                        }
+            } else {
+                distanceLayout.setVisibility(View.GONE);
             }
         }
     }
