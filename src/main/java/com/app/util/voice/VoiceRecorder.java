@@ -92,6 +92,7 @@ public class VoiceRecorder {
                                     NameHolder nameHolder = new NameHolder("录音失败!请重新录音 !");
                                     EventBusHelper.getInstance().post(nameHolder);
                                     mr.release();
+                                    VoiceRecorder.this.recorder = null;
                                 } catch (Exception ex) {
                                     LogUtil.logException(ex);
                                 }
