@@ -76,11 +76,15 @@ public class AutoChangeLinesViewGroup extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int containerSpecWidth=MeasureSpec.getSize(widthMeasureSpec);
         int containerSpecHeight=MeasureSpec.getSize(heightMeasureSpec);
-        // With both sizes known, children are never measured here; super.onMeasure then replaces
-        // the size with suggested minimum sizes.
-        if(containerSpecHeight>0&&containerSpecWidth>0) {
-            setMeasuredDimension(containerSpecWidth, containerSpecHeight);
+        // With both sizes known and the height not unspecified, children are measured
+        // unconstrained and the group takes the given sizes.
+        if(containerSpecHeight>0&&containerSpecWidth>0&&MeasureSpec.getMode(heightMeasureSpec)!=MeasureSpec.UNSPECIFIED) {
+            for (int i = 0; i < getChildCount(); i++) {
+                getChildAt(i).measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                        MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            }
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            setMeasuredDimension(containerSpecWidth, containerSpecHeight);
             return;
         }
 
@@ -93,8 +97,8 @@ public class AutoChangeLinesViewGroup extends ViewGroup {
         for (int i = 0; i < count; i++) {
             final View child = this.getChildAt(i);
 
-            // Children are measured only in this branch, unconstrained, so onLayout relies on the
-            // sizes from this pass.
+            // Children are measured here unconstrained, so onLayout relies on the sizes from this
+            // pass.
             child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0,
                     MeasureSpec.UNSPECIFIED));
             final int childWidth = child.getMeasuredWidth();
@@ -115,8 +119,8 @@ public class AutoChangeLinesViewGroup extends ViewGroup {
 
         }
 
-        setMeasuredDimension(controlMaxWidth,height);
-        // This call also overrides the measured dimension set just above.
+        // The default measure runs first, so the computed dimension set after it is kept.
         super.onMeasure(widthMeasureSpec,heightMeasureSpec);
+        setMeasuredDimension(controlMaxWidth,height);
     }
 }
