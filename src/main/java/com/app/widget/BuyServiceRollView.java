@@ -117,8 +117,7 @@ public class BuyServiceRollView extends RelativeLayout {
             scrollHandler = new Handler();
         }
         int contentCount = 0;
-        // Null, empty, or all-empty lists hide the view. The scroll handler is not cancelled in
-        // that case.
+        // Null, empty, or all-empty lists hide the view and cancel the scroll handler.
         if (items != null && ((contentCount = items.size()) > 0)) {
 
             itemHeight = (int) this.getResources().getDimension(
@@ -175,7 +174,26 @@ public class BuyServiceRollView extends RelativeLayout {
                 return;
             }
         }
+        scrollHandler.removeCallbacksAndMessages(null);
         setVisibility((View.GONE));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scrollHandler != null && contentLayout != null && contentLayout.getChildCount() > 0
+                && getVisibility() != View.GONE) {
+            scrollHandler.removeCallbacksAndMessages(null);
+            scrollHandler.post(scrollRunnable);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scrollHandler != null) {
+            scrollHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDetachedFromWindow();
     }
 
 }
