@@ -121,7 +121,26 @@ public class GiftRollView extends RelativeLayout {
                 }
             }
         }
+        handler.removeCallbacks(scrollRunnable);
         setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handler != null && listContainer != null && listContainer.getChildCount() > 0
+                && getVisibility() != View.GONE) {
+            handler.removeCallbacks(scrollRunnable);
+            handler.post(scrollRunnable);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (handler != null) {
+            handler.removeCallbacks(scrollRunnable);
+        }
     }
 
     /** 滚动任务 **/
