@@ -63,6 +63,24 @@ public class HeadMenuView extends RelativeLayout {
 		addView(view);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (handler != null && listContainer != null
+				&& listContainer.getChildCount() > 0 && getVisibility() != View.GONE) {
+			handler.removeCallbacksAndMessages(null);
+			handler.post(scrollRunnable);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * unreadMsgCount fills the text of type-1 entries. A count of 0 or less drops those entries
 	 * entirely.
@@ -147,6 +165,7 @@ public class HeadMenuView extends RelativeLayout {
 						@Override
 						public void onClick(View v) {
 							UmsAgent.onEvent(getContext(), "deleteBtnClick");
+							handler.removeCallbacksAndMessages(null);
 							setVisibility(View.GONE);
 							DBHeadMenu.Tool.close();
 							EventBusHelper.getInstance().post(
