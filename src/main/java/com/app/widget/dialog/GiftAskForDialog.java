@@ -311,7 +311,9 @@ public class GiftAskForDialog extends DialogFragment implements View.OnClickList
             dotLayout.addView(inflater.inflate(R.layout.gift_dot, null));
         }
 
-        dotLayout.getChildAt(0).findViewById(R.id.v_dot).setBackgroundResource(R.drawable.gift_dot_selected);
+        if (pageCount > 0) {
+            dotLayout.getChildAt(0).findViewById(R.id.v_dot).setBackgroundResource(R.drawable.gift_dot_selected);
+        }
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
