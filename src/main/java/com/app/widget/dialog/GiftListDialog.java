@@ -76,6 +76,9 @@ import java.util.List;
 	 */
 	private static GiftSendListener sendGiftCallback;
 
+	public GiftListDialog() {
+	}
+
 	public GiftListDialog(Context context, String targetUserId,
 			GetGiftsResponse giftsResponse, GiftSendListener callback) {
 		activity = (BCBaseActivity) context;
