@@ -63,14 +63,16 @@ public class InfoTagTypeListDialog extends FixedDialogFragment implements View.O
 			Bundle savedInstanceState) {
 		// Reads its inputs from arguments so they survive the fragment being recreated.
 		showType = getArguments().getString("showType");
-		// The list being cleared here is the one passed in the arguments last time, so the
-		// caller's list is emptied too.
+		// The list being cleared here is this dialog's own copy of the arguments, so the
+		// caller's list is left intact.
 		if(selectedIds != null){
 			selectedIds.clear();
 		}
 		selectedIds = getArguments().getStringArrayList("selectId");
 		if(selectedIds == null){
 			selectedIds = new ArrayList<String>();
+		}else{
+			selectedIds = new ArrayList<String>(selectedIds);
 		}
 		
 		View view = inflater.inflate(R.layout.dialog_tag_type_list_layout, container, false);
@@ -96,6 +98,9 @@ public class InfoTagTypeListDialog extends FixedDialogFragment implements View.O
 			titleText.setText("我的标签");
 		}
 		
+		if(activity == null){
+			activity = (BCBaseActivity) getActivity();
+		}
 		adapter = new TagTypeAdapter(tags, activity);
 		listView.setAdapter(adapter);
 		listView.setPullLoadEnable(false);
@@ -231,8 +236,8 @@ public class InfoTagTypeListDialog extends FixedDialogFragment implements View.O
 	public void showDialog(FragmentManager fm, Context context) {
 		LogUtil.print("Test", "show--typeDialog");
 		activity = (BCBaseActivity) context;
-		// activity is set here, and the adapter is built from it in onCreateView, so this method
-		// must be used to show the dialog.
+		// activity is set here, and the adapter is built from it in onCreateView, which falls back
+		// to the hosting activity when it is not set.
 		if(activity == null || activity.isFinishing()){
 			return;
 		}
