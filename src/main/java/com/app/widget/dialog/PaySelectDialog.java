@@ -335,8 +335,8 @@ public class PaySelectDialog extends FixedDialogFragment implements View.OnClick
     }
 
     /**
-     * Stores the index that the pay type and signing handlers reuse later; selectedConfig must
-     * already be set before this is called, since its fifth description is read here.
+     * Stores the index that the pay type and signing handlers reuse later, and shows the fifth
+     * description of selectedConfig when a plan is selected.
      */
     private void refreshSelection(int selectedIndex,int selectedSigning)
     {
@@ -346,7 +346,7 @@ public class PaySelectDialog extends FixedDialogFragment implements View.OnClick
         vipAdapter.notifyDataSetChanged();
 
         //刷新描述
-        String fifthDesc = selectedConfig.getFifthDesc();
+        String fifthDesc = selectedConfig != null ? selectedConfig.getFifthDesc() : null;
         // An empty description leaves the previous text in place rather than clearing it.
         if(!StringUtils.isEmpty(fifthDesc))
         {
@@ -531,7 +531,7 @@ public class PaySelectDialog extends FixedDialogFragment implements View.OnClick
     protected boolean debounceClick() {
         boolean result = clickLocked;
         clickLocked = true;
-        // handler becomes null in onDismiss, so a click arriving after dismissal would throw here.
+        // The unlock is posted to handler, whose pending callbacks are dropped in onDismiss.
         handler.postDelayed(new Runnable() {
 
             @Override
@@ -822,8 +822,8 @@ public class PaySelectDialog extends FixedDialogFragment implements View.OnClick
 
         dotsLayout.setVisibility(View.VISIBLE);
 
-        // The runnable reposts itself every 3000 ms; the loop only stops when a call throws, for
-        // example once handler has been set to null on dismiss.
+        // The runnable reposts itself every 3000 ms; the loop stops when onDismiss removes the
+        // handler's pending callbacks.
         handler.postDelayed(new Runnable() {
 
             @Override
@@ -847,11 +847,11 @@ public class PaySelectDialog extends FixedDialogFragment implements View.OnClick
 
         if(handler!=null)
         {
-            // Clearing the handler after dismiss makes the auto scroll loop and any later debounce
-            // call throw NullPointerException; the scroll loop catches this, the debounce call
-            // does not.
-            handler=null;
+            // Pending auto scroll and debounce callbacks are dropped on dismiss; setupPager starts
+            // the loop again when the view is created.
+            handler.removeCallbacksAndMessages(null);
         }
+        clickLocked=false;
 
         // Only the dot index is reset; currentPage keeps its value.
         currentDot=0;
