@@ -23,6 +23,10 @@ import com.base.util.listener.ApiCallback;
 public class PaySelectSureDialog extends DialogFragment implements View.OnClickListener,ApiCallback {
     private PayChannelListener listener;
 
+    public void setPayChannelListener(PayChannelListener listener) {
+        this.listener = listener;
+    }
+
 
     private TextView amountText;
 
