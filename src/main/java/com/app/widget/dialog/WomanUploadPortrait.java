@@ -42,7 +42,7 @@ public class WomanUploadPortrait extends DialogFragment implements View.OnClickL
 
     /**
      * Lazy shared instance with no locking, meant for use from the main thread; the same fragment
-     * is reused every time it is shown.
+     * is reused while it is alive, and a new one is created once it has been destroyed.
      */
     public static WomanUploadPortrait getInstance() {
         if (instance == null) {
@@ -55,6 +55,18 @@ public class WomanUploadPortrait extends DialogFragment implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AgePickerTheme);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    private boolean isActivityAlive() {
+        return activity != null && !activity.isFinishing();
     }
 
     @Override
@@ -176,17 +188,23 @@ public class WomanUploadPortrait extends DialogFragment implements View.OnClickL
                         AppPreferences.getInstance().setImageUrl(image.getThumbnailUrl());
                         CommonUtils.showToast("上传头像成功");
                         // On success the loading dialog is dismissed twice, here and again below.
-                        activity.dismissLoadingDialog();
+                        if (isActivityAlive()) {
+                            activity.dismissLoadingDialog();
+                        }
                         dismiss();
                     }
                 }
             }
-            activity.dismissLoadingDialog();
+            if (isActivityAlive()) {
+                activity.dismissLoadingDialog();
+            }
         }
 
         @Override
         public void onResponeStart(String url) {
-            activity.showLoadingDialog("正在上传头像中...");
+            if (isActivityAlive()) {
+                activity.showLoadingDialog("正在上传头像中...");
+            }
         }
 
         @Override
@@ -201,7 +219,9 @@ public class WomanUploadPortrait extends DialogFragment implements View.OnClickL
                 // Generic message used when the server gives none.
                 CommonUtils.showToast("加载失败");
             }
-            activity.dismissLoadingDialog();
+            if (isActivityAlive()) {
+                activity.dismissLoadingDialog();
+            }
             dismiss();
         }
     };
