@@ -171,7 +171,7 @@ public class BaseInfoWidget extends LinearLayout {
                 }
                 String constellation = dataPool.findNameByKey((List) dataPool.getConstellationList(), (Object) user.getConstellation());
                 if (!StringUtils.isEmpty(constellation)) {
-                    baseInfoContents[3] = CommonUtils.getZodiacSign(constellation);
+                    baseInfoContents[3] = constellation;
                 }
             } else {
                 // If parsing fails part way, the rows already set keep their values and the rest
