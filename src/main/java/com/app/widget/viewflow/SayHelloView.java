@@ -126,6 +126,7 @@ public class SayHelloView extends LinearLayout implements View.OnClickListener {
 					// flag and shows the server message.
 					if (response.getIsSucceed() == 1) {
 						user.setSayHello(true);// 是否打招呼动作切换到已招呼
+						activity.dismissLoadingDialog();
 						CommonUtils
 								.showToast(getResources()
 										.getString(
