@@ -85,6 +85,7 @@ public final class CustomToast {
 		long time = duration;
 		if (time == -1)
 			return;
+		cancel();
 
 		if (null == handler)
 			handler = new Handler();
@@ -109,8 +110,7 @@ public final class CustomToast {
 					TypedValue.COMPLEX_UNIT_SP, textSize);
 		}
 
-		// Each call adds the view again; calling show twice without cancel would add an already
-		// attached view.
+		// Each call adds the view again; any view from an earlier call was removed by cancel above.
 		final LayoutParams windowParams = new LayoutParams();
 		windowParams.height = LayoutParams.WRAP_CONTENT;
 		windowParams.width = LayoutParams.WRAP_CONTENT;
