@@ -197,7 +197,13 @@ public class TabFragment extends Fragment {
 		}
 		FragmentManager manager = getChildFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
-		if (currentTab != -1) {
+		for (TabItem item : tabItems) {
+			Fragment other = item.getId() == id ? null : manager.findFragmentByTag(tag(item.getId()));
+			if (other != null) {
+				transaction.hide(other);
+			}
+		}
+		if (currentTab != -1 && indexOf(currentTab) < 0) {
 			Fragment current = manager.findFragmentByTag(tag(currentTab));
 			if (current != null) {
 				transaction.hide(current);
