@@ -85,25 +85,26 @@ public class ImageLoader {
         if (path == null) {
             return;
         }
-        Bitmap cached = mCache.get(path);
+        final int[] size = targetSize(imageView);
+        final String key = path + "@" + size[0] + "x" + size[1];
+        Bitmap cached = mCache.get(key);
         if (cached != null) {
             imageView.setImageBitmap(cached);
             return;
         }
-        final int[] size = targetSize(imageView);
         mTasks.add(new Runnable() {
             @Override
             public void run() {
                 if (!isWanted(imageView, path)) {
                     return;
                 }
-                Bitmap bitmap = mCache.get(path);
+                Bitmap bitmap = mCache.get(key);
                 if (bitmap == null) {
                     bitmap = decode(path, size[0], size[1]);
                     if (bitmap == null) {
                         return;
                     }
-                    mCache.put(path, bitmap);
+                    mCache.put(key, bitmap);
                 }
                 final Bitmap result = bitmap;
                 mMainHandler.post(new Runnable() {
