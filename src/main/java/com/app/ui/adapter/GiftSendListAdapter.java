@@ -72,19 +72,21 @@ public class GiftSendListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Rows are only filled when the gift has a non-empty image URL. Otherwise a recycled row
-		// keeps the content of the gift it showed before.
+		// Rows are always filled; a gift without an image URL shows the default image.
 		if (myGifts != null && myGifts.size() > 0) {
 			MyGift myGift = myGifts.get(position);
 			if (myGift != null) {
 				String url = myGift.getImageUrl();
 				if (!StringUtils.isEmpty(url)) {
 					setImageByUrl(holder.iv_gift, url, imageWidht, imageHeight);
-					// Throws if the gift name is null, because trim is called on it directly.
-					holder.tv_name.setText(myGift.getGiftName().trim());
-					holder.tv_count.setText("×"+myGift.getNum());
-					holder.myGift = myGift;
+				} else {
+					holder.iv_gift.setTag(null);
+					holder.iv_gift.setImageBitmap(defaultImage);
 				}
+				// A null gift name is shown as empty text.
+				holder.tv_name.setText(myGift.getGiftName() == null ? "" : myGift.getGiftName().trim());
+				holder.tv_count.setText("×"+myGift.getNum());
+				holder.myGift = myGift;
 			}
 		}
 		return convertView;
