@@ -47,6 +47,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -377,6 +379,19 @@ public class ChatJobsTest {
         ServerRule.runFor(500);
         assertEquals(20, rule.server.diamonds(a.getId()));
         assertTrue(rule.server.sentMessages(a.getId(), b.getId()).isEmpty());
+    }
+
+    @Test
+    public void theGiftSheetSurvivesTurningTheScreen() {
+        User b = Accounts.register(1, 24);
+        Accounts.register(0, 28);
+        ActivityController<MessageContentActivity> chat = Screens.controller(MessageContentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageContentActivity.class).putExtra("userBase", Chats.userBase(b)));
+        ServerRule.runUntil("the gift button", () -> chat.get().findViewById(R.id.iv_message_content_gift).isShown());
+        chat.get().findViewById(R.id.iv_message_content_gift).performClick();
+        Chats.awaitShown(chat.get(), GiftListDialog.class);
+        chat.recreate();
+        assertNotNull("the gift sheet again", Chats.shown(chat.get(), GiftListDialog.class));
     }
 
     /** A, given these diamonds, picks the gift in the chat with B and taps give; returns the chat. */
