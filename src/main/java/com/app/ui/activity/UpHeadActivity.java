@@ -233,7 +233,7 @@ public class UpHeadActivity extends BCBaseActivity implements View.OnClickListen
             if (null != thumbnailUrl && thumbnailUrl.contains("headcheck.jpg")) {
                 thumbnailUrl = AppPreferences.getInstance().getImageUrl();
             }
-            if (!StringUtils.isEmpty(thumbnailUrl) && thumbnailUrl.startsWith("http://")) {
+            if (!StringUtils.isEmpty(thumbnailUrl) && (thumbnailUrl.startsWith("http://") || thumbnailUrl.startsWith("https://"))) {
                 getBitmap(mImgUpHead, thumbnailUrl, mImgUpHead.getWidth(), mImgUpHead.getHeight(), true, true);
             } else {
                 final Bitmap defaultBitmap = BitmapHelper.decodeFile(thumbnailUrl, mImgUpHead.getWidth(), mImgUpHead.getHeight());
