@@ -227,6 +227,9 @@ public class RecommendDataLinearLayout extends LinearLayout {
                             // greeted in changeStatus.
                             if (response.getIsSucceed() == 0) {// 打招呼失败
                                 CommonUtils.showToast(response.getMsg());
+                                if (mActivity != null) {
+                                    mActivity.dismissLoadingDialog();
+                                }
                             }
                             changeStatus(position, response.getIsSucceed());
                         }
