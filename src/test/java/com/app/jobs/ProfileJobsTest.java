@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.BCApplication;
@@ -52,7 +53,9 @@ import com.app.widget.dialog.InterceptInfoDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -178,6 +181,27 @@ public class ProfileJobsTest {
         assertEquals("晚风", held.getNickName());
         assertEquals("182", held.getHeight());
         assertEquals(income.getId(), held.getIncome());
+    }
+
+    @Test
+    public void theTagsPickedOnTheEditScreenAreSaved() {
+        Accounts.register(0, 35);
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), PerfectInformationToLetter.class)
+                .putExtra("userBase", BCApplication.getInstance().getCurrentUser());
+        Activity screen = Screens.launch(edit);
+        // A profile refresh meanwhile leaves the screen its own copy of the user, as on a device.
+        Calls.myInfo();
+
+        screen.findViewById(R.id.rl_auto_tags_add).performClick();
+        ListView tags = (ListView) Screens.awaitDialog(screen, "dialog").getView().findViewById(R.id.lv_tag_type_dialog_list);
+        clickItem(tags, tags.getHeaderViewsCount() + 2);
+        clickItem(tags, tags.getHeaderViewsCount() + 4);
+        clickInDialog(screen, R.id.tv_tag_type_dialog_ok);
+        screen.findViewById(R.id.save).performClick();
+        ServerRule.runUntil("the save", () -> screen.isFinishing());
+
+        List<IdNamePair> all = DataPool.getInstance(screen).getMyTags();
+        assertEquals(Arrays.asList(all.get(2).getId(), all.get(4).getId()), Calls.myInfo().getListDisposition());
     }
 
     @Test
