@@ -62,6 +62,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -202,6 +203,20 @@ public class ProfileJobsTest {
 
         List<IdNamePair> all = DataPool.getInstance(screen).getMyTags();
         assertEquals(Arrays.asList(all.get(2).getId(), all.get(4).getId()), Calls.myInfo().getListDisposition());
+    }
+
+    @Test
+    public void theTagListStillShowsItsTagsWhenTheEditScreenIsRecreated() {
+        Accounts.register(0, 35);
+        ActivityController<PerfectInformationToLetter> edit = Screens.controller(PerfectInformationToLetter.class,
+                new Intent(RuntimeEnvironment.getApplication(), PerfectInformationToLetter.class)
+                        .putExtra("userBase", BCApplication.getInstance().getCurrentUser()));
+        edit.get().findViewById(R.id.rl_auto_tags_add).performClick();
+        Screens.awaitDialog(edit.get(), "dialog");
+
+        edit.recreate();
+        View tags = Screens.awaitDialog(edit.get(), "dialog").getView().findViewById(R.id.lv_tag_type_dialog_list);
+        ServerRule.runUntil("the tags", () -> Screens.texts(tags).contains("温柔"));
     }
 
     @Test
