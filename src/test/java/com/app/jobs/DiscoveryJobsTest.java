@@ -59,7 +59,9 @@ import com.app.ui.activity.UserSpaceInfoActivity;
 import com.app.ui.activity.VideoPrivateActivity;
 import com.app.ui.activity.WhoLoveMeActivity;
 import com.app.ui.adapter.DynamicCommentListAdapter;
+import com.app.ui.adapter.DynamicTopicListAdapter;
 import com.app.util.gesture.GestureTouchUtils;
+import com.base.widget.pullrefresh.TowHeadRefreshListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -268,6 +270,37 @@ public class DiscoveryJobsTest {
         ListView comments = Chats.list(info.getWindow().getDecorView(), DynamicCommentListAdapter.class);
         String shown = Screens.texts(Screens.cell(comments, comments.getHeaderViewsCount()));
         assertTrue("the comment's row shows its text: " + shown, shown.contains("说得真好"));
+    }
+
+    @Test
+    public void aTopicPulledTwiceWithinASecondIsRefreshedByTheNextPull() throws Exception {
+        Accounts.register(0, 30);
+        Activity topics = Screens.launch(TopicListActivity.class);
+        HomeSupport.settle();
+        Screens.tap(topics.getWindow().getDecorView(), "晒晒今天的心情");
+        TowHeadRefreshListView list = (TowHeadRefreshListView) open(DynamicTopicListActivity.class)
+                .findViewById(R.id.dynamic_topic_listview);
+        String dynamicId = ((DynamicTopicListAdapter.ViewHolder) row(list, "小雨").getTag()).dynamicTopic.getDynamicId();
+        comment(dynamicId);
+        list.autoRefresh();
+        ServerRule.runUntil("the pulled list", () -> "1".equals(comments(list, "小雨")));
+        list.autoRefresh();
+        comment(dynamicId);
+        Thread.sleep(1100);
+        list.autoRefresh();
+        ServerRule.runUntil("the list pulled a second later", () -> "2".equals(comments(list, "小雨")));
+    }
+
+    private static void comment(String dynamicId) {
+        Recorder commented = new Recorder();
+        ApiManager.getInstance().commentDynamic(new DynamicCommentRequest(dynamicId, "说得真好"),
+                DynamicCommentResponse.class, commented);
+        commented.await();
+    }
+
+    /** The comment count the feed shows in the row of this author's dynamic. */
+    private static String comments(ListView feed, String author) {
+        return ((TextView) row(feed, author).findViewById(R.id.tv_dynamic_topic_item_count)).getText().toString();
     }
 
     /** The like count the feed shows in the row of this author's dynamic. */
