@@ -401,6 +401,8 @@ public class DynamicGridFragment extends MyFragment implements OnClickListener,
 					refreshDynamicIndexData();
 				}
 			}, 1);
+		} else {
+			mListView.stopRefresh();
 		}
 
 	}
