@@ -347,10 +347,11 @@ public class DynamicUserListActivity extends BCBaseActivity implements View.OnCl
 
     @Override
     public void onRefresh() {
-        // Pulls closer than 1000 ms apart are dropped; the earlier request's reply then closes the
-        // header.
+        // Pulls closer than 1000 ms apart are dropped, and their header is stopped at once.
         if (!CommonUtils.isFastClick(1000L)) {
             getDynamicUserList();
+        } else {
+            dynamic_topic_listview.stopRefresh();
         }
     }
 
