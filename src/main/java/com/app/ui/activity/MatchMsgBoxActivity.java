@@ -280,6 +280,8 @@ public class MatchMsgBoxActivity extends BCBaseActivity implements
 					getMatchListData();
 				}
 			}, 1000L);
+		} else {
+			lv_match_msgbox_list_view.stopRefresh();
 		}
 	}
 
