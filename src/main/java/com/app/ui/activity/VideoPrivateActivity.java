@@ -276,6 +276,7 @@ public class VideoPrivateActivity extends BCBaseActivity implements View.OnClick
         // Refreshes are limited to one per 1000 ms, so repeated pulls do not send duplicate
         // requests.
         if (CommonUtils.isFastClick(1000L)) {
+            video_listview.stopRefresh();
             return;
         }
         getVideoListInfo();
