@@ -269,6 +269,7 @@ public class TopicListActivity extends BCBaseActivity implements View.OnClickLis
         // The refresh is delayed by one second, and pageNum is reset only when the request is
         // sent.
         if(CommonUtils.isFastClick(1000)){
+            lv_topic_list.stopRefresh();
             return;
         }
         handler.postDelayed(new Runnable() {
