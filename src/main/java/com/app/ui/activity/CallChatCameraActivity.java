@@ -478,6 +478,10 @@ public class CallChatCameraActivity extends MediaPlayerActivity implements Respo
 	{
 		super.onDestroy();
 
+		if (countDownTimer != null)
+		{
+			countDownTimer.cancel();
+		}
 		// The camera is released here as well, because the close button may not have been used
 		// before leaving.
 		if (camera != null)
