@@ -285,6 +285,19 @@ public class CallJobsTest {
     }
 
     @Test
+    public void switchingTheCameraOnAPhoneWithOnlyAFrontCameraKeepsTheGreetingOpen() {
+        User her = Accounts.register(1, 24);
+        Accounts.register(0, 30);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+
+        Activity camera = Screens.launch(cameraGreeting(her));
+        camera.findViewById(R.id.tv_call_camera_change).performClick();
+        assertTrue(!camera.isFinishing());
+    }
+
+    @Test
     public void theCameraGreetingsPayButtonOpensTheBuyScreen() {
         User her = Accounts.register(1, 24);
         Accounts.register(0, 30);
