@@ -484,6 +484,25 @@ public class CallJobsTest {
         assertEquals("[语音邀请已取消]", lastMessage(her, me));
     }
 
+    @Test
+    public void aVoiceInvitationAcceptedJustBeforeItsTimeoutStillCallsTheInviterBack() {
+        vipWithDiamonds(50);
+        Push push = new Push();
+        push.setReceiUserId(me.getId());
+        push.setAppPushType(6);
+        push.setSendUser(her);
+
+        push(push);
+        FragmentActivity invite = (FragmentActivity) Screens.launch(awaitStarted(VoiceStrategyInviteActivity.class));
+        talk(44);
+        invite.findViewById(R.id.tv_invite_accept).performClick();
+        DialogFragment confirm = Screens.awaitDialog(invite, "voideChatSureDialog");
+        talk(2);
+        assertTrue("the accepted invitation stays until the call is placed", !invite.isFinishing());
+        confirm.getView().findViewById(R.id.tv_voice_chat_dialog_ok).performClick();
+        awaitStarted(VoiceChatActivity.class);
+    }
+
     // ---- steps ----
 
     /** She and I (a VIP with these diamonds) are members; the app is logged in as me. */
