@@ -980,10 +980,10 @@ public class VideoCardFragment extends MyFragment implements ApiCallback {
 
     //通过事件推送 接受服务端 有没有喜欢的消息
     public void onEventMainThread(PushHolder pushHolder) {
-        LogUtil.logDebug("PushSDK", "配对推送======" + "进来eventbus了接收值了=====" + pushHolder.getPush().getAppPushType() + "=======");
         if (pushHolder != null) {
             Push push = pushHolder.getPush();
             if (push != null) {
+                LogUtil.logDebug("PushSDK", "配对推送======" + "进来eventbus了接收值了=====" + pushHolder.getPush().getAppPushType() + "=======");
                 String pushContent = push.getPushContent();
                 int appPushType = push.getAppPushType();
                 // Only push type 9 updates the "who likes me" box. Other types are ignored here.
