@@ -40,6 +40,7 @@ import com.app.model.request.DynamicCommentRequest;
 import com.app.model.response.DynamicCommentResponse;
 import com.app.testing.Accounts;
 import com.app.testing.Calls;
+import com.app.testing.LoopbackProxy;
 import com.app.testing.Recorder;
 import com.app.testing.Screens;
 import com.app.testing.ServerRule;
@@ -62,6 +63,8 @@ import com.app.ui.adapter.DynamicCommentListAdapter;
 import com.app.ui.adapter.DynamicTopicListAdapter;
 import com.app.util.gesture.GestureTouchUtils;
 import com.base.widget.pullrefresh.TowHeadRefreshListView;
+
+import java.net.ServerSocket;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -115,6 +118,22 @@ public class DiscoveryJobsTest {
 
         click(cell(home, "小雨"));
         assertEquals("100001", userOf(started(UserSpaceInfoActivity.class)));
+    }
+
+    @Test
+    public void aGridRetryWhileOfflineClosesItsLoadingDialog() throws Exception {
+        Accounts.register(0, 28);
+        // Offline: the proxy points at a port that nothing listens on.
+        try (ServerSocket closed = new ServerSocket(0)) {
+            LoopbackProxy.pointAt(closed.getLocalPort());
+        }
+        HomeActivity home = home();
+        View retry = home.findViewById(R.id.search_fragment_net_error_tv);
+        assertEquals("the grid could not load", View.VISIBLE, retry.getVisibility());
+
+        retry.performClick();
+        assertTrue(home.getLoadingDialog().isShowing());
+        ServerRule.runUntil("the failed retry closes its loading dialog", () -> !home.getLoadingDialog().isShowing());
     }
 
     @Test
