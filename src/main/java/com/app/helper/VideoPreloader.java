@@ -3,7 +3,6 @@ package com.app.helper;
 import android.content.Context;
 import android.content.Intent;
 
-import com.a.a.a.n;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.app.model.UserBase;
@@ -12,12 +11,13 @@ import com.app.ui.activity.CallChatActivity;
 import com.app.util.CommonUtils;
 import com.base.BaseApplication;
 import com.base.util.LogUtil;
+import com.base.util.file.FileDownloadRequest;
 import com.base.util.text.StringUtils;
 
 import java.util.List;
 
 public class VideoPreloader {
-	private static n downloadRequest;
+	private static FileDownloadRequest downloadRequest;
 	
 	/**
 	 * Every path ends in launchCallChat: missing video, empty URL, download success or download
@@ -51,7 +51,7 @@ public class VideoPreloader {
 			LogUtil.debug("Test", "清空上次下载内容");
 		}
 		LogUtil.debug("Test", "预下载视频文件");
-		downloadRequest = new n(BaseApplication.getInstance().getDownloadCache(),
+		downloadRequest = new FileDownloadRequest(BaseApplication.getInstance().getDownloadCache(),
 				videoUrl, new Response.Listener<String>() {
 
 					@Override

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.n;
 import com.android.volley.VolleyError;
 import com.app.BCApplication;
 import com.app.R;
@@ -30,6 +29,7 @@ import com.app.widget.dialog.VideoWaitDialog;
 import com.base.BaseApplication;
 import com.base.listener.ResponseListener;
 import com.base.util.LogUtil;
+import com.base.util.file.FileDownloadRequest;
 import com.base.util.image.DisplayOptions;
 import com.base.util.text.StringUtils;
 
@@ -59,7 +59,7 @@ public class CallChatActivity extends MediaPlayerActivity implements
 	 * Resolves the invite's video address first; on success the response replaces videoUrl, on
 	 * error the original URL is played.
 	 */
-	private n videoRequest;
+	private FileDownloadRequest videoRequest;
 	private String videoUrl;
 	private int currentPosition;// 播放位置
 
@@ -158,7 +158,7 @@ public class CallChatActivity extends MediaPlayerActivity implements
 	}
 
 	private void videoRequestStart() {
-		videoRequest = new n(BaseApplication.getInstance().getRequestQueue(),
+		videoRequest = new FileDownloadRequest(BaseApplication.getInstance().getRequestQueue(),
 				videoUrl, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -4,7 +4,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.a.a.a.n;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.app.R;
@@ -14,6 +13,7 @@ import com.app.widget.UniversalMediaController;
 import com.app.widget.UniversalVideoView;
 import com.base.BaseApplication;
 import com.base.util.LogUtil;
+import com.base.util.file.FileDownloadRequest;
 
 /**
  * 视频播放页面
@@ -24,7 +24,7 @@ public class VideoActivity extends BCBaseActivity {
      * body is used as the playable address.
      */
     private UniversalVideoView video;
-    private n videoRequest;
+    private FileDownloadRequest videoRequest;
     private String videoUrl;
     /**
      * Saved in onPause and restored in onRestart; 0 means nothing is resumed.
@@ -57,7 +57,7 @@ public class VideoActivity extends BCBaseActivity {
     private void createVideoRequest() {
         showLoadingDialog("正在加载..");
         // A missing extra leaves videoUrl null and the request is still sent with it.
-        videoRequest = new n(BaseApplication.getAppInstance().getRequestQueue(), videoUrl,
+        videoRequest = new FileDownloadRequest(BaseApplication.getAppInstance().getRequestQueue(), videoUrl,
 
                 new Response.Listener<String>() {
 

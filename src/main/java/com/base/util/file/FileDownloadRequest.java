@@ -1,4 +1,4 @@
-package com.a.a.a;
+package com.base.util.file;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -6,22 +6,21 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.base.BaseApplication;
-import com.base.util.file.FileNameUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * The maker's own Volley download request (kept under its shipped name com.a.a.a.n): downloads
- * url into the app's cache directory, to a file named from the url, and delivers the local path
- * of that file. It adds itself to the queue it is given; cancel() drops it.
+ * The maker's own Volley download request: downloads url into the app's cache directory, to a
+ * file named from the url, and delivers the local path of that file. It adds itself to the queue
+ * it is given; cancel() drops it.
  */
-public class n extends Request<String> {
+public class FileDownloadRequest extends Request<String> {
 
 	private final Response.Listener<String> listener;
 
-	public n(RequestQueue queue, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+	public FileDownloadRequest(RequestQueue queue, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
 		super(Method.GET, url, errorListener);
 		this.listener = listener;
 		// the file is the cache; the bytes are not kept a second time in Volley's cache
