@@ -273,14 +273,14 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 				}
 				if (index < listMessage.size()) {
 					Message mMessage = listMessage.get(index);
-					if (mMessage.getSendType() == 1) {
+					if (mMessage.getSendType() == Message.SEND_LAODING) {
 						mMessage.setSendType(sendType);
 
-						if (sendType == 3 || sendType == 4) {
+						if (sendType == Message.SEND_FAILURE || sendType == Message.SEND_FAILURE_NOPAY) {
 							MessageStore.getInstance().updateSendType(mMessage.getId(), sendType);
 						}
 
-						if (sendType == 4) {
+						if (sendType == Message.SEND_FAILURE_NOPAY) {
 							listMessage.remove(mMessage);
 						} 
 						notifyDataSetChanged();
@@ -653,16 +653,16 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 
 				bindTextTypeDataNew(position, holder.sendTime, holder.sendContent, holder.userImage, holder.userName, tmpMessage, comMember, holder.msgTail, holder.tv_count_down);
 
-		} else if (type == IMsgViewType.IMVT_TO_MSG && tmpMessage.getSendType() != 4) {
+		} else if (type == IMsgViewType.IMVT_TO_MSG && tmpMessage.getSendType() != Message.SEND_FAILURE_NOPAY) {
 			bindTextTypeData(position, holder.sendTime, holder.sendContent, holder.userImage, holder.userName, tmpMessage, toMember, type, holder);
 			int sendType = tmpMessage.getSendType();
 			switch (sendType) {
-			case 1:
+			case Message.SEND_LAODING:
 				holder.sendFailureIcon.setVisibility(View.GONE);
 				holder.sendMsgProgress.setVisibility(View.VISIBLE);
 				holder.sendSuccessIcon.setVisibility(View.GONE);
 				break;
-			case 3:
+			case Message.SEND_FAILURE:
 				holder.sendFailureIcon.setVisibility(View.VISIBLE);
 				holder.sendSuccessIcon.setVisibility(View.GONE);
 				holder.sendMsgProgress.setVisibility(View.GONE);
@@ -676,10 +676,10 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 						Object object = v.getTag();
 						if (object instanceof Message) {
 							Message message = (Message) object;
-							if (message.getSendType() == 3) {
-								message.setSendType(1);
+							if (message.getSendType() == Message.SEND_FAILURE) {
+								message.setSendType(Message.SEND_LAODING);
 								notifyDataSetChanged();
-								MessageStore.getInstance().updateSendType(message.getId(), 2);
+								MessageStore.getInstance().updateSendType(message.getId(), Message.SEND_SUCCESS);
 								locSendMessageIndexs.add((Integer)v.getTag(R.id.tag_msg_position));
 								FragmentManager fm = context.getSupportFragmentManager();
 								MessageContenFragment fragment = (MessageContenFragment)fm.findFragmentById(R.id.fragment_container);
@@ -721,12 +721,12 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 					holder.userImage, holder.userName, null, holder.iv_voice_icon, tmpMessage, toMember, type, holder);
 			int sendType = tmpMessage.getSendType();
 			switch (sendType) {
-			case 1:
+			case Message.SEND_LAODING:
 				holder.voiceTime.setVisibility(View.GONE);
 				holder.sendMsgProgress.setVisibility(View.VISIBLE);
 				holder.sendFailureIcon.setVisibility(View.GONE);
 				break;
-			case 3:
+			case Message.SEND_FAILURE:
 				holder.voiceTime.setVisibility(View.GONE);
 				holder.sendMsgProgress.setVisibility(View.GONE);
 				holder.sendFailureIcon.setVisibility(View.VISIBLE);
@@ -741,10 +741,10 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 						Object object = v.getTag();
 						if (object instanceof Message) {
 							Message message = (Message) object;
-							if (message.getSendType() == 3) {
-								message.setSendType(1);
+							if (message.getSendType() == Message.SEND_FAILURE) {
+								message.setSendType(Message.SEND_LAODING);
 								notifyDataSetChanged();
-								MessageStore.getInstance().updateSendType(message.getId(), 2);
+								MessageStore.getInstance().updateSendType(message.getId(), Message.SEND_SUCCESS);
 								locSendMessageIndexs.add((Integer)v.getTag(R.id.tag_msg_position));
 								FragmentManager fm = context.getSupportFragmentManager();
 								MessageContenFragment fragment = (MessageContenFragment)fm.findFragmentById(R.id.fragment_container);
@@ -1048,12 +1048,12 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 			  holder.sendContent.setMaxWidth(tempWidth);
 			int sendType = tmpMessage.getSendType();
 			switch (sendType) {
-				case 1:
+				case Message.SEND_LAODING:
 					holder.sendSuccessIcon.setVisibility(View.GONE);
 					holder.sendFailureIcon.setVisibility(View.GONE);
 					holder.sendMsgProgress.setVisibility(View.VISIBLE);
 					break;
-				case 3:
+				case Message.SEND_FAILURE:
 					holder.sendFailureIcon.setVisibility(View.VISIBLE);
 					holder.sendSuccessIcon.setVisibility(View.GONE);
 					holder.sendMsgProgress.setVisibility(View.GONE);
@@ -1066,10 +1066,10 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 							Object object = v.getTag();
 							if (object instanceof Message) {
 								Message message = (Message) object;
-								if (message.getSendType() == 3) {
-									message.setSendType(1);
+								if (message.getSendType() == Message.SEND_FAILURE) {
+									message.setSendType(Message.SEND_LAODING);
 									notifyDataSetChanged();
-									MessageStore.getInstance().updateSendType(message.getId(), 2);
+									MessageStore.getInstance().updateSendType(message.getId(), Message.SEND_SUCCESS);
 									locSendMessageIndexs.add((Integer) v.getTag(R.id.tag_msg_position));
 									FragmentManager fm = context.getSupportFragmentManager();
 									MessageContenFragment fragment = (MessageContenFragment)fm.findFragmentById(R.id.fragment_container);
@@ -1158,12 +1158,12 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 			holder.sendContent.setMaxWidth(tempWidth);
 			int sendType = tmpMessage.getSendType();
 			switch (sendType) {
-				case 1:
+				case Message.SEND_LAODING:
 					holder.sendSuccessIcon.setVisibility(View.GONE);
 					holder.sendFailureIcon.setVisibility(View.GONE);
 					holder.sendMsgProgress.setVisibility(View.VISIBLE);
 					break;
-				case 3:
+				case Message.SEND_FAILURE:
 					holder.sendFailureIcon.setVisibility(View.VISIBLE);
 					holder.sendSuccessIcon.setVisibility(View.GONE);
 					holder.sendMsgProgress.setVisibility(View.GONE);
@@ -1176,10 +1176,10 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 							Object object = v.getTag();
 							if (object instanceof Message) {
 								Message message = (Message) object;
-								if (message.getSendType() == 3) {
-									message.setSendType(1);
+								if (message.getSendType() == Message.SEND_FAILURE) {
+									message.setSendType(Message.SEND_LAODING);
 									notifyDataSetChanged();
-									MessageStore.getInstance().updateSendType(message.getId(), 2);
+									MessageStore.getInstance().updateSendType(message.getId(), Message.SEND_SUCCESS);
 									locSendMessageIndexs.add((Integer) v.getTag(R.id.tag_msg_position));
 									FragmentManager fm = context.getSupportFragmentManager();
 									MessageContenFragment fragment = (MessageContenFragment) fm.findFragmentById(R.id.fragment_container);

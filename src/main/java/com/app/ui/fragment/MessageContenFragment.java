@@ -524,9 +524,9 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 			tempMessage.setMsgType(3);
 			tempMessage.setUid(mUid);
 			if (isNetwork) {
-				tempMessage.setSendType(1);
+				tempMessage.setSendType(Message.SEND_LAODING);
 			} else {
-				tempMessage.setSendType(2);
+				tempMessage.setSendType(Message.SEND_SUCCESS);
 			}
 
 			tempMessage.setLocationText(true);
@@ -583,7 +583,7 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 			tempMessage.setMsgType(35);
 			tempMessage.setUid(mUid);
 
-			tempMessage.setSendType(2);
+			tempMessage.setSendType(Message.SEND_SUCCESS);
 
 			tempMessage.setLocationText(true);
 			tempMessage.setContent(text);
@@ -618,7 +618,7 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 			tempMessage.setCreateDate(DateUtil.format("yyyy-MM-dd HH:mm:ss"));
 			tempMessage.setMsgType(4);
 			tempMessage.setUid(mUid);
-			tempMessage.setSendType(1);
+			tempMessage.setSendType(Message.SEND_LAODING);
 
 			tempMessage.setLocationText(true);
 			tempMessage.setAudioTime(audioTime);
@@ -686,7 +686,7 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 			tempMessage.setMsgType(36);
 			tempMessage.setUid(mUid);
 			tempMessage.setContent("[图片]");
-			tempMessage.setSendType(2);
+			tempMessage.setSendType(Message.SEND_SUCCESS);
 
 			tempMessage.setLocationText(isLocationText);
 			tempMessage.setImageUrl(url);
@@ -1022,9 +1022,9 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 
 									}
 								});
-						mAdapter.setSendMsgType(4);
+						mAdapter.setSendMsgType(Message.SEND_FAILURE_NOPAY);
 					} else {
-						mAdapter.setSendMsgType(3);
+						mAdapter.setSendMsgType(Message.SEND_FAILURE);
 					}
 
 					if (errType == 0) {
@@ -1034,7 +1034,7 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 					mActivity.hideSystemSoftInputKeyboard();
 				} else {
 					if (mAdapter != null) {
-						mAdapter.setSendMsgType(2);
+						mAdapter.setSendMsgType(Message.SEND_SUCCESS);
 					}
 
 					if (mWriteCardCount > -1) {
@@ -1064,7 +1064,7 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 
 				}
 			} else {
-				mAdapter.setSendMsgType(3);
+				mAdapter.setSendMsgType(Message.SEND_FAILURE);
 			}
 
 			intervalTime = UPDATE_MESSAGE_INTERVAL_TIME;
@@ -1109,14 +1109,14 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 
 									}
 								});
-						mAdapter.setSendMsgType(3);
+						mAdapter.setSendMsgType(Message.SEND_FAILURE);
 					} else {
-						mAdapter.setSendMsgType(3);
+						mAdapter.setSendMsgType(Message.SEND_FAILURE);
 					}
 					showReplyBtnByThis();
 				} else {
 					if (mAdapter != null) {
-						mAdapter.setSendMsgType(2);
+						mAdapter.setSendMsgType(Message.SEND_SUCCESS);
 					}
 
 					if (mWriteCardCount > -1) {
@@ -1139,7 +1139,7 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 
 				}
 			} else {
-				mAdapter.setSendMsgType(3);
+				mAdapter.setSendMsgType(Message.SEND_FAILURE);
 			}
 
 			intervalTime = UPDATE_MESSAGE_INTERVAL_TIME;
@@ -1296,7 +1296,7 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 
 		if ("/msg/sendMsg".equals(apiName)) {
 			if (mAdapter != null) {
-				mAdapter.setSendMsgType(3);
+				mAdapter.setSendMsgType(Message.SEND_FAILURE);
 			}
 		} else if ("/msg/getMsgList".equals(apiName)) {
 			if (!isAutoUpdateNewMessage) {
