@@ -60,7 +60,7 @@ public class RecentlyVisitorHelper {
             HomeActivity homeActivity = (HomeActivity)context;
             // Tab id 3000 is the visitor tab here. Off that tab the pop-up comes back only if
             // popView.visitorShowing says it was showing. On it, the pop-up is hidden.
-            if (homeActivity.getCurrentTabId()!= 3000){
+            if (homeActivity.getCurrentTabId()!= HomeActivity.HOME_TAB_MESSAGE){
                 onVisitorTab = false;
                 if (popView.visitorShowing) {
                     popView.setVisibility(View.VISIBLE);

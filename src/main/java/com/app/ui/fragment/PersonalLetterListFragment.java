@@ -714,7 +714,7 @@ public class PersonalLetterListFragment extends MyFragment implements ApiCallbac
                                             dialogCfg.getBtnText();
                                             if (LogUtil.isDebug)
                                                 LogUtil.debug("显示信多getCurrentTabId " + (mActivity != null ? mActivity.getCurrentTabId() : null));
-                                            if (mActivity != null && mActivity.getCurrentTabId() == 3000) {
+                                            if (mActivity != null && mActivity.getCurrentTabId() == HomeActivity.HOME_TAB_MESSAGE) {
                                                 appPref.setSayHelloDialogShown(false);
                                             }
                                         }

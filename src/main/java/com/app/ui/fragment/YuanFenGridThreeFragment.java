@@ -420,7 +420,7 @@ public class YuanFenGridThreeFragment extends MyFragment implements
         });
         // The prompt is only shown while tab id 1000 is current, and never on top of an open
         // CustomDialog.
-        if (mContext.getCurrentTabId() == 1000 && mContext != null && !mContext.isFinishing()) {
+        if (mContext.getCurrentTabId() == HomeActivity.HOME_TAB_YUANFEN && mContext != null && !mContext.isFinishing()) {
 
             CustomDialog dialog = CustomDialog.getInstance();
             if (dialog != null) {
@@ -651,7 +651,7 @@ public class YuanFenGridThreeFragment extends MyFragment implements
                     // The portrait prompt shows only for gender 0 users with no valid thumbnail,
                     // only when the retry count is exactly 1, and only on tab 1000.
                     if (user.getGender() == 0 && application.getRetryCount() == 1) {
-                        if (mContext.getCurrentTabId() == 1000){
+                        if (mContext.getCurrentTabId() == HomeActivity.HOME_TAB_YUANFEN){
                             ManUploadPortrait.getInstance().showDialog(getFragmentManager(), mContext);
                         }
                     }
