@@ -121,7 +121,7 @@ public class PersonalLetterListAdapter extends BaseAdapter {
         MsgBox msgBox = getItem(position);
         switch (itemType) {
 
-            case 2:
+            case MsgBox.RECEIVE_CHAT_MESSAGE_ITEM:
                 if (convertView == null) {
                     viewHolder1 = new PersonalLetterMessageViewHolder();
                     // 用来给listView缓存item

@@ -234,7 +234,7 @@ public class PersonalLetterListFragment extends MyFragment implements ApiCallbac
                         // Only item type 2 opens the conversation, and it needs a user base. The
                         // adapter is notified for every MsgBox click, so a row state changed by
                         // the click is redrawn.
-                        if (msgBox.getItemType() == 2) {
+                        if (msgBox.getItemType() == MsgBox.RECEIVE_CHAT_MESSAGE_ITEM) {
                             UserBase userBase = msgBox.getUserBase();
                             if (userBase != null) {
                                 Intent intent = new Intent(BCApplication.getApplication(), MessageContentActivity.class);
