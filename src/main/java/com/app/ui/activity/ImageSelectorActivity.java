@@ -259,7 +259,7 @@ public class ImageSelectorActivity extends BCBaseActivity implements ImageSelect
      */
     private void initListDirPopupWindw() {
         // The popup is 70% of the screen height, for example 1344 px on a 1920 px tall display.
-        mListImageDirPopupWindow = new ImageFolderPopupWindow((int) ViewGroup.LayoutParams.MATCH_PARENT,
+        mListImageDirPopupWindow = new ImageFolderPopupWindow(ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) (mScreenHeight * 0.7), mImageFloders, LayoutInflater.from(getApplicationContext()).inflate(
                 R.layout.list_dir, null));
 

@@ -140,7 +140,7 @@ public class ImageSelectorAdapter extends BaseAdapter {
 				// cell.
 				mImageView.setTag(imagePath);
 				mImageView.setImageBitmap(BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.shoot_camerafre_nor));
-				((ImageView) mImageView).setOnClickListener(new View.OnClickListener() {
+				mImageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						String path = (String) v.getTag();

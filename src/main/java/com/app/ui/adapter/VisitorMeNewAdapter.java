@@ -117,8 +117,8 @@ public class VisitorMeNewAdapter extends BaseAdapter {
             Image faceImg = userBase.getImage();
             // These are layout param values, which may be negative constants for match_parent or
             // wrap_content rather than pixel sizes.
-            int imgWidth = (int) faceImage.getLayoutParams().width;
-            int imgheight = (int) faceImage.getLayoutParams().height;
+            int imgWidth = faceImage.getLayoutParams().width;
+            int imgheight = faceImage.getLayoutParams().height;
             String imgUrl = faceImg.getThumbnailUrl();
             if (!StringUtils.isEmpty(imgUrl)) {
                 faceImage.setImageBitmap(defaultBitmap);

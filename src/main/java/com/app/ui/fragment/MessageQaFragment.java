@@ -682,7 +682,7 @@ public class MessageQaFragment extends Fragment implements ResponseListener, Api
         memberNameView.setVisibility(View.GONE);
 
 		/* 聊天消息的提示语 */
-        View msgTailRightView = (View) convertView.findViewById(R.id.message_chat_tail);
+        View msgTailRightView = convertView.findViewById(R.id.message_chat_tail);
         if (null != msgTailRightView) {
             String qHit = message.getqHit();
             if (!StringUtils.isEmpty(qHit)) {
@@ -781,7 +781,7 @@ public class MessageQaFragment extends Fragment implements ResponseListener, Api
         chatVoiceTimeView.setText(mContext.getString(R.string.str_qa_main_audio_time, String.valueOf(auidoTime)));
 
 		/* 聊天消息的提示语 */
-        View msgTailRightView = (View) convertView.findViewById(R.id.message_chat_tail);
+        View msgTailRightView = convertView.findViewById(R.id.message_chat_tail);
         if (null != msgTailRightView) {
             String qHit = qaMsg.getqHit();
             if (!StringUtils.isEmpty(qHit)) {

@@ -128,7 +128,7 @@ public class RecommendDataLinearLayout extends LinearLayout {
                         .setImageResource(R.drawable.user_icon_default);
             }
 
-            View rightDivider = (View) view.findViewById(R.id.right_divider);
+            View rightDivider = view.findViewById(R.id.right_divider);
 
             // Only the last item shows its right divider.
             if (i == size - 1) {

@@ -794,18 +794,18 @@ public class PaySelectDialog extends FixedDialogFragment implements View.OnClick
         }
 
         View firstPageDotView = dotsLayout.getChildAt(currentDot);
-        View vDot = (View) firstPageDotView.findViewById(R.id.v_dot);
+        View vDot = firstPageDotView.findViewById(R.id.v_dot);
         vDot.setBackgroundResource(R.drawable.pay_viewpage_dot_selected);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 View currentDotView = dotsLayout.getChildAt(currentDot);
-                View vDot = (View) currentDotView.findViewById(R.id.v_dot);
+                View vDot = currentDotView.findViewById(R.id.v_dot);
                 vDot.setBackgroundResource(R.drawable.pay_viewpage_dot_normal);
 
                 View selectedDotView = dotsLayout.getChildAt(position);
-                View selectedDot = (View) selectedDotView.findViewById(R.id.v_dot);
+                View selectedDot = selectedDotView.findViewById(R.id.v_dot);
                 selectedDot.setBackgroundResource(R.drawable.pay_viewpage_dot_selected);
                 currentDot=position;
             }
