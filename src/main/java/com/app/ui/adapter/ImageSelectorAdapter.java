@@ -165,7 +165,7 @@ public class ImageSelectorAdapter extends BaseAdapter {
 								if (PermissionUtil.canResolveIntent(mActivity, takePicture)) {
 									// Request code 0. The activity's result handling should read
 									// the photo path back through getmCurrentPhotoPath.
-									mActivity.startActivityForResult(takePicture, 0);
+									mActivity.startActivityForResult(takePicture, ImageSelectorActivity.CAMERA_RESULT);
 								}else{
 									PermissionUtil.showToast(R.string.str_dont_have_camera_app);
 								}
