@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
-import android.os.Build;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.ImageView;
@@ -57,11 +56,7 @@ public abstract class RingingInviteActivity extends MediaPlayerActivity implemen
 		tv_invite_desc.setText(desc);
 
 		IntentFilter intentFilter = new IntentFilter(action);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(inviteReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(inviteReceiver, intentFilter);
-		}
+		registerAppReceiver(inviteReceiver, intentFilter);
 
 		// 来电铃声
 		setPlaySoundListener(this, false);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.media.MediaPlayer;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -148,11 +147,7 @@ public class VideoChatActivity extends MediaPlayerActivity implements View.OnCli
         intentFilter.addAction("com.look.VIDEO_REFUSE");
         intentFilter.addAction("com.look.VIDEO_CANCEL");
         intentFilter.addAction("com.look.FORCE_END");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(videoChatReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(videoChatReceiver, intentFilter);
-        }
+        registerAppReceiver(videoChatReceiver, intentFilter);
     }
 
     private void initView() {

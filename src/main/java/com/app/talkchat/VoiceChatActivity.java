@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -242,13 +241,7 @@ public class VoiceChatActivity extends MediaPlayerActivity implements View.OnCli
 		intentFilter.addAction("com.look.VIDEO_CANCEL");
 		intentFilter.addAction("com.look.FORCE_END");
 		intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-		// From API 33, a receiver registered at runtime must declare whether it is exported. These
-		// actions are only meant to arrive from inside the app.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(videoChatReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(videoChatReceiver, intentFilter);
-		}
+		registerAppReceiver(videoChatReceiver, intentFilter);
 	}
 
 	private void initView() {

@@ -666,6 +666,16 @@ public abstract class BCBaseActivity extends BaseActivity {
         super.onRestart();
     }
 
+    protected void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        // From Android 13 on, app-internal receivers are registered as not exported, so only this
+        // app's broadcasts reach them.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
+    }
+
     @Override 
     public void onStart() {
     	try {

@@ -703,16 +703,6 @@ public class HomeActivity extends BCBaseActivity implements LocationCallback, Ap
         registerAppReceiver(giftReceiver, filter);
     }
 
-    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        // From Android 13 on, app-internal receivers are registered as not exported, so only this
-        // app's broadcasts reach them.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
-    }
-
     public void getRecentlyVistorRequest() {
         BCApplication mApplication = BCApplication.getApplication();
         if (recentlyVisitorBean != null) {

@@ -8,7 +8,6 @@ import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -55,11 +54,7 @@ public class WindowActivity extends BCBaseActivity {
 		intentFilter.addAction("com.telteza.windowInfo");
 		// Registered in onCreate and unregistered in onDestroy, so content broadcasts update this
 		// window for its whole life.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, intentFilter);
-		}
+		registerAppReceiver(mReceiver, intentFilter);
 	}
 
 	private void initView() {

@@ -8,7 +8,6 @@ import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -77,11 +76,7 @@ public class WindowTopActivity extends BCBaseActivity implements View.OnClickLis
         filter.addAction("com.telteza.windowInfo");
         // Unregistered in onDestroy. The views must exist before this line because onReceive
         // writes to them.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, filter);
-        }
+        registerAppReceiver(mReceiver, filter);
 
         startLocking();
     }
