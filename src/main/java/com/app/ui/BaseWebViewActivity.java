@@ -47,6 +47,8 @@ public abstract class BaseWebViewActivity extends BCBaseActivity {
 
     public Handler uiHandler = new Handler();
     private final String JS_INTERFACE_NAME = "alw";
+    /** The name the page's JS interface is added under: getJsInterfaceName, else JS_INTERFACE_NAME. */
+    private String jsInterfaceName;
     private String url = null;
     public WebView webview;
     private boolean isSetTitle = false;
@@ -101,7 +103,7 @@ public abstract class BaseWebViewActivity extends BCBaseActivity {
             // 对所有网页都不适用缓存，只从网络上获取数据。
             ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
             webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-            String jsInterfaceName = getJsInterfaceName();
+            jsInterfaceName = getJsInterfaceName();
             if (StringUtils.isEmpty(jsInterfaceName)) {
                 jsInterfaceName = JS_INTERFACE_NAME;
             }
@@ -180,7 +182,6 @@ public abstract class BaseWebViewActivity extends BCBaseActivity {
                     return true;
                 }
                 // 站外网页照常打开, 但不带本页的js接口
-                String jsInterfaceName = StringUtils.isEmpty(getJsInterfaceName()) ? JS_INTERFACE_NAME : getJsInterfaceName();
                 if (url.startsWith(BaseApplication.getInstance().getBaseUrl()) || url.startsWith("file://")) {
                     view.addJavascriptInterface(BaseWebViewActivity.this, jsInterfaceName);
                 } else {
