@@ -203,12 +203,6 @@ public class TabFragment extends Fragment {
 				transaction.hide(other);
 			}
 		}
-		if (currentTab != -1 && indexOf(currentTab) < 0) {
-			Fragment current = manager.findFragmentByTag(tag(currentTab));
-			if (current != null) {
-				transaction.hide(current);
-			}
-		}
 		Fragment next = manager.findFragmentByTag(tag(id));
 		if (next != null) {
 			transaction.show(next);
