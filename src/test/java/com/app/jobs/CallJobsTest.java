@@ -462,10 +462,7 @@ public class CallJobsTest {
     @Test
     public void aVoiceInvitationAnsweredCallsTheInviterBackAndOneRefusedTellsHer() {
         vipWithDiamonds(50);
-        Push push = new Push();
-        push.setReceiUserId(me.getId());
-        push.setAppPushType(6);
-        push.setSendUser(her);
+        Push push = voiceInvitation(me, her);
 
         push(push);
         FragmentActivity invite = (FragmentActivity) Screens.launch(awaitStarted(VoiceStrategyInviteActivity.class));
@@ -487,12 +484,7 @@ public class CallJobsTest {
     @Test
     public void aVoiceInvitationAcceptedJustBeforeItsTimeoutStillCallsTheInviterBack() {
         vipWithDiamonds(50);
-        Push push = new Push();
-        push.setReceiUserId(me.getId());
-        push.setAppPushType(6);
-        push.setSendUser(her);
-
-        push(push);
+        push(voiceInvitation(me, her));
         FragmentActivity invite = (FragmentActivity) Screens.launch(awaitStarted(VoiceStrategyInviteActivity.class));
         talk(44);
         invite.findViewById(R.id.tv_invite_accept).performClick();
@@ -562,6 +554,15 @@ public class CallJobsTest {
     private static Push invite(User to, User from, VideoChatLaunchResponse launch, int pushType) {
         return videoPush(to, new VideoChatPushMsg(launch.getChannelId(), launch.getCanTalkTime(), from, 2,
                 launch.getTimeout(), 1, pushType));
+    }
+
+    /** The server's push of a voice invitation from one member to another (appPushType 6). */
+    private static Push voiceInvitation(User to, User from) {
+        Push push = new Push();
+        push.setReceiUserId(to.getId());
+        push.setAppPushType(6);
+        push.setSendUser(from);
+        return push;
     }
 
     private static Push videoPush(User to, VideoChatPushMsg msg) {

@@ -159,9 +159,7 @@ public class ProfileJobsTest {
     @Test
     public void theProfileEditedWithThePickersIsSavedAndReturnedByTheServer() {
         Accounts.register(0, 35);
-        Intent edit = new Intent(RuntimeEnvironment.getApplication(), PerfectInformationToLetter.class)
-                .putExtra("userBase", BCApplication.getInstance().getCurrentUser());
-        Activity screen = Screens.launch(edit);
+        Activity screen = Screens.launch(editScreen());
 
         screen.findViewById(R.id.nick_name_item_view).performClick();
         ServerRule.runUntil("the nickname box", () -> inDialog(screen, R.id.et_change_info_nick) != null);
@@ -187,9 +185,7 @@ public class ProfileJobsTest {
     @Test
     public void theTagsPickedOnTheEditScreenAreSaved() {
         Accounts.register(0, 35);
-        Intent edit = new Intent(RuntimeEnvironment.getApplication(), PerfectInformationToLetter.class)
-                .putExtra("userBase", BCApplication.getInstance().getCurrentUser());
-        Activity screen = Screens.launch(edit);
+        Activity screen = Screens.launch(editScreen());
         // A profile refresh meanwhile leaves the screen its own copy of the user, as on a device.
         Calls.myInfo();
 
@@ -208,9 +204,7 @@ public class ProfileJobsTest {
     @Test
     public void theTagListStillShowsItsTagsWhenTheEditScreenIsRecreated() {
         Accounts.register(0, 35);
-        ActivityController<PerfectInformationToLetter> edit = Screens.controller(PerfectInformationToLetter.class,
-                new Intent(RuntimeEnvironment.getApplication(), PerfectInformationToLetter.class)
-                        .putExtra("userBase", BCApplication.getInstance().getCurrentUser()));
+        ActivityController<PerfectInformationToLetter> edit = Screens.controller(PerfectInformationToLetter.class, editScreen());
         edit.get().findViewById(R.id.rl_auto_tags_add).performClick();
         Screens.awaitDialog(edit.get(), "dialog");
 
@@ -312,6 +306,12 @@ public class ProfileJobsTest {
     }
 
     /** Turns the wheel of the open picker to the item at index, as a finger would. */
+    /** The profile edit screen for the current user, as the app opens it. */
+    private static Intent editScreen() {
+        return new Intent(RuntimeEnvironment.getApplication(), PerfectInformationToLetter.class)
+                .putExtra("userBase", BCApplication.getInstance().getCurrentUser());
+    }
+
     private static void spin(Activity screen, int index) {
         spin(screen, R.id.wv_change_info, index);
     }
