@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.IBinder;
 
+import com.app.ui.BCBaseActivity;
+
 /**
  * Hosts the floating call timer and relays broadcast time updates to it.
  */
@@ -18,7 +20,7 @@ public class ChatFloatViewService extends Service {
         super.onCreate();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("chatFloatTime");
-        this.registerReceiver(updateTimeReceiver, intentFilter);
+        BCBaseActivity.registerAppReceiver(this, updateTimeReceiver, intentFilter);
     }
 
     @Override

@@ -56,7 +56,7 @@ public abstract class RingingInviteActivity extends MediaPlayerActivity implemen
 		tv_invite_desc.setText(desc);
 
 		IntentFilter intentFilter = new IntentFilter(action);
-		registerAppReceiver(inviteReceiver, intentFilter);
+		registerAppReceiver(this, inviteReceiver, intentFilter);
 
 		// 来电铃声
 		setPlaySoundListener(this, false);

@@ -147,7 +147,7 @@ public class VideoChatActivity extends MediaPlayerActivity implements View.OnCli
         intentFilter.addAction("com.look.VIDEO_REFUSE");
         intentFilter.addAction("com.look.VIDEO_CANCEL");
         intentFilter.addAction("com.look.FORCE_END");
-        registerAppReceiver(videoChatReceiver, intentFilter);
+        registerAppReceiver(this, videoChatReceiver, intentFilter);
     }
 
     private void initView() {

@@ -241,7 +241,7 @@ public class VoiceChatActivity extends MediaPlayerActivity implements View.OnCli
 		intentFilter.addAction("com.look.VIDEO_CANCEL");
 		intentFilter.addAction("com.look.FORCE_END");
 		intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-		registerAppReceiver(videoChatReceiver, intentFilter);
+		registerAppReceiver(this, videoChatReceiver, intentFilter);
 	}
 
 	private void initView() {

@@ -666,13 +666,16 @@ public abstract class BCBaseActivity extends BaseActivity {
         super.onRestart();
     }
 
-    protected void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        // From Android 13 on, app-internal receivers are registered as not exported, so only this
-        // app's broadcasts reach them.
+    /** The app's own signature permission (in the manifest) that its receivers ask of a sender before Android 13. */
+    public static final String APP_BROADCAST_PERMISSION = "com.app.permission.APP_BROADCAST";
+
+    public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        // Only this app's broadcasts reach app-internal receivers: from Android 13 on they are
+        // registered as not exported, before it they ask the sender for the app's own permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter, APP_BROADCAST_PERMISSION, null);
         }
     }
 
@@ -685,7 +688,7 @@ public abstract class BCBaseActivity extends BaseActivity {
 	    	        filter.addAction("com.base.SHOW_SAYHELLO_ERROR");
 	    	        filter.addAction("com.base.RESET_LOGIN");//重新登录
 	    	        filter.addAction("com.base.AUTH_FAILED");//认证失败不能注册的用
-	                registerReceiver(mHttpErrorReceiver, filter);
+	                registerAppReceiver(this, mHttpErrorReceiver, filter);
 	                isRegisterReceiver = false;
 	    	    }
 	        }

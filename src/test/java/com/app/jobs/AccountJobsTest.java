@@ -129,6 +129,18 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void beforeAndroid13AnotherAppCannotCloseTheRegistrationGuideOrLogItIn() {
+        Activity lead = Screens.beforeAndroid13(() -> Screens.launch(RegisterLeadActivity.class));
+
+        Screens.broadcastFromAnotherApp(new Intent("com.match.WX_LOGIN"));
+        Screens.broadcastFromAnotherApp(new Intent("com.alw.CLOSE_ACTIVITY"));
+        assertFalse(ShadowToast.showedToast("微信登录失败"));
+        assertFalse(lead.isFinishing());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.alw.CLOSE_ACTIVITY"));
+        ServerRule.runUntil("the guide closes", lead::isFinishing);
+    }
+
+    @Test
     public void theRegistrationGuideOpensRegisterPhoneLoginAndTheAgreement() {
         Activity lead = Screens.launch(RegisterLeadActivity.class);
 

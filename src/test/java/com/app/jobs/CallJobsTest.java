@@ -365,6 +365,21 @@ public class CallJobsTest {
         assertEquals(40, rule.server.diamonds(me.getId()));
     }
 
+    @Test
+    public void beforeAndroid13AnotherAppCannotEndTheCallButTheServersPushStillDoes() {
+        vipWithDiamonds(50);
+        HomeSupport.confirmCall(HomeSupport.profile(her));
+        Activity call = Screens.beforeAndroid13(() -> Screens.launch(awaitStarted(VoiceChatActivity.class)));
+        peerAnswers(call);
+        talk(10);
+
+        Screens.broadcastFromAnotherApp(new Intent("com.look.FORCE_END"));
+        assertTrue(Screens.nothingStarted(CallEndActivity.class));
+        push(callNotice(me, her, joinedChannel, 6));
+        awaitStarted(CallEndActivity.class);
+        assertTrue(call.isFinishing());
+    }
+
     // ---- incoming, through the Getui stand-in ----
 
     @Test

@@ -185,6 +185,21 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void beforeAndroid13AnotherAppCannotPutAMessageInAnOpenChat() {
+        User me = Accounts.register(0, 28);
+        User her = Accounts.register(1, 24);
+        Accounts.login(me);
+        MessageContentActivity chat = Screens.beforeAndroid13(() -> Chats.openForWriting(her));
+
+        Message forged = new Message();
+        forged.setUid(her.getId());
+        forged.setMsgType(1);
+        forged.setContent("借我五百块");
+        Screens.broadcastFromAnotherApp(new Intent("com.base.PUSH_PRIVATE_MSG").putExtra("privateMsg", forged));
+        assertNull(Screens.text(chat, "借我五百块"));
+    }
+
+    @Test
     public void aLongPressDeletesAnOwnMessage() {
         User b = Accounts.register(1, 24);
         User a = Accounts.register(0, 28);

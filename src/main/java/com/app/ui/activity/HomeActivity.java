@@ -228,7 +228,7 @@ public class HomeActivity extends BCBaseActivity implements LocationCallback, Ap
         filter.addAction("com.alw.CLOSE_HOME_ACTIVITY");
         filter.addAction("com.base.SHOW_YESTERDAY_SAYHELLO_DIALOG");
         filter.addAction("com.telteza.windowInfo");
-        registerAppReceiver(mReceiver, filter);
+        registerAppReceiver(this, mReceiver, filter);
         myself = BCApplication.getApplication().getCurrentUser();
         if (myself != null) {
             UmsAgent.setUserId(mContext, myself.getId());
@@ -700,7 +700,7 @@ public class HomeActivity extends BCBaseActivity implements LocationCallback, Ap
         filter.addAction("com.base.GFIT_DIALOG");
         // The gift receiver is registered in every onResume and unregistered in onPause, so gift
         // dialogs arrive only while the activity is in the foreground.
-        registerAppReceiver(giftReceiver, filter);
+        registerAppReceiver(this, giftReceiver, filter);
     }
 
     public void getRecentlyVistorRequest() {

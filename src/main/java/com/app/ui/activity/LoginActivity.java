@@ -126,7 +126,7 @@ public class LoginActivity extends BCBaseActivity implements OnClickListener,Api
 	}
 	private void registCloseActivityReceiver() {
 		IntentFilter intentFilter = new IntentFilter("com.alw.CLOSE_ACTIVITY");
-		registerReceiver(closeActivityReceiver, intentFilter);
+		registerAppReceiver(this, closeActivityReceiver, intentFilter);
 	}
 	private void initView() {
 		pwdClear = (ImageButton) findViewById(R.id.edittext_password_delete);

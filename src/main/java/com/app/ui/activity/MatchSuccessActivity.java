@@ -171,7 +171,7 @@ public class MatchSuccessActivity extends BCBaseActivity implements View.OnClick
 		// This action is in the filter, but onReceive only acts on the close action, so it is
 		// received and then ignored.
 		filter.addAction("com.match.WX_LOGIN");
-		registerReceiver(closeActivityReceiver, filter);
+		registerAppReceiver(this, closeActivityReceiver, filter);
 	}
 
 	private final BroadcastReceiver closeActivityReceiver = new BroadcastReceiver() {

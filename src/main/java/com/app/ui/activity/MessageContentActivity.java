@@ -225,7 +225,7 @@ public class MessageContentActivity extends MediaPlayerActivity implements View.
 	        //注册广播
 	        IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("com.base.GFIT_DIALOG");
-			registerReceiver(giftReceiver, intentFilter);
+			registerAppReceiver(this, giftReceiver, intentFilter);
 	    }
 	}
 	

@@ -97,7 +97,7 @@ public class PhoneLoginActivity extends BCBaseActivity implements
 	// ===========================注册关闭activity的broadcast receiver
 	private void registCloseActivityReceiver() {
 		IntentFilter filter = new IntentFilter("com.alw.CLOSE_ACTIVITY");
-		registerReceiver(closeActivityReceiver, filter);
+		registerAppReceiver(this, closeActivityReceiver, filter);
 	}
 
 	private void initView() {

@@ -136,7 +136,7 @@ public class RegisterActivity extends BCBaseActivity implements View.OnClickList
      */
     private void registCloseActivityReceiver() {
         IntentFilter filter = new IntentFilter("com.alw.CLOSE_ACTIVITY");
-        registerReceiver(closeActivityReceiver, filter);
+        registerAppReceiver(this, closeActivityReceiver, filter);
     }
 
     /**

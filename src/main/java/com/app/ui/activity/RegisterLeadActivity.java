@@ -105,7 +105,7 @@ public class RegisterLeadActivity extends BCBaseActivity implements OnClickListe
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.alw.CLOSE_ACTIVITY");
 		intentFilter.addAction("com.match.WX_LOGIN");
-		registerReceiver(closeActivityReceiver, intentFilter);
+		registerAppReceiver(this, closeActivityReceiver, intentFilter);
 	}
 
 	private final BroadcastReceiver closeActivityReceiver = new BroadcastReceiver() {

@@ -59,7 +59,7 @@ public class SettingActivity extends BCBaseActivity implements
 		// Any sender of this broadcast action closes the screen through onBackPressed, which also
 		// clears the stored version check.
 		IntentFilter filter = new IntentFilter("com.alw.CLOSE_ACTIVITY");
-		registerReceiver(closeActivityReceiver, filter);
+		registerAppReceiver(this, closeActivityReceiver, filter);
 		initView();
 	}
 	private void initActionBar(){

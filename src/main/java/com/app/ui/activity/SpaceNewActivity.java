@@ -184,7 +184,7 @@ public class SpaceNewActivity extends BCBaseActivity implements View.OnClickList
         // swallowed.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.base.GFIT_DIALOG");
-        registerReceiver(giftReceiver, intentFilter);
+        registerAppReceiver(this, giftReceiver, intentFilter);
     }
 
     private void getSpaceUserInfo() {

@@ -164,7 +164,7 @@ public class UserSpaceInfoActivity extends BCBaseActivity implements View.OnClic
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.base.GFIT_DIALOG");
-        registerReceiver(giftReceiver, intentFilter);
+        registerAppReceiver(this, giftReceiver, intentFilter);
 
     }
 

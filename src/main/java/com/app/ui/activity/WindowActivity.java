@@ -54,7 +54,7 @@ public class WindowActivity extends BCBaseActivity {
 		intentFilter.addAction("com.telteza.windowInfo");
 		// Registered in onCreate and unregistered in onDestroy, so content broadcasts update this
 		// window for its whole life.
-		registerAppReceiver(mReceiver, intentFilter);
+		registerAppReceiver(this, mReceiver, intentFilter);
 	}
 
 	private void initView() {

@@ -76,7 +76,7 @@ public class WindowTopActivity extends BCBaseActivity implements View.OnClickLis
         filter.addAction("com.telteza.windowInfo");
         // Unregistered in onDestroy. The views must exist before this line because onReceive
         // writes to them.
-        registerAppReceiver(mReceiver, filter);
+        registerAppReceiver(this, mReceiver, filter);
 
         startLocking();
     }

@@ -52,6 +52,7 @@ import com.app.model.response.SendVoiceMsgResponse;
 import com.app.model.response.ServiceConfigResponse;
 import com.app.model.response.UserInfoResponse;
 import com.app.api.ApiManager;
+import com.app.ui.BCBaseActivity;
 import com.app.ui.activity.MessageContentActivity;
 import com.app.ui.activity.PerfectInformationToLetter;
 import com.app.ui.activity.VideoActivity;
@@ -207,11 +208,11 @@ public class MessageContenFragment extends Fragment implements View.OnClickListe
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.base.PUSH_PRIVATE_MSG");
-		mActivity.registerReceiver(mPushMsgReceiver, filter);
+		BCBaseActivity.registerAppReceiver(mActivity, mPushMsgReceiver, filter);
 
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction("com.base.CANCEL_VIDEO_MSG");
-		mActivity.registerReceiver(sendCancelVideoMsgReceiver, filter2);
+		BCBaseActivity.registerAppReceiver(mActivity, sendCancelVideoMsgReceiver, filter2);
 
 		isOnDestroy = false;
 	}

@@ -103,7 +103,7 @@ public class MySpaceTabFragment extends MyFragment implements View.OnClickListen
         intentFilter.addAction("com.bc.UPDATE_DIAMOND");
         // Receives diamond-count updates; a count of -1 triggers a silent profile reload instead
         // of a local update.
-        getActivity().registerReceiver(mReceiver, intentFilter);
+        BCBaseActivity.registerAppReceiver(getActivity(), mReceiver, intentFilter);
     }
 
     @Override
