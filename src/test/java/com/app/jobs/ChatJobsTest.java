@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.R;
+import com.app.account.MessageStore;
 import com.app.api.ApiManager;
 import com.app.model.Message;
 import com.app.model.User;
@@ -55,7 +56,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 
 /**
  * The chat screen (MessageContentActivity with its chat or Q&A fragment): sending text, voice, a
@@ -421,6 +424,40 @@ public class ChatJobsTest {
         Screens.tap(gifts.getView(), gift);
         gifts.getView().findViewById(R.id.tv_give).performClick();
         return chat;
+    }
+
+    @Test
+    public void newThingMessagesOfBothSidesAreShownInTheChat() {
+        User her = Accounts.register(1, 24);
+        Accounts.register(0, 28);
+        // Her new-thing message (type 7) and mine (type 12), kept as the chat keeps what the
+        // server sends.
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        Message hers = new Message();
+        hers.setId("nt1");
+        hers.setMsgType(7);
+        hers.setContent("她发了新鲜事");
+        hers.setCreateDate(time);
+        hers.setSendType(Message.SEND_SUCCESS);
+        Message mine = new Message();
+        mine.setId("nt2");
+        mine.setMsgType(12);
+        mine.setContent("我发了新鲜事");
+        mine.setCreateDate(time);
+        mine.setSendType(Message.SEND_SUCCESS);
+        boolean[] saved = new boolean[1];
+        MessageStore.getInstance().saveMessages(Chats.userBase(her), null, Arrays.asList(hers, mine),
+                new MessageStore.SaveCallback() {
+                    @Override
+                    public void onSaveOk() {
+                        saved[0] = true;
+                    }
+                });
+        ServerRule.runUntil("the messages kept", () -> saved[0]);
+
+        MessageContentActivity chat = Chats.open(Chats.userBase(her));
+        awaitText(chat, "她发了新鲜事");
+        awaitText(chat, "我发了新鲜事");
     }
 
     @Test

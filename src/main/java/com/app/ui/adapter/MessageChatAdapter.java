@@ -428,7 +428,7 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 				holder.comMessageHintView = (TextView) convertView.findViewById(R.id.message_chat_hint);//接受到的消息提示
 
 				holder.tv_count_down = (ShowTiemTextView) convertView.findViewById(R.id.tv_count_down);//消息撤回倒计时
-			}  else if (type == IMsgViewType.IMVT_TO_MSG) {// 自己发的文字
+			}  else if (type == IMsgViewType.IMVT_TO_MSG || type == IMsgViewType.IMVT_TO_NEW_THING_MSG) {// 自己发的文字
 				convertView = mInflater.inflate(R.layout.message_chat_item_text_right, null);
 				holder = new ViewHolder();
 				holder.sendTime = (TextView) convertView.findViewById(R.id.message_chat_send_time);
@@ -477,7 +477,7 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 				holder.userImage = (RecyclingImageView) convertView.findViewById(R.id.message_member_image);
 				holder.userName = (TextView) convertView.findViewById(R.id.message_member_name);
 				holder.msgTail = (TextView) convertView.findViewById(R.id.message_chat_tail);
-			} else if (type == IMsgViewType.IMVT_COM_QA_UNLOCK_MSG) {// 对方QA互助解锁
+			} else if (type == IMsgViewType.IMVT_COM_QA_UNLOCK_MSG || type == IMsgViewType.IMVT_COM_NEW_THING_MSG) {// 对方QA互助解锁
 				convertView = mInflater.inflate(R.layout.message_chat_item_text_left, null);
 				holder = new ViewHolder();
 				holder.sendTime = (TextView) convertView.findViewById(R.id.message_chat_send_time);
@@ -621,7 +621,7 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if(type == IMsgViewType.IMVT_COM_QA_UNLOCK_MSG) {
+		if(type == IMsgViewType.IMVT_COM_QA_UNLOCK_MSG || type == IMsgViewType.IMVT_COM_NEW_THING_MSG) {
 			holder.taHeadLock.setVisibility(View.GONE);
 			String tail = tmpMessage.getMsgTail();
 			if (!StringUtils.isEmpty(tail)) {
@@ -653,7 +653,7 @@ public class MessageChatAdapter extends BaseAdapter implements ResponseListener,
 
 				bindTextTypeDataNew(position, holder.sendTime, holder.sendContent, holder.userImage, holder.userName, tmpMessage, comMember, holder.msgTail, holder.tv_count_down);
 
-		} else if (type == IMsgViewType.IMVT_TO_MSG && tmpMessage.getSendType() != Message.SEND_FAILURE_NOPAY) {
+		} else if ((type == IMsgViewType.IMVT_TO_MSG || type == IMsgViewType.IMVT_TO_NEW_THING_MSG) && tmpMessage.getSendType() != Message.SEND_FAILURE_NOPAY) {
 			bindTextTypeData(position, holder.sendTime, holder.sendContent, holder.userImage, holder.userName, tmpMessage, toMember, type, holder);
 			int sendType = tmpMessage.getSendType();
 			switch (sendType) {
