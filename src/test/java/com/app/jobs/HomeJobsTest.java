@@ -27,6 +27,7 @@ import com.app.BCApplication;
 import com.app.R;
 import com.app.api.ApiManager;
 import com.app.model.AdapterModeMember;
+import com.app.model.Image;
 import com.app.model.User;
 import com.app.model.UserBase;
 import com.app.model.Yuanfen;
@@ -214,5 +215,24 @@ public class HomeJobsTest {
         assertEquals("一键打招呼成功", ShadowToast.getTextOfLatestToast());
         assertTrue(pk.isFinishing());
         assertNull("nobody is greeted twice", BCApplication.getApplication().getUserBases());
+    }
+
+    @Test
+    public void theOneKeyGreetingShowsASuggestedMemberWhoseHeadImageHasOnlyAThumbnail() {
+        User me = Accounts.register(0, 28);
+        UserBase someone = new UserBase();
+        someone.setId("100001");
+        someone.setNickName("小雨");
+        Image head = new Image();
+        head.setThumbnailUrl("http://adtest.example/file/head.png");
+        someone.setImage(head);
+        ArrayList<UserBase> suggested = new ArrayList<>(Collections.singletonList(someone));
+        BCApplication.getApplication().setUserBases(suggested);
+
+        PKNewActivity pk = Screens.launch(PKNewActivity.class);
+        ServerRule.runFor(500);
+        assertEquals("the member's cell", 1, ((ViewGroup) pk.findViewById(R.id.grid_onkey_image)).getChildCount());
+        click(pk.findViewById(R.id.tv_onkey_hello));
+        assertTrue(rule.server.greeted(me.getId(), "100001"));
     }
 }

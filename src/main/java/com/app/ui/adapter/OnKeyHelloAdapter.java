@@ -11,6 +11,7 @@ import com.app.model.UserBase;
 import com.app.ui.BCBaseActivity;
 import com.app.util.GlideImageLoader;
 import com.base.util.text.StringUtils;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,10 +73,12 @@ public class OnKeyHelloAdapter extends BaseAdapter {
 					headImgUrl = image.getImageUrl();
 				}
 			}
-			if(headImgUrl.startsWith("http")){
+			if(headImgUrl != null && headImgUrl.startsWith("http")){
 				if (!StringUtils.isEmpty(headImgUrl)) {
 					GlideImageLoader.getInstance().loadImageWithCorners(activity,headImg,headImgUrl, 15);
 				}
+			} else {
+				Glide.clear(headImg);
 			}
 		}
   }
