@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.app.R;
+import com.app.account.MessageStore;
 import com.app.model.MsgBox;
 import com.app.model.User;
 import com.app.testing.Accounts;
@@ -27,6 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
 
 /**
  * The inbox (私信 tab of the home screen): the boxes from the server, opening one, deleting one,
@@ -102,6 +109,40 @@ public class InboxJobsTest {
         dialog.getView().findViewById(R.id.tv_msg_del_dialog_del).performClick();
         ServerRule.runUntil("the box gone from the list", () -> rowOf(boxes, 0) == null);
         assertEquals("no box on the server", -1, rule.server.unreadCount(a.getId(), b.getId()));
+    }
+
+    @Test
+    public void aBoxMovingUpIntoADeletedBoxsRowShowsNoneOfItsTextOrHead() {
+        User b = Accounts.register(1, 24);
+        User c = Accounts.register(1, 25);
+        User a = Accounts.register(0, 28);
+        Accounts.login(b);
+        Calls.sendText(a.getId(), "你好");
+        Accounts.login(a);
+        // An older conversation kept from the server: its last message has no text, and c no head
+        // image.
+        MsgBox older = new MsgBox();
+        older.setId("box-of-c");
+        older.setUid(c.getId());
+        older.setMsg("");
+        older.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 3600000)));
+        older.setUserBase(Chats.userBase(c));
+        boolean[] saved = new boolean[1];
+        MessageStore.getInstance().saveMessageBoxes(Collections.singletonList(older), () -> saved[0] = true);
+        ServerRule.runUntil("c's box kept", () -> saved[0]);
+        HomeActivity home = Chats.inbox();
+        ListView boxes = boxesOf(home);
+        ServerRule.runUntil("both boxes", () -> rowOf(boxes, 1) != null);
+        ServerRule.runUntil("b's head drawn",
+                () -> ((ImageView) rowOf(boxes, 0).findViewById(R.id.user_icon)).getDrawable() != null);
+
+        Chats.longPressRow(boxes, rowOf(boxes, 0));
+        Chats.awaitShown(home, MsgDelDialog.class).getView().findViewById(R.id.tv_msg_del_dialog_del).performClick();
+        ServerRule.runUntil("b's box gone from the list", () -> rowOf(boxes, 1) == null);
+        View row = rowOf(boxes, 0);
+        assertTrue(Screens.texts(row), Screens.texts(row).contains(c.getNickName()));
+        assertEquals("", ((TextView) row.findViewById(R.id.desc_text_view)).getText().toString());
+        assertNull("no head image", ((ImageView) row.findViewById(R.id.user_icon)).getDrawable());
     }
 
     @Test

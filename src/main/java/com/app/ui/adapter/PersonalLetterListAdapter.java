@@ -21,6 +21,7 @@ import com.app.util.MsgBoxHolder;
 import com.base.util.date.DateUtil;
 import com.base.util.image.DisplayOptions;
 import com.base.util.text.StringUtils;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -155,7 +156,11 @@ public class PersonalLetterListAdapter extends BaseAdapter {
                             String imgUrl = iconImage.getThumbnailUrl();
                             if (!StringUtils.isEmpty(imgUrl)) {
                                 GlideImageLoader.getInstance().loadImage(mContext, viewHolder1.userIcon, imgUrl);
+                            } else {
+                                Glide.clear(viewHolder1.userIcon);
                             }
+                        } else {
+                            Glide.clear(viewHolder1.userIcon);
                         }
 
                         String date = msgBox.getTime();
@@ -187,6 +192,8 @@ public class PersonalLetterListAdapter extends BaseAdapter {
                             } else {
                                 viewHolder1.descTextView.setTextColor(mContext.getResources().getColor(R.color.color_999999));
                             }
+                        } else {
+                            viewHolder1.descTextView.setText("");
                         }
 
                         if (!"".equals(msgBox.getUid())) {
