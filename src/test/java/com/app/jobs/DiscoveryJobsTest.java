@@ -36,6 +36,7 @@ import com.app.api.ApiManager;
 import com.app.model.LocationInfo;
 import com.app.model.User;
 import com.app.model.UserBase;
+import com.app.model.VideoPrivate;
 import com.app.model.request.DynamicCommentRequest;
 import com.app.model.response.DynamicCommentResponse;
 import com.app.testing.Accounts;
@@ -247,6 +248,27 @@ public class DiscoveryJobsTest {
         ListView videos = (ListView) open(VideoPrivateActivity.class).findViewById(R.id.video_listview);
         assertEquals(2, videos.getCount() - videos.getHeaderViewsCount() - videos.getFooterViewsCount());
         assertNotNull(Screens.texts(videos), text(videos, "午后的咖啡馆"));
+    }
+
+    @Test
+    public void aPrivateVideoOfAMemberWithoutAHeadThumbnailIsListed() {
+        Accounts.register(0, 30);
+        ListView videos = privateVideos("100001");
+        int first = videos.getHeaderViewsCount();
+        VideoPrivate video = (VideoPrivate) videos.getItemAtPosition(first);
+        video.getUserBase().getImage().setThumbnailUrl(null);
+        String shown = Screens.texts(Screens.cell(videos, first));
+        assertTrue(shown, shown.contains(video.getVideoTitle()));
+    }
+
+    /** The list of the member's private videos, as VideoPrivateActivity shows it once loaded. */
+    private static ListView privateVideos(String uid) {
+        UserBase her = new UserBase();
+        her.setId(uid);
+        Activity videos = Screens.launch(new Intent(BCApplication.getApplication(), VideoPrivateActivity.class)
+                .putExtra("userBase", her));
+        HomeSupport.settle();
+        return (ListView) videos.findViewById(R.id.video_listview);
     }
 
     /** The full profile of the member as SpaceNewActivity is started for them, once loaded. */

@@ -179,7 +179,7 @@ public class VideoPrivateAdapter extends BaseAdapter {
         if (user != null) {
             Image image = user.getImage();
             String imgUrl = image.getThumbnailUrl();
-            if (imgUrl.startsWith("http") && !StringUtils.isEmpty(imgUrl)) {
+            if (!StringUtils.isEmpty(imgUrl) && imgUrl.startsWith("http")) {
                 userPhoto.setImageBitmap(defaultBitmap);
                 userPhoto.setTag(imgUrl);
                 BCApplication
