@@ -261,6 +261,17 @@ public class DiscoveryJobsTest {
         assertTrue(shown, shown.contains(video.getVideoTitle()));
     }
 
+    @Test
+    public void aPrivateVideoWithoutACoverIsListed() {
+        Accounts.register(0, 30);
+        ListView videos = privateVideos("100001");
+        int first = videos.getHeaderViewsCount();
+        VideoPrivate video = (VideoPrivate) videos.getItemAtPosition(first);
+        video.getUserVideo().setVideoImgUrl(null);
+        String shown = Screens.texts(Screens.cell(videos, first));
+        assertTrue(shown, shown.contains(video.getVideoTitle()));
+    }
+
     /** The list of the member's private videos, as VideoPrivateActivity shows it once loaded. */
     private static ListView privateVideos(String uid) {
         UserBase her = new UserBase();

@@ -195,7 +195,7 @@ public class VideoPrivateAdapter extends BaseAdapter {
                                UserVideo userVideo) {
         if (userVideo != null) {
             String imgUrl = userVideo.getVideoImgUrl();
-            if (imgUrl.startsWith("http") && !StringUtils.isEmpty(imgUrl)) {
+            if (!StringUtils.isEmpty(imgUrl) && imgUrl.startsWith("http")) {
                 userPhoto.setImageBitmap(defaultBitmap);
                 userPhoto.setTag(imgUrl);
                 BCApplication
