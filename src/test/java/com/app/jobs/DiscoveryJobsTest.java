@@ -34,6 +34,7 @@ import com.app.BCApplication;
 import com.app.R;
 import com.app.api.ApiManager;
 import com.app.model.LocationInfo;
+import com.app.model.NearbyUser;
 import com.app.model.User;
 import com.app.model.UserBase;
 import com.app.model.VideoPrivate;
@@ -187,6 +188,23 @@ public class DiscoveryJobsTest {
         Intent profile = started(UserSpaceInfoActivity.class);
         assertEquals("100001", userOf(profile));
         assertEquals(1, profile.getIntExtra("whereType", 0));
+    }
+
+    @Test
+    public void aNearbyRowReboundToAMemberWithoutAHeadThumbnailShowsAndGreetsThatMember() {
+        User me = Accounts.register(0, 26);
+        BCApplication.getApplication().setLocationInfo(new LocationInfo("北京市海淀区", "北京", "北京", "131",
+                "海淀区", "", "", 39.96, 116.30, 30f, 0, 161, "wf"));
+        HomeActivity home = home();
+        click(home, "附近");
+        ListView list = (ListView) home.findViewById(R.id.lv_nearby_person_list);
+        int position = list.getPositionForView(row(list, "小雨"));
+        ((NearbyUser) list.getItemAtPosition(position)).getUserBase().getImage().setThumbnailUrl("");
+        View recycled = list.getAdapter().getView(position, row(list, "柠檬"), list);
+        assertEquals("小雨", ((TextView) recycled.findViewById(R.id.tv_nearby_person_item_nickname)).getText().toString());
+        click(recycled.findViewById(R.id.tv_hi_icon));
+        assertTrue(rule.server.greeted(me.getId(), "100001"));
+        assertFalse("not the member the row showed before", rule.server.greeted(me.getId(), "100006"));
     }
 
     @Test

@@ -140,48 +140,50 @@ public class NearbyPersonListAdapter extends BaseAdapter {
 								setImageByUrl(holderNearbyPerson.userHeadPhoto,
 										headImageUrl, imageWidht, imageHeight,
 										angel);
-								holderNearbyPerson.userNickName
-										.setText(mUserBase.getNickName().trim());
-								if (nearbyUser != null
-										&& !StringUtils.isEmpty(nearbyUser
-												.getDistance())) {
-									holderNearbyPerson.llDis
-											.setVisibility(View.GONE);
-									holderNearbyPerson.userDis.setText(nearbyUser.getDistance());
-								} else {
-									holderNearbyPerson.llDis
-											.setVisibility(View.GONE);
-								}
-								holderNearbyPerson.userAge.setText(mUserBase.getAge()+"");
-								if (mUserBase.getOnlineState()==1) {
-									holderNearbyPerson.iv_green.setVisibility(View.VISIBLE);
-								}else{
-									holderNearbyPerson.iv_green.setVisibility(View.GONE);
-								}
-
-								String height = mUserBase.getHeight();
-								if (StringUtils.isEmpty(height)) {
-									holderNearbyPerson.userHeight.setVisibility(View.GONE);
-								}else if("0".equals(height)){
-									holderNearbyPerson.userHeight.setVisibility(View.GONE);
-								}else{
-									holderNearbyPerson.userHeight.setVisibility(View.VISIBLE);
-									holderNearbyPerson.userHeight.setText(height+"");
-								}
-
-								mUserBase.getIncome();
-								
-								
-								this.bindHelloBtn(holderNearbyPerson,nearbyUser);
-								holderNearbyPerson.tv_hi_icon.setTag(nearbyUser);
-								holderNearbyPerson.tv_hi_icon.setOnClickListener(new View.OnClickListener() {
-									@Override
-									public void onClick(View view) {
-										fragment.onClick(view);
-									}
-								});
-								holderNearbyPerson.nearbyUser = nearbyUser;
+							} else {
+								holderNearbyPerson.userHeadPhoto.setImageBitmap(defaultImage);
 							}
+							holderNearbyPerson.userNickName
+									.setText(mUserBase.getNickName().trim());
+							if (nearbyUser != null
+									&& !StringUtils.isEmpty(nearbyUser
+											.getDistance())) {
+								holderNearbyPerson.llDis
+										.setVisibility(View.GONE);
+								holderNearbyPerson.userDis.setText(nearbyUser.getDistance());
+							} else {
+								holderNearbyPerson.llDis
+										.setVisibility(View.GONE);
+							}
+							holderNearbyPerson.userAge.setText(mUserBase.getAge()+"");
+							if (mUserBase.getOnlineState()==1) {
+								holderNearbyPerson.iv_green.setVisibility(View.VISIBLE);
+							}else{
+								holderNearbyPerson.iv_green.setVisibility(View.GONE);
+							}
+
+							String height = mUserBase.getHeight();
+							if (StringUtils.isEmpty(height)) {
+								holderNearbyPerson.userHeight.setVisibility(View.GONE);
+							}else if("0".equals(height)){
+								holderNearbyPerson.userHeight.setVisibility(View.GONE);
+							}else{
+								holderNearbyPerson.userHeight.setVisibility(View.VISIBLE);
+								holderNearbyPerson.userHeight.setText(height+"");
+							}
+
+							mUserBase.getIncome();
+							
+							
+							this.bindHelloBtn(holderNearbyPerson,nearbyUser);
+							holderNearbyPerson.tv_hi_icon.setTag(nearbyUser);
+							holderNearbyPerson.tv_hi_icon.setOnClickListener(new View.OnClickListener() {
+								@Override
+								public void onClick(View view) {
+									fragment.onClick(view);
+								}
+							});
+							holderNearbyPerson.nearbyUser = nearbyUser;
 							
 							holderNearbyPerson.divideView.setVisibility(View.VISIBLE);
 							if (holderNearbyPerson != null
