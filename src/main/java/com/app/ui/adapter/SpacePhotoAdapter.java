@@ -100,7 +100,7 @@ public class SpacePhotoAdapter extends BaseAdapter {
     private void setUserHeadPhoto(ImageView userPhoto, Image image) {
         if (image != null) {
             String imgUrl = image.getThumbnailUrl();
-            if (imgUrl.startsWith("http") && !StringUtils.isEmpty(imgUrl)) {
+            if (!StringUtils.isEmpty(imgUrl) && imgUrl.startsWith("http")) {
                 userPhoto.setImageBitmap(defaultBitmap);
                 userPhoto.setTag(imgUrl);
                 BCApplication
