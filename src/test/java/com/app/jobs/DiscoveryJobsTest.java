@@ -39,7 +39,9 @@ import com.app.model.User;
 import com.app.model.UserBase;
 import com.app.model.VideoPrivate;
 import com.app.model.request.DynamicCommentRequest;
+import com.app.model.request.DynamicDetailRequest;
 import com.app.model.response.DynamicCommentResponse;
+import com.app.model.response.DynamicDetailResponse;
 import com.app.testing.Accounts;
 import com.app.testing.Calls;
 import com.app.testing.LoopbackProxy;
@@ -340,6 +342,27 @@ public class DiscoveryJobsTest {
         ListView comments = Chats.list(info.getWindow().getDecorView(), DynamicCommentListAdapter.class);
         String shown = Screens.texts(Screens.cell(comments, comments.getHeaderViewsCount()));
         assertTrue("the comment's row shows its text: " + shown, shown.contains("说得真好"));
+    }
+
+    @Test
+    public void aDynamicWhosePublisherHasNoHeadThumbnailGetsItsHeader() {
+        Accounts.register(0, 30);
+        Activity topics = Screens.launch(TopicListActivity.class);
+        HomeSupport.settle();
+        Screens.tap(topics.getWindow().getDecorView(), "晒晒今天的心情");
+        ListView feed = (ListView) open(DynamicTopicListActivity.class).findViewById(R.id.dynamic_topic_listview);
+        String dynamicId = ((DynamicTopicListAdapter.ViewHolder) row(feed, "小雨").getTag()).dynamicTopic.getDynamicId();
+        Recorder fetched = new Recorder();
+        ApiManager.getInstance().getDynamicDetail(new DynamicDetailRequest(dynamicId), DynamicDetailResponse.class, fetched);
+        DynamicDetailResponse reply = (DynamicDetailResponse) fetched.await();
+        reply.getDynamicDetail().getPublishUser().getImage().setThumbnailUrl(null);
+        DynamicInfoActivity info = (DynamicInfoActivity) Screens.launch(new Intent(BCApplication.getApplication(),
+                DynamicInfoActivity.class).putExtra("dynamicId", dynamicId));
+        HomeSupport.settle();
+        ListView list = (ListView) info.findViewById(R.id.lv_dynamic_comment_list);
+        int headers = list.getHeaderViewsCount();
+        info.onSuccess("/dynamic/getDynamicDetail", reply);
+        assertEquals("the reply's header is added", headers + 1, list.getHeaderViewsCount());
     }
 
     @Test

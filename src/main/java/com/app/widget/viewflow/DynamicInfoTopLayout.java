@@ -194,10 +194,9 @@ public class DynamicInfoTopLayout extends LinearLayout{
 
                 }
             });
-            // Assumes the user's image and its thumbnail URL are non-null; startsWith runs before
-            // the empty check, so a null URL throws here.
+            // Assumes the user's image is non-null; a null or empty thumbnail URL loads nothing.
             String headImgUrl = user.getImage().getThumbnailUrl();
-            if(headImgUrl.startsWith("http") && !StringUtils.isEmpty(headImgUrl)){  // 有头像
+            if(!StringUtils.isEmpty(headImgUrl) && headImgUrl.startsWith("http")){  // 有头像
                 headView.setImageBitmap(defaultRoundBitmap);
                 // The URL is set as the view tag so the loader can identify the target view.
                 headView.setTag(headImgUrl);
