@@ -271,22 +271,12 @@ public class DiscoveryJobsTest {
     }
 
     @Test
-    public void aPrivateVideoOfAMemberWithoutAHeadThumbnailIsListed() {
+    public void aPrivateVideoWithoutACoverOfAMemberWithoutAHeadThumbnailIsListed() {
         Accounts.register(0, 30);
         ListView videos = privateVideos("100001");
         int first = videos.getHeaderViewsCount();
         VideoPrivate video = (VideoPrivate) videos.getItemAtPosition(first);
         video.getUserBase().getImage().setThumbnailUrl(null);
-        String shown = Screens.texts(Screens.cell(videos, first));
-        assertTrue(shown, shown.contains(video.getVideoTitle()));
-    }
-
-    @Test
-    public void aPrivateVideoWithoutACoverIsListed() {
-        Accounts.register(0, 30);
-        ListView videos = privateVideos("100001");
-        int first = videos.getHeaderViewsCount();
-        VideoPrivate video = (VideoPrivate) videos.getItemAtPosition(first);
         video.getUserVideo().setVideoImgUrl(null);
         String shown = Screens.texts(Screens.cell(videos, first));
         assertTrue(shown, shown.contains(video.getVideoTitle()));
