@@ -140,8 +140,7 @@ public class RecommendDataLinearLayout extends LinearLayout {
             recommendImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The say-hello view gets no listener in this class, so this click only has an
-                    // effect if a listener is attached elsewhere.
+                    // Greets through the say-hello view's listener, which bindData attaches below.
                     sayHello.performClick();
                 }
             });
@@ -149,6 +148,7 @@ public class RecommendDataLinearLayout extends LinearLayout {
             if (suser != null) {
                 UserBase user = suser.getUserBase();
                 if (user != null) {
+                    sayHello.setOnClickListener(new SayHelloOnclick(i, user.getId()));
                     Image image = user.getImage();
                     if (image != null) {
                         String url = image.getImageUrl();
