@@ -42,15 +42,16 @@ public class GestureTouchUtils {
             View view = (View) targetContext;
             Handler handler = new ViewTouchHandler(view);
             MotionEvent start = MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x1, y1, 0);
-            view.onTouchEvent(start);
-            // The down event is dispatched synchronously, and the first move is queued right away
-            // with no delay. Each later step then reposts itself after period milliseconds.
+            handler.post(() -> view.onTouchEvent(start));
+            // The down event is posted to the main thread like the later events, and the first move
+            // is queued right after it with no delay. Each later step then reposts itself after
+            // period milliseconds.
             Message.obtain(handler, 1, new GestureBean(x1, y1, x2, y2, duration, period, customPeriod)).sendToTarget();
         } else if (targetContext instanceof Activity) {
             Activity activity = (Activity) targetContext;
             Handler handler = new ActivityTouchHandler(activity);
             MotionEvent start = MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x1, y1, 0);
-            activity.dispatchTouchEvent(start);
+            handler.post(() -> activity.dispatchTouchEvent(start));
             Message.obtain(handler, 1, new GestureBean(x1, y1, x2, y2, duration, period, customPeriod))
                     .sendToTarget();
         }
