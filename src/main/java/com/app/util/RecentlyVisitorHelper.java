@@ -28,6 +28,11 @@ public class RecentlyVisitorHelper {
     private Runnable hideRunnable;
     private UserBase targetUser;
 
+    public RecentlyVisitorHelper(Context context, PopVisitView popView) {
+        this.context = context;
+        this.popView = popView;
+    }
+
     /**
      * 是否开启最近访客\对话框式提示\消息内容
      *
