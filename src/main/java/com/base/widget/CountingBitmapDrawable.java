@@ -1,5 +1,6 @@
 package com.base.widget;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
@@ -9,6 +10,10 @@ public class CountingBitmapDrawable extends BitmapDrawable {
 	private int cacheCount;
 	private int displayCount;
 	private boolean wasDisplayed;
+
+	public CountingBitmapDrawable(Resources res, Bitmap bitmap) {
+		super(res, bitmap);
+	}
 
 	public void setInUse(boolean isBeingDisplayed) {
 		synchronized (this) {
