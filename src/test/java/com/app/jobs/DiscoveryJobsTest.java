@@ -26,6 +26,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import com.app.BCApplication;
 import com.app.R;
 import com.app.api.ApiManager;
 import com.app.model.LocationInfo;
+import com.app.model.MsgBox;
 import com.app.model.NearbyUser;
 import com.app.model.User;
 import com.app.model.UserBase;
@@ -604,6 +606,27 @@ public class DiscoveryJobsTest {
 
         click(tappable(box.getWindow().getDecorView(), her.getNickName()));
         assertEquals(her.getId(), userOf(started(MessageContentActivity.class)));
+    }
+
+    @Test
+    public void aMatchRowReboundToAMemberWithoutAHeadImageShowsNoneOfTheLastOne() {
+        User me = Accounts.register(0, 30);
+        User her = Accounts.register(1, 26);
+        Calls.slide(me.getId(), 1);
+        User other = Accounts.register(1, 27);
+        Calls.slide(me.getId(), 1);
+        Accounts.login(me);
+        Calls.slide(her.getId(), 1);
+        Calls.slide(other.getId(), 1);
+        Activity box = Screens.launch(MatchMsgBoxActivity.class);
+        ListView list = (ListView) box.findViewById(R.id.lv_match_msgbox_list_view);
+        ServerRule.runUntil("her head drawn",
+                () -> ((ImageView) row(list, her.getNickName()).findViewById(R.id.iv_match_msgbox_item_head)).getDrawable() != null);
+
+        int position = list.getPositionForView(row(list, other.getNickName()));
+        ((MsgBox) list.getItemAtPosition(position)).getUserBase().setImage(null);
+        View recycled = list.getAdapter().getView(position, row(list, her.getNickName()), list);
+        assertNull(((ImageView) recycled.findViewById(R.id.iv_match_msgbox_item_head)).getDrawable());
     }
 
     @Test

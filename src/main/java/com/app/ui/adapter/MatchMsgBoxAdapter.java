@@ -16,6 +16,7 @@ import com.app.model.UserBase;
 import com.app.ui.activity.MatchMsgBoxActivity;
 import com.app.util.GlideImageLoader;
 import com.base.util.text.StringUtils;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,11 +146,14 @@ public class MatchMsgBoxAdapter extends BaseAdapter {
 	public void setImageByUrl(ImageView imageView, Image image) {
 		if (image != null) {
 			String imgUrl = image.getThumbnailUrl();
-			// Thumbnails without an http URL are skipped, which can leave a recycled row showing
-			// the previous user's image.
+			// Thumbnails without an http URL are not loaded, and a recycled row's image is cleared.
 			if (!StringUtils.isEmpty(imgUrl) && imgUrl.startsWith("http")) {
 				GlideImageLoader.getInstance().loadImage(activity, imageView, imgUrl);
+			} else {
+				Glide.clear(imageView);
 			}
+		} else {
+			Glide.clear(imageView);
 		}
 	}
 
