@@ -1209,7 +1209,7 @@ public class ApiManager {
 					mIntent.putExtra("errorMsg", strMsg);
 					BCApplication.getApplication().sendBroadcast(mIntent);
 					strMsg = null;
-				} else if (errorNo == -999) {
+				} else if (errorNo == -999 && currentCallback instanceof TextView) {
 					((TextView) currentCallback).setText("test");
 						return;
 

@@ -1,6 +1,7 @@
 package com.app.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,13 +29,19 @@ import com.app.service.DfService;
 import com.app.service.DownloadService;
 import com.app.testing.Accounts;
 import com.app.testing.Calls;
+import com.app.testing.LoopbackProxy;
 import com.app.testing.Screens;
 import com.app.testing.ServerRule;
 import com.app.ui.activity.HomeActivity;
 import com.app.ui.activity.MyDiamondActivity;
 import com.app.util.request.AppPreferences;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipFile;
@@ -48,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's background work: the message and gift-ask polling loops on their alarms (jobs 75,
@@ -122,6 +130,35 @@ public class BackgroundJobsTest {
         Screens.nextStarted(MyDiamondActivity.class);
         ServerRule.runFor(500);
         assertEquals(0, rule.server.diamonds(man.getId()));
+    }
+
+    @Test
+    public void aGiftAskWhoseRewardTheServerRefusesSaysSoAndClosesItsLoadingDialog() throws Exception {
+        User man = Accounts.register(0, 30);
+        Accounts.register(1, 25);
+        Calls.greet(man.getId());
+        Accounts.login(man);
+        rule.server.addDiamonds(man.getId(), 100);
+        HomeActivity home = HomeSupport.homeDrained();
+        View ask = giftAsk(home);
+
+        // From here on the server answers every call with an error code of its own, -999.
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"code\":-999,\"msg\":\"稍后再试\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            LoopbackProxy.pointAt(refusing.getAddress().getPort());
+            chooseFirstGiftAndReward(ask);
+            ServerRule.runUntil("the failure is told", () -> "赠送失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(home.getLoadingDialog().isShowing());
+        } finally {
+            refusing.stop(0);
+        }
     }
 
     @Test
