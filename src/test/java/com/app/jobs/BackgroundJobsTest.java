@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
@@ -159,6 +160,24 @@ public class BackgroundJobsTest {
         } finally {
             refusing.stop(0);
         }
+    }
+
+    @Test
+    public void turningTheScreenWhileAGiftAskShowsKeepsHomeGoing() {
+        // Robolectric lays the turned screen's window out through frames, which must run for it.
+        ShadowChoreographer.setPaused(false);
+        User man = Accounts.register(0, 30);
+        Accounts.register(1, 25);
+        Calls.greet(man.getId());
+        Accounts.login(man);
+        ActivityController<HomeActivity> home = Screens.controller(HomeActivity.class, new Intent(app, HomeActivity.class));
+        ServerRule.runFor(1500);
+        giftAsk(home.get());
+
+        home.recreate();
+        ServerRule.runUntil("the restored ask, without its member and gifts, closes",
+                () -> Screens.dialog(home.get(), "giftAskForDialog") == null);
+        assertFalse(home.get().isFinishing());
     }
 
     @Test

@@ -77,6 +77,12 @@ public class GiftAskForDialog extends DialogFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        // Recreated by the system (rotation, process restore) through the no-argument constructor,
+        // the dialog has no activity, member or gifts, so it closes instead of showing.
+        if (activity == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.gift_ask_for_layout, container, false);
         headWidth = (int) activity.getResources().getDimension(R.dimen.pop_img_wh);
         headHeight = (int) activity.getResources().getDimension(R.dimen.pop_img_wh);
