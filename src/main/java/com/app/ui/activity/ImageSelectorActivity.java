@@ -295,6 +295,10 @@ public class ImageSelectorActivity extends BCBaseActivity implements ImageSelect
             public void run() {
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 ContentResolver mContentResolver = getContentResolver();
+                // The scan fills a map and a list of its own, so onDestroy clearing and dropping the
+                // screen's ones while it runs cannot break it; they are handed over below.
+                final LinkedHashMap<String, List<String>> mGruopMap = new LinkedHashMap<String, List<String>>();
+                final List<ImageFolder> mImageFloders = new ArrayList<ImageFolder>();
 
                 // Only JPEG and PNG mime types are queried, newest first by modification date, so
                 // every folder list and its cover image follow that order.
@@ -317,8 +321,7 @@ public class ImageSelectorActivity extends BCBaseActivity implements ImageSelect
                         }
                         String dirPath = parentFile.getAbsolutePath();
                         long size = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Images.Media.SIZE));
-                        // Images under 10 KB are dropped. The null check stops the scan from
-                        // writing to the map once onDestroy has set it to null.
+                        // Images under 10 KB are dropped.
                         if (size < IMAGE_MIN_SIZE || mGruopMap == null) {
                             continue;
                         }
@@ -364,7 +367,18 @@ public class ImageSelectorActivity extends BCBaseActivity implements ImageSelect
                         }
                         // The message is sent only when the cursor was non-null, so a failed query
                         // leaves the progress dialog showing.
-                        mHandler.sendEmptyMessage(0x110);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Handed over on the main thread, and only while the screen is
+                                // still there (onDestroy sets its map to null).
+                                if (ImageSelectorActivity.this.mGruopMap != null) {
+                                    ImageSelectorActivity.this.mGruopMap.putAll(mGruopMap);
+                                    ImageSelectorActivity.this.mImageFloders.addAll(mImageFloders);
+                                    mHandler.sendEmptyMessage(0x110);
+                                }
+                            }
+                        });
                     }
                 }
             }
