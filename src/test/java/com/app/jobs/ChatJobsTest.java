@@ -432,19 +432,8 @@ public class ChatJobsTest {
         Accounts.register(0, 28);
         // Her new-thing message (type 7) and mine (type 12), kept as the chat keeps what the
         // server sends.
-        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        Message hers = new Message();
-        hers.setId("nt1");
-        hers.setMsgType(7);
-        hers.setContent("她发了新鲜事");
-        hers.setCreateDate(time);
-        hers.setSendType(Message.SEND_SUCCESS);
-        Message mine = new Message();
-        mine.setId("nt2");
-        mine.setMsgType(12);
-        mine.setContent("我发了新鲜事");
-        mine.setCreateDate(time);
-        mine.setSendType(Message.SEND_SUCCESS);
+        Message hers = newThing("nt1", 7, "她发了新鲜事");
+        Message mine = newThing("nt2", 12, "我发了新鲜事");
         boolean[] saved = new boolean[1];
         MessageStore.getInstance().saveMessages(Chats.userBase(her), null, Arrays.asList(hers, mine),
                 new MessageStore.SaveCallback() {
@@ -458,6 +447,17 @@ public class ChatJobsTest {
         MessageContentActivity chat = Chats.open(Chats.userBase(her));
         awaitText(chat, "她发了新鲜事");
         awaitText(chat, "我发了新鲜事");
+    }
+
+    /** A sent new-thing message of the type, dated now. */
+    private static Message newThing(String id, int type, String content) {
+        Message message = new Message();
+        message.setId(id);
+        message.setMsgType(type);
+        message.setContent(content);
+        message.setCreateDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        message.setSendType(Message.SEND_SUCCESS);
+        return message;
     }
 
     @Test

@@ -172,11 +172,7 @@ public class DiscoveryJobsTest {
     @Test
     public void nearbyListsPeopleByDistanceGreetsAndOpensTheProfile() {
         User me = Accounts.register(0, 26);
-        // There is no location service on the JVM: the app's last fix is near 小雨 in Beijing.
-        BCApplication.getApplication().setLocationInfo(new LocationInfo("北京市海淀区", "北京", "北京", "131",
-                "海淀区", "", "", 39.96, 116.30, 30f, 0, 161, "wf"));
-        HomeActivity home = home();
-        click(home, "附近");
+        HomeActivity home = nearby();
         String texts = Screens.texts(home);
         assertTrue(texts, texts.indexOf("小雨") >= 0 && texts.indexOf("小雨") < texts.indexOf("柠檬"));
 
@@ -197,10 +193,7 @@ public class DiscoveryJobsTest {
     @Test
     public void aNearbyRowReboundToAMemberWithoutAHeadThumbnailShowsAndGreetsThatMember() {
         User me = Accounts.register(0, 26);
-        BCApplication.getApplication().setLocationInfo(new LocationInfo("北京市海淀区", "北京", "北京", "131",
-                "海淀区", "", "", 39.96, 116.30, 30f, 0, 161, "wf"));
-        HomeActivity home = home();
-        click(home, "附近");
+        HomeActivity home = nearby();
         ListView list = (ListView) home.findViewById(R.id.lv_nearby_person_list);
         int position = list.getPositionForView(row(list, "小雨"));
         ((NearbyUser) list.getItemAtPosition(position)).getUserBase().getImage().setThumbnailUrl("");
@@ -444,6 +437,15 @@ public class DiscoveryJobsTest {
     private static HomeActivity cards() {
         HomeActivity home = home();
         click(home, "搜索");
+        return home;
+    }
+
+    /** Home's nearby tab. There is no location service on the JVM: the app's last fix is near 小雨 in Beijing. */
+    private static HomeActivity nearby() {
+        BCApplication.getApplication().setLocationInfo(new LocationInfo("北京市海淀区", "北京", "北京", "131",
+                "海淀区", "", "", 39.96, 116.30, 30f, 0, 161, "wf"));
+        HomeActivity home = home();
+        click(home, "附近");
         return home;
     }
 
