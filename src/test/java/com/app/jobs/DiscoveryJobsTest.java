@@ -622,6 +622,7 @@ public class DiscoveryJobsTest {
         Calls.slide(other.getId(), 1);
         Activity box = Screens.launch(MatchMsgBoxActivity.class);
         ListView list = (ListView) box.findViewById(R.id.lv_match_msgbox_list_view);
+        ServerRule.runUntil("both listed", () -> text(box, her.getNickName()) != null && text(box, other.getNickName()) != null);
         ServerRule.runUntil("her head drawn",
                 () -> ((ImageView) row(list, her.getNickName()).findViewById(R.id.iv_match_msgbox_item_head)).getDrawable() != null);
 

@@ -9,6 +9,7 @@ import com.android.volley.RequestQueue;
 import com.app.account.MessageStore;
 import com.app.api.ApiManager;
 import com.base.BaseApplication;
+import com.base.util.PermissionUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -44,7 +45,7 @@ public class ServerRule extends ExternalResource {
      * The app's singletons outlive a test (Robolectric makes a new Application for each): drops the
      * calls left waiting, as the app does when it logs out, so that no callback of an earlier
      * test's app answers this one, and closes the message store, which would keep that test's
-     * database and preferences, and starts a new event bus.
+     * database and preferences, and starts a new event bus and a new fast-tap clock.
      */
     private static void endAppSession() {
         ApiManager.getInstance().cancelAll2();
@@ -54,6 +55,10 @@ public class ServerRule extends ExternalResource {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // nor may an earlier test's last tap count as a fast repeat of this test's first one
+            Field lastClick = PermissionUtil.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.set(null, 0L);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
