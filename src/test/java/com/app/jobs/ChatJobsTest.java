@@ -39,6 +39,7 @@ import com.app.ui.activity.PhoneVerificationPayedActivity;
 import com.app.ui.activity.SettingActivity;
 import com.app.ui.activity.UserSpaceInfoActivity;
 import com.app.ui.adapter.MessageChatAdapter;
+import com.app.ui.fragment.MessageContenFragment;
 import com.app.widget.dialog.GiftListDialog;
 import com.app.widget.dialog.MsgDelDialog;
 import com.app.widget.dialog.PaySelectDialog;
@@ -192,7 +193,11 @@ public class ChatJobsTest {
         User me = Accounts.register(0, 28);
         User her = Accounts.register(1, 24);
         Accounts.login(me);
-        MessageContentActivity chat = Screens.beforeAndroid13(() -> Chats.openForWriting(her));
+        MessageContentActivity chat = Screens.beforeAndroid13(() -> {
+            MessageContentActivity opened = Chats.openForWriting(her);
+            Chats.awaitShown(opened, MessageContenFragment.class);
+            return opened;
+        });
 
         Message forged = new Message();
         forged.setUid(her.getId());
