@@ -322,7 +322,7 @@ public class ImageSelectorActivity extends BCBaseActivity implements ImageSelect
                         String dirPath = parentFile.getAbsolutePath();
                         long size = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Images.Media.SIZE));
                         // Images under 10 KB are dropped.
-                        if (size < IMAGE_MIN_SIZE || mGruopMap == null) {
+                        if (size < IMAGE_MIN_SIZE) {
                             continue;
                         }
                         // 所有图片
