@@ -268,7 +268,7 @@ public class DiscoveryJobsTest {
     @Test
     public void aPrivateVideoWithoutACoverOfAMemberWithoutAHeadThumbnailIsListed() {
         Accounts.register(0, 30);
-        ListView videos = privateVideos("100001");
+        ListView videos = (ListView) startedFor(VideoPrivateActivity.class, "100001").findViewById(R.id.video_listview);
         int first = videos.getHeaderViewsCount();
         VideoPrivate video = (VideoPrivate) videos.getItemAtPosition(first);
         video.getUserBase().getImage().setThumbnailUrl(null);
@@ -277,24 +277,18 @@ public class DiscoveryJobsTest {
         assertTrue(shown, shown.contains(video.getVideoTitle()));
     }
 
-    /** The list of the member's private videos, as VideoPrivateActivity shows it once loaded. */
-    private static ListView privateVideos(String uid) {
-        UserBase her = new UserBase();
-        her.setId(uid);
-        Activity videos = Screens.launch(new Intent(BCApplication.getApplication(), VideoPrivateActivity.class)
-                .putExtra("userBase", her));
-        HomeSupport.settle();
-        return (ListView) videos.findViewById(R.id.video_listview);
-    }
-
     /** The full profile of the member as SpaceNewActivity is started for them, once loaded. */
     private static Activity fullProfile(String uid) {
+        return startedFor(SpaceNewActivity.class, uid);
+    }
+
+    /** The screen as it is started for the member, once loaded. */
+    private static Activity startedFor(Class<? extends Activity> type, String uid) {
         UserBase her = new UserBase();
         her.setId(uid);
-        Activity space = Screens.launch(new Intent(BCApplication.getApplication(), SpaceNewActivity.class)
-                .putExtra("userBase", her));
+        Activity screen = Screens.launch(new Intent(BCApplication.getApplication(), type).putExtra("userBase", her));
         HomeSupport.settle();
-        return space;
+        return screen;
     }
 
     @Test
